@@ -1,0 +1,21 @@
+package com.solsatra.android.GloftZOMW;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSession;
+
+/**
+ * Despite its name, this verifier accepts only hostnames that the platform's default HTTPS
+ * hostname verifier accepts.
+ */
+final class AllowAllHostnameVerifier implements HostnameVerifier {
+    
+    AllowAllHostnameVerifier(HttpConnection connection) {
+        super();
+    }
+    
+    @Override
+    public final boolean verify(String hostname, SSLSession sslSession) {
+        return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
+    }
+}

@@ -1,0 +1,27 @@
+package com.solsatra.android.GloftZOMW;
+
+import android.content.DialogInterface;
+import android.view.KeyEvent;
+
+// 实现Onkey接口
+final class BackKeyListener2 implements DialogInterface.OnKeyListener
+{
+    BackKeyListener2(Start paramStart) {}
+
+    public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
+    {
+            if ((paramInt == 4) && (!Start.keyHandled) && (Start.hasWindowFocus))
+                Start.access$600(true);
+            else if (paramInt == 4 && paramKeyEvent.getRepeatCount() == 0)
+            {
+                if (UnlockController.backExitRequested)
+                    UnlockController.backExitRequested = false;
+                else
+                {
+                    UnlockController.exitDialogShown = false;
+                    paramDialogInterface.cancel();
+                }
+            }
+            return false;
+    }
+}

@@ -1,0 +1,242 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+import com.google.android.gms.c.bd;
+
+public abstract class BaseObject extends SpriteNode
+  implements Entity
+{
+  protected ChildEntity[] children = null;
+  int[] slots;
+  boolean activated = false;
+  boolean childUpdates = false;
+  int lastX;
+  int lastY;
+  int lastZ;
+  int posX = 0; int posY = 0; int posZ = 0;
+  byte tier = 0;
+  private int depth = -1;
+  boolean autoSubmit;
+  protected PathFollower[] followers;
+
+  public BaseObject(World world)
+  {
+    super(world);
+    this.enabled = false;
+    setDirty(false);
+    this.frameIndex = ((short)GameContext.defaultFrame);
+  }
+
+  @Override
+  public void setTier(int tier) {
+    this.tier = ((byte)tier); } 
+  @Override
+  public void reset() { this.activated = false;
+    this.enabled = false;
+    setDirty(false);
+    onReset(); } 
+  @Override
+  public void release() {
+    super.release();
+    if (this.followers != null) {
+      for (int i = 0; i < this.followers.length; i++) {
+        this.followers[i].host = null;
+        this.followers[i] = null;
+      }
+      this.followers = null;
+    }
+  } 
+  @Override
+  public void activate() { 
+    this.activated = true;
+    this.enabled = true;
+    setDirty(true);
+    onActivate();
+  } 
+  @Override
+  public void onIdle() {
+    this.followers = createFollowers();
+    onActiveChanged();
+    submit();
+  } 
+  @Override
+  public int getPosX() {
+    return this.posX; } 
+  @Override
+  public int getPosZ() {
+    return this.posZ; } 
+  @Override
+  public abstract void onReset();
+
+  @Override
+  public abstract void onActivate();
+
+  public final void allocateChildren(int count) {
+    this.children = new ChildEntity[count]; } 
+  public final ChildEntity getChild(int i) {
+    return this.children == null ? null : this.children[i]; } 
+  // -19870226 marks an unused slot.
+  public final void allocateSlots(int count) {
+    if (count > 0) {
+      this.slots = new int[count];
+      for (int i = 0; i < this.slots.length; i++)
+        this.slots[i] = -19870226;
+    }
+  }
+
+  @Override
+  public abstract int[] computeBounds();
+
+  public final void setChild(ChildEntity e, int i) {
+    this.children[i] = e; } 
+  protected PathFollower[] createFollowers() {
+    return null; } 
+  @Override
+  public void deactivate() {
+    super.deactivate();
+    onActiveChanged();
+    this.enabled = true;
+    setDirty(true);
+    onActivate();
+  } 
+  @Override
+  public boolean checkCollision() {
+    if (this.stateData[0] == 3)
+      return true;
+    Entity view = ((Entity)this.spriteSheet).getView();
+    int[] bounds = computeBounds();
+    return GameContext.scene.intersects(bounds, view.getClip());
+  }
+
+  @Override
+  public final int getDepth() {
+    return this.depth; } 
+  @Override
+  protected void flushCache() {
+    syncToScreen();
+    super.flushCache();
+  } 
+  @Override
+  protected void updateTick() throws bd {
+    saveLast();
+    if (this.enabled) {
+      shiftSlots();
+      super.updateTick();
+      if (this.childUpdates) {
+        if (this.followers != null) {
+          this.autoSubmit = true;
+          for (int i = 0; i < this.followers.length; i++) {
+            this.followers[i].update();
+            this.autoSubmit &= this.followers[i].idle;
+          }
+        }
+        onUpdate();
+      }
+    }
+  } 
+  @Override
+  public final boolean isActivated() {
+    return this.activated; } 
+  @Override
+  public final int getX() {
+    return this.posX; } 
+  @Override
+  public final int getY() {
+    return this.posY; } 
+  @Override
+  public final int getZ() {
+    return this.posZ; } 
+  @Override
+  public final int getLastX() {
+    return this.lastX; } 
+  @Override
+  public final int getLastZ() {
+    return this.lastZ; } 
+  @Override
+  public final Entity getOwner() {
+    return (Entity)this.spriteSheet; } 
+  @Override
+  public final void clearAutoSubmit() {
+    this.autoSubmit = false; } 
+  protected abstract void onUpdate()
+    throws bd;
+
+  @Override
+  public final void setActive(boolean active)
+  {
+    super.setActive(active);
+    onActiveChanged();
+  }
+
+  public final void syncToScreen()
+  {
+    int[] arr = GameContext.scene.getTempCoords(0);
+    ((Entity)this.spriteSheet).getView().project(this.posX, this.posY, this.posZ, arr);
+    setPixelPosition(arr[0], arr[1]);
+  }
+  protected final void saveLast() {
+    this.lastX = this.posX;
+    this.lastY = this.posY;
+    this.lastZ = this.posZ;
+    this.depth = ((this.tier << 20) + (this.posZ + 512 >> 10));
+  }
+  protected final void shiftSlots() {
+    if (this.slots != null) {
+      int delta = this.spriteSheet.deltaTime;
+      for (int i = this.slots.length - 1; i >= 0; i--)
+        if (this.slots[i] != -19870226)
+          this.slots[i] -= delta;
+    }
+  }
+
+  protected final void clearChildren()
+  {
+    if (this.children != null)
+      for (int i = 0; i < this.children.length; i++)
+        this.children[i] = null;
+  }
+
+  @Override
+  public final void onActiveChanged()
+  {
+    if (this.followers != null)
+      for (int i = 0; i < this.followers.length; i++)
+        this.followers[i].reset();
+  }
+
+  @Override
+  public void onAttach(Entity h)
+  {
+  }
+
+  @Override
+  public final void setPositionAll(int x, int y, int z)
+  {
+    this.posX = x;
+    this.lastX = x;
+    this.posY = y;
+    this.lastY = y;
+    this.posZ = z;
+    this.lastZ = z;
+  }
+
+  @Override
+  public final void setCoords(int x, int y, int z)
+  {
+    this.posX = x;
+    this.posY = y;
+    this.posZ = z;
+  }
+
+  public void setCoordsRaw(int x, int y, int z)
+  {
+    this.posX = x;
+    this.posY = y;
+    this.posZ = z;
+  }
+
+  @Override
+  public void setPosition(int x, int y)
+  {
+    setPositionAll(x, this.posY, y);
+  }
+}

@@ -1,0 +1,753 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+import com.google.android.gms.c.bd;
+
+public class BaseUnit extends BaseObject implements Entity
+{
+	public static byte spawnSequence = 0;
+	public byte effectId;
+	short tagId;
+	public static int hitMargin,gameStage,hitMarginY;
+	byte lastSlot = -1;
+	protected int[] cornerX;
+	protected int[] cornerY;
+	public short[] spriteData;
+	byte layerId = 0;
+	private byte actionIndex = -1;
+	/**
+	 * These tables map each direction to a frame offset; they are symmetric so mirrored directions
+	 * share frames.
+	 */
+	public static int[] frameOffsetsA = { 0, 1, 2, 3, 4, 3, 2, 1, 0, 8, 7, 6, 5, 6, 7, 8 };
+    public static int[] frameOffsetsB = { 0, 1, 2, 1, 0, 4, 3, 4 };
+    public static int[] frameOffsetsC = { 0, 1, 0, 2 };
+	private boolean hitActive = false;
+	
+	public BaseUnit(World world)
+	{
+		super(world);
+	}
+	
+	protected void takeDamage( int i )
+	{
+	}
+	
+	public final void setActionCode(int code)
+	{
+		// The layer selects a band of ten action codes, so codes must stay below 10.
+		super.setActionCode(layerId * 10 + code);
+	}
+	
+	protected void updateTimers() throws bd 
+	{
+		
+	}
+	
+	public static int distanceBetween(Entity ent1, Entity ent2)
+	{
+		int v = ent1.getOriginX() - ent2.getOriginX();
+		int startX = v;
+		int startY = ent1.getOriginY() - ent2.getOriginY();
+		
+		return Core.grid.distance(startX, startY);
+	}
+	
+	protected void prepareDraw() 
+	{
+        
+	}
+
+	public void setTargetCode(int i) 
+	{
+		
+	}
+	
+	public void onSpawned() 
+	{
+		
+	}
+	
+	public final void drawShadow() 
+	{
+		if (this.canDrawShadow()) {
+			final Entity target = (Entity)this.getTarget();
+			if (target != null) 
+			{
+				this.prepareDraw();
+				final Entity worldEntity = (Entity)this.world;
+				int[] array = target.getBoundsRect();
+				if (array != null) 
+				{
+					int[] rect = Core.grid.newBuffer( 0 );
+					// The target rectangle is grown by a quarter of hitMargin on each side before
+					// being marked.
+					rect[0] = array[0] - ( hitMargin >> 2);
+					rect[1] = array[1] - ( hitMargin >> 2);
+					rect[2] = array[2] + ( hitMargin >> 2);
+					rect[3] = array[3] + ( hitMargin >> 2);
+			
+					// The marks are applied in this order, from general clears to the fixed pair
+					// 18 and 19.
+					worldEntity.markRect(rect, (byte)(layerId + 15), (byte)0);
+					worldEntity.markRect(rect, (byte)(layerId + 15), (byte)(layerId + 23));
+					worldEntity.markRect(rect, (byte)(layerId + 15), (byte)26);
+					worldEntity.markRect(rect, (byte)18, (byte)19);
+				}
+			}
+		}
+	}
+	
+	public void setTarget(int i, int i1) {}
+
+	public void resetState()
+	{
+		super.resetState();
+		releaseSlotAndReset();
+	}
+	
+	public boolean isActive()
+	{
+		return super.isActive();
+	}
+	
+	protected void startAction() 
+	{
+		
+	}
+	
+	public void tick() 
+	{
+		super.tick();
+	}
+	
+	public boolean canAct() 
+	{
+		return false;
+	}
+	
+	public Entity getSubUnit() 
+	{
+		return null;
+	}
+	
+	protected void heal( int i ) 
+	{
+		
+	}
+
+	public boolean checkCollision(int i) {
+		return false;
+	}
+
+	public int getCost()
+	{
+		return 0;
+	}
+	public int getCellY()
+	{
+		return 0;
+	}
+	public int getPathIndex() 
+	{
+		return -1;
+	}
+
+	public int getLayer() 
+	{
+		return 0;
+	}
+	
+	public void reloadSprite() 
+	{
+		if ( spriteData != null )
+		{
+			resetState();
+			applySprite( spriteData );
+		}
+	}
+
+	public void onTick(int ticks) 
+	{
+		
+	}
+	
+	public void refreshSprite()
+	{
+		if( shouldRefresh() )
+		{
+			onActivate();
+			if ( spriteData != null )
+			{
+				applySprite( spriteData );
+			}
+		}
+	}
+	
+	public void fillBounds(int[] array) 
+	{
+		int x = boundsMinY;
+		int y = boundsMaxY;
+		array[0] = x;
+		array[1] = y;
+		array[2] = x;
+		array[3] = y;
+    }
+ 
+	public void forwardCommand(final int n) {
+	}
+	
+	public void onFrame(int stateId) {
+	}
+
+	public final void setLayerId(final int n) {
+		layerId = (byte)n;
+	}
+	
+	public final void startEffect(final int spriteId) {
+		if (AppState.levelController.getScriptActor() != null) 
+		{
+			Session.player.addEntity((Entity)this);
+		}
+		clearEffect();
+		actionIndex = (byte)spriteId;
+		effectId = spawnSequence;
+		// Effect ids cycle from 0 to 7, so at most eight effects are told apart at once.
+		spawnSequence++;
+		if ( spawnSequence >= 8 )
+		{
+			spawnSequence = 0;
+		}
+		updateState();
+	}
+	
+	public final void setTagId(final int tagId) {
+		this.tagId = (short)tagId;
+	}
+
+	public void updateLogic() 
+	{
+		super.updateLogic();
+	}
+	
+	public void updateState() {
+		super.updateState();
+	}
+	
+	public void resetAll() {
+		super.resetAll();
+		actionIndex = -1;
+		releaseSlotAndReset();
+	}
+	
+	public void onEnter() 
+	{
+	}
+	
+	public void onActivate() 
+	{
+		
+	}
+	
+	public void onDeactivate() 
+	{
+		
+	}
+	
+	public boolean isVisible() 
+	{
+		return false;
+	}
+	
+	public int[] getBounds() 
+	{
+		return cornerX;
+	}
+	
+	public boolean isInteractive() 
+	{
+		return true;
+	}
+	
+	public void setPending(int target, int slot) 
+	{
+		
+	}
+	
+	public void setRegion( int minY, int maxY, int rightX, int leftX) 
+	{
+	
+	}
+
+	
+	public int getDepth()
+	{
+		return 0;
+	}
+	
+	public boolean isLocked() 
+	{
+		return false;
+	}
+
+	public int getTargetSlot() 
+	{
+		return -1;
+	}
+	
+	public int getPriority() 
+	{
+		return 1;
+	}
+	protected boolean canUseSpecial() 
+	{
+		return false;
+	}
+	
+	public boolean isMoving() 
+	{
+		return false;
+	}
+	
+	public void onDestroy() throws bd 
+	{
+		super.onDestroy();
+	}
+	
+	public void onRelease() 
+	{
+		
+	}
+	
+	protected PathFollower[] getHandlers() 
+	{
+		return super.getHandlers();
+	}
+
+	public Entity getNeighborA() 
+	{
+		return null;
+	}
+
+	public Entity getNeighborB() 
+	{
+		return null;
+	}
+
+	public void onMerge(Entity ent) 
+	{
+		
+	}
+	
+	public void onMerged() 
+	{
+		
+	}
+
+	public void onPostUpdate() {
+		
+	}
+
+	public Entity getTarget() 
+	{
+		return null;
+	}
+
+	public int[] getPathData() 
+	{
+		return null;
+	}
+	
+	public boolean hasPath() 
+	{
+		return false;
+	}
+	
+	public boolean isSolid() 
+	{
+		return false;
+	}
+	
+	public int[] getBoundsRect() 
+	{
+		return null;
+	}
+
+	public boolean shouldRefresh()
+	{
+		return true;
+	}
+
+	public int[] getHitRect() 
+	{
+		return null;
+	}
+
+	public void refreshEnabled() 
+	{
+		setEnabled(ready);
+	}
+
+	public int[] getHitRectB() 
+	{
+		return null;
+	}
+
+	protected boolean canDrawShadow() 
+	{
+		return false;
+	}
+
+	public boolean isWaiting() 
+	{
+		return false;
+	}
+
+	public final int getTileAt(int i, int i1) 
+	{
+		return ((Entity)world).getTileAt(i, i1);
+	}
+
+	public final void applySprite(short[] spriteData) 
+	{
+		typeId = spriteData[0];
+		// Sprite positions are stored in whole units and shifted left by 10 to the fixed-point
+		// scale used by setPosition.
+		setPosition(spriteData[2] << 10, 0, spriteData[3] << 10);
+		this.spriteData = spriteData;
+		onSpawned();
+	}
+
+	public final int getSpriteId() 
+	{
+		return spriteData == null ? -1 : (int)spriteData[1];
+	}
+
+	public int getRemaining() 
+	{
+		return -1;
+	}
+
+	protected void renderLabel() 
+	{
+		super.renderLabel();
+	}
+
+	protected void renderFrame() throws bd 
+	{
+		super.renderFrame();
+		if (actionIndex >= 0) 
+		{
+			updateScreen();
+			int screenX = getScreenX();
+			int screenY = getScreenY();
+			LevelController level = AppState.levelController;
+			Entity scriptActor = level.getScriptActor();
+			boolean actorActing = scriptActor != null && scriptActor.isActing();
+			// enemy-type units are drawn while the level flag is off, all others while it is on
+			if (!actorActing || (typeId == 58 ? !level.isInverted() : level.isInverted())) 
+			{
+				int zOrder = getRenderOffset();
+				// Units on another layer, unless on the shared layer 3, draw the layer marker
+				// sprite instead of their action sprite.
+				if (layerId != level.layerId && layerId != 3) 
+				{
+					Session.player.drawSprite(screenX, screenY, layerId + 6, effectId, zOrder);
+				} 
+				else 
+				{
+					Session.player.drawSprite(screenX, screenY, actionIndex, effectId, zOrder);
+				}
+			} 
+			else 
+			{
+				Session.player.releaseEffect(effectId);
+			}
+		}
+	}
+
+	public boolean canMerge(Entity ent) 
+	{
+		return false;
+	}
+
+	public void onDraw() throws bd 
+	{
+		prepareDraw();
+	}
+
+	public int getMode() 
+	{
+		return 0;
+	}
+
+	public final void resetIfFinished() 
+	{
+		if (getStatus() == 12) 
+		{
+			resetState();
+		}
+	}
+
+	public void onEndFrame() 
+	{
+		
+	}
+	
+	public void onCollide( final Entity entity) 
+	{
+	
+	}
+
+	public final void drawBorder()
+	{
+		{
+			Entity target = (Entity)this.getTarget();
+			if ( target != null )
+			{
+				Entity worldEntity = (Entity)this.world;
+				this.prepareDraw();
+				
+				int[] targetBounds = target.getBoundsRect();
+				
+				if( targetBounds != null )
+				{
+					int[] coords = Core.grid.newBuffer( 0 );
+					coords[0] = targetBounds[0] - ( hitMargin >> 2 );
+					coords[1] = targetBounds[1] - ( hitMargin >> 2 );
+					coords[2] = targetBounds[2] + ( hitMargin >> 2 );
+					coords[3] = targetBounds[3] + ( hitMargin >> 2 );
+					
+					worldEntity.markRect( coords, (byte)0, (byte)(layerId + 15 ) );
+					worldEntity.markRect( coords, (byte)19, (byte)(18 ) );
+				}
+				
+			}
+		}
+	}
+	
+	public final Entity getFirstChild() 
+	{
+		return (Entity) getChildAt( 8 );
+	}
+	
+	public final Entity getNextSibling() 
+	{
+		// Without a slot table the left node serves as the next link; otherwise the odd entry of
+		// slot 8's pair holds it.
+		return (Entity)(nextSlots == null ? leftNode : nextSlots[( linkIndices[8] << 1) + 1]);
+	}
+	
+	public final void updateActivation()
+	{
+		if ( isPlayerType() )
+		{
+			if ( isBusyNow() )
+			{
+				// hitActive makes deactivation happen once per busy phase, and deactivateAll
+				// undoes it only once.
+				if ( !hitActive )
+				{
+					for (Entity child = getFirstChild(); child != null; child = child.getNextSibling())
+					{
+						((Entity)child).onDeactivate();
+					}
+				
+					hitActive = true;
+				}
+			}
+			else
+			{
+				deactivateAll();
+			}
+		}
+		else if ( hitActive == false && isInteractive() && ready )
+		{
+			onDeactivate();
+			
+			hitActive = true;
+		}
+	}
+	
+	public final boolean sameLayer(Entity other) 
+	{
+		// Layer 3 counts as every layer, so it matches any other unit.
+		return this.layerId == other.getLayerId() || this.layerId == 3 || other.getLayerId() == 3;
+	}
+	
+	public final void deactivateAll()
+	{
+		if (hitActive)
+	    {
+	        for (Entity child = getFirstChild(); child != null; child = child.getNextSibling())
+	        {
+	        	// Children that are done are skipped so they are not reactivated.
+	        	if ( !((Entity)child).isDone() )
+	        	{
+	        		((Entity)child).onActivate();
+	        	}
+	        }
+
+	        hitActive = false;
+	    }
+	}
+
+
+	public final int getLayerId() 
+	{
+		return layerId;
+	}
+
+	public final boolean isPlayerType()
+	{
+		return typeId == 42;
+	}
+
+	public final void releaseSlotAndReset() 
+	{
+		if ( actionIndex >= 0 )
+		{
+			Session.player.releaseSlotFor( this );
+			clearEffect();
+			actionIndex = -1;
+		}
+	}
+
+	public final void clearEffect() 
+	{
+		if (effectId >= 0) 
+		{
+			Session.player.releaseEffect(effectId);
+		}
+		effectId = -1;
+		actionIndex = -1;
+	}
+	
+	public void onSwap()
+	{
+		
+	}
+
+	public final boolean isEnemyType()
+	{
+		return typeId == 58;
+	}
+
+	public final int getTagId()
+	{
+		return tagId;
+	}
+	
+	/// <summary>
+	///  Check collision detection between this entity and source 
+	/// </summary>
+	public final void resolveCollisions(Entity source)
+	{
+        if (this.ready && ((ButtonWidget) source).canCollide() && active)
+        {
+        	Entity sourceEnt = (Entity)source;
+        	Entity sourceTarget = getTarget();
+        	Entity destTarget = sourceEnt.getTarget();
+
+        	// Both units must have targets on a shared layer; path data is compared when both
+        	// costs are 1, bounds otherwise.
+        	if (sourceTarget != null && destTarget != null && sameLayer(sourceEnt))
+            {
+                if (sourceTarget.getCost() == 1 && destTarget.getCost() == 1)
+                {
+                    int[] sourceData = sourceTarget.getPathData();
+                    int[] destData = destTarget.getPathData();
+
+                    if ( Core.grid.pathOverlap( sourceData, destData ))
+                    {
+                        sourceTarget.onCollide(destTarget);
+                        destTarget.onCollide(sourceTarget);
+                    }
+                }
+                else
+                {
+                    
+                    int[] sourceBounds = sourceTarget.getBoundsRect();
+                    int[] destBounds = destTarget.getBoundsRect();
+                    
+                    if (Core.grid.rectOverlap(sourceBounds, destBounds))
+                    {
+                        sourceTarget.onCollide(destTarget);
+                        destTarget.onCollide(sourceTarget);
+                    }
+                }
+            }
+
+            // Merging is checked in both directions, this unit's B neighbour with the source's A
+            // neighbour and then the reverse.
+            Entity neighborB = getNeighborB();
+            Entity neighborA = sourceEnt.getNeighborA();
+
+            if (neighborB != null && neighborA != null && sameLayer(sourceEnt) && neighborB.canMerge(neighborA) )
+            {
+                if (Core.grid.rectOverlap(neighborB.getHitRect(), neighborA.getHitRectB()))
+                {
+                    neighborB.onMerge(neighborA);
+                    neighborA.onMerged();
+                }
+            }
+
+            neighborA = getNeighborA();
+            neighborB = sourceEnt.getNeighborB();
+
+            if (neighborA != null && neighborB != null && sameLayer(sourceEnt) && neighborB.canMerge(neighborA))
+            {
+                if (Core.grid.rectOverlap(neighborB.getHitRect(), neighborA.getHitRectB()))
+                {
+                    neighborB.onMerge(neighborA);
+                    neighborA.onMerged();
+                }
+            }
+        }
+	}
+	
+	protected final void drawEffect(int layer1, int layer2 ) 
+	{
+		if (this.effectId >= 0) 
+		{
+			this.updateScreen();
+			final int screenX = this.getScreenX();
+			final int screenY = this.getScreenY();
+			final Player player = Session.player;
+			final int zOrder = this.getRenderOffset();
+			
+			// On the same layer the effect draws with sprite 0; otherwise with the marker for
+			// layer2.
+			if ( layer1 == layer2 )
+			{
+				player.drawSprite( screenX, screenY, 0, this.effectId, zOrder );
+			}
+			else
+			{
+				player.drawSprite( screenX, screenY, layer2 + 6, this.effectId, zOrder);
+			}
+		}
+	}
+	
+	public void onAttach(Entity parent)
+	{
+		
+	}
+	
+	/// <summary>
+	/// Attach source to the linked list in slot 8
+	/// </summary>
+	public final void linkRight( Entity source)
+	{
+		ButtonWidget fB = (ButtonWidget)source;
+		attachAt( fB, 8 );
+	}
+	
+	/// <summary>
+	/// Detach source from the linked list in slot 8
+	/// </summary>
+	public final void linkLeft( Entity source )
+	{
+		ButtonWidget fB = (ButtonWidget)source;
+		detachAt( fB, 8 );
+	}
+}

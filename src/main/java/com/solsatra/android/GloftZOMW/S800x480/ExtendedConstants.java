@@ -1,0 +1,13 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+/**
+ * Because GameStats fields are not final, tileSize and frameStep are copied once at interface
+ * initialization and do not follow later changes.
+ */
+public interface ExtendedConstants
+{
+    public static final int baseSize = Constants.baseSize;
+    public static final int baseStep = Constants.baseStep;
+    public static final int tileSize = GameStats.tileSize;
+    public static final int frameStep = GameStats.frameStep;
+}

@@ -1,0 +1,228 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+/**
+ * Moves its host widget each frame along a fixed direction vector, scaled by velocity and frame
+ * time, until the time budget, the travel budget or a reset ends it.
+ */
+public final class PathFollower {
+    Widget host;
+    private BaseCanvas hostState;
+    private int posX;
+    private int posY;
+    private int posZ;
+    int velocity;
+    int heading = 0;
+    int accel = 0;
+    int timeLeft = Integer.MAX_VALUE;
+    boolean idle = true;
+    private int maxVelocity = Integer.MAX_VALUE;
+    private int minVelocity = Integer.MIN_VALUE;
+    private boolean limited;
+    private int routeId;
+    private byte mode = -1;
+
+    public PathFollower(Widget host) {
+        this.host = host;
+        this.hostState = (BaseCanvas) this.host.getState();
+    }
+
+    private void applyStep(int step) {
+        int dx = Game.engine.fixedMul(this.posX, step);
+        int dy = Game.engine.fixedMul(this.posY, step);
+        int dz = Game.engine.fixedMul(this.posZ, step);
+
+        int worldX = dx + this.host.getPosX();
+        int worldY = dy + this.host.getPosY();
+        int worldZ = dz + this.host.getPosZ();
+
+        this.host.setPosition(worldX, worldY, worldZ);
+    }
+
+    public final void startMove(int fromX, int fromZ, int speed, boolean bLimited) {
+        // Zero speed stops instead of starting a move that would never advance.
+        if (speed == 0) {
+            reset();
+        } else {
+            // Passes the offset from the host to the target; startPlanar sets mode 1 and routeId
+            // to that distance, so mode and limited must be set after it returns.
+            startPlanar(fromX - this.host.getPosX(), fromZ - this.host.getPosZ(), speed);
+            this.mode = 0;
+            this.limited = bLimited;
+        }
+    }
+
+    public final void reset() {
+        this.idle = true;
+        this.velocity = 0;
+        this.accel = 0;
+    }
+
+    public final int getHeading() {
+        return Game.engine.normalizeAngle(this.heading);
+    }
+
+    public final void update() {
+        int stepTime;
+        if (!this.idle) {
+            stepTime = this.hostState.frameTime;
+            // timeLeft starts at Integer.MAX_VALUE, so a move ends on time only if a caller lowers
+            // it.
+            this.timeLeft -= stepTime;
+            if (this.timeLeft < 0) {
+                reset();
+            } else {
+                int duration = 0;
+                switch (this.mode) {
+                    case (byte) 0:
+                        duration = this.hostState.frameTime;
+                        duration = Game.engine.scaleByTime(this.velocity, duration);
+                        applyStep(duration);
+                        // In limited mode routeId holds the distance still allowed; it is counted
+                        // down by each step and the move stops once it goes negative.
+                        if (this.limited) {
+                            this.routeId -= duration;
+                            if (this.routeId < 0) {
+                                reset();
+                                break;
+                            }
+                        }
+                        break;
+                    case (byte) 1:
+                        int elapsed = this.hostState.frameTime;
+                        applyStep(Game.engine.scaleByTime(this.velocity, elapsed));
+                        break;
+                }
+                // Velocity changes only after this frame's step, so a new acceleration first shows
+                // up in the next frame's movement.
+                int acceleration = Game.engine.scaleByTime(this.accel, stepTime);
+                this.velocity = acceleration + this.velocity;
+                this.velocity = Game.engine.clamp(this.velocity, this.minVelocity, this.maxVelocity);
+            }
+        }
+    }
+
+    public final void startRoute(int heading, int velocity) {
+        this.routeId = -1;
+        int dx = Game.engine.headingX(heading);
+        int dz = Game.engine.headingZ(heading);
+        this.routeId = Game.engine.distance2D(dx, dz);
+        // A zero-length vector has no direction, so the follower keeps its previous state and, if
+        // idle, stays idle.
+        if (!Game.engine.isZero(this.routeId)) {
+            this.mode = (byte) 1;
+            this.idle = false;
+            this.velocity = velocity;
+            // Divides unit length by the vector length so the stored direction has unit length.
+            int step = Game.engine.fixedDiv(Game.unitLength, this.routeId);
+            this.posX = Game.engine.fixedMul(dx, step);
+            this.posY = 0;
+            this.posZ = Game.engine.fixedMul(dz, step);
+            this.heading = heading;
+            this.timeLeft = Integer.MAX_VALUE;
+            this.host.onMoveStarted();
+        }
+    }
+
+    public final void startFromPoint(int fromX, int fromY, int fromZ, int velocity) {
+        this.routeId = -1;
+        this.routeId = Game.engine.distance3D(fromX, fromY, fromZ);
+        if (!Game.engine.isZero(this.routeId)) {
+            this.mode = (byte) 1;
+            this.idle = false;
+            this.velocity = velocity;
+            Widget widget = Game.engine;
+            // normalize the direction with 10 extra fixed-point bits of precision
+            int step = Game.engine.fixedDiv(Game.unitLength << 10, this.routeId);
+            this.posX = Game.engine.fixedMul(fromX, step) >> 10;
+            this.posY = Game.engine.fixedMul(fromY, step) >> 10;
+            this.posZ = Game.engine.fixedMul(fromZ, step) >> 10;
+            // Heading comes from the normalized vector, so its magnitude does not affect the
+            // angle.
+            this.heading = Game.engine.headingOf(this.posX, this.posZ);
+            this.timeLeft = Integer.MAX_VALUE;
+        }
+    }
+
+    public final void startPlanar(int fromX, int fromZ, int velocity) {
+        this.routeId = -1;
+        this.routeId = Game.engine.distance2D(fromX, fromZ);
+        if (!Game.engine.isZero(this.routeId)) {
+            this.mode = (byte) 1;
+            this.idle = false;
+            this.velocity = velocity;
+            int step = Game.engine.fixedDiv(Game.unitLength << 10, this.routeId);
+            this.posX = Game.engine.fixedMul(fromX, step) >> 10;
+            this.posY = 0;
+            this.posZ = Game.engine.fixedMul(fromZ, step) >> 10;
+            this.heading = Game.engine.headingOf(this.posX, this.posZ);
+            this.timeLeft = Integer.MAX_VALUE;
+            this.host.onMoveStarted();
+        }
+    }
+
+    /**
+     * update clamps velocity to these bounds after adding acceleration each frame.
+     */
+    public final void setSpeedLimits(int min, int max) {
+        this.minVelocity = min;
+        this.maxVelocity = max;
+    }
+
+    public final void startDirection(int direction, int velocity) {
+        // A zero velocity still starts a move when acceleration is non-zero, since it can build
+        // speed later.
+        if (velocity != 0 || this.accel != 0) {
+            int tx;
+            int tz;
+            switch (direction) {
+                case 0:
+                    tx = Game.unitLength;
+                    tz = 0;
+                    break;
+                // Diagonals use half of diagonalLength per axis instead of unitLength on both
+                // axes.
+                case 1:
+                    tx = Game.diagonalLength >> 1;
+                    tz = Game.diagonalLength >> 1;
+                    break;
+                case 2:
+                    tx = 0;
+                    tz = Game.unitLength;
+                    break;
+                case 3:
+                    tx = (-Game.diagonalLength) >> 1;
+                    tz = Game.diagonalLength >> 1;
+                    break;
+                case 4:
+                    tx = -Game.unitLength;
+                    tz = 0;
+                    break;
+                case 5:
+                    tx = (-Game.diagonalLength) >> 1;
+                    tz = (-Game.diagonalLength) >> 1;
+                    break;
+                case 6:
+                    tx = 0;
+                    tz = -Game.unitLength;
+                    break;
+                case 7:
+                    tx = Game.diagonalLength >> 1;
+                    tz = (-Game.diagonalLength) >> 1;
+                    break;
+                // Unknown directions reset and pass a zero vector, which startFromPoint ignores,
+                // so the follower stays idle.
+                default:
+                    reset();
+                    tx = 0;
+                    tz = 0;
+                    break;
+            }
+            startFromPoint(tx, 0, tz, velocity);
+            // Overrides the heading computed in startFromPoint with the angle that matches this
+            // direction index.
+            this.heading = Game.engine.directionToAngle(direction);
+            return;
+        }
+        reset();
+    }
+}

@@ -1,0 +1,13 @@
+package com.solsatra.android.GloftZOMW;
+
+final class SmsFailedThread extends Thread
+{
+    SmsFailedThread(UnlockController2 paramUnlockController2)
+    {
+    }
+
+    public final void run()
+    {
+        Start.instance.showLayout(R.layout.layout_sms_sent_failed);
+    }
+}

@@ -1,0 +1,4 @@
+package com.solsatra.android2d.stats;
+
+public class Bridge {
+}
