@@ -1,0 +1,317 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.solsatra.android.GloftZOMW.StartGame;
+
+import stubs.StubServer;
+
+/**
+ * The program's host: does what Android does for the app and no more. It creates and resumes the
+ * launcher StartGame, follows each activity that the app starts (results go back to the starter),
+ * runs the main looper in real time while the app's own threads run, plays an input script
+ * (-Dhost.script=FILE) and writes PNG screenshots of the foreground window to target/shots.
+ *
+ * Script commands, one a line ('#' starts a comment):
+ *   tap X Y | drag X1 Y1 X2 Y2 | key NAME (a KeyEvent.KEYCODE_ name, e.g. BACK, MENU, SOFT_LEFT)
+ *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again)
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Host {
+
+    private static final class Running {
+        final ActivityController<? extends Activity> controller;
+        final Running parent;
+        final int requestCode;
+        final Intent intent;
+        boolean resultSent;
+
+        Running(ActivityController<? extends Activity> controller, Running parent, int requestCode, Intent intent) {
+            this.intent = intent;
+            this.controller = controller;
+            this.parent = parent;
+            this.requestCode = requestCode;
+        }
+
+        Activity activity() {
+            return controller.get();
+        }
+    }
+
+    private final List<Running> stack = new ArrayList<>();
+    private volatile boolean exited;
+    private File shots;
+
+    @Test
+    public void run() throws Exception {
+        StubServer.get();
+        shots = new File(System.getProperty("host.shots", "target/shots"));
+        shots.mkdirs();
+        String script = System.getProperty("host.script", "");
+        List<String> lines = script.isEmpty() || script.startsWith("$")
+                ? List.of("wait 3000", "shot start.png")
+                : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+        installExitTrap();
+        launch();
+        for (String raw : lines) {
+            String line = raw.replaceAll("#.*", "").trim();
+            if (line.isEmpty()) continue;
+            if (exited || stack.isEmpty()) {
+                log("the app has ended; '" + line + "' is not played");
+                break;
+            }
+            log("> " + line);
+            play(line.split("\\s+"));
+        }
+        log("ends with " + (exited ? "the app exited" : stack.isEmpty() ? "no activity" : "foreground " + top().activity().getClass().getName()));
+    }
+
+    private void play(String[] c) throws Exception {
+        switch (c[0]) {
+            case "tap":
+                touch(MotionEvent.ACTION_DOWN, f(c[1]), f(c[2]), 0);
+                pump(60);
+                touch(MotionEvent.ACTION_UP, f(c[1]), f(c[2]), 60);
+                pump(100);
+                break;
+            case "drag": {
+                float x1 = f(c[1]), y1 = f(c[2]), x2 = f(c[3]), y2 = f(c[4]);
+                touch(MotionEvent.ACTION_DOWN, x1, y1, 0);
+                for (int i = 1; i <= 10; i++) {
+                    pump(30);
+                    touch(MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 30 * i);
+                }
+                touch(MotionEvent.ACTION_UP, x2, y2, 330);
+                pump(100);
+                break;
+            }
+            case "back":
+                key(KeyEvent.KEYCODE_BACK);
+                break;
+            case "key":
+                key(KeyEvent.keyCodeFromString("KEYCODE_" + c[1].toUpperCase()));
+                break;
+            case "wait":
+                pump(Long.parseLong(c[1]));
+                break;
+            case "shot":
+                shot(c[1]);
+                break;
+            case "pause":
+                top().controller.pause().stop();
+                break;
+            case "resume":
+                top().controller.restart().start().resume().visible();
+                pump(200);
+                break;
+            case "launch":
+                launch();
+                break;
+            default:
+                log("unknown command " + c[0]);
+        }
+    }
+
+    private static float f(String s) {
+        return Float.parseFloat(s);
+    }
+
+    private void launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(RuntimeEnvironment.getApplication(), StartGame.class)
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        start(StartGame.class, intent, null, -1);
+        pump(500);
+    }
+
+    private void start(Class<? extends Activity> cls, Intent intent, Running parent, int requestCode) {
+        if (!stack.isEmpty()) top().controller.pause();
+        log("starts " + cls.getName() + (requestCode >= 0 ? " for result " + requestCode : ""));
+        ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
+        Running r = new Running(ctl, parent, requestCode, intent);
+        stack.add(r);
+        ctl.create().start().postCreate(null).resume().visible();
+        if (stack.size() > 1) stack.get(stack.size() - 2).controller.stop();
+    }
+
+    private Running top() {
+        return stack.get(stack.size() - 1);
+    }
+
+    /** Lets the app run for ms of real time, following started and finished activities. */
+    private void pump(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            follow();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end && !exited);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void follow() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            // the instrumentation logs each start in two lists in the same order
+            org.robolectric.shadows.ShadowActivity.IntentForResult ifr =
+                    stack.isEmpty() ? null : shadowOf(top().activity()).getNextStartedActivityForResult();
+            ComponentName cn = started.getComponent();
+            if (cn == null) {
+                log("asks the system for " + started.getAction() + " " + started.getDataString());
+                continue;
+            }
+            try {
+                Running starter = stack.isEmpty() ? null : top();
+                start((Class<? extends Activity>) Class.forName(cn.getClassName()), started, starter,
+                        ifr == null ? -1 : ifr.requestCode);
+            } catch (ClassNotFoundException e) {
+                log("cannot start " + cn.getClassName() + ": the class is not in the build");
+            }
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Running r = stack.get(i);
+            if (r.activity().isFinishing() && !r.resultSent) {
+                r.resultSent = true;
+                boolean wasTop = i == stack.size() - 1;
+                stack.remove(i);
+                log("finishes " + r.activity().getClass().getName());
+                if (r.parent != null && r.requestCode >= 0 && stack.contains(r.parent)) {
+                    org.robolectric.shadows.ShadowActivity s = shadowOf(r.activity());
+                    shadowOf(r.parent.activity()).receiveResult(r.intent, s.getResultCode(), s.getResultIntent());
+                }
+                try {
+                    r.controller.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    if (!exited) throw e;
+                }
+                if (wasTop && !stack.isEmpty() && !exited) top().controller.restart().start().resume();
+            }
+        }
+    }
+
+    private View window() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        return top().activity().getWindow().getDecorView();
+    }
+
+    private void touch(int action, float x, float y, long offset) {
+        long down = SystemClock.uptimeMillis() - offset;
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) d.dispatchTouchEvent(e);
+        else top().activity().dispatchTouchEvent(e);
+        e.recycle();
+    }
+
+    private void key(int code) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent e = new KeyEvent(action, code);
+            if (d != null && d.isShowing()) d.dispatchKeyEvent(e);
+            else top().activity().dispatchKeyEvent(e);
+            pump(60);
+        }
+        pump(100);
+    }
+
+    private void shot(String name) throws Exception {
+        Activity a = top().activity();
+        View root = a.getWindow().getDecorView();
+        int w = root.getResources().getDisplayMetrics().widthPixels;
+        int h = root.getResources().getDisplayMetrics().heightPixels;
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bmp);
+        draw(root, canvas, w, h, 0, 0);
+        Dialog d = ShadowDialog.getLatestDialog();
+        if (d != null && d.isShowing()) {
+            View dv = d.getWindow().getDecorView();
+            dv.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(h * 9 / 10, View.MeasureSpec.AT_MOST));
+            draw(dv, canvas, dv.getMeasuredWidth(), dv.getMeasuredHeight(),
+                    (w - dv.getMeasuredWidth()) / 2, (h - dv.getMeasuredHeight()) / 2);
+        }
+        int[] px = new int[w * h];
+        bmp.getPixels(px, 0, w, 0, 0, w, h);
+        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+        img.setRGB(0, 0, w, h, px, 0, w);
+        File out = new File(shots, name);
+        ImageIO.write(img, "png", out);
+        CharSequence toast = ShadowToast.getTextOfLatestToast();
+        log("shot " + out + " of " + a.getClass().getName() + (toast != null ? " (last toast: " + toast + ")" : ""));
+    }
+
+    private static void draw(View v, Canvas canvas, int w, int h, int x, int y) {
+        if (v.getWidth() != w || v.getHeight() != h) {
+            v.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+            v.layout(0, 0, w, h);
+        }
+        canvas.save();
+        canvas.translate(x, y);
+        v.draw(canvas);
+        canvas.restore();
+    }
+
+    /** Android ends the process when the app calls System.exit: the host notes it and stops. */
+    @SuppressWarnings("removal")
+    private void installExitTrap() {
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkExit(int status) {
+                if (Thread.currentThread().getName().startsWith("surefire") || status == 99) return;
+                exited = true;
+                throw new SecurityException("the app exited with " + status);
+            }
+
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+        });
+    }
+
+    private static void log(String s) {
+        System.out.println("[host] " + s);
+    }
+}

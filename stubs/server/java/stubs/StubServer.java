@@ -1,0 +1,294 @@
+/*
+ * Stand-in: the common front of the server stand-ins (not part of the game).
+ * One local HTTP proxy on 127.0.0.1 that the JVM's http and https traffic is pointed at
+ * (the http(s).proxyHost/proxyPort settings), so that the code's host names stay as they are.
+ * Each stand-in registers a handler for its host name; https is tunnelled with CONNECT and
+ * ended here with a certificate made for that host name on first use (keytool) and trusted by
+ * this JVM's default SSL context.
+ */
+package stubs;
+
+import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URI;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManager;
+import javax.net.ssl.X509TrustManager;
+
+public final class StubServer {
+
+    public interface Handler {
+        Response handle(Request request) throws IOException;
+    }
+
+    public static final class Request {
+        public String method;
+        public String host;
+        public String path;
+        /** The raw query (after '?'), or "" when there is none. */
+        public String query = "";
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public byte[] body = new byte[0];
+
+        public String bodyText() {
+            return new String(body, StandardCharsets.UTF_8);
+        }
+    }
+
+    public static final class Response {
+        public final int status;
+        public final Map<String, String> headers = new LinkedHashMap<>();
+        public final byte[] body;
+
+        private Response(int status, String type, byte[] body) {
+            this.status = status;
+            this.body = body;
+            headers.put("Content-Type", type);
+        }
+
+        public static Response text(int status, String text) {
+            return new Response(status, "text/plain; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
+        }
+
+        public static Response bytes(int status, String contentType, byte[] body) {
+            return new Response(status, contentType, body);
+        }
+
+        public Response header(String name, String value) {
+            headers.put(name, value);
+            return this;
+        }
+    }
+
+    private static StubServer instance;
+
+    private final ServerSocket server;
+    private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
+    private final Map<String, SSLContext> serverContexts = new ConcurrentHashMap<>();
+    private final List<X509Certificate> issued = new ArrayList<>();
+    private final File keyDir;
+
+    /** Starts the stand-in front once and points this JVM's http and https traffic at it. */
+    public static synchronized StubServer get() {
+        if (instance == null) {
+            try {
+                instance = new StubServer();
+            } catch (Exception e) {
+                throw new IllegalStateException("stub server", e);
+            }
+        }
+        return instance;
+    }
+
+    private StubServer() throws Exception {
+        server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        keyDir = Files.createTempDirectory("stubkeys").toFile();
+        String port = String.valueOf(server.getLocalPort());
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        System.setProperty("http.nonProxyHosts", "");
+        SSLContext client = SSLContext.getInstance("TLS");
+        client.init(null, new TrustManager[] {new IssuedTrust()}, null);
+        SSLContext.setDefault(client);
+        HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        Thread t = new Thread(this::acceptLoop, "stub-server");
+        t.setDaemon(true);
+        t.start();
+    }
+
+    public int port() {
+        return server.getLocalPort();
+    }
+
+    /** Serves every request for this host name (any port) with the handler. */
+    public void register(String host, Handler handler) {
+        handlers.put(host.toLowerCase(Locale.ROOT), handler);
+    }
+
+    private void acceptLoop() {
+        while (true) {
+            try {
+                Socket s = server.accept();
+                Thread t = new Thread(() -> serve(s), "stub-conn");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    private void serve(Socket socket) {
+        try (Socket s = socket) {
+            InputStream in = new BufferedInputStream(s.getInputStream());
+            String line = readLine(in);
+            if (line == null) return;
+            String[] parts = line.split(" ");
+            if (parts[0].equals("CONNECT")) {
+                String host = parts[1].split(":")[0].toLowerCase(Locale.ROOT);
+                readHeaders(in);
+                OutputStream out = s.getOutputStream();
+                out.write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
+                out.flush();
+                SSLSocket tls = (SSLSocket) contextFor(host).getSocketFactory()
+                        .createSocket(s, in, true);
+                tls.setUseClientMode(false);
+                try (SSLSocket t = tls) {
+                    InputStream tin = new BufferedInputStream(t.getInputStream());
+                    String first = readLine(tin);
+                    if (first != null) answer(first, tin, t.getOutputStream(), host);
+                }
+            } else {
+                answer(line, in, s.getOutputStream(), null);
+            }
+        } catch (Exception e) {
+            // the client went away or sent something that is not HTTP
+        }
+    }
+
+    private void answer(String line, InputStream in, OutputStream out, String tunnelHost) throws IOException {
+        String[] parts = line.split(" ");
+        Request req = new Request();
+        req.method = parts[0];
+        req.headers.putAll(readHeaders(in));
+        String target = parts.length > 1 ? parts[1] : "/";
+        String host = tunnelHost;
+        if (target.startsWith("http://") || target.startsWith("https://")) {
+            URI uri = URI.create(target.replace("|", "%7C"));
+            host = uri.getHost();
+            target = uri.getRawPath() + (uri.getRawQuery() != null ? "?" + uri.getRawQuery() : "");
+            target = target.replace("%7C", "|");
+        }
+        if (host == null) host = req.headers.getOrDefault("host", "").split(":")[0];
+        req.host = host.toLowerCase(Locale.ROOT);
+        int q = target.indexOf('?');
+        req.path = q < 0 ? target : target.substring(0, q);
+        req.query = q < 0 ? "" : target.substring(q + 1);
+        req.body = readBody(in, req.headers);
+        Handler h = handlers.get(req.host);
+        Response res;
+        try {
+            res = h == null ? Response.text(502, "no stand-in for " + req.host) : h.handle(req);
+        } catch (RuntimeException | IOException e) {
+            res = Response.text(500, String.valueOf(e));
+        }
+        StringBuilder head = new StringBuilder("HTTP/1.1 ").append(res.status).append(res.status < 300 ? " OK" : " Error").append("\r\n");
+        for (Map.Entry<String, String> e : res.headers.entrySet())
+            head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
+        head.append("Content-Length: ").append(res.body.length).append("\r\nConnection: close\r\n\r\n");
+        out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
+        if (!req.method.equals("HEAD")) out.write(res.body);
+        out.flush();
+    }
+
+    private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
+            while (true) {
+                String size = readLine(in);
+                if (size == null) break;
+                int n = Integer.parseInt(size.split(";")[0].trim(), 16);
+                if (n == 0) {
+                    readHeaders(in);
+                    break;
+                }
+                body.write(in.readNBytes(n));
+                readLine(in);
+            }
+        } else if (headers.containsKey("content-length")) {
+            body.write(in.readNBytes(Integer.parseInt(headers.get("content-length").trim())));
+        }
+        return body.toByteArray();
+    }
+
+    private static Map<String, String> readHeaders(InputStream in) throws IOException {
+        Map<String, String> headers = new LinkedHashMap<>();
+        String l;
+        while ((l = readLine(in)) != null && !l.isEmpty()) {
+            int c = l.indexOf(':');
+            if (c > 0) headers.put(l.substring(0, c).trim().toLowerCase(Locale.ROOT), l.substring(c + 1).trim());
+        }
+        return headers;
+    }
+
+    private static String readLine(InputStream in) throws IOException {
+        StringBuilder sb = new StringBuilder();
+        int c;
+        while ((c = in.read()) != -1) {
+            if (c == '\n') return sb.toString();
+            if (c != '\r') sb.append((char) c);
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
+    /** A key and certificate for one host name, made with the JDK's keytool on first use. */
+    private synchronized SSLContext contextFor(String host) throws Exception {
+        SSLContext ctx = serverContexts.get(host);
+        if (ctx != null) return ctx;
+        File store = new File(keyDir, host + ".p12");
+        String keytool = System.getProperty("java.home") + "/bin/keytool";
+        Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
+                "-storepass", "stubpass", "-keypass", "stubpass", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host)
+                .redirectErrorStream(true).start();
+        p.getInputStream().readAllBytes();
+        if (p.waitFor() != 0) throw new IOException("keytool failed for " + host);
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (FileInputStream f = new FileInputStream(store)) {
+            ks.load(f, "stubpass".toCharArray());
+        }
+        Certificate cert = ks.getCertificate("stub");
+        synchronized (issued) {
+            issued.add((X509Certificate) cert);
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, "stubpass".toCharArray());
+        ctx = SSLContext.getInstance("TLS");
+        ctx.init(kmf.getKeyManagers(), null, null);
+        serverContexts.put(host, ctx);
+        return ctx;
+    }
+
+    /** Trusts the certificates this front has issued, and nothing else. */
+    private final class IssuedTrust implements X509TrustManager {
+        public void checkClientTrusted(X509Certificate[] chain, String authType) {
+        }
+
+        public void checkServerTrusted(X509Certificate[] chain, String authType)
+                throws java.security.cert.CertificateException {
+            synchronized (issued) {
+                if (chain.length == 0 || !issued.contains(chain[0]))
+                    throw new java.security.cert.CertificateException("not issued by the stub server");
+            }
+        }
+
+        public X509Certificate[] getAcceptedIssuers() {
+            return new X509Certificate[0];
+        }
+    }
+}
