@@ -3,8 +3,8 @@
  * One local HTTP proxy on 127.0.0.1 that the JVM's http and https traffic is pointed at
  * (the http(s).proxyHost/proxyPort settings), so that the code's host names stay as they are.
  * Each stand-in registers a handler for its host name; https is tunnelled with CONNECT and
- * ended here with a certificate made for that host name on first use (keytool) and trusted by
- * this JVM's default SSL context.
+ * ended here with a certificate made for that host name on first use (keytool), signed by an
+ * authority of its own that the JVM trusts (the javax.net.ssl.trustStore setting).
  */
 package stubs;
 
@@ -23,7 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.cert.Certificate;
-import java.security.cert.X509Certificate;
+import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -35,8 +35,6 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
-import javax.net.ssl.TrustManager;
-import javax.net.ssl.X509TrustManager;
 
 public final class StubServer {
 
@@ -88,7 +86,7 @@ public final class StubServer {
     private final ServerSocket server;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final Map<String, SSLContext> serverContexts = new ConcurrentHashMap<>();
-    private final List<X509Certificate> issued = new ArrayList<>();
+    private static final String PASS = "stubpass";
     private final File keyDir;
 
     /** Starts the stand-in front once and points this JVM's http and https traffic at it. */
@@ -112,8 +110,9 @@ public final class StubServer {
             System.setProperty(scheme + ".proxyPort", port);
         }
         System.setProperty("http.nonProxyHosts", "");
+        makeAuthority();
         SSLContext client = SSLContext.getInstance("TLS");
-        client.init(null, new TrustManager[] {new IssuedTrust()}, null);
+        client.init(null, null, null);
         SSLContext.setDefault(client);
         HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
         Thread t = new Thread(this::acceptLoop, "stub-server");
@@ -246,49 +245,53 @@ public final class StubServer {
         return sb.length() == 0 ? null : sb.toString();
     }
 
-    /** A key and certificate for one host name, made with the JDK's keytool on first use. */
+    private void keytool(String... args) throws IOException, InterruptedException {
+        List<String> cmd = new ArrayList<>();
+        cmd.add(System.getProperty("java.home") + "/bin/keytool");
+        cmd.addAll(List.of(args));
+        cmd.addAll(List.of("-storetype", "PKCS12", "-storepass", PASS, "-keypass", PASS));
+        Process p = new ProcessBuilder(cmd).directory(keyDir).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IOException("keytool " + args[0] + ": " + out);
+    }
+
+    /** A certificate authority of this front, trusted by the JVM (javax.net.ssl.trustStore). */
+    private void makeAuthority() throws Exception {
+        keytool("-genkeypair", "-keystore", "ca.p12", "-alias", "ca", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=stub authority", "-ext", "bc:c");
+        keytool("-exportcert", "-keystore", "ca.p12", "-alias", "ca", "-file", "ca.crt");
+        keytool("-importcert", "-keystore", "trust.p12", "-alias", "ca", "-file", "ca.crt", "-noprompt");
+        System.setProperty("javax.net.ssl.trustStore", new File(keyDir, "trust.p12").getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+    }
+
+    /** A key and a certificate signed by the authority for one host name, made on first use. */
     private synchronized SSLContext contextFor(String host) throws Exception {
         SSLContext ctx = serverContexts.get(host);
         if (ctx != null) return ctx;
-        File store = new File(keyDir, host + ".p12");
-        String keytool = System.getProperty("java.home") + "/bin/keytool";
-        Process p = new ProcessBuilder(keytool, "-genkeypair", "-keystore", store.getPath(), "-storetype", "PKCS12",
-                "-storepass", "stubpass", "-keypass", "stubpass", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
-                "-validity", "3650", "-dname", "CN=" + host, "-ext", "SAN=dns:" + host)
-                .redirectErrorStream(true).start();
-        p.getInputStream().readAllBytes();
-        if (p.waitFor() != 0) throw new IOException("keytool failed for " + host);
+        keytool("-genkeypair", "-keystore", host + ".p12", "-alias", "stub", "-keyalg", "RSA", "-keysize", "2048",
+                "-validity", "3650", "-dname", "CN=" + host);
+        keytool("-certreq", "-keystore", host + ".p12", "-alias", "stub", "-file", host + ".csr");
+        keytool("-gencert", "-keystore", "ca.p12", "-alias", "ca", "-infile", host + ".csr", "-outfile", host + ".crt",
+                "-validity", "3650", "-ext", "SAN=dns:" + host);
         KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (FileInputStream f = new FileInputStream(store)) {
-            ks.load(f, "stubpass".toCharArray());
+        try (FileInputStream f = new FileInputStream(new File(keyDir, host + ".p12"))) {
+            ks.load(f, PASS.toCharArray());
         }
-        Certificate cert = ks.getCertificate("stub");
-        synchronized (issued) {
-            issued.add((X509Certificate) cert);
+        CertificateFactory cf = CertificateFactory.getInstance("X.509");
+        Certificate leaf, ca;
+        try (FileInputStream a = new FileInputStream(new File(keyDir, host + ".crt"));
+             FileInputStream b = new FileInputStream(new File(keyDir, "ca.crt"))) {
+            leaf = cf.generateCertificate(a);
+            ca = cf.generateCertificate(b);
         }
+        ks.setKeyEntry("stub", ks.getKey("stub", PASS.toCharArray()), PASS.toCharArray(), new Certificate[] {leaf, ca});
         KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, "stubpass".toCharArray());
+        kmf.init(ks, PASS.toCharArray());
         ctx = SSLContext.getInstance("TLS");
         ctx.init(kmf.getKeyManagers(), null, null);
         serverContexts.put(host, ctx);
         return ctx;
-    }
-
-    /** Trusts the certificates this front has issued, and nothing else. */
-    private final class IssuedTrust implements X509TrustManager {
-        public void checkClientTrusted(X509Certificate[] chain, String authType) {
-        }
-
-        public void checkServerTrusted(X509Certificate[] chain, String authType)
-                throws java.security.cert.CertificateException {
-            synchronized (issued) {
-                if (chain.length == 0 || !issued.contains(chain[0]))
-                    throw new java.security.cert.CertificateException("not issued by the stub server");
-            }
-        }
-
-        public X509Certificate[] getAcceptedIssuers() {
-            return new X509Certificate[0];
-        }
     }
 }

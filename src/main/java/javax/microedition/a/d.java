@@ -1,7 +1,5 @@
 package javax.microedition.a;
 
-import com.google.android.gms.analytics.b.aw;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -14,7 +12,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
 
 public final class d
-  implements aw
+  implements b
 {
   private URLConnection Rw;
   private boolean Rz = false;

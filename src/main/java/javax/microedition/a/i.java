@@ -1,14 +1,12 @@
 package javax.microedition.a;
 
-import com.google.android.gms.analytics.b.aw;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
 
 public final class i
-  implements aw
+  implements g
 {
   private Socket RA;
   

@@ -1,6 +1,8 @@
 package javax.microedition.b;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import com.solsatra.android.wrapper.GameWrapper;
@@ -13,8 +15,22 @@ public final class a
    */
   private static Toast RB;
   
+  // The game calls this from its own thread, which has no looper to build a toast on, so the
+  // toast is built on the main thread.
+  public a(final String message)
+  {
+    new Handler(Looper.getMainLooper()).post(new Runnable()
+    {
+      @Override
+      public void run()
+      {
+        show(message);
+      }
+    });
+  }
+  
   // Reuses a single toast so that new messages replace the shown one.
-  public a(String message)
+  private static void show(String message)
   {
     Context context = GameWrapper.getContext();
     if (RB == null) {

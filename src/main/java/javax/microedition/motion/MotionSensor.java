@@ -3,10 +3,9 @@ package javax.microedition.motion;
 import android.content.Context;
 
 import com.solsatra.android.wrapper.GameWrapper;
-import com.google.android.gms.analytics.b.aw;
 import javax.microedition.a.SensorEvents;
 
-public final class MotionSensor implements aw {
+public final class MotionSensor implements javax.microedition.a.a {
 	public static SensorEvents motionSensor;
 
 	public MotionSensor() {

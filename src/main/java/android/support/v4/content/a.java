@@ -24,7 +24,7 @@ import com.solsatra.android.wrapper.GameWrapper;
 import com.solsatra.android.wrapper.PrefsStore;
 import com.google.android.gms.analytics.b.i;
 import com.google.android.gms.b.b.a.b;
-import com.google.android.gms.account.internal.as;
+import com.google.android.gms.b.b.as;
 import com.google.android.gms.c.bf;
 import com.google.android.gms.c.h;
 

@@ -16,11 +16,11 @@ final class AgreeClickListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(final DialogInterface dialogInterface, final int n) {
-        UnlockController.access$500(owner.controller, false);
+        owner.controller.agreementShown = false;
         Start.smsModel.startApp();
         dialogInterface.cancel();
         // The saved value is firstLayoutPending, not a literal true, so it follows the
         // controller's current state.
-        GameWrapper.savePreference("KEY_ENTER_CONFIRMED", Boolean.valueOf(owner.controller.firstLayoutPending), Start.instance.getPackageName());
+        GameWrapper.setPreference("KEY_ENTER_CONFIRMED", Boolean.valueOf(owner.controller.firstLayoutPending), Start.instance.getPackageName());
     }
 }

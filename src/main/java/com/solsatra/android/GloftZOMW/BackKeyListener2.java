@@ -11,7 +11,7 @@ final class BackKeyListener2 implements DialogInterface.OnKeyListener
     public final boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent)
     {
             if ((paramInt == 4) && (!Start.keyHandled) && (Start.hasWindowFocus))
-                Start.access$600(true);
+                Start.setKeyHandled(true);
             else if (paramInt == 4 && paramKeyEvent.getRepeatCount() == 0)
             {
                 if (UnlockController.backExitRequested)

@@ -30,7 +30,7 @@ public final class ConfigFetcher
         switch (state)
         {
         case 1:
-            if (!connection.inProgress)
+            if (!connection.running)
             {
                 if (connection.response != null){
                     try

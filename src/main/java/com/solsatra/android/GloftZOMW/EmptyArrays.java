@@ -3,10 +3,10 @@ package com.solsatra.android.GloftZOMW;
 public final class EmptyArrays
 {
   /**
-   * Shared zero-length arrays; being empty, they can be handed out without copying.
+   * The agreement dialog's string ids, one per language: message (A), disagree (B), agree (C).
    */
-  public static final int[] emptyIntsA = new int[0];
-  public static final int[] emptyIntsB = new int[0];
-  public static final int[] emptyIntsC = new int[0];
+  public static final int[] emptyIntsA = { R.string.AGREEMENT_MESSAGE };
+  public static final int[] emptyIntsB = { R.string.AGREEMENT_DISAGREE };
+  public static final int[] emptyIntsC = { R.string.AGREEMENT_AGREE };
   public static final String[] emptyStrings = new String[0];
 }

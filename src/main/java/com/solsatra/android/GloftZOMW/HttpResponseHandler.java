@@ -29,7 +29,7 @@ public final class HttpResponseHandler
   
   final void onResponse()
   {
-    if ((this.connection != null) && (!this.done) && (!this.connection.inProgress))
+    if ((this.connection != null) && (!this.done) && (!this.connection.running))
     {
       String str;
       if (this.connection.responseCode <= 0) {
@@ -45,7 +45,7 @@ public final class HttpResponseHandler
       else if (str.indexOf("200") != -1)
       {
         Logger.logNetwork("RESPONSE OK CONNECTION SUCCESS >>>>>>>>>>> " + str);
-        int j = this.connection.retryDelay;
+        int j = this.connection.serverDelay;
         if ((this.callback != null) && (j > 0))
         {
           EventSender localEventSender = this.callback;

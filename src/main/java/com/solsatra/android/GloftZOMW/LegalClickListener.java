@@ -17,7 +17,7 @@ final class LegalClickListener implements View.OnClickListener
     @Override
     public final void onClick(final View view) {
         this.dialog.dismiss();
-        UnlockController.access$2400(true);
+        UnlockController.legalFromBuyMenu = true;
         // The dialog is dismissed first so the layout change is not drawn behind it.
         Start.smsModel.setLayout(R.layout.layout_legal);
     }

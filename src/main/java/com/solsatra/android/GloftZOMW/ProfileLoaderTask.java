@@ -17,7 +17,7 @@ final class ProfileLoaderTask implements Runnable
             UnlockController.simStateMonitor = new DeviceProfile();
             AppLog.log("loadTnBProfile Creating xplayer instance in initProfile");
             UnlockController.tnbProfileLoader = new PurchaseHttpRequest(UnlockController.simStateMonitor);
-            final ConnectivityManager connectivityManager = (ConnectivityManager)Start.instance.getSystemService("connectivity");
+            final ConnectivityManager connectivityManager = (ConnectivityManager)AppLog.getContext().getSystemService("connectivity");
             connectivityManager.getNetworkInfo(1);
             connectivityManager.getNetworkInfo(0);
             AppLog.log("loadTnBProfile set s_loadProfilesSuccess false on initProfile ");

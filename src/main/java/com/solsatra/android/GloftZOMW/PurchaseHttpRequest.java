@@ -5,7 +5,7 @@ import java.util.Locale;
 
 public final class PurchaseHttpRequest
 {
-    private static DeviceInfo deviceInfo;
+    private static DeviceProfile deviceInfo;
     public static long requestTime = 0L;
     private static int resultCode;
     public static String token;
@@ -17,7 +17,7 @@ public final class PurchaseHttpRequest
             token = null;
     }
 
-    public PurchaseHttpRequest(DeviceInfo paramDeviceInfo)
+    public PurchaseHttpRequest(DeviceProfile paramDeviceInfo)
     {
         deviceInfo = paramDeviceInfo;
         token = null;
@@ -38,7 +38,7 @@ public final class PurchaseHttpRequest
     public static SessionState getStateInfo()
     {
 
-        return DeviceInfo.getSessionState();
+        return DeviceProfile.getSessionState();
     }
 
     // Returns the field at the given index of a '|' separated string; the separator argument is not used.
@@ -127,17 +127,17 @@ public final class PurchaseHttpRequest
         Locale locale = Locale.getDefault();
         String str = "game=" + UnlockController.getGameCode();
         String simOperator = UnlockController.MCC + UnlockController.MNC;
-        str = str + "&network_country_ISO=" + urlEncode(DeviceInfo.getNetworkCountryIso()) + "&network_operator="
-                + urlEncode(DeviceInfo.getNetworkOperator()) + "&network_operator_name=" + urlEncode(DeviceInfo.getNetworkOperatorName())
-                + "&sim_country_iso=" + urlEncode(DeviceInfo.getSimCountryIso()) + "&sim_operator=" + urlEncode(simOperator)
-                + "&sim_operator_name=" + urlEncode(DeviceInfo.getSimOperatorName()) + "&is_network_roaming=" + DeviceInfo.isNetworkRoaming()
-                + "&android_build_device=" + urlEncode(DeviceInfo.getBuildDevice()) + "&android_build_model=" + urlEncode(DeviceInfo.getBuildModel());
+        str = str + "&network_country_ISO=" + urlEncode(DeviceProfile.getNetworkCountryIso()) + "&network_operator="
+                + urlEncode(DeviceProfile.getNetworkOperator()) + "&network_operator_name=" + urlEncode(DeviceProfile.getNetworkOperatorName())
+                + "&sim_country_iso=" + urlEncode(DeviceProfile.getSimCountryIso()) + "&sim_operator=" + urlEncode(simOperator)
+                + "&sim_operator_name=" + urlEncode(DeviceProfile.getSimOperatorName()) + "&is_network_roaming=" + DeviceProfile.isNetworkRoaming()
+                + "&android_build_device=" + urlEncode(DeviceProfile.getBuildDevice()) + "&android_build_model=" + urlEncode(DeviceProfile.getBuildModel());
         if (UnlockController.ppVersionEnabled && UnlockController.ppVersionSupported && paramString.contains("android_2d_pp"))
             str = str + "&version=1.1";
         else
             str = str + "&v=1.4";
         if (UnlockController.lineNumberMode != 2)
-            str = str + "&line_number=" + urlEncode(DeviceInfo.getLineNumber());
+            str = str + "&line_number=" + urlEncode(DeviceProfile.getLineNumber());
         // The result is unused; this throws when the operator code is shorter than three characters.
         simOperator.substring(0, 3);
         String language = UnlockController.language;

@@ -53,7 +53,7 @@ public class SMS {
     {
         AppLog.debug("********* DIGP type : " + iType);
         if(iType.equalsIgnoreCase("DIGP")){
-            if(DownloadConfig.isCrossPromo){
+            if(DownloadConfig.onlineMix){
                 digpType = "3";
                 digpTypeName = "DIGP253";
             }else{
@@ -61,7 +61,7 @@ public class SMS {
                 digpTypeName = "DIGP252";
             }
         }else if(iType.equalsIgnoreCase("WDIGP")){
-            if(DownloadConfig.isCrossPromo){
+            if(DownloadConfig.onlineMix){
                 digpType = "4";
                 digpTypeName = "WDIGP253";
             }else{
@@ -121,7 +121,7 @@ public class SMS {
 
             if(pendingBuy)
             {
-                if(DownloadConfig.isTrackingEnabled || SMS.igp25Mode)
+                if(DownloadConfig.trackingEnabled || SMS.igp25Mode)
                 {
                     if(buyRequested)
                     {
@@ -147,7 +147,7 @@ public class SMS {
     }
 
     public static boolean isGameBought(String lGameCode) {
-        if(DownloadConfig.isCrossPromo){
+        if(DownloadConfig.onlineMix){
             return AppLog.readBoolean(AppLog.gameBoughtKeyPrefix + lGameCode);
         }else{
             return AppLog.readBoolean(AppLog.gameBoughtKey);
@@ -172,7 +172,7 @@ public class SMS {
 
             pageCode = lPageCode;
             if ((lPageCode != null) && ((pageCode == null) || (!pageCode.equalsIgnoreCase("")))) {
-                if(!DownloadConfig.isCrossPromo){
+                if(!DownloadConfig.onlineMix){
                     updateDvKeys(lGameCode, lPageCode);
                 }
                 if (isGameBought(lGameCode) && !Start.useSfrFlow)
@@ -367,7 +367,7 @@ public class SMS {
         price = "";
         pageCode = lPageCode;
         if ((lPageCode != null) && ((pageCode == null) || (!pageCode.equalsIgnoreCase("")))) {
-            if(!DownloadConfig.isCrossPromo){
+            if(!DownloadConfig.onlineMix){
                 updateDvKeys(lGameCode, lPageCode);
             }
             if (!isGameBought(lGameCode) || Start.useSfrFlow) {
@@ -426,7 +426,7 @@ public class SMS {
     }
 
     private static void updateDvKeys(String gameCode, String pageCode){
-        if(DownloadConfig.isCrossPromo){
+        if(DownloadConfig.onlineMix){
             AppLog.gameBoughtKey = AppLog.gameBoughtKeyPrefix + gameCode;
             AppLog.priceKey = AppLog.priceKeyPrefix + gameCode;
         }else{

@@ -51,7 +51,7 @@ public class SMSReceiver extends BroadcastReceiver {
 
                 if(AppLog.isStopMessage(sms))
                 {
-                    if(DownloadConfig.isTrackingEnabled)
+                    if(DownloadConfig.trackingEnabled)
                     {
                         TrackingEvents.trackPaymentPromo();
                     }

@@ -58,7 +58,9 @@ final class ServerCheckTask
 				String response = "";
 				if (urlConnection.getResponseCode() == 200) {
 					response = UpdateChecker.readStream(urlConnection.getInputStream());
-					urlConnection.getHeaderField("X-Mandatory");
+					// "1" marks a forced update: this version is then blocked until updated.
+					if ("1".equals(urlConnection.getHeaderField("X-Mandatory")))
+						GameWrapper.setPreference("PREFERENCE_VERSION_BLOCKING_FORCE_TO_UPDATE_" + d.a(d.Tt, "MIDlet-Version"), Integer.valueOf(3), "AUTOUPDATE");
 				}
 				
 				if (!response.equals("0"))
@@ -92,6 +94,8 @@ final class ServerCheckTask
 				e.printStackTrace();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				UpdateChecker.checkInProgress = false;
 			}
 
     }

@@ -25,6 +25,6 @@ final class SmsCountdownTimer extends CountDownTimer
     public final void onTick(final long millisUntilFinished) {
         AppLog.log("SMS - millisUntilFinished: " + millisUntilFinished);
         // Counts down by intervalMs on each tick, independent of millisUntilFinished.
-        this.sender.remainingMs = this.sender.remainingMs - this.sender.intervalMs;
+        this.sender.timeoutMs = this.sender.timeoutMs - this.sender.intervalMs;
     }
 }

@@ -2,7 +2,7 @@ package com.solsatra.android.GloftZOMW;
 
 final class SmsFailedThread extends Thread
 {
-    SmsFailedThread(UnlockController2 paramUnlockController2)
+    SmsFailedThread(UnlockController paramUnlockController)
     {
     }
 

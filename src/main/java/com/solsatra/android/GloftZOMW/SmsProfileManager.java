@@ -45,7 +45,7 @@ public final class SmsProfileManager {
     private HashMap tncByProfile;
     private SmsProfile currentProfile;
     private SmsProfile standardProfile = null;
-    private SmsProfile promoProfile = null;
+    SmsProfile promoProfile = null;
     SmsProfile glclubProfile = null;
     SmsProfile digpProfile = null;
     private SmsProfile backupProfile = null;
@@ -634,10 +634,10 @@ public final class SmsProfileManager {
             AppLog.log("********* SMSProfileManager: loadProfiles: send profile request");
 
             if(UnlockController.useTnbPromo) {
-                purchaseInfo.requestUnlock(promoProfileUrl);
+                purchaseInfo.sendUnlockRequest(promoProfileUrl);
             }
             else{
-                purchaseInfo.requestUnlock(profileUrl);
+                purchaseInfo.sendUnlockRequest(profileUrl);
 
             }
 
@@ -921,7 +921,7 @@ public final class SmsProfileManager {
             AppLog.log("********* loadDIGPFromOnlineFeed: from server *********");
             AppLog.log("********* loadDIGPFromOnlineFeed: send profile request");
 
-            purchaseInfo.sendUnlockRequest(profileUrl, true);
+            purchaseInfo.sendDeviceInfoRequest(profileUrl, true);
 
             AppLog.log("********* loadDIGPFromOnlineFeed: Profile request sent");
 
@@ -1573,6 +1573,10 @@ public final class SmsProfileManager {
         return this.digpProfile;
     }
 
+    public final SmsProfile getPromoProfile() {
+        return this.promoProfile;
+    }
+
     /**
      * Scans the embedded "profiles" file, even in the promo flow, using a fixed 17 fields per
      * accepted line. It stores as DIGP the first profile whose route lists the current MCC and
@@ -1801,9 +1805,9 @@ public final class SmsProfileManager {
                     String mccCode = null;
                     mccCode = profile.getPropertyValue(3, 0);
                     // Profiles whose route has no MCC list are never chosen.
-                    if (null != profile.getSmsRoute().mccList) {
+                    if (null != profile.getSmsRoute().currency) {
                         // the route must list the current MCC and the carrier check must pass
-                        if (containsToken(profile.getSmsRoute().mccList,
+                        if (containsToken(profile.getSmsRoute().currency,
                                 UnlockController.MCC, "\\|")) {
                             if (UnlockController.checkCarrierMccMnc(mccCode)) {
                                 setDigpProfile(profile);

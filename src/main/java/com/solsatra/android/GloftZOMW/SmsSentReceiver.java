@@ -72,7 +72,7 @@ final class SmsSentReceiver extends BroadcastReceiver
             this.sender.activity.setResult(result);
             // The receiver unregisters itself, so each send handles only one result.
             this.sender.unregisterReceiver(this);
-            SMSSender.access$200(this.sender);
+            SMSSender.cancelTimer();
             this.sender.finish();
         }
         catch (Throwable t) {

@@ -51,7 +51,7 @@ public final class TrackingEvents
         if (paramPurchaseEvent.eventId == eventPayment)
         {
           String[] arrayOfString1 = ScreenTable.unusedStringsA;
-          boolean bool = DownloadConfig.enabled;
+          boolean bool = DownloadConfig.freemiumEnabled;
           // Order of these eleven values is the event's field order; "INT:" and "FLOAT:" prefixes
           // tag the value type.
           params = new String[] { paramPurchaseEvent.countryCode, paramPurchaseEvent.currencyCode,
@@ -70,13 +70,13 @@ public final class TrackingEvents
           String[] arrayOfString2 = ScreenTable.unusedStringsB;
           // Shape depends on the download and SMS modes: 2, 4 or 7 values, with "N/A" and "INT:0"
           // filling fields that are unknown.
-          if ((!DownloadConfig.enabled) && (!SMS.igp25Mode))
+          if ((!DownloadConfig.freemiumEnabled) && (!SMS.igp25Mode))
           {
             params = new String[] { "INT:" + paramPurchaseEvent.screenFrom, "INT:" + paramPurchaseEvent.screenTo };
           }
           else if (SMS.activityPending)
           {
-            if (DownloadConfig.enabled)
+            if (DownloadConfig.freemiumEnabled)
               params = new String[] { "INT:" + SMS.buyOptionB, SMS.digpTypeName, SMS.lastGameCode,
                   "INT:" + SMS.buyOptionA, SMS.requestId, "INT:" + paramPurchaseEvent.screenFrom,
                   "INT:" + paramPurchaseEvent.screenTo };
@@ -84,7 +84,7 @@ public final class TrackingEvents
               params = new String[] { SMS.digpTypeName, SMS.lastGameCode, "INT:" + paramPurchaseEvent.screenFrom,
                   "INT:" + paramPurchaseEvent.screenTo };
           }
-          else if (DownloadConfig.enabled)
+          else if (DownloadConfig.freemiumEnabled)
           {
             params = new String[] { "INT:0", "N/A", "N/A", "INT:0", "INT:0", "INT:" + paramPurchaseEvent.screenFrom,
                 "INT:" + paramPurchaseEvent.screenTo };
@@ -269,8 +269,8 @@ public final class TrackingEvents
     localPurchaseEvent.purchaseLocation = k;
     if (UnlockController.useTnbPromo)
     {
-      String str6 = UnlockController.profileManager.getStandardPrice().getValue(10, 0);
-      String str7 = UnlockController.profileManager.getPromoPrice().getValue(10, 0);
+      String str6 = UnlockController.profileManager.getStandardProfile().getPropertyValue(10, 0);
+      String str7 = UnlockController.profileManager.getPromoProfile().getPropertyValue(10, 0);
       String str8 = str6.replace(",", ".");
       String str9 = str7.replace(",", ".");
       AppLog.logInfo(" formattedPriceStandard = " + str8 + "  formattedPricePromo " + str9);
@@ -308,7 +308,7 @@ public final class TrackingEvents
     {
       String str3;
       if (UnlockController.useTnbPromo)
-        str3 = UnlockController.profileManager.mobileProfile.getValue(10, 0);
+        str3 = UnlockController.profileManager.digpProfile.getPropertyValue(10, 0);
       else
         str3 = UnlockController.getProfileField(10);
       // Commas become dots so decimal-comma prices parse.

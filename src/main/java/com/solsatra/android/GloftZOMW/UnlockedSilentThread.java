@@ -2,7 +2,7 @@ package com.solsatra.android.GloftZOMW;
 
 final class UnlockedSilentThread extends Thread
 {
-    UnlockedSilentThread(UnlockController2 paramUnlockController2)
+    UnlockedSilentThread(UnlockController paramUnlockController)
     {
     }
 

@@ -129,6 +129,7 @@ public class UpdateChecker
 			if(connectivityStatus)
 			{
 				lastRequestTime = System.currentTimeMillis();
+				checkInProgress = true;
 				new Thread(new ServerCheckTask(i)).start();
 			}			
 			else

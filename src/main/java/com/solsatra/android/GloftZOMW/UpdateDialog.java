@@ -1,6 +1,7 @@
 package com.solsatra.android.GloftZOMW;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.webkit.WebView;
 
 public final class UpdateDialog
@@ -20,6 +21,7 @@ public final class UpdateDialog
 		errorMessage = (appDescription.equals("") ? activity.getString(com.solsatra.android.GloftZOMW.R.string.string_error_exception) : appDescription);
 		appDescription = activity.getString(com.solsatra.android.GloftZOMW.R.string.string_network_error);
 		networkErrorMessage = (appDescription.equals("") ? activity.getString(com.solsatra.android.GloftZOMW.R.string.string_network_error) : appDescription);
+		messageHtml = networkErrorMessage;
 		if (activity.getString(com.solsatra.android.GloftZOMW.R.string.string_downloading).equals(""))
 			activity.getString(com.solsatra.android.GloftZOMW.R.string.string_downloading);
 		if (activity.getString(com.solsatra.android.GloftZOMW.R.string.string_download_finish_dialog_successfull).equals(""))
@@ -35,7 +37,10 @@ public final class UpdateDialog
             activity.runOnUiThread(new ErrorDialogTask(this, callback));
     }
 
+	Dialog dialog = null;
 	SceneCallbacks progressDialog = null;
+	/** The message of the no-network dialog (MessageDialogTask). */
+	static String messageHtml = null;
 	public static long timestamp;
 	public static String ioErrorMessage = null;
 	public  static String errorMessage = null;

@@ -20,7 +20,7 @@ final class UpdateTask
         {
             if(!d.Ul && WrapperConfig.useSensorLandscape)
             {
-                d.Tt.cE("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
+                d.Tt.setOrientation("SCREEN_ORIENTATION_SENSOR_LANDSCAPE");
                 d.Ul = true;
             }
         }

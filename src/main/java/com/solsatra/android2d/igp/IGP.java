@@ -117,7 +117,7 @@ public class IGP extends BaseActivity {
     private static String operatorUrlCache = "";
     public static ArrayList listBitmaps = null;
     public static ArrayList gameBitmaps = null;
-    public static ArrayList gameFrameBitmaps = null;
+    public static ArrayList<ArrayList<Bitmap>> gameFrameBitmaps = null;
     public static Bitmap headerBitmap = null;
     private static Bitmap welcomeMaskBitmap = null;
     private static Bitmap welcomeImageBitmap = null;
@@ -127,7 +127,7 @@ public class IGP extends BaseActivity {
     private static Bitmap moreGameBitmap = null;
     private static Bitmap playNowTextBitmap = null;
     private static Bitmap moreGameAltBitmap = null;
-    public static ArrayList gameEntries = null;
+    public static ArrayList<GameEntry> gameEntries = null;
     public static int[][] screenSizes = null;
     public static float density = 1.0F;
     private static Typeface typeface = null;
@@ -170,7 +170,7 @@ public class IGP extends BaseActivity {
         int size = list.size();
         int count = 0;
         for (int i = 0; i < size; i++) {
-            count = ((GameEntry) list.get(i)).priority == 0 ? count + 1 : count;
+            count = ((GameEntry) list.get(i)).downloadState == 0 ? count + 1 : count;
         }
         return count;
     }
@@ -1172,7 +1172,7 @@ public class IGP extends BaseActivity {
      * Orders a downloaded mix list: all uninstalled primary games first, then uninstalled
      * secondary games and then installed primary games while the total is below the number of
      * primaries. For example, 3 primaries with 1 installed plus several secondaries gives 2
-     * primaries and 1 secondary. Each added entry's abv is appended to newMixIds or oldMixIds.
+     * primaries and 1 secondary. Each added entry's gameId is appended to newMixIds or oldMixIds.
      */
     private static ArrayList loadMixList(String fileName, boolean newMix) {
         ArrayList result = new ArrayList<>();
@@ -1184,13 +1184,13 @@ public class IGP extends BaseActivity {
         // Primary games that are not installed yet
         for (int i = 0; i < size; i++) {
             GameEntry entry = (GameEntry) entries.get(i);
-            if (entry.priority == 0 && !IgpHelper.hasInstalledProduct(entry)) {
+            if (entry.downloadState == 0 && !IgpHelper.hasInstalledPackage(entry)) {
                 result.add(entry);
                 added++;
                 if (newMix) {
-                    IGP.newMixIds = IGP.newMixIds + entry.abv;
+                    IGP.newMixIds = IGP.newMixIds + entry.gameId;
                 } else {
-                    IGP.oldMixIds = IGP.oldMixIds + entry.abv;
+                    IGP.oldMixIds = IGP.oldMixIds + entry.gameId;
                 }
             }
         }
@@ -1199,12 +1199,12 @@ public class IGP extends BaseActivity {
         size = entries.size();
         for (int i = 0; i < size && added < limit; i++) {
             GameEntry entry = (GameEntry) entries.get(i);
-            if (entry.priority == 1 && !IgpHelper.hasInstalledProduct(entry)) {
+            if (entry.downloadState == 1 && !IgpHelper.hasInstalledPackage(entry)) {
                 result.add(entry);
                 if (newMix) {
-                    IGP.newMixIds = IGP.newMixIds + entry.abv;
+                    IGP.newMixIds = IGP.newMixIds + entry.gameId;
                 } else {
-                    IGP.oldMixIds = IGP.oldMixIds + entry.abv;
+                    IGP.oldMixIds = IGP.oldMixIds + entry.gameId;
                 }
                 added++;
             }
@@ -1214,12 +1214,12 @@ public class IGP extends BaseActivity {
         size = entries.size();
         for (int i = 0; i < size && added < limit; i++) {
             GameEntry entry = (GameEntry) entries.get(i);
-            if (entry.priority == 0 && IgpHelper.hasInstalledProduct(entry)) {
+            if (entry.downloadState == 0 && IgpHelper.hasInstalledPackage(entry)) {
                 result.add(entry);
                 if (newMix) {
-                    IGP.newMixIds = IGP.newMixIds + entry.abv;
+                    IGP.newMixIds = IGP.newMixIds + entry.gameId;
                 } else {
-                    IGP.oldMixIds = IGP.oldMixIds + entry.abv;
+                    IGP.oldMixIds = IGP.oldMixIds + entry.gameId;
                 }
                 added++;
             }
@@ -1356,7 +1356,7 @@ public class IGP extends BaseActivity {
 
         if (IGP.gameFrameBitmaps != null) {
             int index = 0;
-            for (ArrayList frames : (ArrayList<ArrayList>) IGP.gameFrameBitmaps) {
+            for (ArrayList frames : (ArrayList<ArrayList<Bitmap>>) IGP.gameFrameBitmaps) {
                 if (frames != null) {
                     int size = frames.size();
                     for (int i = 0; i < size; i++) {
@@ -1423,7 +1423,7 @@ public class IGP extends BaseActivity {
                 if (newList.size() > 0) {
                     for (int i = 0; i < newList.size(); i++) {
                         GameEntry entry = (GameEntry) newList.get(i);
-                        if (!IgpHelper.fileExists(entry.imageName) || !IgpHelper.fileExists(entry.hasCachedIcon) || !IgpHelper.fileExists(entry.imagePortrait)) {
+                        if (!IgpHelper.fileExists(entry.logoUrl) || !IgpHelper.fileExists(entry.splashUrl) || !IgpHelper.fileExists(entry.backgroundUrl)) {
                             complete = false;
                             break checkNew;
                         }
@@ -1443,7 +1443,7 @@ public class IGP extends BaseActivity {
                     if (oldList.size() > 0) {
                         for (int i = 0; i < oldList.size(); i++) {
                             GameEntry entry = (GameEntry) oldList.get(i);
-                            if (!IgpHelper.fileExists(entry.imageName) || !IgpHelper.fileExists(entry.hasCachedIcon) || !IgpHelper.fileExists(entry.imagePortrait)) {
+                            if (!IgpHelper.fileExists(entry.logoUrl) || !IgpHelper.fileExists(entry.splashUrl) || !IgpHelper.fileExists(entry.backgroundUrl)) {
                                 complete = false;
                                 newList = oldList;
                                 break checkOld;
@@ -1471,10 +1471,10 @@ public class IGP extends BaseActivity {
                 IGP.gameEntries = new ArrayList<>();
                 for (int i = 0; i < newList.size(); i++) {
                     GameEntry entry = (GameEntry) newList.get(i);
-                    IGP.listBitmaps.add(IGP.loadCachedBitmap(entry.hasCachedIcon));
-                    IGP.gameBitmaps.add(IGP.loadCachedBitmap(entry.imageName));
+                    IGP.listBitmaps.add(IGP.loadCachedBitmap(entry.splashUrl));
+                    IGP.gameBitmaps.add(IGP.loadCachedBitmap(entry.logoUrl));
                     ArrayList frames = new ArrayList<>();
-                    frames.add(IGP.loadCachedBitmap(entry.imagePortrait));
+                    frames.add(IGP.loadCachedBitmap(entry.backgroundUrl));
                     IGP.gameFrameBitmaps.add(frames);
                     if (entry.type == 0) {
                         IGP.freemiumCount++;
@@ -1505,15 +1505,15 @@ public class IGP extends BaseActivity {
                     GameEntry entry = (GameEntry) newList.get(i);
                     entry.index = i;
                     if (entry.type == 0) {
-                        IGP.gameNames[freemiumIndex] = entry.objective;
-                        entry.carrierId = "" + (freemiumIndex + 1);
-                        IGP.resolveTrackedUrl(entry.abv, IGP.urlTemplate, 0, entry);
-                        IGP.freemiumGames[freemiumIndex] = entry.abv;
+                        IGP.gameNames[freemiumIndex] = entry.hintUrl;
+                        entry.smsCode = "" + (freemiumIndex + 1);
+                        IGP.resolveTrackedUrl(entry.gameId, IGP.urlTemplate, 0, entry);
+                        IGP.freemiumGames[freemiumIndex] = entry.gameId;
                         freemiumIndex++;
                     } else {
-                        entry.carrierId = "" + (promoIndex + 1);
-                        IGP.resolveTrackedUrl(entry.abv, IGP.urlTemplate, 1, entry);
-                        IGP.promoGames[promoIndex] = entry.abv;
+                        entry.smsCode = "" + (promoIndex + 1);
+                        IGP.resolveTrackedUrl(entry.gameId, IGP.urlTemplate, 1, entry);
+                        IGP.promoGames[promoIndex] = entry.gameId;
                         promoIndex++;
                     }
 
@@ -1579,7 +1579,7 @@ public class IGP extends BaseActivity {
                 if (newList.size() > 0) {
                     for (int i = 0; i < newList.size(); i++) {
                         GameEntry entry = (GameEntry) newList.get(i);
-                        if (!IgpHelper.fileExists(entry.imageName) || !IgpHelper.fileExists(entry.hasCachedIcon) || !IgpHelper.fileExists(entry.imagePortrait)) {
+                        if (!IgpHelper.fileExists(entry.logoUrl) || !IgpHelper.fileExists(entry.splashUrl) || !IgpHelper.fileExists(entry.backgroundUrl)) {
                             complete = false;
                             break checkNew;
                         }
@@ -1598,7 +1598,7 @@ public class IGP extends BaseActivity {
                     if (oldList.size() > 0) {
                         for (int i = 0; i < oldList.size(); i++) {
                             GameEntry entry = (GameEntry) oldList.get(i);
-                            if (!IgpHelper.fileExists(entry.imageName) || !IgpHelper.fileExists(entry.hasCachedIcon) || !IgpHelper.fileExists(entry.imagePortrait)) {
+                            if (!IgpHelper.fileExists(entry.logoUrl) || !IgpHelper.fileExists(entry.splashUrl) || !IgpHelper.fileExists(entry.backgroundUrl)) {
                                 complete = false;
                                 break checkOld;
                             }

@@ -85,7 +85,7 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
                apkFile = new File(downloadDir + "/" + fileName);
                if (apkFile.exists())
                {
-                  if (DownloadConfig.finishBeforeScreenshot)
+                  if (DownloadConfig.finishActivitiesFirst)
                   {
                      finish();
                   }
@@ -99,7 +99,7 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
                      startActivity(intent);
                   }
 
-                  if (!DownloadConfig.finishBeforeScreenshot)
+                  if (!DownloadConfig.finishActivitiesFirst)
                   {
                      finish();
                   }
@@ -112,7 +112,7 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
                         int igpOptions = 0;
                         int igpPlacement = 0;
 
-                        if (DownloadConfig.trackPlacement)
+                        if (DownloadConfig.freemiumEnabled)
                         {
                            // middle or thumb
                            igpPlacement = (gameList == 0) ? 234551

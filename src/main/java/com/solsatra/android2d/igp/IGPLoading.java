@@ -248,7 +248,7 @@ public class IGPLoading extends BaseActivity implements Runnable
                {
                   IGP.releaseBitmaps();
 
-                  IGP.init(this, screenWidth, screenHeight);
+                  IGP.start(this, screenWidth, screenHeight);
                   break;
                }
 

@@ -88,7 +88,7 @@ public class IGPScreenshot extends BaseActivity {
 			// other type shows the plain slot7 label.
 			if(gameType == 1){
 				// A game that is already installed shows the plain label 0 instead of a price.
-				if(Panel2.checkInstalled && IgpHelper.hasInstalledPackage(currentGame)){
+				if(DownloadConfig.freemiumEnabled && IgpHelper.hasInstalledPackage(currentGame)){
 					hint = IGP.getLabel(0);
 				}
 				else{
@@ -125,7 +125,7 @@ public class IGPScreenshot extends BaseActivity {
 		    }
 			if(hint !=null && hintView != null){
 				hintView.setText(Html.fromHtml(hint));
-				if( Panel2.yellowText ) hintView.setTextColor(Color.parseColor( "#FFFF00" ) );
+				if( DownloadConfig.yellowText ) hintView.setTextColor(Color.parseColor( "#FFFF00" ) );
 			}
     	}
     	
@@ -134,7 +134,7 @@ public class IGPScreenshot extends BaseActivity {
     		// Cleared first so that a game with no warning ends up hidden by the empty-text check
     		// below.
     		conditionView.setText("");
-    		if(currentGame != null && currentGame.type == 1 && !(Panel2.checkInstalled && IgpHelper.hasInstalledPackage(currentGame))){
+    		if(currentGame != null && currentGame.type == 1 && !(DownloadConfig.freemiumEnabled && IgpHelper.hasInstalledPackage(currentGame))){
     			String warning;
     			if(IGP.restrictedRegion){
     				warning = SMS.getLegalTouch(currentGame.smsCode, currentGame.gameId);
@@ -156,7 +156,7 @@ public class IGPScreenshot extends BaseActivity {
     		}
     		else{
     			conditionView.setVisibility(View.VISIBLE);
-    			if( Panel2.yellowText ) conditionView.setTextColor(Color.parseColor( "#FFFF00" ));
+    			if( DownloadConfig.yellowText ) conditionView.setTextColor(Color.parseColor( "#FFFF00" ));
     		}
     		
     		// Uses the close button width on both sides so the text stays clear of the buttons.
@@ -176,18 +176,18 @@ public class IGPScreenshot extends BaseActivity {
         	return;
         }
         
-		if(Panel2.checkInstalled){
+		if(DownloadConfig.freemiumEnabled){
 			IgpHelper.loadInstalledPackages(IGP.activity);
 		}
         
         GameEntry game = null;
         // The index comes from the intent, so it is checked against the current list before use.
-        if(gameIndex >= 0 && IGP.gameList != null && gameIndex < IGP.gameList.size()){
-        	game = IGP.gameList.get(gameIndex);
+        if(gameIndex >= 0 && IGP.gameEntries != null && gameIndex < IGP.gameEntries.size()){
+        	game = IGP.gameEntries.get(gameIndex);
         }
 
         if(game != null){
-        	if(Panel2.checkInstalled && IgpHelper.hasInstalledPackage(game)){
+        	if(DownloadConfig.freemiumEnabled && IgpHelper.hasInstalledPackage(game)){
         		TextView tvMessage = new TextView(this);
     			
     			// Right gravity set here is replaced by CENTER below, so only the typeface change
@@ -235,7 +235,7 @@ public class IGPScreenshot extends BaseActivity {
                     int sms_status = 0;
                     // The tracking codes are sent only when installed-package checking is on.
                     // Otherwise both stay 0.
-                    if(Panel2.checkInstalled){
+                    if(DownloadConfig.freemiumEnabled){
                         if(game.downloadState == 0){
                             sms_status = 234551;
                         }
@@ -255,7 +255,7 @@ public class IGPScreenshot extends BaseActivity {
             	}
             }
             else {
-            	boolean bFlag = Panel2.freemiumDownload;
+            	boolean bFlag = DownloadConfig.freemiumGamesEnabled;
             	
             	if(IGP.useDefaultMix){
                 	// Read by IGPDownloadFreemium, so it must be set before the activity starts.
@@ -278,11 +278,11 @@ public class IGPScreenshot extends BaseActivity {
                 startActivityForResult(intent, 100);
                 
                 // Direct launch skips this event.
-                if(Panel2.statsEnabled && !Panel2.directLaunch){
+                if(DownloadConfig.trackingEnabled && !DownloadConfig.directLaunch){
             		StatsBridge sb = StatsBridge.getInstance();
             		if(sb != null){
             			int dlState = 0, sms_status = 0;
-            			if(Panel2.checkInstalled){ 
+            			if(DownloadConfig.freemiumEnabled){ 
             				if(game.downloadState == 0){
             					sms_status = 234551;
             				}
@@ -315,8 +315,8 @@ public class IGPScreenshot extends BaseActivity {
         // The extras must contain GAME_INDEX. getExtras() returns null when the intent has no
         // extras.
         gameIndex = getIntent().getExtras().getInt("GAME_INDEX");
-        if(gameIndex >= 0 && IGP.gameList != null && gameIndex < IGP.gameList.size()){
-    		currentGame = IGP.gameList.get(gameIndex);
+        if(gameIndex >= 0 && IGP.gameEntries != null && gameIndex < IGP.gameEntries.size()){
+    		currentGame = IGP.gameEntries.get(gameIndex);
     	}
         gameType = getIntent().getExtras().getInt("GAME_TYPE");
         
@@ -433,7 +433,7 @@ public class IGPScreenshot extends BaseActivity {
         }
         
         transparentView = (ImageView)this.findViewById(R.id.wigp_img_transprent);
-        boolean showTransparent = Panel2.showTransparent;
+        boolean showTransparent = DownloadConfig.showTransparent;
         // The overlay is always hidden here, whatever showTransparent says.
         transparentView.setVisibility(View.GONE);
         // Reset last, after the views exist, so handlers that check closed stay inactive until
@@ -452,12 +452,12 @@ public class IGPScreenshot extends BaseActivity {
 
         // When IGP is closing or disabled, or there is no game list, the screen finishes right
         // away.
-        if(!IGP.closing && !IgpHelper.isFlagDisabled() && IGP.gameList != null){
+        if(!IGP.closing && !IgpHelper.isFlagDisabled() && IGP.gameEntries != null){
         	// setup views
-        	if (Panel2.directLaunch) {
+        	if (DownloadConfig.directLaunch) {
         		gameIndex = getIntent().getExtras().getInt("GAME_INDEX");
-                if(gameIndex >= 0 && IGP.gameList != null && gameIndex < IGP.gameList.size()){
-                	currentGame = IGP.gameList.get(gameIndex);
+                if(gameIndex >= 0 && IGP.gameEntries != null && gameIndex < IGP.gameEntries.size()){
+                	currentGame = IGP.gameEntries.get(gameIndex);
                 }
                 gameType = getIntent().getExtras().getInt("GAME_TYPE");
                 
@@ -503,14 +503,14 @@ public class IGPScreenshot extends BaseActivity {
     				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
     				startActivity(intent);
     			}
-    			boolean isOTAUpdate = Panel2.otaUpdate;
+    			boolean isOTAUpdate = DownloadConfig.otaUpdate;
 	    	}
     		else if(resultCode == 102){
-	    		if(Panel2.statsEnabled){
+	    		if(DownloadConfig.trackingEnabled){
 	    			StatsBridge sb = StatsBridge.getInstance();
 		    		if(sb != null){
 		    			int dlState = 0 , sms_status = 0;
-		    			if(Panel2.checkInstalled){ 
+		    			if(DownloadConfig.freemiumEnabled){ 
 		    				// currentGame must be set, because it is dereferenced without a null
 		    				// check.
 		    				if(currentGame.downloadState == 0){
@@ -542,7 +542,7 @@ public class IGPScreenshot extends BaseActivity {
 	    			tvMessage.setGravity(Gravity.RIGHT);
     			}
     			
-    			boolean dialogOnResume = Panel2.dialogOnResume;
+    			boolean dialogOnResume = DownloadConfig.dialogOnResume;
 	    		tvMessage.setText(Html.fromHtml(IGP.getLabel(IGP.slot5) + "<br />" + IGP.getLabel(IGP.slot6)));
     			
     			tvMessage.setGravity(Gravity.CENTER);
@@ -550,8 +550,8 @@ public class IGPScreenshot extends BaseActivity {
     			
     			// Outside direct launch the dialog offers a share or open action. In direct launch
     			// it offers only a cancel button.
-    			if(!Panel2.directLaunch){
-	    			dialogOnResume = Panel2.dialogOnResume;
+    			if(!DownloadConfig.directLaunch){
+	    			dialogOnResume = DownloadConfig.dialogOnResume;
 	            	new AlertDialog.Builder(this)
 	                    .setView(tvMessage)
 	                    .setPositiveButton(IGP.getLabel(IGP.slot4), new ScreenshotDialogDismissListener(this))
@@ -566,7 +566,7 @@ public class IGPScreenshot extends BaseActivity {
                         .show();
 	    		}
 	    			
-	    		if(Panel2.directLaunch){
+	    		if(DownloadConfig.directLaunch){
 	    			// Clearing this stops onResume from sending the user back to the menu while
 	    			// the result dialog is showing.
 	    			pendingClose = false;
@@ -582,7 +582,7 @@ public class IGPScreenshot extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         
-        if(!IGP.closing && !IgpHelper.isFlagDisabled() && IGP.gameList != null){
+        if(!IGP.closing && !IgpHelper.isFlagDisabled() && IGP.gameEntries != null){
         	// setup views and update texts
         	this.setupViews();
         }
@@ -606,7 +606,7 @@ public class IGPScreenshot extends BaseActivity {
     	closed = true;
     	
     	// finishFirst decides whether this screen finishes before or after the menu starts.
-    	if (Panel2.finishFirst) {
+    	if (DownloadConfig.finishActivitiesFirst) {
     		this.finish();
     	}
 
@@ -618,7 +618,7 @@ public class IGPScreenshot extends BaseActivity {
 
     	startActivity(menuIntent);
 
-    	if (!Panel2.finishFirst) {
+    	if (!DownloadConfig.finishActivitiesFirst) {
     		this.finish();
     	}
     }
@@ -633,7 +633,7 @@ public class IGPScreenshot extends BaseActivity {
     	if(IGP.closing || IgpHelper.isFlagDisabled()){
     		finish();
     	}
-    	else if (Panel2.directLaunch && gameType == 0) {
+    	else if (DownloadConfig.directLaunch && gameType == 0) {
     		// In direct launch with type 0 this screen shows no views. Once the user leaves it,
     		// the next resume goes back to the menu.
     		pendingClose = true;
@@ -662,7 +662,7 @@ public class IGPScreenshot extends BaseActivity {
     		LowProfileHelper.enableLowProfile(IGP.activity);
         	LowProfileHelper.enableLowProfile(this);
         	
-	    	if(Panel2.directLaunch && gameType == 0){
+	    	if(DownloadConfig.directLaunch && gameType == 0){
 	    		if(pendingClose){
 	    			this.returnToMenu();
 	    		}

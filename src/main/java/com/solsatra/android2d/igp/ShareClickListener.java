@@ -17,11 +17,11 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
-		if(Panel2.statsEnabled){
+		if(DownloadConfig.trackingEnabled){
 			StatsBridge sb = StatsBridge.getInstance();
     		if(sb != null){
     			int dlState = 0, sms_status = 0;
-    			if(Panel2.checkInstalled){ 
+    			if(DownloadConfig.freemiumEnabled){ 
     				// currentGame must be set, because it is dereferenced without a null check.
     				if(IGPScreenshot.currentGame.downloadState == 0){
     					sms_status = 234551;
@@ -43,8 +43,8 @@ final class ShareClickListener implements DialogInterface.OnClickListener {
 		// If the index is out of range, an empty URL is passed to openUrl.
 		String url = "";
     	GameEntry game = null;
-    	if(screenshotActivity.gameIndex >= 0 && IGP.gameList != null && screenshotActivity.gameIndex < IGP.gameList.size()){
-    		game = IGP.gameList.get(screenshotActivity.gameIndex);
+    	if(screenshotActivity.gameIndex >= 0 && IGP.gameEntries != null && screenshotActivity.gameIndex < IGP.gameEntries.size()){
+    		game = IGP.gameEntries.get(screenshotActivity.gameIndex);
     		url = IGP.buildGameUrl(game.index);
     	}
 		IgpHelper.openUrl(IGPScreenshot.currentActivity, url);

@@ -9,11 +9,11 @@ implements Entity {
     private boolean running;
     private boolean halted;
     private boolean finished;
-    private Entity[] nodes;
-    private Entity[] altNodes;
-    private Entity anchor;
-    private Entity host;
-    private Entity commandSink;
+    private SpriteNode[] nodes;
+    private SpriteNode[] altNodes;
+    private SpriteNode anchor;
+    private World host;
+    private MenuScreen commandSink;
     private byte[] code;
     private byte trackCount;
     private short[] entryOffsets;
@@ -32,7 +32,7 @@ implements Entity {
         this.finished = true;
         this.halted = false;
         this.running = false;
-        depth = 999;
+        typeId = 999;
     }
     
     /**
@@ -40,7 +40,7 @@ implements Entity {
      */
     private void releaseTrack(final int track) {
         if (this.nodes[track] != null) {
-            this.nodes[track].dispose();
+            this.nodes[track].clear();
         }
         this.nodes[track] = null;
         this.altNodes[track] = null;
@@ -288,13 +288,13 @@ implements Entity {
         return commandSize + nodeSize;
     }
     
-    private void applyOffset(final int track, final Entity entity) {
-        final int posX = entity.getX();
-        final int posY = entity.getY();
-        final int maxLineWidth = Core.maxLineWidth;
+    private void applyOffset(final int track, final SpriteNode entity) {
+        final int posX = entity.getScreenX();
+        final int posY = entity.getScreenY();
+        final int maxLineWidth = GameScene2.frameDelta;
         // The velocity is scaled by the tick length, so it acts as a per-1000-units rate moved
         // proportionally each tick.
-        entity.setPosition(posX + Core.fixedMath.scale(this.offsets[track << 1], maxLineWidth), posY + Core.fixedMath.scale(this.offsets[(track << 1) + 1], maxLineWidth));
+        entity.setPixelPosition(posX + GameScene2.engine.mul(this.offsets[track << 1], maxLineWidth), posY + GameScene2.engine.mul(this.offsets[(track << 1) + 1], maxLineWidth));
     }
     
     /**
@@ -302,11 +302,11 @@ implements Entity {
      * count byte. The track bodies follow in order, and each parse returns the offset where the
      * next script begins.
      */
-    public static Entity[] loadScripts(final byte[] data, final Entity host, final int layer) {
+    public static ActionScript[] loadScripts(final byte[] data, final World host, final int layer) {
         int index = 0;
         int pos = 1;
         final int count = data[0] & 0xFF;
-        final Entity[] scripts = new Entity[count];
+        final ActionScript[] scripts = new ActionScript[count];
         final int[] lengths = new int[count];
         final int[] trackCounts = new int[count];
         int i = 0;
@@ -322,7 +322,7 @@ implements Entity {
             pos++;
         }
         for (; index < count; index++) {
-            scripts[index] = Core.game.createScript();
+            scripts[index] = new ActionScript();
             scripts[index].bindHost(host, layer);
             pos = scripts[index].parseTracks(data, pos, lengths[index], trackCounts[index]);
         }
@@ -332,7 +332,7 @@ implements Entity {
     private void executeOp(final int op, final int track, final int pos) {
         switch (op) {
         case 199: {
-            Engine.player.clearEffects();
+            GameScene2.engine.getGameLayer().clearEffects();
             break;
         }
         case 201: {
@@ -352,8 +352,8 @@ implements Entity {
             // result covers the full short range.
             final short amount = (short)((this.code[next] & 0xFF) | this.code[next + 1] << 8);
             this.commandSink.postMessage(701, kind, amount);
-            Core.game.setMenuState(-1);
-            Core.game.refreshMenu();
+            GameScene2.engine.getGameLayer().setMenuState(-1);
+            GameScene2.engine.getGameLayer().refreshMenu();
             break;
         }
         case 203: {
@@ -399,12 +399,12 @@ implements Entity {
             break;
         }
         case 211: {
-            this.nodes[track].setCollidable(true);
+            this.nodes[track].setVisible(true);
             this.nodes[track].setVisible(true);
             break;
         }
         case 212: {
-            this.nodes[track].setCollidable(false);
+            this.nodes[track].setVisible(false);
             this.nodes[track].setVisible(false);
             break;
         }
@@ -438,78 +438,78 @@ implements Entity {
             break;
         }
         case 221: {
-            Core.game.resetGame();
+            GameScene2.engine.getGameLayer().resetGame();
             break;
         }
         case 222: {
-            Engine.player.showObjective();
+            GameScene2.engine.getGameLayer().showObjective();
             break;
         }
         case 223: {
-            Engine.player.hideObjective();
+            GameScene2.engine.getGameLayer().hideObjective();
             break;
         }
         case 224: {
-            Engine.player.showBossBar();
+            GameScene2.engine.getGameLayer().showBossBar();
             break;
         }
         case 225: {
-            Engine.player.hideBossBar();
+            GameScene2.engine.getGameLayer().hideBossBar();
             break;
         }
         case 226: {
-            Engine.player.updateBossBar();
+            GameScene2.engine.getGameLayer().updateBossBar();
             break;
         }
         case 227: {
-            Engine.player.flashScreen();
+            GameScene2.engine.getGameLayer().flashScreen();
             break;
         }
         case 228: {
-            ((Entity2)this.nodes[track]).setFocus((this.code[pos] & 0xFF) == 0x1);
+            ((Entity2)this.nodes[track]).setVisible((this.code[pos] & 0xFF) == 0x1);
             break;
         }
         case 229: {
             final ZombieGameScene gameScene = GameScene.levelController;
             gameScene.applyUpgrade(gameScene.pendingUpgrade);
             gameScene.refreshStats();
-            Engine.player.setGunLevel(ZombieGameScene.gunLevel);
+            GameScene2.engine.getGameLayer().setGunLevel(ZombieGameScene.gunLevel);
             break;
         }
         case 230: {
             // The speed argument is converted to fixed point with the same shift by 10 used for
             // positions.
             final int velocity = (short)((this.code[pos] & 0xFF) | this.code[pos + 1] << 8) << 10;
-            ((Entity)this.nodes[track]).setVelocity(velocity);
+            ((CombatUnit)this.nodes[track]).setVelocity(velocity);
             break;
         }
         case 234: {
-            Core.game.setHudVisible((this.code[pos] & 0xFF) == 0x1);
+            GameScene2.engine.getGameLayer().setHudVisible((this.code[pos] & 0xFF) == 0x1);
             break;
         }
         case 231: {
-            Core.game.showScreen(this.code[pos] & 0xFF, false);
+            GameScene2.engine.getGameLayer().showScreen(this.code[pos] & 0xFF, false);
             break;
         }
         case 232: {
-            Core.game.openMenu(this.code[pos] & 0xFF);
+            GameScene2.engine.getGameLayer().openMenu(this.code[pos] & 0xFF);
             break;
         }
         case 233: {
-            Core.game.setMenuState(-1);
-            Core.game.refreshMenu();
+            GameScene2.engine.getGameLayer().setMenuState(-1);
+            GameScene2.engine.getGameLayer().refreshMenu();
             break;
         }
         case 235: {
-            Engine.player.showGameOver();
+            GameScene2.engine.getGameLayer().showGameOver();
             break;
         }
         case 236: {
-            Core.game.setInputEnabled((this.code[pos] & 0xFF) == 0x1);
+            GameScene2.engine.getGameLayer().setInputEnabled((this.code[pos] & 0xFF) == 0x1);
             break;
         }
         case 237: {
-            Core.game.showResults();
+            GameScene2.engine.getGameLayer().showResults();
             break;
         }
         case 238: {
@@ -520,33 +520,33 @@ implements Entity {
         case 239: {
             final int first = this.code[pos] & 0xFF;
             final int second = this.code[pos + 1] & 0xFF;
-            Engine.player.showReward(first, second);
+            GameScene2.engine.getGameLayer().showReward(first, second);
             break;
         }
         case 241: {
-            final Entity game = Core.game;
-            final GameCanvas player = Engine.player;
+            final MenuScreen game = GameScene2.engine.getGameLayer();
+            final MenuScreen player = GameScene2.engine.getGameLayer();
             game.pauseGame();
             break;
         }
         case 242: {
-            Engine.player.vibrate();
+            GameScene2.engine.getGameLayer().vibrate();
             break;
         }
         case 243: {
-            Core.game.showLeftArrow();
+            GameScene2.engine.getGameLayer().showLeftArrow();
             break;
         }
         case 244: {
-            Core.game.hideLeftArrow();
+            GameScene2.engine.getGameLayer().hideLeftArrow();
             break;
         }
         case 245: {
-            Core.game.showRightArrow();
+            GameScene2.engine.getGameLayer().showRightArrow();
             break;
         }
         case 246: {
-            Core.game.hideRightArrow();
+            GameScene2.engine.getGameLayer().hideRightArrow();
             break;
         }
         case 247: {
@@ -554,14 +554,14 @@ implements Entity {
             // Argument values up to 72 pick the animation block starting at 62 and larger values
             // pick the block starting at 73, each offset by the stat divided by 10. For example, a
             // stat of 25 with value 10 gives 64.
-            final int animation = (value <= 72) ? (Core.game.getPrimaryStat() / 10 + 62) : (Core.game.getPrimaryStat() / 10 + 73);
-            this.nodes[track].setAnimation(animation, false, Core.currentTime);
+            final int animation = (value <= 72) ? (GameScene2.engine.getGameLayer().getPrimaryStat() / 10 + 62) : (GameScene2.engine.getGameLayer().getPrimaryStat() / 10 + 73);
+            this.nodes[track].playOnce(animation, false, GameScene2.unitScale);
             break;
         }
         case 248: {
             final int value = this.code[pos] & 0xFF;
-            final int animation = (value <= 72) ? (Core.game.getSecondaryStat() / 10 + 62) : (Core.game.getSecondaryStat() / 10 + 73);
-            this.nodes[track].setAnimation(animation, false, Core.currentTime);
+            final int animation = (value <= 72) ? (GameScene2.engine.getGameLayer().getSecondaryStat() / 10 + 62) : (GameScene2.engine.getGameLayer().getSecondaryStat() / 10 + 73);
+            this.nodes[track].playOnce(animation, false, GameScene2.unitScale);
             break;
         }
         case 249: {
@@ -581,45 +581,45 @@ implements Entity {
             break;
         }
         case 253: {
-            Engine.player.shakeScreen();
+            GameScene2.engine.getGameLayer().shakeScreen();
             break;
         }
         case 254: {
-            Core.game.openShop();
+            GameScene2.engine.getGameLayer().openShop();
             break;
         }
         case 255: {
-            Engine.player.showShop();
+            GameScene2.engine.getGameLayer().showShop();
             break;
         }
         case 300: {
-            Engine.player.endLevel();
+            GameScene2.engine.getGameLayer().endLevel();
             break;
         }
         }
         switch (op) {
         case 51: {
-            ((Entity)this.nodes[track]).startBehavior();
+            ((CombatUnit)this.nodes[track]).startBehavior();
             break;
         }
         case 52: {
-            ((Entity)this.nodes[track]).stopBehavior();
+            ((CombatUnit)this.nodes[track]).stopBehavior();
             break;
         }
         case 53: {
             final int behavior = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setBehavior(behavior);
+            ((CombatUnit)this.nodes[track]).setBehavior(behavior);
             break;
         }
         case 54: {
             final short targetX = (short)((this.code[pos] & 0xFF) | this.code[pos + 1] << 8);
             final short targetY = (short)((this.code[pos + 2] & 0xFF) | this.code[pos + 3] << 8);
-            ((Entity)this.nodes[track]).setTarget(targetX, targetY);
+            ((CombatUnit)this.nodes[track]).setTarget(targetX, targetY);
             break;
         }
         case 55: {
             final int speed = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setSpeed(speed);
+            ((CombatUnit)this.nodes[track]).setSpeed(speed);
             break;
         }
         case 56: {
@@ -629,7 +629,7 @@ implements Entity {
             if (weapon == 5) {
                 ZombieGameScene.hudScoreText.setEnabled(true);
                 ZombieGameScene.hudAmmoText.setEnabled(true);
-                ZombieGameScene.hudAmmoText.playAnimation(15, false, Core.currentTime);
+                ZombieGameScene.hudAmmoText.playOnce(15, false, GameScene2.unitScale);
                 ZombieGameScene.hudAmmoText.frameIndex = 15;
                 ZombieGameScene.hudAmmoText.nextFrameIndex = ZombieGameScene.hudAmmoText.frameIndex + 1;
                 Engine.currentRow = ZombieGameScene.weaponQueueIndex;
@@ -644,12 +644,12 @@ implements Entity {
             break;
         }
         case 58: {
-            ((Entity)this.nodes[track]).setTarget(-1, -1);
+            ((CombatUnit)this.nodes[track]).setTarget(-1, -1);
             break;
         }
         case 59: {
             final int state = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setState(state);
+            ((CombatUnit)this.nodes[track]).setState(state);
             break;
         }
         case 60: {
@@ -681,7 +681,7 @@ implements Entity {
             final short first = (short)((this.code[pos + 2] & 0xFF) | this.code[pos + 3] << 8);
             final short second = (short)((this.code[pos + 4] & 0xFF) | this.code[pos + 5] << 8);
             final short third = (short)((this.code[pos + 6] & 0xFF) | this.code[pos + 7] << 8);
-            Engine.player.callMenuFunction(function, first, second, third);
+            GameScene2.engine.getGameLayer().callMenuFunction(function, first, second, third);
             break;
         }
         case 71: {
@@ -705,12 +705,12 @@ implements Entity {
             break;
         }
         case 75: {
-            Engine.player.waitForScript(this);
+            GameScene2.engine.getGameLayer().waitForScript(this);
             break;
         }
         case 76: {
             this.commandSink.postMessage(164);
-            Engine.player.resumeGame();
+            GameScene2.engine.getGameLayer().resumeGame();
             break;
         }
         case 77: {
@@ -726,7 +726,7 @@ implements Entity {
             break;
         }
         case 79: {
-            Engine.player.startWave();
+            GameScene2.engine.getGameLayer().startWave();
             break;
         }
         case 80: {
@@ -745,34 +745,34 @@ implements Entity {
             break;
         }
         case 83: {
-            Engine.player.clearWave();
+            GameScene2.engine.getGameLayer().clearWave();
             break;
         }
         case 84: {
-            Engine.player.pauseWave();
+            GameScene2.engine.getGameLayer().pauseWave();
             break;
         }
         case 85: {
-            Engine.player.resumeWave();
+            GameScene2.engine.getGameLayer().resumeWave();
             break;
         }
         case 86: {
             final int health = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setHealth(health);
+            ((CombatUnit)this.nodes[track]).setHealth(health);
             break;
         }
         case 87: {
-            ((Entity)this.nodes[track]).kill();
+            ((CombatUnit)this.nodes[track]).kill();
             break;
         }
         case 88: {
             final int min = this.code[pos] & 0xFF;
             final int max = this.code[pos + 1] & 0xFF;
-            ((Entity)this.nodes[track]).setRange(min, max);
+            ((CombatUnit)this.nodes[track]).setRange(min, max);
             break;
         }
         case 89: {
-            ((Entity)this.nodes[track]).setRange(-1, -1);
+            ((CombatUnit)this.nodes[track]).setRange(-1, -1);
             break;
         }
         case 90: {
@@ -781,7 +781,7 @@ implements Entity {
         }
         case 91: {
             final int direction = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setDirection(direction);
+            ((CombatUnit)this.nodes[track]).setDirection(direction);
             break;
         }
         case 92: {
@@ -789,12 +789,12 @@ implements Entity {
             final int next = pos + 1;
             final short first = (short)((this.code[next] & 0xFF) | this.code[next + 1] << 8);
             final short second = (short)((this.code[next + 2] & 0xFF) | this.code[next + 3] << 8);
-            ((Entity)this.nodes[track]).setPath(path, first, second);
+            ((CombatUnit)this.nodes[track]).setPath(path, first, second);
             break;
         }
         case 93: {
             final int mode = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setMode(mode);
+            ((CombatUnit)this.nodes[track]).setMode(mode);
             break;
         }
         case 94: {
@@ -849,23 +849,23 @@ implements Entity {
             break;
         }
         case 100: {
-            ((Entity)this.nodes[track]).issueOrder(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1] == 1);
+            ((CombatUnit)this.nodes[track]).issueOrder(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1] == 1);
             break;
         }
         case 101: {
-            ((Entity)this.nodes[track]).issueOrder(this.code[pos], this.code[pos + 1], (short)((this.code[pos + 1 + 1] & 0xFF) | this.code[pos + 1 + 1 + 1] << 8), this.code[pos + 1 + 1 + 1 + 1]);
+            ((CombatUnit)this.nodes[track]).issueOrder(this.code[pos], this.code[pos + 1], (short)((this.code[pos + 1 + 1] & 0xFF) | this.code[pos + 1 + 1 + 1] << 8), this.code[pos + 1 + 1 + 1 + 1]);
             break;
         }
         case 102: {
-            ((Entity)this.nodes[track]).issueOrder(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1]);
+            ((CombatUnit)this.nodes[track]).issueOrder(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1]);
             break;
         }
         case 103: {
-            ((Entity)this.nodes[track]).setAim(this.code[pos], this.code[pos + 1]);
+            ((CombatUnit)this.nodes[track]).setAim(this.code[pos], this.code[pos + 1]);
             break;
         }
         case 104: {
-            ((Entity)this.nodes[track]).clearOrders();
+            ((CombatUnit)this.nodes[track]).clearOrders();
             break;
         }
         case 105: {
@@ -880,7 +880,7 @@ implements Entity {
         }
         case 107: {
             final int team = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setTeam(team);
+            ((CombatUnit)this.nodes[track]).setTeam(team);
             break;
         }
         case 108: {
@@ -889,12 +889,12 @@ implements Entity {
             final ZombieGameScene gameScene = GameScene.levelController;
             ZombieGameScene.addScore(score);
             gameScene.addBonus(bonus, false);
-            Engine.player.showScorePopup(score, bonus);
+            GameScene2.engine.getGameLayer().showScorePopup(score, bonus);
             break;
         }
         case 109: {
             final int layer = this.code[pos] & 0xFF;
-            ((Entity)this.nodes[track]).setLayer(layer);
+            ((CombatUnit)this.nodes[track]).setLayer(layer);
             break;
         }
         case 110: {
@@ -902,27 +902,27 @@ implements Entity {
             break;
         }
         case 111: {
-            ((Entity)this.nodes[track]).respawn();
+            ((CombatUnit)this.nodes[track]).respawn();
             break;
         }
         case 112: {
-            Core.game.showScreen(this.code[pos] & 0xFF, false);
+            GameScene2.engine.getGameLayer().showScreen(this.code[pos] & 0xFF, false);
             break;
         }
         case 113: {
-            Core.game.openMenu(this.code[pos] & 0xFF);
+            GameScene2.engine.getGameLayer().openMenu(this.code[pos] & 0xFF);
             break;
         }
         case 114: {
-            Core.game.setMenuState(-1);
-            Core.game.refreshMenu();
+            GameScene2.engine.getGameLayer().setMenuState(-1);
+            GameScene2.engine.getGameLayer().refreshMenu();
             break;
         }
         case 116: {
             final int low = this.code[pos] & 0xFF;
             // The high byte is kept signed, so the combined timer value can be negative.
             final byte high = this.code[pos + 1];
-            ((Entity)this.nodes[track]).setTimer(low | high << 8);
+            ((CombatUnit)this.nodes[track]).setTimer(low | high << 8);
             break;
         }
         case 117: {
@@ -955,7 +955,7 @@ implements Entity {
                         break;
                     }
                 }
-                Core.game.updateWeaponHud();
+                GameScene2.engine.getGameLayer().updateWeaponHud();
                 attempts++;
                 if (attempts > ZombieGameScene.gunCount) {
                     break;
@@ -967,7 +967,6 @@ implements Entity {
     }
     
     // Each track: type, flags, [node id], keyframe count, then keyframes of (time, op count, ops).
-    @Override
     public final int parseTracks(final byte[] code, int offset, final int length, final int trackCount) {
         this.length = (short)length;
         this.trackCount = (byte)trackCount;
@@ -977,8 +976,8 @@ implements Entity {
         this.trackFlags = new byte[this.trackCount];
         this.resumeOffsets = new short[this.trackCount];
         this.offsets = new int[this.trackCount << 1];
-        this.nodes = new Entity[this.trackCount];
-        this.altNodes = new Entity[this.trackCount];
+        this.nodes = new SpriteNode[this.trackCount];
+        this.altNodes = new SpriteNode[this.trackCount];
         this.code = code;
         int track = 0;
         for (int i = 0; i < this.trackCount; ++i) {
@@ -1011,19 +1010,17 @@ implements Entity {
         return offset;
     }
     
-    @Override
-    public final void bindHost(final Entity host, final int layer) {
+    public final void bindHost(final World host, final int layer) {
         this.layer = (byte)layer;
         this.host = host;
         this.commandSink = host.getCommandSink();
     }
     
-    @Override
-    public final void tick() {
+    public final void destroy() {
         if (!this.running) {
             return;
         }
-        final int maxLineWidth = Core.maxLineWidth;
+        final int maxLineWidth = GameScene2.frameDelta;
         if (!this.finished) {
             int allDone = 1;
             for (int i = 0; i < this.trackCount; ++i) {
@@ -1051,12 +1048,12 @@ implements Entity {
                                 // 5120.
                                 final int posX = sx << 10;
                                 final int posY = sy << 10;
-                                final Entity node = this.nodes[i];
+                                final SpriteNode node = this.nodes[i];
                                 if (node != null) {
                                     // Opcode 11 gives the top-left corner, so half the node's
                                     // bounds is added to store a centred position. Opcode 12
                                     // stores the coordinates unchanged.
-                                    node.setPosition(posX + node.getBoundsWidth() / 2, posY + node.getBoundsHeight() / 2);
+                                    node.setPixelPosition(posX + node.getWidth() / 2, posY + node.getHeight() / 2);
                                 }
                                 // An absolute placement drops any anchor, so later ticks stop
                                 // attaching nodes to it.
@@ -1068,9 +1065,9 @@ implements Entity {
                                 final short sy = (short)((this.code[args + 2] & 0xFF) | this.code[args + 2 + 1] << 8);
                                 final int posX = sx << 10;
                                 final int posY = sy << 10;
-                                final Entity node = this.nodes[i];
+                                final SpriteNode node = this.nodes[i];
                                 if (node != null) {
-                                    node.setPosition(posX, posY);
+                                    node.setPixelPosition(posX, posY);
                                 }
                                 this.anchor = null;
                                 break;
@@ -1086,12 +1083,12 @@ implements Entity {
                                 break;
                             }
                             case 21: {
-                                this.nodes[i].setPosition((short)((this.code[args] & 0xFF) | this.code[args + 1] << 8) << 10, (short)((this.code[args + 2] & 0xFF) | this.code[args + 2 + 1] << 8) << 10);
+                                this.nodes[i].setPixelPosition((short)((this.code[args] & 0xFF) | this.code[args + 1] << 8) << 10, (short)((this.code[args + 2] & 0xFF) | this.code[args + 2 + 1] << 8) << 10);
                                 break;
                             }
                             case 22: {
                                 final int animation = this.code[args] & 0xFF;
-                                this.nodes[i].setAnimation(animation, true, Core.currentTime);
+                                this.nodes[i].playOnce(animation, true, GameScene2.unitScale);
                                 break;
                             }
                             case 23: {
@@ -1103,10 +1100,10 @@ implements Entity {
                                     this.nodes[i].setVisible(false);
                                 }
                                 if ((0x20000000 & flags) != 0x0) {
-                                    this.nodes[i].setBlocking(false);
+                                    this.nodes[i].setEnabled(false);
                                 }
                                 if ((flags & 0x1) != 0x0) {
-                                    this.nodes[i].setFlipped(true);
+                                    this.nodes[i].setFlipX(true);
                                 }
                                 break;
                             }
@@ -1116,10 +1113,10 @@ implements Entity {
                                     this.nodes[i].setVisible(true);
                                 }
                                 if ((0x20000000 & flags) != 0x0) {
-                                    this.nodes[i].setBlocking(true);
+                                    this.nodes[i].setEnabled(true);
                                 }
                                 if ((flags & 0x1) != 0x0) {
-                                    this.nodes[i].setFlipped(false);
+                                    this.nodes[i].setFlipX(false);
                                 }
                                 break;
                             }
@@ -1142,12 +1139,12 @@ implements Entity {
                                 break;
                             }
                             case 41: {
-                                this.altNodes[i].setPosition((short)((this.code[args] & 0xFF) | this.code[args + 1] << 8) << 10, (short)((this.code[args + 2] & 0xFF) | this.code[args + 2 + 1] << 8) << 10);
+                                this.altNodes[i].setPixelPosition((short)((this.code[args] & 0xFF) | this.code[args + 1] << 8) << 10, (short)((this.code[args + 2] & 0xFF) | this.code[args + 2 + 1] << 8) << 10);
                                 break;
                             }
                             case 42: {
                                 final int animation = this.code[args] & 0xFF;
-                                this.altNodes[i].setAnimation(animation, true, Core.currentTime);
+                                this.altNodes[i].playOnce(animation, true, GameScene2.unitScale);
                                 break;
                             }
                             case 43: {
@@ -1156,7 +1153,7 @@ implements Entity {
                                     this.altNodes[i].setVisible(false);
                                 }
                                 if ((flags & 0x20000000) != 0x0) {
-                                    this.altNodes[i].setBlocking(true);
+                                    this.altNodes[i].setEnabled(true);
                                 }
                                 break;
                             }
@@ -1166,7 +1163,7 @@ implements Entity {
                                     this.altNodes[i].setVisible(false);
                                 }
                                 if ((flags & 0x20000000) != 0x0) {
-                                    this.altNodes[i].setBlocking(true);
+                                    this.altNodes[i].setEnabled(true);
                                 }
                                 break;
                             }
@@ -1203,7 +1200,7 @@ implements Entity {
                                 switch (this.trackTypes[i]) {
                                 case 1: {
                                     if (this.anchor == null) {
-                                        final Entity entity = this.nodes[i];
+                                        final SpriteNode entity = this.nodes[i];
                                         int targetY;
                                         int targetX;
                                         // This looks ahead at the first opcode of the next
@@ -1215,8 +1212,8 @@ implements Entity {
                                             targetX = (sx << 10);
                                             targetY = (sy << 10);
                                             if (entity != null) {
-                                                targetX += (entity.getBoundsWidth() >> 1);
-                                                targetY += (entity.getBoundsHeight() >> 1);
+                                                targetX += (entity.getWidth() >> 1);
+                                                targetY += (entity.getHeight() >> 1);
                                             }
                                         }
                                         else if (this.code[p + 3] == 12) {
@@ -1225,18 +1222,18 @@ implements Entity {
                                             targetX = (sx << 10);
                                         }
                                         else {
-                                            targetX = entity.getX();
-                                            targetY = entity.getY();
+                                            targetX = entity.getScreenX();
+                                            targetY = entity.getScreenY();
                                         }
-                                        final int dx = targetX - entity.getX();
-                                        final int dy = targetY - entity.getY();
+                                        final int dx = targetX - entity.getScreenX();
+                                        final int dy = targetY - entity.getScreenY();
                                         // The velocity is the distance times 1000 divided by the
                                         // remaining milliseconds. For example, dx of 2048 (two
                                         // units after the shift by 10) over 500 ms gives 4096 per
                                         // 1000 ms, and applyOffset then scales it by the tick
                                         // length.
-                                        final int stepX = Core.fixedMath.divide(Core.fixedMath.multiply(dx, 1000), nextTime - elapsed);
-                                        final int stepY = Core.fixedMath.divide(Core.fixedMath.multiply(dy, 1000), nextTime - elapsed);
+                                        final int stepX = GameScene2.engine.div(GameScene2.engine.mul(dx, 1000), nextTime - elapsed);
+                                        final int stepY = GameScene2.engine.div(GameScene2.engine.mul(dy, 1000), nextTime - elapsed);
                                         this.offsets[i << 1] = stepX;
                                         this.offsets[(i << 1) + 1] = stepY;
                                     }
@@ -1249,11 +1246,11 @@ implements Entity {
                                     if (p + 3 < this.code.length && this.code[p + 3] == 21) {
                                         final short sx = (short)((this.code[p + 4] & 0xFF) | this.code[p + 4 + 1] << 8);
                                         final short sy = (short)((this.code[p + 6] & 0xFF) | this.code[p + 6 + 1] << 8);
-                                        final Entity entity = this.nodes[i];
-                                        final int dx = (sx << 10) - entity.getX();
-                                        final int dy = (sy << 10) - entity.getY();
-                                        final int stepX = Core.fixedMath.divide(Core.fixedMath.multiply(dx, 1000), nextTime - elapsed);
-                                        final int stepY = Core.fixedMath.divide(Core.fixedMath.multiply(dy, 1000), nextTime - elapsed);
+                                        final SpriteNode entity = this.nodes[i];
+                                        final int dx = (sx << 10) - entity.getScreenX();
+                                        final int dy = (sy << 10) - entity.getScreenY();
+                                        final int stepX = GameScene2.engine.div(GameScene2.engine.mul(dx, 1000), nextTime - elapsed);
+                                        final int stepY = GameScene2.engine.div(GameScene2.engine.mul(dy, 1000), nextTime - elapsed);
                                         this.offsets[i << 1] = stepX;
                                         this.offsets[(i << 1) + 1] = stepY;
                                     }
@@ -1263,11 +1260,11 @@ implements Entity {
                                     if (this.code[p + 3] == 41) {
                                         final short sx = (short)((this.code[p + 4] & 0xFF) | this.code[p + 4 + 1] << 8);
                                         final short sy = (short)((this.code[p + 6] & 0xFF) | this.code[p + 6 + 1] << 8);
-                                        final Entity entity = this.nodes[i];
-                                        final int dx = (sx << 10) - entity.getX();
-                                        final int dy = (sy << 10) - entity.getY();
-                                        final int stepX = Core.fixedMath.divide(Core.fixedMath.multiply(dx, 1000), nextTime - elapsed);
-                                        final int stepY = Core.fixedMath.divide(Core.fixedMath.multiply(dy, 1000), nextTime - elapsed);
+                                        final SpriteNode entity = this.nodes[i];
+                                        final int dx = (sx << 10) - entity.getScreenX();
+                                        final int dy = (sy << 10) - entity.getScreenY();
+                                        final int stepX = GameScene2.engine.div(GameScene2.engine.mul(dx, 1000), nextTime - elapsed);
+                                        final int stepY = GameScene2.engine.div(GameScene2.engine.mul(dy, 1000), nextTime - elapsed);
                                         this.offsets[i << 1] = stepX;
                                         this.offsets[(i << 1) + 1] = stepY;
                                     }
@@ -1286,7 +1283,7 @@ implements Entity {
                             }
                             // While an anchor is set by opcode 13, the node is placed at the
                             // anchor's position plus a fixed offset instead of moving by velocity.
-                            this.nodes[i].setPosition(this.anchor.getX() + this.offsets[i << 1], this.anchor.getY() + this.offsets[(i << 1) + 1]);
+                            this.nodes[i].setPixelPosition(this.anchor.getScreenX() + this.offsets[i << 1], this.anchor.getScreenY() + this.offsets[(i << 1) + 1]);
                             break;
                         }
                         case 2: {
@@ -1326,12 +1323,10 @@ implements Entity {
         this.running = running;
     }
     
-    @Override
-    public final int getWidth() {
+    public final int getType() {
         return this.length;
     }
     
-    @Override
     public final int getHeight() {
         return this.length;
     }
@@ -1342,43 +1337,36 @@ implements Entity {
      * not restarted, since finished starts true only if no restart happened, otherwise it loops
      * until completion.
      */
-    @Override
     public final void runUntilDone() {
         this.halted = true;
         this.running = true;
         while (!this.finished) {
-            this.tick();
+            this.destroy();
         }
     }
     
-    @Override
-    public final void onEnter() {
+    public final void update() {
     }
     
-    @Override
     public final void onExit() {
     }
     
-    @Override
-    public final void onPause() {
+    public final void clear() {
     }
     
     /**
      * A script run through runUntilDone ignores suspension, because stopping there would leave
      * that loop spinning without progress.
      */
-    @Override
     public final void suspend() {
         if (!this.halted) {
             this.running = false;
         }
     }
     
-    @Override
-    public final void setFocus(final boolean b) {
+    public final void setVisible(final boolean b) {
     }
     
-    @Override
     public final void activate() {
         this.running = true;
     }
@@ -1389,8 +1377,7 @@ implements Entity {
      * layer when one was given. Each resume offset is placed on the first keyframe, after type,
      * flags, any id and the key count.
      */
-    @Override
-    public final void restart() {
+    public final void reset() {
         this.halted = false;
         this.running = true;
         this.finished = false;
@@ -1405,16 +1392,16 @@ implements Entity {
             int offset = this.entryOffsets[i] + 2;
             switch (this.trackTypes[i]) {
             case 1: {
-                this.nodes[i] = (Entity)this.host.createNode();
-                this.nodes[i].initialize();
+                this.nodes[i] = (SpriteNode)this.host.createNode();
+                this.nodes[i].init();
                 break;
             }
             case 2: {
                 final short nodeId = (short)((this.code[offset] & 0xFF) | this.code[offset + 1] << 8);
                 offset += 2;
                 if (this.host != null) {
-                    this.nodes[i] = ((this.layer >= 0) ? this.host.getLayerChild(nodeId, this.layer) : this.host.getChild(nodeId));
-                    this.nodes[i].initialize();
+                    this.nodes[i] = ((this.layer >= 0) ? (SpriteNode)this.host.findByType(nodeId, this.layer) : (SpriteNode)this.host.findFirst(nodeId));
+                    this.nodes[i].init();
                     break;
                 }
                 break;
@@ -1430,43 +1417,36 @@ implements Entity {
         }
     }
     
-    @Override
-    public final boolean isLocked() {
+    public final boolean isAlive() {
         return false;
     }
     
-    @Override
-    public final Entity2 getPrevScreen(final int n) {
-        return this.prevScreen;
+    public final Entity2 getLink(final int n) {
+        return this.prevLink;
     }
     
-    @Override
-    public final Entity2 getNextScreen(final int n) {
-        return this.nextScreen;
+    public final Entity2 getSibling(final int n) {
+        return this.nextLink;
     }
     
-    @Override
-    public final void setPrevScreen(final Entity2 prevScreen, final int n) {
-        this.prevScreen = prevScreen;
+    public final void linkChild(final Entity2 prevScreen, final int n) {
+        this.prevLink = prevScreen;
     }
     
-    @Override
-    public final void setNextScreen(final Entity2 nextScreen, final int n) {
-        this.nextScreen = nextScreen;
+    public final void unlinkChild(final Entity2 nextScreen, final int n) {
+        this.nextLink = nextScreen;
     }
     
     @Override
     public final void setEnabled(final boolean b) {
     }
     
-    @Override
     public final void clearMarks() {
         for (int i = 0; i < this.trackCount; ++i) {
             this.trackFlags[i] &= ~2;
         }
     }
     
-    @Override
     public final void releaseAll(final int mode) {
         for (int i = 0; i < this.trackCount; ++i) {
             switch (mode) {
@@ -1478,7 +1458,6 @@ implements Entity {
         }
     }
     
-    @Override
     public final boolean isFinished() {
         return this.finished;
     }

@@ -25,9 +25,9 @@ public final class Barracks extends BaseUnit implements Entity
 	 */
 	private static boolean started = false;
 
-	public Barracks(World world)
+	public Barracks(World spriteSheet)
 	{
-		super(world);
+		super(spriteSheet);
 		phase = -1;
 	}
 
@@ -80,7 +80,7 @@ public final class Barracks extends BaseUnit implements Entity
 	 * flag. Capacity 0 disables it. The sum is capped at capacity, so 250 + 10 with capacity 255
 	 * stores 255. Stored as an unsigned byte, so capacity is at most 255.
 	 */
-	private void addProgress(int actionCode, Entity unit)
+	private void addProgress(int actionCode, BaseUnit unit)
 	{
 		if (state[39] != actionCode || state[35] != unit.getCellFlag())
 		{
@@ -113,7 +113,7 @@ public final class Barracks extends BaseUnit implements Entity
 	 * Marks the first not-done slot holding this unit with a matching kind as done and counts it.
 	 * A unit that is already done, or has the wrong kind, changes nothing.
 	 */
-	private void assignUnit(Entity unit, int code)
+	private void assignUnit(BaseUnit unit, int code)
 	{
 		int count = getCount();
 		int slotCount = getSlotCount();
@@ -122,7 +122,7 @@ public final class Barracks extends BaseUnit implements Entity
 			int base = i * 3;
 			boolean active = state[base + 2] == 1;
 			byte kind = state[base];
-			Entity other = unitAt(i);
+			BaseUnit other = unitAt(i);
 			if (!active && unit == other && kind == code)
 			{
 				count++;
@@ -139,9 +139,9 @@ public final class Barracks extends BaseUnit implements Entity
 		state[30] = (byte) count;
 	}
 
-	private Entity unitAt(int index)
+	private BaseUnit unitAt(int index)
 	{
-		return (Entity) (slots == null ? null : slots[index]);
+		return (BaseUnit) (slots == null ? null : slots[index]);
 	}
 
 	/**
@@ -152,7 +152,7 @@ public final class Barracks extends BaseUnit implements Entity
 	private void checkCompletion()
 	{
 		int status = 0;
-		int timer = timerMs[0];
+		int timer = slots[0];
 		int flags = 0;
 		int initFlags = 0;
 		if (timer != -19870226)
@@ -183,8 +183,8 @@ public final class Barracks extends BaseUnit implements Entity
 		byte slotCount = state[31];
 		for (int i = 0; i < slotCount; i++)
 		{
-			boolean ready = state[i * 3 + 2] == 1;
-			if (ready)
+			boolean activated = state[i * 3 + 2] == 1;
+			if (activated)
 			{
 				flags |= typeFlagsA(state[i * 3 + 1]);
 			}
@@ -227,7 +227,7 @@ public final class Barracks extends BaseUnit implements Entity
 
 	private void refreshStatus()
 	{
-		int timer = timerMs[0];
+		int timer = slots[0];
 		// Which counters the player display shows depends on the wave kind in spriteData[11].
 		// Kinds not listed leave the display unchanged.
 		switch (spriteData[11])
@@ -285,9 +285,9 @@ public final class Barracks extends BaseUnit implements Entity
 		return phase == 1;
 	}
 
-	private Entity getTargetUnit()
+	private BaseUnit getTargetUnit()
 	{
-		return (Entity) (slots == null ? null : slots[10]);
+		return (BaseUnit) (slots == null ? null : slots[10]);
 	}
 
 	// INTERFACE FUNCTIONS
@@ -306,19 +306,18 @@ public final class Barracks extends BaseUnit implements Entity
 	@Override
 	public final void onActivate()
 	{
-		world.addEntity((Entity2) this, 0);
+		spriteSheet.addEntity((Entity2) this, 0);
 	}
 
 	@Override
 	public final void onDeactivate()
 	{
-		world.removeEntity(this, 0);
+		spriteSheet.removeEntity(this, 0);
 	}
 	
-	@Override
 	public final int[] getUnitCoords()
 	{
-		Entity entity = (Entity) (slots == null ? null : slots[11]);
+		BaseUnit entity = (BaseUnit) (slots == null ? null : slots[11]);
         return entity == null ? null : entity.getTouchBounds();
 	}
 
@@ -326,13 +325,13 @@ public final class Barracks extends BaseUnit implements Entity
 	public final void onSpawned()
 	{
 		setHidden(1);
-		switch (unitType)
+		switch (typeId)
 		{
 		case 49:
 		{
 			short[] configData = spriteData;
-			int left = boundsMinY;
-			int top = boundsMaxY;
+			int left = posX;
+			int top = posZ;
 			int[] dest = cornerX;
 			dest[0] = left;
 			dest[1] = top;
@@ -340,7 +339,7 @@ public final class Barracks extends BaseUnit implements Entity
 			// width of 3 becomes 3072.
 			dest[2] = left + (configData[5] << 10);
 			dest[3] = top + (configData[6] << 10);
-			ready = true;
+			activated = true;
 			setReady(configData[9] == 1);
 			setFrameRange(3, 6);
 			startAnimation(16, true, GameScene2.timeSource);
@@ -353,8 +352,8 @@ public final class Barracks extends BaseUnit implements Entity
 		case 50:
 		{
 			short[] configData = spriteData;
-			int left = boundsMinY;
-			int top = boundsMaxY;
+			int left = posX;
+			int top = posZ;
 			int[] dest = cornerX;
 			// Type 50 grows the trigger box by GameStats.margin on every side, in the same fixed
 			// point.
@@ -362,7 +361,7 @@ public final class Barracks extends BaseUnit implements Entity
 			dest[1] = top - (GameStats.margin << 10);
 			dest[2] = left + (configData[5] + GameStats.margin << 10);
 			dest[3] = top + (configData[6] + GameStats.margin << 10);
-			ready = true;
+			activated = true;
 			setReady(configData[10] == 1);
 			setFrameRange(3, 6);
 			startAnimation(16, true, GameScene2.timeSource);
@@ -378,7 +377,7 @@ public final class Barracks extends BaseUnit implements Entity
 	public final void updateState()
 	{
 		super.updateState();
-		switch (unitType)
+		switch (typeId)
 		{
 		case 49:
 		case 50:
@@ -407,7 +406,7 @@ public final class Barracks extends BaseUnit implements Entity
 
 		ZombieGameScene level;
 		int[] dest;
-		switch(unitType)
+		switch(typeId)
 		{
 		case 49:
 			level = GameScene.levelController;
@@ -420,12 +419,12 @@ public final class Barracks extends BaseUnit implements Entity
 			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.tickCount - Engine.scrollY > 500 && !Engine.introSkipped)
 			{
 				dest = cornerX;
-				if(GameScene2.collider.intersects(level.getBoundsRect(), dest))
+				if(GameScene2.engine.intersects(level.getBoundsRect(), dest))
 				{
 					if(GameScene.current.getTurns() != 0 || 
 							Engine.player.getMode() == 7 || Engine.player.getMode() == 8 || Engine.player.getMode() == 10)
-						GameScene2.current.setMode(8);
-					GameScene2.current.finish();
+						GameScene2.engine.setMode(8);
+					GameScene2.engine.finish();
 					level.setTarget(this);
 					Engine.player.start();
 				}
@@ -442,15 +441,15 @@ public final class Barracks extends BaseUnit implements Entity
 			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.tickCount - Engine.scrollY > 500 && !Engine.introSkipped)
 			{
 				dest = cornerX;
-				if(GameScene2.collider.intersects(level.getBoundsRect(), dest))
+				if(GameScene2.engine.intersects(level.getBoundsRect(), dest))
 				{
 					// Kind 4 only sends its event on contact; the wave itself starts elsewhere.
 					if(spriteData[11] != 4)
 					{
 						if(GameScene.current.getTurns() != 0 || 
 								Engine.player.getMode() == 7 || Engine.player.getMode() == 8 || Engine.player.getMode() == 10)
-							GameScene2.current.setMode(8);
-						GameScene2.current.finish();
+							GameScene2.engine.setMode(8);
+						GameScene2.engine.finish();
 						level.setTarget(this);
 						Engine.player.start();
 					}
@@ -458,7 +457,7 @@ public final class Barracks extends BaseUnit implements Entity
 					{
 						short layer = spriteData[7];	
 						if(layer != -1)
-							((Entity)world).getRoot().sendEvent(601, layer);
+							((GameScene)this.spriteSheet).getRoot().sendEvent(601, layer);
 					}
 				}
 			}
@@ -466,10 +465,9 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
-	public final void onUnitReached(Entity unit)
+	public final void onUnitReached(BaseUnit unit)
 	{
-		switch (unitType)
+		switch (typeId)
 		{
 		case 49:
 			addProgress(2, unit);
@@ -485,10 +483,9 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
-	public final void onUnitEntered(Entity unit)
+	public final void onUnitEntered(BaseUnit unit)
 	{
-		switch (unitType)
+		switch (typeId)
 		{
 		case 49:
 			addProgress(2, unit);
@@ -497,10 +494,9 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
-	public final void onUnitPassed(Entity unit)
+	public final void onUnitPassed(BaseUnit unit)
 	{
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			int count = getCount();
@@ -537,10 +533,9 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
-	public final void onUnitLost(Entity unit)
+	public final void onUnitLost(BaseUnit unit)
 	{
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			if (containsUnit(unit))
@@ -555,10 +550,9 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
-	public final void onUnitHit(Entity unit, int damage)
+	public final void onUnitHit(BaseUnit unit, int damage)
 	{
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			short[] configData = spriteData;
@@ -625,7 +619,7 @@ public final class Barracks extends BaseUnit implements Entity
 					}
 				}
 			}
-			else if (configData[11] == 12 && ((Entity) unit).getTypeIdValue() == 0)
+			else if (configData[11] == 12 && ((BaseUnit) unit).getTypeIdValue() == 0)
 			{
 				count++;
 				state[32] = (byte) count;
@@ -649,7 +643,6 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
 	public final void configure(byte typeCode, byte cellFlag, int maxCount, byte actionCode)
 	{
 		state[35] = cellFlag;
@@ -659,19 +652,17 @@ public final class Barracks extends BaseUnit implements Entity
 		state[39] = actionCode;
 	}
 
-	@Override
 	public final void setMode(int mode, int pendingId)
 	{
 		state[36] = (byte) mode;
 		state[38] = (byte) pendingId;
 	}
 
-	@Override
 	public final void addUnitSlot(byte code, int unitId, byte slotKind)
 	{
 		// Appends a slot at index state[31]. An id that finds no entity adds nothing. Nothing
 		// stops the write from passing index 29 after 10 slots.
-		Entity unit = (Entity) world.getEntity(unitId, 7);
+		BaseUnit unit = (GameScene)this.spriteSheet.getEntity(unitId, 7);
 		byte slotCount = state[31];
 		if (unit != null)
 		{
@@ -683,11 +674,10 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
 	public final int getPrimaryKind()
 	{
 		short[] configData = spriteData;
-		switch (unitType)
+		switch (typeId)
 		{
 		case 49:
 			return configData[11];
@@ -697,11 +687,10 @@ public final class Barracks extends BaseUnit implements Entity
 		return 0;
 	}
 
-	@Override
 	public final int getSecondaryKind()
 	{
 		short[] configData = spriteData;
-		switch (unitType)
+		switch (typeId)
 		{
 		case 49:
 			return configData[10];
@@ -711,36 +700,32 @@ public final class Barracks extends BaseUnit implements Entity
 		return 0;
 	}
 
-	@Override
 	public final boolean isSpecialWave()
 	{
 		short[] configData = spriteData;
-		return unitType == 50 && configData[11] == 9;
+		return typeId == 50 && configData[11] == 9;
 	}
 
-	@Override
 	public final void setSpawnInfo(byte spawnCode, int waveNumber, boolean autoStart)
 	{
 		state[34] = spawnCode;
 		state[37] = (byte) (autoStart ? 1 : 0);
 		// Converts the wave number to milliseconds, so 30 becomes 30000.
-		timerMs[0] = waveNumber * 1000;
+		slots[0] = waveNumber * 1000;
 	}
 
-	@Override
 	public final boolean isStarted()
 	{
 		return started;
 	}
 
-	@Override
-	public final void setReady(boolean ready)
+	public final void setReady(boolean activated)
 	{
 		if (phase == 1 || phase == 2)
 		{
 			return;
 		}
-		if (ready)
+		if (activated)
 		{
 			phase = 1;
 		}
@@ -750,13 +735,12 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
 	public final void spawnAt(int unitId)
 	{
 		// Ids of 0 or less leave the target slot 10 unchanged.
 		if (unitId > 0)
 		{
-			Entity unit = (Entity) world.getEntity(unitId, 7);
+			BaseUnit unit = (GameScene)this.spriteSheet.getEntity(unitId, 7);
 			setPending((Entity2) unit, 10);
 		}
 	}
@@ -771,12 +755,11 @@ public final class Barracks extends BaseUnit implements Entity
 		super.onRelease();
 	}
 
-	@Override
 	public final void startWave()
 	{
-		GameScene2.current.finish();
+		GameScene2.engine.finish();
 
-		switch(unitType)
+		switch(typeId)
 		{
 		case 49:
 			started = true;
@@ -807,12 +790,12 @@ public final class Barracks extends BaseUnit implements Entity
 			
 			short[] configData = spriteData;
 			if(configData[11] == 3)
-				((Stateful)((Entity)world).getCamera()).setParams(configData[20] == 1, configData[21], configData[22] << 10);
+				((Stateful)((GameScene)this.spriteSheet).getCamera()).setMode(configData[20] == 1, configData[21], configData[22] << 10);
 			
 			spawnAt(configData[19]);
 			Engine.player.setAction(configData[11]);
 			// Waves without a time limit never enable the timer display.
-			if(timerMs[0] != -19870226)
+			if(slots[0] != -19870226)
 				Engine.player.enable();
 			refreshStatus();
 			started = true;
@@ -820,13 +803,11 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
 	public final boolean isComplete()
 	{
 		return phase == 2;
 	}
 
-	@Override
 	public final void complete()
 	{
 		ZombieGameScene level = GameScene.levelController;
@@ -838,28 +819,27 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 		else
 		{
-			ready = false;
+			activated = false;
 			level.startEnterVehicle();
 			phase = 2;
-			GameScene2.current.finish();
-			Entity scene = GameScene.current;
+			GameScene2.engine.finish();
+			BaseUnit scene = GameScene.current;
 			scene.destroyAll();
 			scene.incrementHits();
 		}
 	}
 
-	@Override
 	public final void releaseUnits()
 	{
 		GameScene.current.incrementTurns();
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			short[] configData = spriteData;
 			short eventA = configData[9];
 			short eventB = configData[18];
 			ZombieGameScene level = GameScene.levelController;
-			World currentEntity = world;
+			World currentEntity = spriteSheet;
 			// With no type 50 entity for spriteData[18] the player leaves the vehicle; otherwise
 			// that entity becomes the next target.
 			if (currentEntity.findEntity(eventB, 7, 50) == null)
@@ -868,9 +848,9 @@ public final class Barracks extends BaseUnit implements Entity
 			}
 			else
 			{
-				level.setTarget((Entity) currentEntity.getEntity(spriteData[18], 7));
+				level.setTarget((BaseUnit) currentEntity.getEntity(spriteData[18], 7));
 			}
-			Entity entity = (Entity) world;
+			BaseUnit entity = (GameScene)this.spriteSheet;
 			if (eventA != -1)
 			{
 				entity.getRoot().sendEvent(601, eventA);
@@ -880,24 +860,24 @@ public final class Barracks extends BaseUnit implements Entity
 			short layer = spriteData[8];
 			if (layer != -1)
 			{
-				((Entity) world).getRoot().sendEvent(601, layer);
+				((GameScene)this.spriteSheet).getRoot().sendEvent(601, layer);
 			}
 			GameScene.levelController.leaveVehicle();
 			break;
 		}
-		ready = false;
+		activated = false;
 		byte slotCount = state[31];
-		Entity entity = (Entity) world;
+		BaseUnit entity = (GameScene)this.spriteSheet;
 		for (int i = 0; i < slotCount; i++)
 		{
-			Entity unit = unitAt(i);
+			BaseUnit unit = unitAt(i);
 			if (unit != null)
 			{
 				unit.setTagId(-1);
 				entity.releaseSprite(((Entity2) unit).getSpriteFrame());
 			}
 		}
-		Entity unit = getTargetUnit();
+		BaseUnit unit = getTargetUnit();
 		if (unit != null)
 		{
 			entity.releaseSprite(((Entity2) unit).getSpriteFrame());
@@ -905,7 +885,6 @@ public final class Barracks extends BaseUnit implements Entity
 		Engine.player.refresh();
 	}
 
-	@Override
 	public final void tickWave()
 	{
 		// Timers advance only after startWave has set the shared started flag, and stop once the
@@ -913,19 +892,19 @@ public final class Barracks extends BaseUnit implements Entity
 		if (started && phase != 2)
 		{
 			tickTimers();
-			switch (unitType)
+			switch (typeId)
 			{
 			case 49:
 			{
-				int timer = timerMs[0];
+				int timer = slots[0];
 				if (timer != -19870226)
 				{
 					if (state[37] == 1)
 					{
 						// warning sound during the last ten seconds
-						if (timer <= 10000 && timer > 0 && GameScene2.current.getSoundId() != 9)
+						if (timer <= 10000 && timer > 0 && GameScene2.engine.getSoundId() != 9)
 						{
-							GameScene2.current.playSound(9);
+							GameScene2.engine.playSound(9);
 						}
 						Engine.player.setCue(timer);
 					}
@@ -948,7 +927,7 @@ public final class Barracks extends BaseUnit implements Entity
 				{
 					ZombieGameScene level = GameScene.levelController;
 					int[] dest = cornerX;
-					if (GameScene2.collider.intersects(level.getBoundsRect(), dest))
+					if (GameScene2.engine.intersects(level.getBoundsRect(), dest))
 					{
 						// Contact before the ready phase only sends the event; contact after it
 						// completes the wave.
@@ -957,7 +936,7 @@ public final class Barracks extends BaseUnit implements Entity
 							short event = spriteData[7];
 							if (event != -1)
 							{
-								((Entity) world).getRoot().sendEvent(601, event);
+								((GameScene)this.spriteSheet).getRoot().sendEvent(601, event);
 							}
 						}
 						else
@@ -968,18 +947,18 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				else if (configData[11] == 3)
 				{
-					int timer = timerMs[0];
+					int timer = slots[0];
 					if (timer != -19870226 && timer <= 0)
 					{
 						releaseControl();
 					}
 					ZombieGameScene level = GameScene.levelController;
-					CameraState camera = (CameraState) ((Entity) world).getCamera();
-					Entity target = getTargetUnit();
-					if (target != null && target.isCollidable() && GameScene2.collider.intersects(level.getBoundsRect(), target.getHitBounds()))
+					Gate camera = ((GameScene)this.spriteSheet).getCamera();
+					BaseUnit target = getTargetUnit();
+					if (target != null && target.isCollidable() && GameScene2.engine.intersects(level.getBoundsRect(), target.getHitBounds()))
 					{
 						// Only a target of type 53 in the level bounds completes a kind 3 wave.
-						if (((Entity2) target).unitType == 53)
+						if (((Entity2) target).typeId == 53)
 						{
 							complete();
 							camera.active = false;
@@ -992,14 +971,14 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				else if (configData[11] == 5)
 				{
-					if (timerMs[0] <= 0)
+					if (slots[0] <= 0)
 					{
 						complete();
 					}
 				}
 				else if (configData[11] == 7)
 				{
-					int timer = timerMs[0];
+					int timer = slots[0];
 					if (timer != -19870226 && timer <= 0)
 					{
 						releaseControl();
@@ -1011,7 +990,7 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				else if (configData[11] == 8)
 				{
-					int timer = timerMs[0];
+					int timer = slots[0];
 					if (timer != -19870226 && timer <= 0)
 					{
 						releaseControl();
@@ -1019,7 +998,7 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				else if (configData[11] == 2)
 				{
-					int timer = timerMs[0];
+					int timer = slots[0];
 					if (timer != -19870226 && timer <= 0)
 					{
 						releaseControl();
@@ -1031,15 +1010,15 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				else if (configData[11] == 9)
 				{
-					int timer = timerMs[0];
+					int timer = slots[0];
 					if (timer != -19870226 && timer <= 0)
 					{
 						releaseControl();
 					}
 					ZombieGameScene level = GameScene.levelController;
-					Stateful camera = (Stateful) ((Entity) world).getCamera();
-					Entity target = getTargetUnit();
-					if (target != null && target.isCollidable() && level.isInVehicle() && GameScene2.collider.intersects(level.getBoundsRect(), target.getHitBounds()))
+					Stateful camera = (Stateful) ((GameScene)this.spriteSheet).getCamera();
+					BaseUnit target = getTargetUnit();
+					if (target != null && target.isCollidable() && level.isInVehicle() && GameScene2.engine.intersects(level.getBoundsRect(), target.getHitBounds()))
 					{
 						complete();
 						camera.reset();
@@ -1051,17 +1030,17 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				else if (configData[11] == 11)
 				{
-					int timer = timerMs[0];
+					int timer = slots[0];
 					if (timer != -19870226 && timer <= 0)
 					{
 						complete();
 					}
 				}
-				int timer = timerMs[0];
+				int timer = slots[0];
 				// warning sound during the last ten seconds
-				if (timer != -19870226 && timer <= 10000 && timer > 0 && GameScene2.current.getSoundId() != 9)
+				if (timer != -19870226 && timer <= 10000 && timer > 0 && GameScene2.engine.getSoundId() != 9)
 				{
-					GameScene2.current.playSound(9);
+					GameScene2.engine.playSound(9);
 				}
 				refreshStatus();
 				break;
@@ -1070,11 +1049,10 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
-	public final Entity[] getUnits()
+	public final BaseUnit[] getUnits()
 	{
 		byte slotCount = state[31];
-		Entity[] entities = new Entity[slotCount];
+		BaseUnit[] entities = new BaseUnit[slotCount];
 		for (int i = 0; i < slotCount; i++)
 		{
 			entities[i] = unitAt(i);
@@ -1082,16 +1060,14 @@ public final class Barracks extends BaseUnit implements Entity
 		return entities;
 	}
 
-	@Override
-	public final Entity getTarget2()
+	public final BaseUnit getTarget2()
 	{
 		return getTargetUnit();
 	}
 
-	@Override
-	public final void onUnitDied(Entity unit)
+	public final void onUnitDied(BaseUnit unit)
 	{
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			if (containsUnit(unit))
@@ -1102,11 +1078,10 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
 	public final int getWaveKind()
 	{
 		short[] configData = spriteData;
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			return configData[11];
@@ -1114,11 +1089,10 @@ public final class Barracks extends BaseUnit implements Entity
 		return 0;
 	}
 
-	@Override
 	public final int getWaveType()
 	{
 		short[] configData = spriteData;
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			return configData[11];
@@ -1126,7 +1100,6 @@ public final class Barracks extends BaseUnit implements Entity
 		return 0;
 	}
 
-	@Override
 	public final boolean canUpgrade()
 	{
 		boolean result = false;
@@ -1134,7 +1107,7 @@ public final class Barracks extends BaseUnit implements Entity
 		{
 			short count = 0;
 			short[] configData = spriteData;
-			switch (unitType)
+			switch (typeId)
 			{
 			case 49:
 				count = configData[12];
@@ -1153,17 +1126,16 @@ public final class Barracks extends BaseUnit implements Entity
 		return result;
 	}
 
-	@Override
 	public final void refreshUnits()
 	{
-		if (unitType != 50)
+		if (typeId != 50)
 		{
 			return;
 		}
 		else
 		{
 			int i = 9;
-			Entity entity = (Entity) world.getEntity(spriteData[i + 0], 7);
+			BaseUnit entity = (GameScene)this.spriteSheet.getEntity(spriteData[i + 0], 7);
 			if (entity != null)
 			{
 				entity.setTagId(getSpriteFrame());
@@ -1172,7 +1144,6 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
-	@Override
 	public final void setup()
 	{
 		if (state == null)
@@ -1193,26 +1164,26 @@ public final class Barracks extends BaseUnit implements Entity
 		
 		resetTimers();
 		
-		switch(unitType)
+		switch(typeId)
 		{
 		case 50:
 			int i;
 			
 			short[] configData = spriteData;
 			short eventB = configData[8];
-			World currentEntity = world;
+			World currentEntity = spriteSheet;
 			
 			if (eventB != -1)
-				((Entity) world).getRoot().sendEvent(601, eventB);
+				((GameScene)this.spriteSheet).getRoot().sendEvent(601, eventB);
 			
-			Entity entities[] = (new Entity[4]);
+			BaseUnit entities[] = (new BaseUnit[4]);
 			i = 0;
 			int count = 0;
 			// Config entries 14..17 name up to four units. Ids with no entity are skipped, so the
 			// slots stay packed from 0.
 			for (i = 14; i <= 17; i++)
 			{
-				Entity entity = (Entity) currentEntity.getEntity(configData[i + 0], 7);
+				BaseUnit entity = (BaseUnit) currentEntity.getEntity(configData[i + 0], 7);
 				if (entity != null)
 				{
 					entities[count] = entity;
@@ -1238,35 +1209,33 @@ public final class Barracks extends BaseUnit implements Entity
 			if(delay <= 0)
 				delay = -19870226;
 			
-			timerMs[0] = delay;
-			ready = false;
+			slots[0] = delay;
+			activated = false;
 			started = false;
 
 			break;
 
 		case 49:
-			timerMs[0] = -19870226;
+			slots[0] = -19870226;
 			started = false;
-			ready = false;
+			activated = false;
 			
 			configData = spriteData;
 			eventB = configData[7];
 			
 			if (eventB != -1)
-				((Entity) world).getRoot().sendEvent(601, eventB);
+				((GameScene)this.spriteSheet).getRoot().sendEvent(601, eventB);
 
 			return;
 		}
 	}
 
-	@Override
-	public final void onUnitAdded(Entity unit)
+	public final void onUnitAdded(BaseUnit unit)
 	{
 		setPending((Entity2) unit, 11);
 	}
 
-	@Override
-	public final boolean containsUnit(Entity unit)
+	public final boolean containsUnit(BaseUnit unit)
 	{
 		boolean exists = false;
 		// A duplicate entry changes nothing; the first match ends the search.
@@ -1282,10 +1251,9 @@ public final class Barracks extends BaseUnit implements Entity
 		return exists;
 	}
 
-	@Override
-	public final void onUnitLeft(Entity unit)
+	public final void onUnitLeft(BaseUnit unit)
 	{
-		switch (unitType)
+		switch (typeId)
 		{
 		case 50:
 			unit.clearEffect();
@@ -1309,7 +1277,7 @@ public final class Barracks extends BaseUnit implements Entity
 				refreshStatus();
 				for (int i = 0; i < slotCount; i++)
 				{
-					flag |= ((Entity) unitAt(i)).canAct();
+					flag |= ((BaseUnit) unitAt(i)).canAct();
 					if (flag)
 					{
 						return;

@@ -5,6 +5,6 @@ package com.solsatra.android.GloftZOMW.S800x480;
  */
 public interface BaseConstants
 {
-    public static final int baseSize = Constants.baseSize;
-    public static final int baseStep = Constants.baseStep;
+    public static final int baseSize = Constants.SCREEN_WIDTH;
+    public static final int baseStep = Constants.SCREEN_HEIGHT;
 }

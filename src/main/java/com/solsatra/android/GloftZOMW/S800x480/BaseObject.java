@@ -3,9 +3,9 @@ package com.solsatra.android.GloftZOMW.S800x480;
 import com.google.android.gms.c.bd;
 
 public abstract class BaseObject extends SpriteNode
-  implements Entity
+  implements Entity, Widget
 {
-  protected ChildEntity[] children = null;
+  protected BaseObject[] children = null;
   int[] slots;
   boolean activated = false;
   boolean childUpdates = false;
@@ -15,7 +15,6 @@ public abstract class BaseObject extends SpriteNode
   int posX = 0; int posY = 0; int posZ = 0;
   byte tier = 0;
   private int depth = -1;
-  boolean autoSubmit;
   protected PathFollower[] followers;
 
   public BaseObject(World world)
@@ -23,20 +22,19 @@ public abstract class BaseObject extends SpriteNode
     super(world);
     this.enabled = false;
     setDirty(false);
-    this.frameIndex = ((short)GameContext.defaultFrame);
+    this.frameIndex = ((short)GameScene2.unitScale);
   }
 
-  @Override
   public void setTier(int tier) {
     this.tier = ((byte)tier); } 
   @Override
   public void reset() { this.activated = false;
     this.enabled = false;
     setDirty(false);
-    onReset(); } 
+    resetState(); } 
   @Override
-  public void release() {
-    super.release();
+  public void clear() {
+    super.clear();
     if (this.followers != null) {
       for (int i = 0; i < this.followers.length; i++) {
         this.followers[i].host = null;
@@ -46,33 +44,30 @@ public abstract class BaseObject extends SpriteNode
     }
   } 
   @Override
-  public void activate() { 
+  public void resetAll() { 
     this.activated = true;
     this.enabled = true;
     setDirty(true);
     onActivate();
   } 
   @Override
-  public void onIdle() {
+  public void init() {
     this.followers = createFollowers();
     onActiveChanged();
     submit();
   } 
-  @Override
   public int getPosX() {
     return this.posX; } 
-  @Override
   public int getPosZ() {
     return this.posZ; } 
-  @Override
-  public abstract void onReset();
+  public void resetState() {
+  }
 
-  @Override
   public abstract void onActivate();
 
   public final void allocateChildren(int count) {
-    this.children = new ChildEntity[count]; } 
-  public final ChildEntity getChild(int i) {
+    this.children = new BaseObject[count]; } 
+  public final BaseObject getChild(int i) {
     return this.children == null ? null : this.children[i]; } 
   // -19870226 marks an unused slot.
   public final void allocateSlots(int count) {
@@ -83,10 +78,9 @@ public abstract class BaseObject extends SpriteNode
     }
   }
 
-  @Override
-  public abstract int[] computeBounds();
+  public abstract int[] getBounds();
 
-  public final void setChild(ChildEntity e, int i) {
+  public final void setChild(BaseObject e, int i) {
     this.children[i] = e; } 
   protected PathFollower[] createFollowers() {
     return null; } 
@@ -98,17 +92,15 @@ public abstract class BaseObject extends SpriteNode
     setDirty(true);
     onActivate();
   } 
-  @Override
   public boolean checkCollision() {
     if (this.stateData[0] == 3)
       return true;
-    Entity view = ((Entity)this.spriteSheet).getView();
-    int[] bounds = computeBounds();
-    return GameContext.scene.intersects(bounds, view.getClip());
+    Gate view = ((GameScene)this.spriteSheet).getCamera();
+    int[] bounds = getBounds();
+    return GameScene2.engine.intersects(bounds, view.getBounds());
   }
 
-  @Override
-  public final int getDepth() {
+  public final int getRenderOffset() {
     return this.depth; } 
   @Override
   protected void flushCache() {
@@ -129,36 +121,33 @@ public abstract class BaseObject extends SpriteNode
             this.autoSubmit &= this.followers[i].idle;
           }
         }
-        onUpdate();
+        updateLogic();
       }
     }
   } 
-  @Override
   public final boolean isActivated() {
     return this.activated; } 
-  @Override
   public final int getX() {
     return this.posX; } 
-  @Override
   public final int getY() {
     return this.posY; } 
-  @Override
   public final int getZ() {
     return this.posZ; } 
-  @Override
   public final int getLastX() {
     return this.lastX; } 
-  @Override
   public final int getLastZ() {
     return this.lastZ; } 
-  @Override
   public final Entity getOwner() {
     return (Entity)this.spriteSheet; } 
-  @Override
   public final void clearAutoSubmit() {
     this.autoSubmit = false; } 
-  protected abstract void onUpdate()
-    throws bd;
+  public void updateLogic()
+    throws bd {
+  }
+
+  // Hook run after a unit changes its state or effect.
+  public void updateState() {
+  }
 
   @Override
   public final void setActive(boolean active)
@@ -169,8 +158,8 @@ public abstract class BaseObject extends SpriteNode
 
   public final void syncToScreen()
   {
-    int[] arr = GameContext.scene.getTempCoords(0);
-    ((Entity)this.spriteSheet).getView().project(this.posX, this.posY, this.posZ, arr);
+    int[] arr = GameScene2.engine.getColorBank(0);
+    ((GameScene)this.spriteSheet).getCamera().toLocal(this.posX, this.posY, this.posZ, arr);
     setPixelPosition(arr[0], arr[1]);
   }
   protected final void saveLast() {
@@ -181,7 +170,7 @@ public abstract class BaseObject extends SpriteNode
   }
   protected final void shiftSlots() {
     if (this.slots != null) {
-      int delta = this.spriteSheet.deltaTime;
+      int delta = this.spriteSheet.frameResult;
       for (int i = this.slots.length - 1; i >= 0; i--)
         if (this.slots[i] != -19870226)
           this.slots[i] -= delta;
@@ -203,12 +192,10 @@ public abstract class BaseObject extends SpriteNode
         this.followers[i].reset();
   }
 
-  @Override
   public void onAttach(Entity h)
   {
   }
 
-  @Override
   public final void setPositionAll(int x, int y, int z)
   {
     this.posX = x;
@@ -219,12 +206,26 @@ public abstract class BaseObject extends SpriteNode
     this.lastZ = z;
   }
 
-  @Override
   public final void setCoords(int x, int y, int z)
   {
     this.posX = x;
     this.posY = y;
     this.posZ = z;
+  }
+
+  public final World getState() {
+    return this.spriteSheet;
+  }
+
+  public final int getPosY() {
+    return this.posY;
+  }
+
+  public final void setPosition(int x, int y, int z) {
+    setCoords(x, y, z);
+  }
+
+  public void onMoveStarted() {
   }
 
   public void setCoordsRaw(int x, int y, int z)
@@ -234,7 +235,6 @@ public abstract class BaseObject extends SpriteNode
     this.posZ = z;
   }
 
-  @Override
   public void setPosition(int x, int y)
   {
     setPositionAll(x, this.posY, y);

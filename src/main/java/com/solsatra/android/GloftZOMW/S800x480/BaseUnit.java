@@ -23,9 +23,9 @@ public class BaseUnit extends BaseObject implements Entity
     public static int[] frameOffsetsC = { 0, 1, 0, 2 };
 	private boolean hitActive = false;
 	
-	public BaseUnit(World world)
+	public BaseUnit(World spriteSheet)
 	{
-		super(world);
+		super(spriteSheet);
 	}
 	
 	protected void takeDamage( int i )
@@ -35,7 +35,7 @@ public class BaseUnit extends BaseObject implements Entity
 	public final void setActionCode(int code)
 	{
 		// The layer selects a band of ten action codes, so codes must stay below 10.
-		super.setActionCode(layerId * 10 + code);
+		super.setLayer(layerId * 10 + code);
 	}
 	
 	protected void updateTimers() throws bd 
@@ -43,13 +43,13 @@ public class BaseUnit extends BaseObject implements Entity
 		
 	}
 	
-	public static int distanceBetween(Entity ent1, Entity ent2)
+	public static int distanceBetween(BaseUnit ent1, BaseUnit ent2)
 	{
-		int v = ent1.getOriginX() - ent2.getOriginX();
+		int v = ent1.getPosX() - ent2.getPosX();
 		int startX = v;
-		int startY = ent1.getOriginY() - ent2.getOriginY();
+		int startY = ent1.getPosZ() - ent2.getPosZ();
 		
-		return Core.grid.distance(startX, startY);
+		return GameScene2.engine.distance(startX, startY);
 	}
 	
 	protected void prepareDraw() 
@@ -70,15 +70,15 @@ public class BaseUnit extends BaseObject implements Entity
 	public final void drawShadow() 
 	{
 		if (this.canDrawShadow()) {
-			final Entity target = (Entity)this.getTarget();
+			final BaseUnit target = (BaseUnit)this.getTarget();
 			if (target != null) 
 			{
 				this.prepareDraw();
-				final Entity worldEntity = (Entity)this.world;
+				final GameScene worldEntity = (GameScene)this.spriteSheet;
 				int[] array = target.getBoundsRect();
 				if (array != null) 
 				{
-					int[] rect = Core.grid.newBuffer( 0 );
+					int[] rect = GameScene2.engine.getColorBank( 0 );
 					// The target rectangle is grown by a quarter of hitMargin on each side before
 					// being marked.
 					rect[0] = array[0] - ( hitMargin >> 2);
@@ -88,10 +88,10 @@ public class BaseUnit extends BaseObject implements Entity
 			
 					// The marks are applied in this order, from general clears to the fixed pair
 					// 18 and 19.
-					worldEntity.markRect(rect, (byte)(layerId + 15), (byte)0);
-					worldEntity.markRect(rect, (byte)(layerId + 15), (byte)(layerId + 23));
-					worldEntity.markRect(rect, (byte)(layerId + 15), (byte)26);
-					worldEntity.markRect(rect, (byte)18, (byte)19);
+					worldEntity.replaceTiles(rect, (byte)(layerId + 15), (byte)0);
+					worldEntity.replaceTiles(rect, (byte)(layerId + 15), (byte)(layerId + 23));
+					worldEntity.replaceTiles(rect, (byte)(layerId + 15), (byte)26);
+					worldEntity.replaceTiles(rect, (byte)18, (byte)19);
 				}
 			}
 		}
@@ -115,9 +115,9 @@ public class BaseUnit extends BaseObject implements Entity
 		
 	}
 	
-	public void tick() 
+	public void update() 
 	{
-		super.tick();
+		super.update();
 	}
 	
 	public boolean canAct() 
@@ -125,7 +125,7 @@ public class BaseUnit extends BaseObject implements Entity
 		return false;
 	}
 	
-	public Entity getSubUnit() 
+	public BaseUnit getSubUnit() 
 	{
 		return null;
 	}
@@ -185,8 +185,8 @@ public class BaseUnit extends BaseObject implements Entity
 	
 	public void fillBounds(int[] array) 
 	{
-		int x = boundsMinY;
-		int y = boundsMaxY;
+		int x = posX;
+		int y = posZ;
 		array[0] = x;
 		array[1] = y;
 		array[2] = x;
@@ -204,9 +204,9 @@ public class BaseUnit extends BaseObject implements Entity
 	}
 	
 	public final void startEffect(final int spriteId) {
-		if (AppState.levelController.getScriptActor() != null) 
+		if (GameScene.levelController.getScriptActor() != null) 
 		{
-			Session.player.addEntity((Entity)this);
+			Session.player.addEntity((BaseUnit)this);
 		}
 		clearEffect();
 		actionIndex = (byte)spriteId;
@@ -224,7 +224,7 @@ public class BaseUnit extends BaseObject implements Entity
 		this.tagId = (short)tagId;
 	}
 
-	public void updateLogic() 
+	public void updateLogic() throws bd
 	{
 		super.updateLogic();
 	}
@@ -284,6 +284,36 @@ public class BaseUnit extends BaseObject implements Entity
 		return 0;
 	}
 	
+	public boolean isBusy()
+	{
+		return false;
+	}
+
+	public boolean isDead()
+	{
+		return false;
+	}
+
+	public boolean isDone()
+	{
+		return false;
+	}
+
+	public boolean isActing()
+	{
+		return false;
+	}
+
+	public boolean isReady()
+	{
+		return isIdle();
+	}
+
+	public int getStatus()
+	{
+		return -1;
+	}
+
 	public boolean isLocked() 
 	{
 		return false;
@@ -308,9 +338,9 @@ public class BaseUnit extends BaseObject implements Entity
 		return false;
 	}
 	
-	public void onDestroy() throws bd 
+	public void destroy() throws bd 
 	{
-		super.onDestroy();
+		super.destroy();
 	}
 	
 	public void onRelease() 
@@ -318,22 +348,22 @@ public class BaseUnit extends BaseObject implements Entity
 		
 	}
 	
-	protected PathFollower[] getHandlers() 
+	protected PathFollower[] createFollowers() 
 	{
-		return super.getHandlers();
+		return super.createFollowers();
 	}
 
-	public Entity getNeighborA() 
-	{
-		return null;
-	}
-
-	public Entity getNeighborB() 
+	public BaseUnit getNeighborA() 
 	{
 		return null;
 	}
 
-	public void onMerge(Entity ent) 
+	public BaseUnit getNeighborB() 
+	{
+		return null;
+	}
+
+	public void onMerge(BaseUnit ent) 
 	{
 		
 	}
@@ -347,7 +377,7 @@ public class BaseUnit extends BaseObject implements Entity
 		
 	}
 
-	public Entity getTarget() 
+	public BaseUnit getTarget() 
 	{
 		return null;
 	}
@@ -384,7 +414,7 @@ public class BaseUnit extends BaseObject implements Entity
 
 	public void refreshEnabled() 
 	{
-		setEnabled(ready);
+		setEnabled(activated);
 	}
 
 	public int[] getHitRectB() 
@@ -404,7 +434,7 @@ public class BaseUnit extends BaseObject implements Entity
 
 	public final int getTileAt(int i, int i1) 
 	{
-		return ((Entity)world).getTileAt(i, i1);
+		return ((GameScene)this.spriteSheet).getTileAt(i, i1);
 	}
 
 	public final void applySprite(short[] spriteData) 
@@ -417,7 +447,7 @@ public class BaseUnit extends BaseObject implements Entity
 		onSpawned();
 	}
 
-	public final int getSpriteId() 
+	public final int getType() 
 	{
 		return spriteData == null ? -1 : (int)spriteData[1];
 	}
@@ -427,21 +457,21 @@ public class BaseUnit extends BaseObject implements Entity
 		return -1;
 	}
 
-	protected void renderLabel() 
+	protected void flushCache() 
 	{
-		super.renderLabel();
+		super.flushCache();
 	}
 
-	protected void renderFrame() throws bd 
+	protected void updateTick() throws bd 
 	{
-		super.renderFrame();
+		super.updateTick();
 		if (actionIndex >= 0) 
 		{
-			updateScreen();
+			syncToScreen();
 			int screenX = getScreenX();
 			int screenY = getScreenY();
-			LevelController level = AppState.levelController;
-			Entity scriptActor = level.getScriptActor();
+			ZombieGameScene level = GameScene.levelController;
+			BaseUnit scriptActor = level.getScriptActor();
 			boolean actorActing = scriptActor != null && scriptActor.isActing();
 			// enemy-type units are drawn while the level flag is off, all others while it is on
 			if (!actorActing || (typeId == 58 ? !level.isInverted() : level.isInverted())) 
@@ -465,12 +495,12 @@ public class BaseUnit extends BaseObject implements Entity
 		}
 	}
 
-	public boolean canMerge(Entity ent) 
+	public boolean canMerge(BaseUnit ent) 
 	{
 		return false;
 	}
 
-	public void onDraw() throws bd 
+	public void paint() throws bd 
 	{
 		prepareDraw();
 	}
@@ -493,7 +523,7 @@ public class BaseUnit extends BaseObject implements Entity
 		
 	}
 	
-	public void onCollide( final Entity entity) 
+	public void onCollide( final BaseUnit entity) 
 	{
 	
 	}
@@ -501,55 +531,55 @@ public class BaseUnit extends BaseObject implements Entity
 	public final void drawBorder()
 	{
 		{
-			Entity target = (Entity)this.getTarget();
+			BaseUnit target = (BaseUnit)this.getTarget();
 			if ( target != null )
 			{
-				Entity worldEntity = (Entity)this.world;
+				GameScene worldEntity = (GameScene)this.spriteSheet;
 				this.prepareDraw();
 				
 				int[] targetBounds = target.getBoundsRect();
 				
 				if( targetBounds != null )
 				{
-					int[] coords = Core.grid.newBuffer( 0 );
+					int[] coords = GameScene2.engine.getColorBank( 0 );
 					coords[0] = targetBounds[0] - ( hitMargin >> 2 );
 					coords[1] = targetBounds[1] - ( hitMargin >> 2 );
 					coords[2] = targetBounds[2] + ( hitMargin >> 2 );
 					coords[3] = targetBounds[3] + ( hitMargin >> 2 );
 					
-					worldEntity.markRect( coords, (byte)0, (byte)(layerId + 15 ) );
-					worldEntity.markRect( coords, (byte)19, (byte)(18 ) );
+					worldEntity.replaceTiles( coords, (byte)0, (byte)(layerId + 15 ) );
+					worldEntity.replaceTiles( coords, (byte)19, (byte)(18 ) );
 				}
 				
 			}
 		}
 	}
 	
-	public final Entity getFirstChild() 
+	public final BaseUnit getFirstChild() 
 	{
-		return (Entity) getChildAt( 8 );
+		return (BaseUnit) getLink( 8 );
 	}
 	
-	public final Entity getNextSibling() 
+	public final BaseUnit getNextSibling() 
 	{
 		// Without a slot table the left node serves as the next link; otherwise the odd entry of
 		// slot 8's pair holds it.
-		return (Entity)(nextSlots == null ? leftNode : nextSlots[( linkIndices[8] << 1) + 1]);
+		return (BaseUnit)(childLinks == null ? nextLink : childLinks[( slotIndex[8] << 1) + 1]);
 	}
 	
 	public final void updateActivation()
 	{
 		if ( isPlayerType() )
 		{
-			if ( isBusyNow() )
+			if ( isBusy() )
 			{
 				// hitActive makes deactivation happen once per busy phase, and deactivateAll
 				// undoes it only once.
 				if ( !hitActive )
 				{
-					for (Entity child = getFirstChild(); child != null; child = child.getNextSibling())
+					for (BaseUnit child = getFirstChild(); child != null; child = child.getNextSibling())
 					{
-						((Entity)child).onDeactivate();
+						((BaseUnit)child).onDeactivate();
 					}
 				
 					hitActive = true;
@@ -560,7 +590,7 @@ public class BaseUnit extends BaseObject implements Entity
 				deactivateAll();
 			}
 		}
-		else if ( hitActive == false && isInteractive() && ready )
+		else if ( hitActive == false && isInteractive() && activated )
 		{
 			onDeactivate();
 			
@@ -568,7 +598,7 @@ public class BaseUnit extends BaseObject implements Entity
 		}
 	}
 	
-	public final boolean sameLayer(Entity other) 
+	public final boolean sameLayer(BaseUnit other) 
 	{
 		// Layer 3 counts as every layer, so it matches any other unit.
 		return this.layerId == other.getLayerId() || this.layerId == 3 || other.getLayerId() == 3;
@@ -578,12 +608,12 @@ public class BaseUnit extends BaseObject implements Entity
 	{
 		if (hitActive)
 	    {
-	        for (Entity child = getFirstChild(); child != null; child = child.getNextSibling())
+	        for (BaseUnit child = getFirstChild(); child != null; child = child.getNextSibling())
 	        {
 	        	// Children that are done are skipped so they are not reactivated.
-	        	if ( !((Entity)child).isDone() )
+	        	if ( !((BaseUnit)child).isDone() )
 	        	{
-	        		((Entity)child).onActivate();
+	        		((BaseUnit)child).onActivate();
 	        	}
 	        }
 
@@ -640,13 +670,13 @@ public class BaseUnit extends BaseObject implements Entity
 	/// <summary>
 	///  Check collision detection between this entity and source 
 	/// </summary>
-	public final void resolveCollisions(Entity source)
+	public final void resolveCollisions(BaseUnit source)
 	{
-        if (this.ready && ((ButtonWidget) source).canCollide() && active)
+        if (this.activated && ((BaseUnit) source).canAct() && active)
         {
-        	Entity sourceEnt = (Entity)source;
-        	Entity sourceTarget = getTarget();
-        	Entity destTarget = sourceEnt.getTarget();
+        	BaseUnit sourceEnt = (BaseUnit)source;
+        	BaseUnit sourceTarget = getTarget();
+        	BaseUnit destTarget = sourceEnt.getTarget();
 
         	// Both units must have targets on a shared layer; path data is compared when both
         	// costs are 1, bounds otherwise.
@@ -657,7 +687,7 @@ public class BaseUnit extends BaseObject implements Entity
                     int[] sourceData = sourceTarget.getPathData();
                     int[] destData = destTarget.getPathData();
 
-                    if ( Core.grid.pathOverlap( sourceData, destData ))
+                    if ( GameScene2.engine.circlesOverlap( sourceData, destData ))
                     {
                         sourceTarget.onCollide(destTarget);
                         destTarget.onCollide(sourceTarget);
@@ -669,7 +699,7 @@ public class BaseUnit extends BaseObject implements Entity
                     int[] sourceBounds = sourceTarget.getBoundsRect();
                     int[] destBounds = destTarget.getBoundsRect();
                     
-                    if (Core.grid.rectOverlap(sourceBounds, destBounds))
+                    if (GameScene2.engine.intersects(sourceBounds, destBounds))
                     {
                         sourceTarget.onCollide(destTarget);
                         destTarget.onCollide(sourceTarget);
@@ -679,12 +709,12 @@ public class BaseUnit extends BaseObject implements Entity
 
             // Merging is checked in both directions, this unit's B neighbour with the source's A
             // neighbour and then the reverse.
-            Entity neighborB = getNeighborB();
-            Entity neighborA = sourceEnt.getNeighborA();
+            BaseUnit neighborB = getNeighborB();
+            BaseUnit neighborA = sourceEnt.getNeighborA();
 
             if (neighborB != null && neighborA != null && sameLayer(sourceEnt) && neighborB.canMerge(neighborA) )
             {
-                if (Core.grid.rectOverlap(neighborB.getHitRect(), neighborA.getHitRectB()))
+                if (GameScene2.engine.intersects(neighborB.getHitRect(), neighborA.getHitRectB()))
                 {
                     neighborB.onMerge(neighborA);
                     neighborA.onMerged();
@@ -696,7 +726,7 @@ public class BaseUnit extends BaseObject implements Entity
 
             if (neighborA != null && neighborB != null && sameLayer(sourceEnt) && neighborB.canMerge(neighborA))
             {
-                if (Core.grid.rectOverlap(neighborB.getHitRect(), neighborA.getHitRectB()))
+                if (GameScene2.engine.intersects(neighborB.getHitRect(), neighborA.getHitRectB()))
                 {
                     neighborB.onMerge(neighborA);
                     neighborA.onMerged();
@@ -709,7 +739,7 @@ public class BaseUnit extends BaseObject implements Entity
 	{
 		if (this.effectId >= 0) 
 		{
-			this.updateScreen();
+			this.syncToScreen();
 			final int screenX = this.getScreenX();
 			final int screenY = this.getScreenY();
 			final Player player = Session.player;
@@ -728,7 +758,7 @@ public class BaseUnit extends BaseObject implements Entity
 		}
 	}
 	
-	public void onAttach(Entity parent)
+	public void onAttach(BaseUnit parent)
 	{
 		
 	}
@@ -736,18 +766,18 @@ public class BaseUnit extends BaseObject implements Entity
 	/// <summary>
 	/// Attach source to the linked list in slot 8
 	/// </summary>
-	public final void linkRight( Entity source)
+	public final void linkRight( BaseUnit source)
 	{
-		ButtonWidget fB = (ButtonWidget)source;
-		attachAt( fB, 8 );
+		BaseUnit fB = (BaseUnit)source;
+		unlinkChild( fB, 8 );
 	}
 	
 	/// <summary>
 	/// Detach source from the linked list in slot 8
 	/// </summary>
-	public final void linkLeft( Entity source )
+	public final void linkLeft( BaseUnit source )
 	{
-		ButtonWidget fB = (ButtonWidget)source;
-		detachAt( fB, 8 );
+		BaseUnit fB = (BaseUnit)source;
+		linkChild( fB, 8 );
 	}
 }

@@ -42,7 +42,7 @@ public final class Button2 extends SpriteNode implements Entity {
     byte phase = -1;
     private boolean skipInput = false;
 
-    public Button2(final Owner owner) {
+    public Button2(final World owner) {
         super(owner);
     }
 
@@ -64,7 +64,7 @@ public final class Button2 extends SpriteNode implements Entity {
             // Width is measured with the limit lifted to 9999 so the text does not wrap, then the
             // real limit is restored before comparing.
             super.stateData[7] = 9999;
-            final short textWidth = (short) GameScene2.assetLoader.measureWidth(label, super.stateData);
+            final short textWidth = (short) GameScene2.engine.getTextWidth(label, super.stateData);
             super.stateData[7] = savedWidth;
             if (textWidth > savedWidth) {
                 this.setStateSlot(6);
@@ -81,7 +81,7 @@ public final class Button2 extends SpriteNode implements Entity {
             }
         }
         else if (fitMode == 2) {
-            final short textHeight = (short) GameScene2.assetLoader.measureHeight(label, super.stateData);
+            final short textHeight = (short) GameScene2.engine.getTextHeight(label, super.stateData);
             if (textHeight > super.stateData[8]) {
                 this.setStateSlot(17);
                 super.stateData[14] = 2;
@@ -108,11 +108,11 @@ public final class Button2 extends SpriteNode implements Entity {
     }
 
     @Override
-    public final void release() {
-        super.release();
+    public final void clear() {
+        super.clear();
         this.label = null;
         final int actionCode = this.getActionCode();
-        ((Driver) (Entity) this.spriteSheet).selectScreen(actionCode);
+        ((CommandListener) (Entity) this.spriteSheet).selectScreen(actionCode);
     }
 
     @Override
@@ -122,10 +122,10 @@ public final class Button2 extends SpriteNode implements Entity {
                 // Touch is tested only when there is a hit rectangle and the item is visible. With
                 // no rectangle, touchState keeps its last value.
                 if (this.hitRect != null && this.dirty) {
-                    if (this.hitRect != null && GameScene2.gameState.isTapped(this.hitRect)) {
+                    if (this.hitRect != null && GameScene2.engine.isTapped(this.hitRect)) {
                         this.touchState = 2;
                         int cinematic;
-                        switch (this.typeCode) {
+                        switch (this.typeId) {
                             case 300: {
                                 cinematic = this.record[11];
                                 break;
@@ -149,9 +149,9 @@ public final class Button2 extends SpriteNode implements Entity {
                             MenuScreen.cinematicFlag = false;
                         }
                         new StringBuffer("cinematic = ").append(cinematic).append(", currList = ").append(this.listIndex);
-                        ((Entity) this.spriteSheet).getRoot().onMessage(706, cinematic, this.listIndex);
+                        ((CommandListener) (Entity) this.spriteSheet).handleCommand(706, cinematic, this.listIndex);
                     }
-                    else if (this.hitRect != null && (GameScene2.gameState.hitTestA(this.hitRect) || GameScene2.gameState.hitTestB(this.hitRect))) {
+                    else if (this.hitRect != null && (GameScene2.engine.hitTestA(this.hitRect) || GameScene2.engine.hitTestB(this.hitRect))) {
                         this.touchState = 1;
                     }
                     else {
@@ -160,12 +160,12 @@ public final class Button2 extends SpriteNode implements Entity {
                 }
                 // Type 300 buttons swap to primaryTarget while pressed. They go back to
                 // secondaryTarget only when the playing animation is the primary one.
-                if (this.typeCode == 300 && this.hitRect != null) {
+                if (this.typeId == 300 && this.hitRect != null) {
                     if (this.isSelecting() && this.primaryTarget >= 0) {
-                        this.startAnimation(this.primaryTarget, true, GameScene2.defaultMode, true);
+                        this.startAnimation(this.primaryTarget, true, GameScene2.speedScale, true);
                     }
                     else if (this.secondaryTarget >= 0 && this.getParam() == this.primaryTarget) {
-                        this.startAnimation(this.secondaryTarget, true, GameScene2.defaultMode, true);
+                        this.startAnimation(this.secondaryTarget, true, GameScene2.speedScale, true);
                     }
                 }
             }
@@ -174,12 +174,12 @@ public final class Button2 extends SpriteNode implements Entity {
     }
 
     @Override
-    public final void flush() {
+    public final void update() {
         if (this.dirty) {
-            super.flush();
+            super.update();
             switch (this.getActionCode()) {
                 case 468: {
-                    GameScene2.gameState.resetPause();
+                    GameScene2.engine.resetPause();
                     break;
                 }
                 default: {
@@ -199,24 +199,22 @@ public final class Button2 extends SpriteNode implements Entity {
         }
         if (!GameScene2.loading && Button2.openDelay < 0) {
             this.setPixelPosition(this.posX, this.posY);
-            GameScene2.assetLoader.cacheText(this.label);
+            GameScene2.engine.cacheText(this.label);
             super.flushCache();
         }
     }
 
-    @Override
     public final boolean isSelecting() {
         return this.touchState == 1;
     }
 
-    @Override
     public final boolean isArmed() {
         boolean armed = false;
         // A tap is consumed on read, clearing the highlight and state, unless flag 4 is set. With
         // flag 4 set, the button reports armed on every call.
         if (this.touchState == 2) {
-            if (!MenuScreen.player.hasFlag(4)) {
-                GameScene2.gameState.clearHighlight();
+            if (!MenuScreen.instance.isScreenOpen(4)) {
+                GameScene2.engine.clearHighlight();
                 this.touchState = 0;
             }
             armed = true;
@@ -240,27 +238,22 @@ public final class Button2 extends SpriteNode implements Entity {
         Button2.frameIndexTableB = new int[] { 0, 1, 11, 15, 16 };
     }
 
-    @Override
     public final int getX() {
         return this.posX;
     }
 
-    @Override
     public final int getY() {
         return this.posY;
     }
 
-    @Override
     public final int getPosX() {
         return this.posX;
     }
 
-    @Override
     public final int getPosY() {
         return this.posY;
     }
 
-    @Override
     public final void setPosition(final int posX, final int posY) {
         // The hit rectangle moves by the same delta as the position, so it stays aligned without
         // being rebuilt.
@@ -277,10 +270,9 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void setLabel(final String text) {
         final String label = this.label;
-        this.setActive(4);
+        this.allocState(4);
         this.label = text;
         if (text != null) {
             super.stateData[0] = 4;
@@ -299,17 +291,16 @@ public final class Button2 extends SpriteNode implements Entity {
         super.stateData[20] = (short) value;
     }
 
-    @Override
     public final void applySprite(final short[] record) {
-        this.typeCode = (short) record[0];
+        this.typeId = (short) record[0];
         final int startX = record[2] << 10;
         this.homeX = startX;
         this.setPosition(startX, record[3] << 10);
         this.record = record;
-        switch (this.typeCode) {
+        switch (this.typeId) {
             case 202: {
                 final short[] data = this.record;
-                this.setActive(5);
+                this.allocState(5);
                 final boolean visible = data[11] == 1;
                 final short width = data[5];
                 final short height = data[6];
@@ -325,7 +316,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 300: {
-                this.setActive(1);
+                this.allocState(1);
                 final short[] data = this.record;
                 this.secondaryTarget = data[8];
                 final boolean active = data[5] == 1;
@@ -336,12 +327,12 @@ public final class Button2 extends SpriteNode implements Entity {
                 this.enabled = active;
                 this.setDirty(visible);
                 this.setTile(3, tile);
-                this.playOnce(animation, true, GameScene2.defaultMode);
+                this.playOnce(animation, true, GameScene2.speedScale);
                 this.setLayer(layer);
                 break;
             }
             case 301: {
-                this.setActive(2);
+                this.allocState(2);
                 final short[] data = this.record;
                 final boolean active = data[5] == 1;
                 final boolean visible = data[6] == 1;
@@ -357,7 +348,7 @@ public final class Button2 extends SpriteNode implements Entity {
             }
             case 302: {
                 final short[] data = this.record;
-                this.setActive(4);
+                this.allocState(4);
                 this.enabled = (data[5] == 1);
                 this.setDirty(data[6] == 1);
                 final short width = data[7];
@@ -389,7 +380,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 // text ids pack the table as thousands and the entry as the rest
                 final int table = textId / 1000 - 1;
                 final int entry = textId % 1000;
-                this.setLabel(((Driver) (Entity) this.spriteSheet).formatText(table, entry));
+                this.setLabel(((CommandListener) (Entity) this.spriteSheet).formatText(table, entry));
                 if (keepBounds != 1 && super.stateData[14] == 0) {
                     this.setBounds(-19870226, -19870226, -19870226, -19870226);
                 }
@@ -431,12 +422,12 @@ public final class Button2 extends SpriteNode implements Entity {
     }
 
     private void layoutDigits() {
-        final ZombieGameScene scene = GameScene.instance;
+        final ZombieGameScene scene = GameScene.levelController;
         final int count = ZombieGameScene.getDisplayCount();
-        final Driver driver = (Driver) (Entity) this.spriteSheet;
-        final Entity child = driver.findChild(17);
-        final Entity child2 = driver.findChild(18);
-        final int[] region = GameScene2.fixedMath.getRegion(0);
+        final CommandListener driver = (CommandListener) (Entity) this.spriteSheet;
+        final Button2 child = driver.getWidget(17);
+        final Button2 child2 = driver.getWidget(18);
+        final int[] region = GameScene2.engine.getRegion(0);
         final int width = this.getWidth();
         this.render(30, region);
         final int posX = this.posX;
@@ -450,7 +441,7 @@ public final class Button2 extends SpriteNode implements Entity {
         // the region's two corner points.
         if (count < 10) {
             child.setPosition(region[0] + region[2] >> 1, region[1] + region[3] >> 1);
-            ((Entity2) child2).setDirty(false);
+            ((Button2) child2).setDirty(false);
             child.setWidth(width);
         }
         else {
@@ -461,16 +452,15 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void setProgress(final int value) {
-        final Driver driver = (Driver) (Entity) this.spriteSheet;
-        final Entity child = driver.findChild(17);
-        final Entity child2 = driver.findChild(18);
+        final CommandListener driver = (CommandListener) (Entity) this.spriteSheet;
+        final Button2 child = driver.getWidget(17);
+        final Button2 child2 = driver.getWidget(18);
         if (value < 2) {
             this.enabled = false;
             this.setDirty(false);
-            ((Entity2) child).setDirty(false);
-            ((Entity2) child2).setDirty(false);
+            ((Button2) child).setDirty(false);
+            ((Button2) child2).setDirty(false);
         }
         else {
             this.setWidth(GameScene2.rightLimit);
@@ -485,10 +475,10 @@ public final class Button2 extends SpriteNode implements Entity {
                 else {
                     this.phase = 0;
                     final int distance = Button2.rightLimit - this.getDimension();
-                    Button2.slideRateA = GameScene2.fixedMath.clampStep(distance, 250);
-                    Button2.slideRateB = GameScene2.fixedMath.clampStep(distance, 250);
+                    Button2.slideRateA = GameScene2.engine.clampStep(distance, 250);
+                    Button2.slideRateB = GameScene2.engine.clampStep(distance, 250);
                     this.setPosition(Button2.rightLimit, this.posY);
-                    ((Entity2) child2).setDirty(false);
+                    ((Button2) child2).setDirty(false);
                 }
             }
             if (value < 10) {
@@ -506,7 +496,6 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void setTimeDisplay(final int millis) {
         if (millis < 0) {
             this.setDirty(false);
@@ -553,7 +542,6 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void setRoundLabel(final int round) {
         if (!GameScene2.showNumbers) {
             this.setLabel(" ");
@@ -564,7 +552,6 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void aimAt(final int targetX, final int targetY, final int mode, final int value, final int flags) {
         final int[] area = MenuScreen.aimArea;
         if (area != null) {
@@ -572,16 +559,16 @@ public final class Button2 extends SpriteNode implements Entity {
             // centre, then is clamped into the area.
             final int centerX = area[0] + area[2] >> 1;
             final int centerY = area[1] + area[3] >> 1;
-            final int angle = GameScene2.fixedMath.angleOf(targetX - centerX, targetY - centerY);
-            final int cos = GameScene2.fixedMath.cos(angle);
-            final int sin = GameScene2.fixedMath.sin(angle);
-            final int x = centerX + GameScene2.fixedMath.scaleBy(cos, Button2.radiusX);
-            final int y = centerY + GameScene2.fixedMath.scaleBy(sin, Button2.radiusY);
-            final int clampedX = GameScene2.fixedMath.clamp(x, area[0], area[2]);
-            final int clampedY = GameScene2.fixedMath.clamp(y, area[1], area[3]);
-            final int frame = GameScene2.fixedMath.angleToFrame(angle);
+            final int angle = GameScene2.engine.angleOf(targetX - centerX, targetY - centerY);
+            final int cos = GameScene2.engine.cos(angle);
+            final int sin = GameScene2.engine.sin(angle);
+            final int x = centerX + GameScene2.engine.scaleBy(cos, Button2.radiusX);
+            final int y = centerY + GameScene2.engine.scaleBy(sin, Button2.radiusY);
+            final int clampedX = GameScene2.engine.clamp(x, area[0], area[2]);
+            final int clampedY = GameScene2.engine.clamp(y, area[1], area[3]);
+            final int frame = GameScene2.engine.angleToFrame(angle);
             if (this.getParam() != frame) {
-                this.playOnce(frame, true, GameScene2.defaultMode);
+                this.playOnce(frame, true, GameScene2.speedScale);
             }
             if (mode == 0) {
                 this.setLayer(1);
@@ -592,15 +579,14 @@ public final class Button2 extends SpriteNode implements Entity {
             this.enabled = true;
             this.setPosition(clampedX, clampedY);
             this.setDirty(true);
-            final int[] region = GameScene2.fixedMath.getRegion(0);
+            final int[] region = GameScene2.engine.getRegion(0);
             this.render(8, region);
             final int tipX = clampedX + region[0];
             final int tipY = region[1] + clampedY;
-            ((Driver) (Entity) this.spriteSheet).emitAt(tipX, tipY, mode, value, flags);
+            ((CommandListener) (Entity) this.spriteSheet).emitAt(tipX, tipY, mode, value, flags);
         }
     }
 
-    @Override
     public final void showMarker(final int x, final int y, final int kind, final int layer) {
         this.enabled = true;
         this.setDirty(true);
@@ -631,7 +617,7 @@ public final class Button2 extends SpriteNode implements Entity {
             this.setDirty(true);
             this.enabled = true;
             if (this.getParam() != frame) {
-                this.playOnce(frame, true, GameScene2.defaultMode);
+                this.playOnce(frame, true, GameScene2.speedScale);
             }
         }
         else {
@@ -640,73 +626,65 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void setCurrFrame(final int index, final int layer) {
         this.enabled = true;
         this.setDirty(true);
         // index must be 0 to 4.
         final int frame = Button2.frameIndexTableB[index];
         if (this.getParam() != frame) {
-            this.playOnce(frame, true, GameScene2.defaultMode);
+            this.playOnce(frame, true, GameScene2.speedScale);
         }
         this.setLayer((layer < 0) ? 0 : layer);
     }
 
-    @Override
     public final void onMenuOpen() {
         if (this.getOwnerRow() != 4) {
             this.setTile(1, 4);
-            this.playOnce(6, true, GameScene2.defaultMode);
+            this.playOnce(6, true, GameScene2.speedScale);
         }
         this.setFlipX(true);
     }
 
-    @Override
     public final void setFrameByItemId(final int frame) {
-        this.playOnce(frame, false, GameScene2.defaultMode);
+        this.playOnce(frame, false, GameScene2.speedScale);
     }
 
-    @Override
     public final void onSelect() {
         this.setTile(2, 22);
-        this.playOnce(3, false, GameScene2.defaultMode);
+        this.playOnce(3, false, GameScene2.speedScale);
         this.setDirty(true);
         this.enabled = true;
-        GameScene2.gameState.playSfx(16);
+        GameScene2.engine.playSound(16);
     }
 
-    @Override
     public final void reveal() {
         this.setDirty(true);
         this.enabled = true;
         this.setWidth(0);
     }
 
-    @Override
     public final void startFlash() {
         this.phase = 2;
         this.phaseTimer = 1000;
     }
 
-    @Override
     public final void showValue(final int value) {
         this.phase = 4;
         this.setDirty(true);
         this.enabled = true;
         final int dimension = this.getDimension();
         final int scaledY = this.getScaledY();
-        this.setPosition(dimension - (Walker.itemWidth << 1), scaledY);
+        this.setPosition(dimension - (Gate.itemWidth << 1), scaledY);
         this.setLabel(new StringBuffer().append(value).toString());
     }
 
-    @Override
     public final void beginMove() {
         this.phase = 4;
         this.setDirty(true);
         this.enabled = true;
         final int dimension = this.getDimension();
         final int scaledY = this.getScaledY();
-        this.setPosition(dimension - (Walker.itemWidth << 1), scaledY);
+        this.setPosition(dimension - (Gate.itemWidth << 1), scaledY);
     }
 
     public final void resetPosition() {
@@ -714,14 +692,12 @@ public final class Button2 extends SpriteNode implements Entity {
         this.setPosition(this.homeX, posY);
     }
 
-    @Override
     public final void showStage(final int stage) {
         this.setDirty(true);
         this.setHeight(GameScene2.minHeight << 1);
-        this.playOnce(stage + 14, true, GameScene2.defaultMode);
+        this.playOnce(stage + 14, true, GameScene2.speedScale);
     }
 
-    @Override
     public final void setIndexAnim(final int index) {
         if (index < 0) {
             this.setDirty(false);
@@ -742,19 +718,17 @@ public final class Button2 extends SpriteNode implements Entity {
                 this.enabled = false;
             }
             else {
-                this.playOnce(frame, true, GameScene2.defaultMode);
+                this.playOnce(frame, true, GameScene2.speedScale);
                 this.setDirty(true);
                 this.enabled = true;
             }
         }
     }
 
-    @Override
     public final void setNumText(final int value) {
         this.setLabel(new StringBuffer().append(value).toString());
     }
 
-    @Override
     public final void setCountLabel(final int count) {
         if (count < 0) {
             this.setDirty(false);
@@ -765,7 +739,6 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void setCountText(final int count, final int total) {
         if (count < 0 || total < 0) {
             this.setDirty(false);
@@ -777,9 +750,8 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void layoutSlider(final int percent) {
-        final int[] region = GameScene2.fixedMath.getRegion(0);
+        final int[] region = GameScene2.engine.getRegion(0);
         this.renderClipped(region, this.posX, this.posY);
         final int width = region[2] - region[0];
         final int height = region[3] - region[1];
@@ -789,27 +761,25 @@ public final class Button2 extends SpriteNode implements Entity {
         // unfilled remainder, e.g. width 200 at 30 gives filled 60 and bounds of 140.
         final int filled = width * percent / 100;
         this.setBounds(left + filled, top, width - filled, height);
-        final Driver driver = MenuScreen.player;
-        ((Entity) driver.findChild(449)).setPosition(left + filled, top);
-        driver.findChild(450).setHealthLevel(percent);
-        driver.findChild(452).onMenuOpen();
+        final CommandListener driver = MenuScreen.instance;
+        ((Button2) driver.getWidget(449)).setPosition(left + filled, top);
+        driver.getWidget(450).setHealthLevel(percent);
+        driver.getWidget(452).onMenuOpen();
     }
 
-    @Override
     public final void setHealthLevel(final int level) {
         if (level >= 100) {
             if (this.getOwnerRow() != 22) {
                 this.setTile(2, 22);
-                this.playOnce(2, false, GameScene2.defaultMode);
+                this.playOnce(2, false, GameScene2.speedScale);
             }
         }
         else if (this.getOwnerRow() != 17) {
             this.setTile(3, 17);
-            this.playOnce(3, true, GameScene2.defaultMode);
+            this.playOnce(3, true, GameScene2.speedScale);
         }
     }
 
-    @Override
     public final void setVisibleFlag(final int value) {
         if (value < 0) {
             this.setDirty(true);
@@ -821,12 +791,10 @@ public final class Button2 extends SpriteNode implements Entity {
         }
     }
 
-    @Override
     public final void setFormattedValue(final int i) {
         this.setLabel(MenuScreen.formatThousands(i));
     }
 
-    @Override
     public final void selectIndex(final int index) {
         if (index < 0) {
             this.setDirty(false);
@@ -844,7 +812,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 this.enabled = false;
             }
             else {
-                this.playOnce(frame, true, GameScene2.defaultMode);
+                this.playOnce(frame, true, GameScene2.speedScale);
                 this.setDirty(true);
                 this.enabled = true;
             }
@@ -869,7 +837,6 @@ public final class Button2 extends SpriteNode implements Entity {
         super.playOnce(secondaryTarget, loop, mode);
     }
 
-    @Override
     public final void setListIndex(final int index) {
         this.listIndex = (byte) index;
     }
@@ -878,20 +845,18 @@ public final class Button2 extends SpriteNode implements Entity {
         return this.record[2] << 10;
     }
 
-    @Override
     public final void prepareFrame() {
     }
 
     @Override
-    public final int getFrameCount() {
+    public final int getType() {
         return this.record == null ? -1 : (int) this.record[1];
     }
 
-    @Override
     public final int getActionCode() {
         final short[] record = this.record;
         short code;
-        switch (this.typeCode) {
+        switch (this.typeId) {
             case 202: {
                 code = record[13];
                 break;
@@ -916,38 +881,34 @@ public final class Button2 extends SpriteNode implements Entity {
         return code;
     }
 
-    @Override
     public final void showAt(final int x, final int y) {
         this.setPosition(x, y);
         this.enabled = true;
         this.setDirty(true);
     }
 
-    @Override
     public final void selectFrame(final int weapon, final int level) {
         if (weapon == 40) {
-            this.playOnce(18, true, GameScene2.defaultMode);
+            this.playOnce(18, true, GameScene2.speedScale);
         }
         else {
             // The table is read as three levels per weapon, so weapon 2 at level 1 uses entry 7.
             // Weapon 40 is a special case.
-            this.playOnce(Button2.tableIndices[weapon * 3 + level], true, GameScene2.defaultMode);
+            this.playOnce(Button2.tableIndices[weapon * 3 + level], true, GameScene2.speedScale);
         }
     }
 
-    @Override
     public final void setAnchor(final int x, final int y) {
         this.setPosition(x, y);
     }
 
-    @Override
     public final void setSkipInput(final boolean skipInput) {
         this.skipInput = skipInput;
     }
 
     @Override
-    public final void update() throws bd {
-        switch (this.typeCode) {
+    public final void paint() throws bd {
+        switch (this.typeId) {
             case 303: {
                 if (this.skipInput && this.hitPairs != null) {
                     final int pairCount = this.hitPairs.length >> 1;
@@ -955,8 +916,8 @@ public final class Button2 extends SpriteNode implements Entity {
                     for (int i = 0; i < pairCount; ++i) {
                         // Every pressed key pair sends its message. Input is committed once, after
                         // all pairs have been checked.
-                        if (GameScene2.isKeyDown(this.hitPairs[i << 1])) {
-                            ((Entity) this.spriteSheet).getRoot().onMessage(706, this.hitPairs[(i << 1) + 1], this.listIndex);
+                        if (GameScene2.checkButtonState(this.hitPairs[i << 1])) {
+                            ((CommandListener) (Entity) this.spriteSheet).handleCommand(706, this.hitPairs[(i << 1) + 1], this.listIndex);
                             triggered = true;
                         }
                     }
@@ -982,12 +943,12 @@ public final class Button2 extends SpriteNode implements Entity {
                 // Game time is compared against the stored tick, so the game finishes once more
                 // than three seconds have passed.
                 if (GameScene2.gameTime - Button2.lastTick > 3000) {
-                    MenuScreen.player.finishGame();
+                    MenuScreen.instance.finishGame();
                 }
                 break;
             }
             case 5: {
-                if (GameScene.instance.gunSlots.length > 1) {
+                if (GameScene.levelController.gunSlots.length > 1) {
                     this.setDirty(true);
                     break;
                 }
@@ -995,7 +956,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 6: {
-                final int posY = this.posY - GameScene2.fixedMath.toFixed(Button2.scrollLimit);
+                final int posY = this.posY - GameScene2.engine.toFixed(Button2.scrollLimit);
                 this.setPosition(this.posX, posY);
                 if (posY < Button2.minSize) {
                     this.setDirty(false);
@@ -1006,7 +967,7 @@ public final class Button2 extends SpriteNode implements Entity {
             case 7: {
                 switch (this.phase) {
                     case 0: {
-                        int newX = this.posX - GameScene2.fixedMath.toFixed(Button2.slideRateA);
+                        int newX = this.posX - GameScene2.engine.toFixed(Button2.slideRateA);
                         if (newX < this.getDimension()) {
                             this.phase = 1;
                             newX = this.getDimension();
@@ -1016,14 +977,14 @@ public final class Button2 extends SpriteNode implements Entity {
                         break;
                     }
                     case 2: {
-                        int newX = this.posX + GameScene2.fixedMath.toFixed(Button2.slideRateB);
+                        int newX = this.posX + GameScene2.engine.toFixed(Button2.slideRateB);
                         if (newX > Button2.rightLimit) {
                             this.phase = 3;
                             newX = Button2.rightLimit;
                             this.phaseTimer = 2000;
                         }
                         this.setPosition(newX, this.posY);
-                        this.setWidth(this.getWidth() - GameScene2.fixedMath.toFixed(Button2.scrollRate));
+                        this.setWidth(this.getWidth() - GameScene2.engine.toFixed(Button2.scrollRate));
                         break;
                     }
                     default: {
@@ -1035,31 +996,31 @@ public final class Button2 extends SpriteNode implements Entity {
             }
             case 12:
             case 95: {
-                ((MenuScreen) MenuScreen.player).updateAnimation();
+                ((MenuScreen) MenuScreen.instance).updateAnimation();
                 break;
             }
             case 14: {
-                if (GameScene2.isKeyDown(16)) {
-                    GameScene2.gameState.playSfx(25);
-                    ((MenuScreen) MenuScreen.player).clearPending();
+                if (GameScene2.checkButtonState(16)) {
+                    GameScene2.engine.playSound(25);
+                    ((MenuScreen) MenuScreen.instance).clearPending();
                 }
                 break;
             }
             case 17:
             case 18: {
                 // Height shrinks every frame but never goes below minHeight.
-                final int height = this.getHeight() - GameScene2.fixedMath.toFixed(Button2.shrinkSpeed);
+                final int height = this.getHeight() - GameScene2.engine.toFixed(Button2.shrinkSpeed);
                 this.setHeight(height < GameScene2.minHeight ? GameScene2.minHeight : height);
                 break;
             }
             case 38:
             case 544: {
-                final MenuScreen menuScreen = (MenuScreen) MenuScreen.player;
+                final MenuScreen menuScreen = (MenuScreen) MenuScreen.instance;
                 if (menuScreen.isItemDone(MenuScreen.resultTransition, 17)) {
                     switch (MenuScreen.resultStep) {
                         case 0: {
                             // fade the result panel in or out
-                            final Button2 item = MenuScreen.resultItems[2];
+                            final Button2 item = MenuScreen.hudSlots[2];
                             final int rgb = item.argb & 0xffffff;
                             // The arithmetic shift keeps the sign, so an alpha byte of 128 or more
                             // comes out negative here. Adding 255 brings it back near its unsigned
@@ -1101,8 +1062,8 @@ public final class Button2 extends SpriteNode implements Entity {
                             if ((MenuScreen.resultTimer -= GameScene2.frameDelta) < 0) {
                                 MenuScreen.resultStep++;
                                 MenuScreen.resultTimer = 500;
-                                MenuScreen.resultItems[5].setDirty(true);
-                                MenuScreen.resultItems[6].setDirty(true);
+                                MenuScreen.hudSlots[5].setDirty(true);
+                                MenuScreen.hudSlots[6].setDirty(true);
                                 MenuScreen.resultIndex = 0;
                             }
                             break;
@@ -1110,7 +1071,7 @@ public final class Button2 extends SpriteNode implements Entity {
                         case 2: {
                             if ((MenuScreen.resultTimer -= GameScene2.frameDelta) < 0) {
                                 MenuScreen.resultIndex++;
-                                GameScene2.gameState.playSfx(24);
+                                GameScene2.engine.playSound(24);
                                 if (MenuScreen.resultIndex == 5) {
                                     MenuScreen.resultStep++;
                                     break;
@@ -1119,31 +1080,31 @@ public final class Button2 extends SpriteNode implements Entity {
                                 // After the first pair (items 5 and 6), each index shows the next
                                 // pair: index 1 shows items 7 and 8, index 4 shows items 13 and
                                 // 14. The sequence stops advancing once the index reaches 5.
-                                MenuScreen.resultItems[(MenuScreen.resultIndex << 1) + 5].setDirty(true);
-                                MenuScreen.resultItems[(MenuScreen.resultIndex << 1) + 6].setDirty(true);
+                                MenuScreen.hudSlots[(MenuScreen.resultIndex << 1) + 5].setDirty(true);
+                                MenuScreen.hudSlots[(MenuScreen.resultIndex << 1) + 6].setDirty(true);
                             }
                             break;
                         }
                         case 3: {
                             MenuScreen.resultStep++;
-                            MenuScreen.resultItems[17].setDirty(true);
+                            MenuScreen.hudSlots[17].setDirty(true);
                             break;
                         }
                         case 4: {
-                            final Button2 continueButton = (Button2) MenuScreen.player.findChild(544);
+                            final Button2 continueButton = (Button2) MenuScreen.instance.getWidget(544);
                             continueButton.enabled = true;
                             continueButton.setDirty(true);
-                            if (!GameScene2.isKeyDown(16) && !continueButton.isArmed()) {
+                            if (!GameScene2.checkButtonState(16) && !continueButton.isArmed()) {
                                 break;
                             }
-                            GameScene2.gameState.stopSounds();
-                            GameScene2.gameState.playSfx(26);
+                            GameScene2.engine.stopSounds();
+                            GameScene2.engine.playSound(26);
                             continueButton.enabled = true;
                             continueButton.setDirty(true);
                             menuScreen.hideScreen(19);
                             if (!menuScreen.continueMode) {
-                                GameScene2.gameState.saveProgress();
-                                GameScene2.gameState.saveSettings();
+                                GameScene2.engine.saveGame();
+                                DrawUtil.saveSettings();
                                 menuScreen.openScreen(4);
                             }
                             if (MenuScreen.bonusPending) {
@@ -1175,17 +1136,17 @@ public final class Button2 extends SpriteNode implements Entity {
             case 98: {
                 final int posX = this.posX;
                 int posY = this.posY;
-                switch (MenuScreen.player.getState()) {
+                switch (MenuScreen.instance.getInitDone()) {
                     case 1: {
-                        final int target = posY + GameScene2.fixedMath.toFixed(Button2.moveStep);
-                        posY = GameScene2.fixedMath.clampY(target, 0);
+                        final int target = posY + GameScene2.engine.toFixed(Button2.moveStep);
+                        posY = GameScene2.engine.clampY(target, 0);
                         break;
                     }
                     case 2: {
-                        posY -= GameScene2.fixedMath.toFixed(Button2.moveStep);
+                        posY -= GameScene2.engine.toFixed(Button2.moveStep);
                         // Scrolling up ends once the item has passed above -sharedCount.
-                        if (posY < -Config.sharedCount) {
-                            MenuScreen.player.scrollDone();
+                        if (posY < -ActionScript.sharedCount) {
+                            MenuScreen.instance.exitMenu();
                         }
                         break;
                     }
@@ -1199,20 +1160,20 @@ public final class Button2 extends SpriteNode implements Entity {
             case 99: {
                 final int posX = this.posX;
                 int posY = this.posY;
-                switch (MenuScreen.player.getState()) {
+                switch (MenuScreen.instance.getInitDone()) {
                     case 1: {
-                        final Driver driver = MenuScreen.player;
+                        final CommandListener driver = MenuScreen.instance;
                         if (!MenuScreen.useConfigHeight) {
                             // Without the config height a fixed 97280 offset is used, which is 95
                             // pixels in the << 10 scale.
-                            posY = GameScene2.gameState.getHorizon() - 97280;
+                            posY = GameScene2.engine.getHorizon() - 97280;
                             break;
                         }
-                        posY = GameScene2.gameState.getHorizon() - Config.sharedCount;
+                        posY = GameScene2.engine.getHorizon() - ActionScript.sharedCount;
                         break;
                     }
                     case 2: {
-                        posY += GameScene2.fixedMath.toFixed(Button2.moveStep);
+                        posY += GameScene2.engine.toFixed(Button2.moveStep);
                         break;
                     }
                     default: {
@@ -1223,14 +1184,14 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 114: {
-                if (((Entity) MenuScreen.player.findChild(114)).isArmed()) {
-                    final boolean soundOn = GameScene2.gameState.isSoundOn();
+                if (((Button2) MenuScreen.instance.getWidget(114)).isArmed()) {
+                    final boolean soundOn = GameScene2.engine.isSoundEnabled();
                     // Sound is muted during the rewind and then restored to its prior setting
                     // before the confirm sound plays.
-                    GameScene2.gameState.setSoundOn(false);
-                    MenuScreen.player.rewind();
-                    GameScene2.gameState.setSoundOn(soundOn);
-                    GameScene2.gameState.playSfx(26);
+                    GameScene2.engine.setSoundEnabled(false);
+                    MenuScreen.instance.updateActiveMenu();
+                    GameScene2.engine.setSoundEnabled(soundOn);
+                    GameScene2.engine.playSound(26);
                 }
                 break;
             }
@@ -1238,7 +1199,7 @@ public final class Button2 extends SpriteNode implements Entity {
             case 117:
             case 118:
             case 119: {
-                final int step = GameScene2.fixedMath.toFixed(Button2.touchSlop);
+                final int step = GameScene2.engine.toFixed(Button2.touchSlop);
                 final int posX = this.posX;
                 switch (this.phase) {
                     case 4: {
@@ -1262,7 +1223,7 @@ public final class Button2 extends SpriteNode implements Entity {
                     }
                     case 6: {
                         final int newX = posX - step;
-                        if (newX < -Walker.itemWidth) {
+                        if (newX < -Gate.itemWidth) {
                             this.enabled = false;
                             this.setDirty(false);
                         }
@@ -1276,22 +1237,22 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 148: {
-                ((MenuScreen) MenuScreen.player).handleAction148();
+                ((MenuScreen) MenuScreen.instance).handleAction148();
                 break;
             }
             case 161: {
-                ((MenuScreen) MenuScreen.player).handleAction161();
+                ((MenuScreen) MenuScreen.instance).handleAction161();
                 break;
             }
             case 181: {
-                ((MenuScreen) MenuScreen.player).handleAction181();
+                ((MenuScreen) MenuScreen.instance).handleAction181();
                 break;
             }
             case 220: {
                 switch (this.phase) {
                     case -1: {
                         this.setTile(1, 2);
-                        this.playOnce(104, true, GameScene2.defaultMode);
+                        this.playOnce(104, true, GameScene2.speedScale);
                         this.phase = 0;
                         this.phaseTimer = 2000;
                         break;
@@ -1300,16 +1261,16 @@ public final class Button2 extends SpriteNode implements Entity {
                         this.phaseTimer -= GameScene2.frameDelta;
                         if (this.phaseTimer < 0) {
                             this.phase = 1;
-                            this.playOnce(105, false, GameScene2.defaultMode);
+                            this.playOnce(105, false, GameScene2.speedScale);
                         }
                         break;
                     }
                     case 1: {
                         if (this.isIdle()) {
                             this.phase = 2;
-                            final Driver driver = MenuScreen.player;
-                            final Entity child = driver.findChild(221);
-                            driver.findChild(222).reveal();
+                            final CommandListener driver = MenuScreen.instance;
+                            final Button2 child = driver.getWidget(221);
+                            driver.getWidget(222).reveal();
                             child.onSelect();
                         }
                         break;
@@ -1335,24 +1296,24 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 222: {
-                this.setWidth(this.getWidth() + GameScene2.fixedMath.toFixed(Button2.stepSpeed));
+                this.setWidth(this.getWidth() + GameScene2.engine.toFixed(Button2.stepSpeed));
                 break;
             }
             case 231: {
-                final MenuScreen menuScreen = (MenuScreen) MenuScreen.player;
+                final MenuScreen menuScreen = (MenuScreen) MenuScreen.instance;
                 MenuScreen.lastPageChanged = menuScreen.pageChanged;
                 boolean commit;
                 switch (menuScreen.menuState) {
                     case 0: {
                         if (menuScreen.nextMode != 4 && menuScreen.nextMode != 3 && !DrawUtil.isBusy()) {
-                            final int dragDelta = GameScene2.gameState.getDragDelta();
+                            final int dragDelta = GameScene2.engine.getDragDeltaX();
                             // The drag is scaled once and the same shift goes to every button, so
                             // the rows move together.
-                            final int shift = GameScene2.fixedMath.scaleBy(dragDelta, MenuScreen.moveScale);
+                            final int shift = GameScene2.engine.scaleBy(dragDelta, MenuScreen.moveScale);
                             // the first and last pages can only be dragged inward
                             if (menuScreen.itemIds[menuScreen.selectedSlot] - menuScreen.itemCounts[menuScreen.selectedSlot] >= menuScreen.slotLengths[menuScreen.selectedSlot] - 4
-                                    ? dragDelta >= 0 || menuScreen.slotButton3.getX() + shift > menuScreen.slotButton3.homeX + 2
-                                    : menuScreen.itemIds[menuScreen.selectedSlot] - menuScreen.itemCounts[menuScreen.selectedSlot] > 0 || dragDelta <= 0 || menuScreen.slotButton0.getX() + shift < menuScreen.slotButton0.homeX) {
+                                    ? dragDelta >= 0 || menuScreen.itemButton3.getX() + shift > menuScreen.itemButton3.homeX + 2
+                                    : menuScreen.itemIds[menuScreen.selectedSlot] - menuScreen.itemCounts[menuScreen.selectedSlot] > 0 || dragDelta <= 0 || menuScreen.itemButton0.getX() + shift < menuScreen.itemButton0.homeX) {
                                 if (dragDelta != 0) {
                                     MenuScreen.lastRow = 3;
                                     for (int k = 0; k < 4; ++k) {
@@ -1363,19 +1324,19 @@ public final class Button2 extends SpriteNode implements Entity {
                                     for (int row = 0; row < MenuScreen.tableSets.length; ++row) {
                                         final int[] ids = MenuScreen.tableSets[row];
                                         for (int col = 0; col < ids.length; ++col) {
-                                            final Button2 button = (Button2) menuScreen.findChild(ids[col]);
+                                            final Button2 button = (Button2) menuScreen.getWidget(ids[col]);
                                             if (button != null) {
                                                 button.setPosition(button.posX + shift, button.posY);
                                             }
                                         }
-                                        final Button2 first = (Button2) menuScreen.findChild(ids[0]);
+                                        final Button2 first = (Button2) menuScreen.getWidget(ids[0]);
                                         // Edge detection skips the first and last rows. A middle
                                         // row crossing the left margin rotates forward (12), and
                                         // one crossing the right margin rotates backward (13). The
                                         // later rows win.
                                         if (first != null && row != 0 && row != MenuScreen.tableSets.length - 1) {
                                             final int x = first.posX;
-                                            final int screenWidth = Walker.itemWidth;
+                                            final int screenWidth = Gate.itemWidth;
                                             final int margin = MenuScreen.edgeMargin;
                                             edge = x < margin ? 12 : edge;
                                             if (x > screenWidth - margin) {
@@ -1392,20 +1353,20 @@ public final class Button2 extends SpriteNode implements Entity {
                                         }
                                         final int rowCount = MenuScreen.tableSets.length;
                                         for (int col = 0; col < MenuScreen.tableSets[0].length; ++col) {
-                                            final Button2 firstButton = (Button2) menuScreen.findChild(MenuScreen.tableSets[0][col]);
+                                            final Button2 firstButton = (Button2) menuScreen.getWidget(MenuScreen.tableSets[0][col]);
                                             firstButton.getX();
                                             final int y = firstButton.getY();
                                             for (int row = 0; row < rowCount - 1; ++row) {
                                                 final int[] ids = MenuScreen.tableSets[row];
                                                 final int[] nextIds = MenuScreen.tableSets[row + 1];
-                                                final Button2 button = (Button2) menuScreen.findChild(ids[col]);
-                                                final Button2 next = (Button2) menuScreen.findChild(nextIds[col]);
+                                                final Button2 button = (Button2) menuScreen.getWidget(ids[col]);
+                                                final Button2 next = (Button2) menuScreen.getWidget(nextIds[col]);
                                                 // Each row takes the position of the row after it.
                                                 // The freed last row is placed one pageIndex to the
                                                 // right at the first row's old y.
                                                 button.setPosition(next.getX(), next.getY());
                                             }
-                                            final Button2 last = (Button2) menuScreen.findChild(MenuScreen.tableSets[rowCount - 1][col]);
+                                            final Button2 last = (Button2) menuScreen.getWidget(MenuScreen.tableSets[rowCount - 1][col]);
                                             last.setPosition(last.getX() + MenuScreen.pageIndex, y);
                                         }
                                     }
@@ -1416,16 +1377,16 @@ public final class Button2 extends SpriteNode implements Entity {
                                         }
                                         final int rowCount = MenuScreen.tableSets.length;
                                         for (int col = 0; col < MenuScreen.tableSets[0].length; ++col) {
-                                            final Button2 lastButton = (Button2) menuScreen.findChild(MenuScreen.tableSets[rowCount - 1][col]);
+                                            final Button2 lastButton = (Button2) menuScreen.getWidget(MenuScreen.tableSets[rowCount - 1][col]);
                                             lastButton.getX();
                                             final int y = lastButton.getY();
                                             for (int row = rowCount - 1; row > 0; --row) {
                                                 final int[] previousIds = MenuScreen.tableSets[row - 1];
                                                 final int[] ids = MenuScreen.tableSets[row];
-                                                final Button2 previous = (Button2) menuScreen.findChild(previousIds[col]);
-                                                ((Button2) menuScreen.findChild(ids[col])).setPosition(previous.getX(), previous.getY());
+                                                final Button2 previous = (Button2) menuScreen.getWidget(previousIds[col]);
+                                                ((Button2) menuScreen.getWidget(ids[col])).setPosition(previous.getX(), previous.getY());
                                             }
-                                            final Button2 first = (Button2) menuScreen.findChild(MenuScreen.tableSets[0][col]);
+                                            final Button2 first = (Button2) menuScreen.getWidget(MenuScreen.tableSets[0][col]);
                                             // This mirrors the forward rotation: each row shifts
                                             // down one place, and the first row goes one pageIndex
                                             // to the left.
@@ -1441,11 +1402,11 @@ public final class Button2 extends SpriteNode implements Entity {
                         menuScreen.widgets[90].setDirty(true);
                         menuScreen.widgets[91].setDirty(true);
                         menuScreen.widgets[1].setDirty(true);
-                        if (!MenuScreen.player.hasFlag(25)) {
-                            menuScreen.hitBoxes.enabled = true;
-                            menuScreen.hitBoxes2.enabled = true;
-                            menuScreen.hitBoxes3.enabled = true;
-                            menuScreen.hitBoxes4.enabled = true;
+                        if (!MenuScreen.instance.isScreenOpen(25)) {
+                            menuScreen.equipTab.enabled = true;
+                            menuScreen.shopTab.enabled = true;
+                            menuScreen.playTab.enabled = true;
+                            menuScreen.exchangeTab.enabled = true;
                         }
                         switch (menuScreen.nextMode) {
                             case 0: {
@@ -1470,7 +1431,7 @@ public final class Button2 extends SpriteNode implements Entity {
                             }
                             case 5: {
                                 if (menuScreen.isItemDone(MenuScreen.rankEnd, 24)) {
-                                    menuScreen.selectItem(MenuScreen.recordLevelF, 24);
+                                    menuScreen.selectItem(GameStats.recordLevelF, 24);
                                     menuScreen.nextMode = ((menuScreen.selectedSlot == 0) ? 1 : 2);
                                     menuScreen.pageChanged = true;
                                 }
@@ -1478,7 +1439,7 @@ public final class Button2 extends SpriteNode implements Entity {
                             }
                             case 6: {
                                 if (menuScreen.isItemDone(MenuScreen.leftPageIndex, 24)) {
-                                    menuScreen.selectItem(MenuScreen.recordLevelF, 24);
+                                    menuScreen.selectItem(GameStats.recordLevelF, 24);
                                     menuScreen.nextMode = ((menuScreen.selectedSlot == 0) ? 1 : 2);
                                     menuScreen.pageChanged = true;
                                 }
@@ -1529,12 +1490,12 @@ public final class Button2 extends SpriteNode implements Entity {
                         break;
                     }
                     case 2: {
-                        final int mode = GameScene2.gameState.getMode();
+                        final int mode = GameScene2.engine.getMode();
                         switch (menuScreen.nextMode2) {
                             case 0: {
                                 menuScreen.firstEntry = false;
-                                GameScene2.gameState.setCurrentMode(GameScene2.gameState.getCurrentMode());
-                                menuScreen.nextMode2 = GameScene2.gameState.getMode();
+                                GameScene2.engine.setCurrentMode(GameScene2.engine.getCurrentMode());
+                                menuScreen.nextMode2 = GameScene2.engine.getMode();
                                 if (menuScreen.nextMode2 == 6) {
                                     menuScreen.startOptionsScreen();
                                 }
@@ -1586,8 +1547,8 @@ public final class Button2 extends SpriteNode implements Entity {
                                     menuScreen.textItems[38].setDirty(false);
                                     menuScreen.pinDone = false;
                                 }
-                                final int selectedDigit = GameScene2.gameState.getSelectedDigit();
-                                final int actionDigit = GameScene2.gameState.getActionDigit();
+                                final int selectedDigit = GameScene2.engine.getSelectedDigit();
+                                final int actionDigit = GameScene2.engine.getActionDigit();
                                 if (selectedDigit >= 0 && selectedDigit <= 11) {
                                     menuScreen.pendingDigit = selectedDigit;
                                 }
@@ -1597,7 +1558,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                     if (actionDigit != -1) {
                                         if (menuScreen.pendingDigit != -1) {
                                             if (menuScreen.pendingDigit == 9) {
-                                                GameScene2.gameState.playSfx(24);
+                                                GameScene2.engine.playSound(24);
                                                 if (menuScreen.digitCount > 0) {
                                                     menuScreen.textItems[menuScreen.digitCount + 21 - 1].setLabel(".");
                                                     // Deleting a digit clears its place value and every
@@ -1612,7 +1573,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                             }
                                             else {
                                                 if (menuScreen.pendingDigit == 11) {
-                                                    GameScene2.gameState.playSfx(26);
+                                                    GameScene2.engine.playSound(26);
                                                     // -99999 is the cancel code. Any typed value is
                                                     // below 100000, so it can never clash with this
                                                     // code.
@@ -1620,7 +1581,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                                     break keypad;
                                                 }
                                                 if (menuScreen.pendingDigit == 10) {
-                                                    GameScene2.gameState.playSfx(26);
+                                                    GameScene2.engine.playSound(26);
                                                     // Zero adds no value, so only the count and the
                                                     // shown character change.
                                                     if (menuScreen.digitCount < 5) {
@@ -1629,7 +1590,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                                     }
                                                 }
                                                 else if (menuScreen.pendingDigit >= 0 && menuScreen.pendingDigit <= 8) {
-                                                    GameScene2.gameState.playSfx(26);
+                                                    GameScene2.engine.playSound(26);
                                                     if (menuScreen.digitCount < 5) {
                                                         menuScreen.textItems[menuScreen.digitCount + 21].setLabel(new StringBuffer().append(menuScreen.pendingDigit + 1).toString());
                                                         // The digits fill a five-place number from the left.
@@ -1645,7 +1606,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                     }
                                     for (int digit = 0; digit <= 8; ++digit) {
                                         if (menuScreen.textItems[digit + 26].isArmed()) {
-                                            GameScene2.gameState.playSfx(26);
+                                            GameScene2.engine.playSound(26);
                                             menuScreen.pendingDigit = digit;
                                             if (menuScreen.digitCount < 5) {
                                                 menuScreen.textItems[menuScreen.digitCount + 21].setLabel(new StringBuffer().append(menuScreen.pendingDigit + 1).toString());
@@ -1655,8 +1616,8 @@ public final class Button2 extends SpriteNode implements Entity {
                                         }
                                     }
                                     buttons: {
-                                        if (((Button2) MenuScreen.player.findChild(416)).isArmed()) {
-                                            GameScene2.gameState.playSfx(24);
+                                        if (((Button2) MenuScreen.instance.getWidget(416)).isArmed()) {
+                                            GameScene2.engine.playSound(24);
                                             menuScreen.pendingDigit = 9;
                                             if (menuScreen.digitCount > 0) {
                                                 menuScreen.textItems[menuScreen.digitCount + 21 - 1].setLabel(".");
@@ -1666,14 +1627,14 @@ public final class Button2 extends SpriteNode implements Entity {
                                             }
                                         }
                                         else {
-                                            if (((Button2) MenuScreen.player.findChild(418)).isArmed()) {
-                                                GameScene2.gameState.playSfx(26);
+                                            if (((Button2) MenuScreen.instance.getWidget(418)).isArmed()) {
+                                                GameScene2.engine.playSound(26);
                                                 menuScreen.pendingDigit = 11;
                                                 code = -99999;
                                                 break buttons;
                                             }
-                                            if (((Button2) MenuScreen.player.findChild(417)).isArmed()) {
-                                                GameScene2.gameState.playSfx(26);
+                                            if (((Button2) MenuScreen.instance.getWidget(417)).isArmed()) {
+                                                GameScene2.engine.playSound(26);
                                                 menuScreen.pendingDigit = 10;
                                                 if (menuScreen.digitCount < 5) {
                                                     menuScreen.textItems[menuScreen.digitCount + 21].setLabel("0");
@@ -1685,15 +1646,15 @@ public final class Button2 extends SpriteNode implements Entity {
                                         // in, and only then can confirm set pinDone.
                                         if (menuScreen.digitCount >= 5) {
                                             menuScreen.textItems[38].setDirty(true);
-                                            if (GameScene2.isKeyDown(128) || ((Button2) MenuScreen.player.findChild(419)).isArmed()) {
+                                            if (GameScene2.checkButtonState(128) || ((Button2) MenuScreen.instance.getWidget(419)).isArmed()) {
                                                 menuScreen.pinDone = true;
                                             }
                                         }
                                         else {
                                             menuScreen.textItems[38].setDirty(false);
                                         }
-                                        if (GameScene2.isKeyDown(256) || ((Button2) MenuScreen.player.findChild(560)).isArmed()) {
-                                            GameScene2.gameState.playSfx(24);
+                                        if (GameScene2.checkButtonState(256) || ((Button2) MenuScreen.instance.getWidget(560)).isArmed()) {
+                                            GameScene2.engine.playSound(24);
                                             switch (MenuScreen.forceFlag) {
                                                 case 0: {
                                                     menuScreen.gotoMainPage();
@@ -1719,7 +1680,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                         // slot gets the cursor.
                                         for (int i = 0; i < 5; ++i) {
                                             final int style = i == menuScreen.digitCount ? 6 : 7;
-                                            menuScreen.textItems[i + 16].startAnimation(style, true, GameScene2.defaultMode, true);
+                                            menuScreen.textItems[i + 16].startAnimation(style, true, GameScene2.speedScale, true);
                                         }
                                         code = menuScreen.digitValue;
                                     }
@@ -1727,8 +1688,8 @@ public final class Button2 extends SpriteNode implements Entity {
                                 // Cancel gives up the PIN attempt, reads the mode again, and
                                 // forces a full reload of the panel the next time it is entered.
                                 if (code == -99999) {
-                                    GameScene2.gameState.go();
-                                    menuScreen.nextMode2 = GameScene2.gameState.getMode();
+                                    GameScene2.engine.go();
+                                    menuScreen.nextMode2 = GameScene2.engine.getMode();
                                     if (menuScreen.nextMode2 == 2) {
                                         menuScreen.enterTransition();
                                     }
@@ -1736,7 +1697,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                     break;
                                 }
                                 if (menuScreen.pinDone) {
-                                    if (GameScene2.gameState.checkCode(code)) {
+                                    if (GameScene2.engine.checkCode(code)) {
                                         menuScreen.nextMode2 = 7;
                                         break;
                                     }
@@ -1757,11 +1718,11 @@ public final class Button2 extends SpriteNode implements Entity {
                             }
                             case 4: {
                                 menuScreen.inputActive = true;
-                                final String name = menuScreen.callTextInput(GameScene2.gameState.getSaveName());
+                                final String name = menuScreen.callTextInput(GameScene2.engine.getSaveName());
                                 if (menuScreen.inputReady) {
                                     if (name != null) {
-                                        GameScene2.gameState.saveName(name);
-                                        menuScreen.nextMode2 = GameScene2.gameState.getMode();
+                                        GameScene2.engine.saveName(name);
+                                        menuScreen.nextMode2 = GameScene2.engine.getMode();
                                         menuScreen.inputPending = false;
                                         break;
                                     }
@@ -1771,10 +1732,10 @@ public final class Button2 extends SpriteNode implements Entity {
                             }
                             case 5: {
                                 menuScreen.inputActive = false;
-                                final String name = menuScreen.callTextInput(GameScene2.gameState.getLoadName());
+                                final String name = menuScreen.callTextInput(GameScene2.engine.getLoadName());
                                 if (menuScreen.inputReady) {
                                     if (name != null) {
-                                        GameScene2.gameState.loadName(name);
+                                        GameScene2.engine.loadName(name);
                                         menuScreen.inputPending = false;
                                         menuScreen.startOptionsScreen();
                                         break;
@@ -1784,9 +1745,9 @@ public final class Button2 extends SpriteNode implements Entity {
                                 break;
                             }
                             case 6: {
-                                final int count = MenuScreen.lastX + 1;
-                                GameScene2.gameState.setCount(count);
-                                menuScreen.nextMode2 = GameScene2.gameState.getMode();
+                                final int count = MenuScreen.instance.getLastRoll() + 1;
+                                GameScene2.engine.setCount(count);
+                                menuScreen.nextMode2 = GameScene2.engine.getMode();
                                 if (menuScreen.nextMode2 == 2) {
                                     menuScreen.enterTransition();
                                 }
@@ -1804,10 +1765,10 @@ public final class Button2 extends SpriteNode implements Entity {
                                 menuScreen.textItems[10].setOffset(1);
                                 menuScreen.menuState = 3;
                                 menuScreen.subState = 2;
-                                ZombieGameScene.bonusAmmo += MenuScreen.levelData[MenuScreen.lastX][5];
+                                ZombieGameScene.bonusAmmo += MenuScreen.instance.getRecord()[5];
                                 menuScreen.updateSelectedPage();
                                 menuScreen.updateSlotState();
-                                GameScene2.gameState.finishLevel();
+                                GameScene2.engine.finishLevel();
                                 break;
                             }
                             case 8: {
@@ -1841,15 +1802,15 @@ public final class Button2 extends SpriteNode implements Entity {
                         menuScreen.textItems[14].setDirty(false);
                         switch (menuScreen.subState) {
                             case 0: {
-                                if (GameScene2.isKeyDown(16) || GameScene2.isKeyDown(128) || ((Button2) MenuScreen.player.findChild(393)).isArmed()) {
-                                    GameScene2.gameState.playSfx(26);
+                                if (GameScene2.checkButtonState(16) || GameScene2.checkButtonState(128) || ((Button2) MenuScreen.instance.getWidget(393)).isArmed()) {
+                                    GameScene2.engine.playSound(26);
                                     menuScreen.showMainOptions();
                                 }
                                 break;
                             }
                             case 1: {
-                                if (GameScene2.isKeyDown(16) || GameScene2.isKeyDown(128) || ((Button2) MenuScreen.player.findChild(393)).isArmed()) {
-                                    GameScene2.gameState.playSfx(26);
+                                if (GameScene2.checkButtonState(16) || GameScene2.checkButtonState(128) || ((Button2) MenuScreen.instance.getWidget(393)).isArmed()) {
+                                    GameScene2.engine.playSound(26);
                                     menuScreen.hideScreen(31);
                                     menuScreen.openScreen(29);
                                     menuScreen.menuState = 2;
@@ -1858,8 +1819,8 @@ public final class Button2 extends SpriteNode implements Entity {
                                 break;
                             }
                             case 2: {
-                                if (GameScene2.isKeyDown(16) || GameScene2.isKeyDown(128) || ((Button2) MenuScreen.player.findChild(393)).isArmed()) {
-                                    GameScene2.gameState.playSfx(26);
+                                if (GameScene2.checkButtonState(16) || GameScene2.checkButtonState(128) || ((Button2) MenuScreen.instance.getWidget(393)).isArmed()) {
+                                    GameScene2.engine.playSound(26);
                                     if (MenuScreen.forceFlag == 0) {
                                         menuScreen.gotoMainPage();
                                         break;
@@ -1873,8 +1834,8 @@ public final class Button2 extends SpriteNode implements Entity {
                                 menuScreen.textItems[12].setDirty(false);
                                 menuScreen.textItems[13].setDirty(true);
                                 menuScreen.textItems[14].setDirty(true);
-                                if (GameScene2.isKeyDown(256) || ((Button2) MenuScreen.player.findChild(395)).isArmed()) {
-                                    GameScene2.gameState.playSfx(24);
+                                if (GameScene2.checkButtonState(256) || ((Button2) MenuScreen.instance.getWidget(395)).isArmed()) {
+                                    GameScene2.engine.playSound(24);
                                     menuScreen.menuState = 5;
                                     menuScreen.hideScreen(31);
                                     menuScreen.openScreen(28);
@@ -1882,8 +1843,8 @@ public final class Button2 extends SpriteNode implements Entity {
                                 break;
                             }
                             case 4: {
-                                if (GameScene2.isKeyDown(16) || GameScene2.isKeyDown(128) || ((Button2) MenuScreen.player.findChild(393)).isArmed()) {
-                                    GameScene2.gameState.playSfx(24);
+                                if (GameScene2.checkButtonState(16) || GameScene2.checkButtonState(128) || ((Button2) MenuScreen.instance.getWidget(393)).isArmed()) {
+                                    GameScene2.engine.playSound(24);
                                     menuScreen.menuState = 2;
                                     menuScreen.nextMode2 = 2;
                                     menuScreen.busy = false;
@@ -1925,19 +1886,19 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 420: {
-                ((MenuScreen) MenuScreen.player).processPendingActions();
+                ((MenuScreen) MenuScreen.instance).processPendingActions();
                 break;
             }
             case 421: {
-                ((MenuScreen) MenuScreen.player).handleMenuNav();
+                ((MenuScreen) MenuScreen.instance).handleMenuNav();
                 break;
             }
             case 428: {
-                ((MenuScreen) MenuScreen.player).updateConfirmMenu();
+                ((MenuScreen) MenuScreen.instance).updateConfirmMenu();
                 break;
             }
             case 432: {
-                if (GameScene.instance != null) {
+                if (GameScene.levelController != null) {
                     this.setLabel(new StringBuffer("+").append(ZombieGameScene.getMaxWeaponSlots()).toString());
                 }
                 break;
@@ -1955,20 +1916,20 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 439: {
-                ((MenuScreen) MenuScreen.player).updateUpdateDialog();
+                ((MenuScreen) MenuScreen.instance).updateUpdateDialog();
                 break;
             }
             case 442: {
-                ((MenuScreen) MenuScreen.player).updateHelpPages();
+                ((MenuScreen) MenuScreen.instance).updateHelpPages();
                 break;
             }
             case 444: {
-                ((MenuScreen) MenuScreen.player).updateScroll();
+                ((MenuScreen) MenuScreen.instance).updateScroll();
                 break;
             }
             case 446: {
-                final MenuScreen menuScreen = (MenuScreen) MenuScreen.player;
-                if (GameScene2.gameState.isIntroDone()) {
+                final MenuScreen menuScreen = (MenuScreen) MenuScreen.instance;
+                if (GameScene2.engine.isIntroDone()) {
                     menuScreen.hideScreen(22);
                     menuScreen.openScreen(2);
                     MenuScreen.introPending = false;
@@ -1979,34 +1940,34 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 454: {
-                ((MenuScreen) MenuScreen.player).updateMainMenu2();
+                ((MenuScreen) MenuScreen.instance).updateMainMenu();
                 break;
             }
             case 464: {
-                if (((Entity) MenuScreen.player.findChild(464)).isArmed() && this.dirty) {
-                    GameScene2.gameState.playSfx(25);
-                    ((MenuScreen) MenuScreen.player).clearPending();
+                if (((Button2) MenuScreen.instance.getWidget(464)).isArmed() && this.dirty) {
+                    GameScene2.engine.playSound(25);
+                    ((MenuScreen) MenuScreen.instance).clearPending();
                 }
                 break;
             }
             case 490: {
-                ((MenuScreen) MenuScreen.player).handleSlotInput();
+                ((MenuScreen) MenuScreen.instance).handleGunInput();
                 break;
             }
             case 499: {
-                ((MenuScreen) MenuScreen.player).handleItemInput();
+                ((MenuScreen) MenuScreen.instance).handleItemInput();
                 break;
             }
             case 542: {
-                if (((Entity) MenuScreen.player.findChild(542)).isArmed() && this.dirty) {
-                    GameScene2.gameState.playSfx(25);
-                    ((MenuScreen) MenuScreen.player).clearPending();
+                if (((Button2) MenuScreen.instance.getWidget(542)).isArmed() && this.dirty) {
+                    GameScene2.engine.playSound(25);
+                    ((MenuScreen) MenuScreen.instance).clearPending();
                 }
                 break;
             }
             case 621: {
-                final MenuScreen menuScreen = (MenuScreen) MenuScreen.player;
-                if (!((Button2) MenuScreen.player.findChild(615)).isArmed() && DrawUtil.getLastKey() != 19) {
+                final MenuScreen menuScreen = (MenuScreen) MenuScreen.instance;
+                if (!((Button2) MenuScreen.instance.getWidget(615)).isArmed() && DrawUtil.getLastKey() != 19) {
                     break;
                 }
                 // Outside field mode and field state 1 the exit depends on exitMode. Modes 2, 3
@@ -2020,11 +1981,11 @@ public final class Button2 extends SpriteNode implements Entity {
                         menuScreen.hideScreen(41);
                         break;
                     }
-                    GameScene2.gameState.closeMenu();
+                    GameScene2.engine.closeMenu();
                     break;
                 }
                 try {
-                    GloftZOMW.audio.dispatch(DrawUtil.buildLink(true));
+                    GloftZOMW.instance.platformRequest(DrawUtil.buildLink(true));
                 }
                 catch (Exception ex) {
                     // the link is optional; failures are ignored
@@ -2039,7 +2000,7 @@ public final class Button2 extends SpriteNode implements Entity {
         // rectangle can be rendered, it is retried on each later update.
         if (this.hitRect == null) {
             final short[] record = this.record;
-            switch (this.typeCode) {
+            switch (this.typeId) {
                 case 300: {
                     final boolean hasHitArea = record[9] > 0;
                     // 999 in record[9] means no press animation but still counts as a hit area,

@@ -26,13 +26,13 @@ public final class ChaserUnit
   
   private void reactToTarget()
   {
-    Entity localEntity = getTarget3();
+    BaseUnit localEntity = getTarget3();
     if (localEntity != null)
     {
       short s = this.spriteData[11];
-      if (((ButtonWidget)localEntity).getButtonKind() == s)
+      if (((BaseUnit)localEntity).getButtonKind() == s)
       {
-        Entity localActor = GameScene.levelController.getScriptActor();
+        BaseUnit localActor = GameScene.levelController.getScriptActor();
         if (localActor != null) {
           // Reaching a button whose kind matches spriteData[11] notifies the script actor and ends
           // in state 3. Any other button passes the unit on to that button's next target.
@@ -60,7 +60,7 @@ public final class ChaserUnit
   {
     // boundsMinY and boundsMaxY are passed here as the unit's x and y position, the same pair used
     // for every tile and distance query in this class.
-    int i = ((Entity)this.world).getTileAt(this.boundsMinY, this.boundsMaxY);
+    int i = ((GameScene)this.spriteSheet).getTileAt(this.posX, this.posZ);
     if (this.layerId == 3)
     {
       switch (i)
@@ -91,12 +91,12 @@ public final class ChaserUnit
   private void releaseSlot()
   {
     this.lastState = 9;
-    Entity localEntity = (Entity)this.world;
+    BaseUnit localEntity = (GameScene)this.spriteSheet;
     // pathBuffer[0] holds the index of the current waypoint's x tile, and the y tile sits right
     // after it; both are converted to world coordinates before the move starts.
     int j = localEntity.tileToWorldX(this.pathBuffer[this.pathBuffer[0]]);
     int k = localEntity.tileToWorldY(this.pathBuffer[(this.pathBuffer[0] + 1)]);
-    setAngle(GameScene2.worldMap.getAngleTo(j - this.boundsMinY, k - this.boundsMaxY));
+    setAngle(GameScene2.engine.atan2(j - this.posX, k - this.posZ));
     startAnimation(122, true, this.frameStep);
     // The shift applies to the whole sum, because + binds tighter than <<. For example, 3 + 5 <<
     // 10 gives 8192.
@@ -112,27 +112,27 @@ public final class ChaserUnit
     return (localZombieGameScene.isAiming)
         || (BaseUnit.distanceBetween(this, GameScene.levelController) > leashRange)
         || (localZombieGameScene.layerId != this.layerId)
-        || (((Entity)this.world).isBlockedAt(this.boundsMinY, this.boundsMaxY));
+        || (((GameScene)this.spriteSheet).isBlockedAt(this.posX, this.posZ));
   }
   
   protected final void updateTimers()
     throws bd
   {
     super.updateTimers();
-    switch (this.modeCode)
+    switch (this.typeId)
     {
     case 55: 
       {
         // cellImageIds[7] doubles as a flag byte: a negative value or a clear 0x80 bit selects the
         // flipped sprite, so the sign must be preserved wherever it is written.
-        int j = this.cellImageIds[7];
+        int j = this.slots[7];
         setFlip((j < 0) || ((j & 0x80) == 0));
         switch (this.lastState)
         {
         // State 0 is idle; cellImageIds[6] acts as a cooldown counter and nothing new starts until
         // it drops to zero or below.
         case 0: 
-          if ((this.cellImageIds[6] <= 0) && (!shouldAbandonTarget()))
+          if ((this.slots[6] <= 0) && (!shouldAbandonTarget()))
           {
             switch (this.spriteData[15])
             {
@@ -147,7 +147,7 @@ public final class ChaserUnit
                   turnToward(localZombieGameScene);
                   startAnimation(122, true, this.frameStep);
                   int n = getCurrentScript()[4] + GameStats.mapHeight << 10;
-                  this.pathFollowers[0].startMove(localZombieGameScene.boundsMinY, localZombieGameScene.boundsMaxY, n, true);
+                  this.pathFollowers[0].startMove(localZombieGameScene.posX, localZombieGameScene.posZ, n, true);
                   // Chasing the player is modelled as a locked target plus a path move; state 5
                   // then decides each tick whether to keep chasing or fall back to idle.
                   this.lastState = 5;
@@ -161,10 +161,10 @@ public final class ChaserUnit
                 short s4 = arrayOfShort[11];
                 if ((s3 > 0) && (s4 > 0))
                 {
-                  Entity localEntity = getTarget3();
+                  BaseUnit localEntity = getTarget3();
                   // When no target is linked yet, the first one is looked up by the id in
                   // spriteData[10], in category 7.
-                  moveToTarget(localEntity == null ? (Entity)this.world.findEntity(s3, 7) : localEntity);
+                  moveToTarget(localEntity == null ? (GameScene)this.spriteSheet.findEntity(s3, 7) : localEntity);
                   this.lastState = 1;
                 }
                 break;
@@ -173,7 +173,7 @@ public final class ChaserUnit
               {
                 this.lastState = 8;
                 short s2 = this.spriteData[16];
-                Entity localEntity2 = (Entity)this.world.findEntity(s2, 7);
+                BaseUnit localEntity2 = (GameScene)this.spriteSheet.findEntity(s2, 7);
                 turnToward(localEntity2);
                 startAnimation(127, true, this.frameStep);
                 localEntity2.activate();
@@ -191,10 +191,10 @@ public final class ChaserUnit
           }
           else
           {
-            Entity localEntity1 = getTarget3();
-            int m = localEntity1.getPosX() - this.boundsMinY;
-            int i1 = localEntity1.getPosY() - this.boundsMaxY;
-            if (GameScene2.worldMap.getDistance(m, i1) < attackRange)
+            BaseUnit localEntity1 = getTarget3();
+            int m = localEntity1.getPosX() - this.posX;
+            int i1 = localEntity1.getPosY() - this.posZ;
+            if (GameScene2.engine.distance(m, i1) < attackRange)
             {
               int i2 = getTarget3().getCooldown();
               if (i2 > 0)
@@ -202,7 +202,7 @@ public final class ChaserUnit
                 int i3 = getTarget3().getCount();
                 // The target's cooldown is copied into this unit's own timer, so states 2 and 7
                 // wait for it to run out before moving on.
-                this.cellImageIds[6] = i2;
+                this.slots[6] = i2;
                 // The count selects both the follow-up state and the animation: 5 hands the
                 // cooldown to a slot entity, 6 waits and then updates the slot, and anything else
                 // is a plain wait. It must stay within 0..7 because it indexes animationIds.
@@ -210,7 +210,7 @@ public final class ChaserUnit
                 {
                   this.lastState = 6;
                   int i5 = getTarget3().getSlotId();
-                  Entity localEntity3 = (Entity)this.world.findEntity(i5, 7);
+                  BaseUnit localEntity3 = (GameScene)this.spriteSheet.findEntity(i5, 7);
                   turnToward(localEntity3);
                   localEntity3.setAmount(i2);
                 }
@@ -239,12 +239,12 @@ public final class ChaserUnit
           updateStance();
           break;
         case 2: 
-          if (this.cellImageIds[6] <= 0) {
+          if (this.slots[6] <= 0) {
             reactToTarget();
           }
           break;
         case 4: 
-          if (this.cellImageIds[7] < 0) {
+          if (this.slots[7] < 0) {
             resetToIdle();
           }
           break;
@@ -271,7 +271,7 @@ public final class ChaserUnit
         case 6: 
           {
             int i7 = getTarget3().getSlotId();
-            Entity localEntity4 = (Entity)this.world.findEntity(i7, 7);
+            BaseUnit localEntity4 = (GameScene)this.spriteSheet.findEntity(i7, 7);
             if ((localEntity4 != null) && (localEntity4.isDone()))
             {
               localEntity4.complete();
@@ -280,14 +280,14 @@ public final class ChaserUnit
             break;
           }
         case 7: 
-          if (this.cellImageIds[6] < 0)
+          if (this.slots[6] < 0)
           {
             int i7 = getTarget3().getSlotId();
-            Entity localEntity4 = (Entity)this.world.findEntity(i7, 7);
+            BaseUnit localEntity4 = (GameScene)this.spriteSheet.findEntity(i7, 7);
             if (localEntity4 != null)
             {
               localEntity4.updateState();
-              localEntity4.setPosition(this.boundsMinY, this.boundsMaxX, this.boundsMaxY);
+              localEntity4.setPosition(this.posX, this.posY, this.posZ);
             }
             reactToTarget();
           }
@@ -298,7 +298,7 @@ public final class ChaserUnit
             resetToIdle();
             // The entity started in state 3 is deactivated once the chase is abandoned.
             short s1 = this.spriteData[16];
-            ((Entity)this.world.findEntity(s1, 7)).deactivate();
+            ((GameScene)this.spriteSheet.findEntity(s1, 7)).deactivate();
           }
           break;
         case 9: 
@@ -348,12 +348,12 @@ public final class ChaserUnit
   
   protected final void prepareDraw()
   {
-    drawEffect(this.cornerX, this.boundsMinY, this.boundsMaxY);
+    drawEffect(this.cornerX, this.posX, this.posZ);
   }
   
   private void releaseTarget()
   {
-    Entity localEntity = GameScene.levelController.getScriptActor();
+    BaseUnit localEntity = GameScene.levelController.getScriptActor();
     if (localEntity != null) {
       localEntity.setOwner(this);
     }
@@ -362,13 +362,13 @@ public final class ChaserUnit
   
   public final void setTargetCode(int paramInt)
   {
-    this.cellImageIds[8] = paramInt;
+    this.slots[8] = paramInt;
   }
   
   public final void onSpawned()
   {
     initState(1);
-    switch (this.modeCode)
+    switch (this.typeId)
     {
     case 55: 
       {
@@ -381,7 +381,7 @@ public final class ChaserUnit
         setHealth(s2);
         this.stateCode = ((byte)arrayOfShort[13]);
         setFlip(arrayOfShort[6] != 0);
-        setFrameSet(arrayOfShort[5], true, GameScene2.defaultFrames);
+        setFrameSet(arrayOfShort[5], true, GameScene2.unitScale);
         this.limited = (arrayOfShort[8] != 0);
         if (this.targetName == null)
         {
@@ -390,7 +390,7 @@ public final class ChaserUnit
           if (this.targetName != null) {
             // Integer.MAX_VALUE marks a unit that found its named target, and getRemaining reports
             // it.
-            this.cellImageIds[8] = Integer.MAX_VALUE;
+            this.slots[8] = Integer.MAX_VALUE;
           }
         }
         setStance(arrayOfShort[17]);
@@ -412,7 +412,7 @@ public final class ChaserUnit
       ActorBar localActorBar2 = (ActorBar)(this.handles == null ? null : this.handles[2]);
       ((ActorBar)(this.handles == null ? null : this.handles[0])).refreshBar();
       localActorBar2.refreshBar();
-      renderLabel();
+      flushCache();
       localActorBar1.refreshBar();
     }
   }
@@ -423,7 +423,7 @@ public final class ChaserUnit
     super.onFinish();
     if ((canAct()) && (5 == this.lastState))
     {
-      int i = ((Entity)this.world).getTileAt(this.boundsMinY, this.boundsMaxY);
+      int i = ((GameScene)this.spriteSheet).getTileAt(this.posX, this.posZ);
       switch (i)
       {
       // On these tiles the unit ends its move without tracing a route.
@@ -445,7 +445,7 @@ public final class ChaserUnit
         break;
       }
       beginTransition(this.lastFrame, this.lastPosX, this.lastPosY);
-      Entity localEntity1 = (Entity)findLinked(6);
+      BaseUnit localEntity1 = (BaseUnit)findLinked(6);
       if (localEntity1 != null)
       {
         int j = this.lastFrame;
@@ -454,9 +454,9 @@ public final class ChaserUnit
         int n = localEntity1.getPosY();
         // A route is traced only when the last position lies within a box of ±scriptCount by
         // ±yOffset around the linked entity. The trace area is 2·scriptCount on both sides.
-        if ((GameScene2.worldMap.isInRange(j, m - scriptCount, scriptCount + m)) && (GameScene2.worldMap.isInRange(k, n - yOffset, yOffset + n)))
+        if ((GameScene2.engine.inRange(j, m - scriptCount, scriptCount + m)) && (GameScene2.engine.inRange(k, n - yOffset, yOffset + n)))
         {
-          ((Entity)this.world).traceRoute(j, k, m, n, m - scriptCount, n - yOffset, scriptCount << 1, scriptCount << 1, this.pathBuffer);
+          ((GameScene)this.spriteSheet).traceRoute(j, k, m, n, m - scriptCount, n - yOffset, scriptCount << 1, scriptCount << 1, this.pathBuffer);
           // A traced route leaves pathBuffer[0] greater than zero. Zero means no route, and the
           // unit falls back to idle.
           if (this.pathBuffer[0] > 0) {
@@ -476,12 +476,12 @@ public final class ChaserUnit
   public final void updateState()
   {
     super.updateState();
-    switch (this.modeCode)
+    switch (this.typeId)
     {
     case 55: 
       resetToIdle();
       // The 3000 cooldown holds the unit in idle until the timer runs down.
-      this.cellImageIds[6] = 3000;
+      this.slots[6] = 3000;
       engageTarget(null);
       break;
     default: 
@@ -497,14 +497,14 @@ public final class ChaserUnit
   
   public final void onActivate()
   {
-    World localWorld = this.world;
-    localWorld.registerEntity((ButtonWidget)this, 0);
-    localWorld.registerEntity((ButtonWidget)this, 18);
+    World localWorld = this.spriteSheet;
+    localWorld.registerEntity((BaseUnit)this, 0);
+    localWorld.registerEntity((BaseUnit)this, 18);
   }
   
   public final void onDeactivate()
   {
-    World localWorld = this.world;
+    World localWorld = this.spriteSheet;
     localWorld.unregisterEntity(this, 0);
     localWorld.unregisterEntity(this, 18);
   }
@@ -514,26 +514,26 @@ public final class ChaserUnit
     return 1;
   }
   
-  public final void onDestroy()
+  public final void destroy()
     throws bd
   {
-    renderFrame();
-    int i = this.boundsMinY;
-    int j = this.boundsMaxX;
-    int k = this.boundsMaxY;
+    updateTick();
+    int i = this.posX;
+    int j = this.posY;
+    int k = this.posZ;
     int m = k - spawnCount;
     ActorBar localActorBar1 = (ActorBar)(this.handles == null ? null : this.handles[1]);
     ActorBar localActorBar2 = (ActorBar)(this.handles == null ? null : this.handles[2]);
     ActorBar localActorBar3 = (ActorBar)(this.handles != null ? this.handles[0] : null);
     localActorBar2.placeAt(i, j, k);
-    localActorBar3.placeAt(spawnDelay + i, this.boundsMaxX, m);
+    localActorBar3.placeAt(spawnDelay + i, this.posY, m);
     localActorBar1.placeAt(i, j, k);
     commitPending();
   }
   
   public final int getRemaining()
   {
-    return this.cellImageIds[8];
+    return this.slots[8];
   }
   
   public final int[] getBoundsRect()
@@ -546,7 +546,7 @@ public final class ChaserUnit
     return this.cornerX;
   }
   
-  public final PathFollower[] getHandlers()
+  public final PathFollower[] createFollowers()
   {
     // The flag is set before the single follower is built; pathFollowers[0] is the follower the
     // movement code uses.
@@ -554,14 +554,14 @@ public final class ChaserUnit
     return new PathFollower[] { new PathFollower(this) };
   }
   
-  public final Entity getNeighborA()
+  public final BaseUnit getNeighborA()
   {
     return null;
   }
   
-  public final Entity getNeighborB()
+  public final BaseUnit getNeighborB()
   {
-    return this.cellImageIds[7] > 0 ? null : this;
+    return this.slots[7] > 0 ? null : this;
   }
   
   public final void clearState()
@@ -575,29 +575,29 @@ public final class ChaserUnit
     return 0;
   }
   
-  private Entity getTarget3()
+  private BaseUnit getTarget3()
   {
-    return (Entity)(this.handles == null ? null : this.handles[5]);
+    return (BaseUnit)(this.handles == null ? null : this.handles[5]);
   }
   
-  public final void onMerge(Entity paramEntity)
+  public final void onMerge(BaseUnit paramEntity)
   {
     if (canAct())
     {
       int i = paramEntity.getLayer();
       setHealth(this.health - i);
-      GameScene2.soundManager.playSound(41);
+      GameScene2.engine.playSound(41);
       if (!canAct()) {
         releaseTarget();
       } else {
         // After surviving a hit, cellImageIds[7] is set to 200, which keeps getNeighborB returning
         // null while it stays positive.
-        this.cellImageIds[7] = 200;
+        this.slots[7] = 200;
       }
     }
   }
   
-  public final boolean canMerge(Entity paramEntity)
+  public final boolean canMerge(BaseUnit paramEntity)
   {
     boolean bool;
     // Only entities with path index 0, 5 or 9 may merge into this unit.
@@ -620,15 +620,15 @@ public final class ChaserUnit
     releaseSlot2(7);
     initSubUnits();
     super.onRelease();
-    ActorBar localActorBar = (ActorBar)((Entity)this.world).spawnEntity(3);
+    ActorBar localActorBar = (ActorBar)((GameScene)this.spriteSheet).spawnEntity(3);
     localActorBar.reset();
-    linkSlot((ButtonWidget)localActorBar, 4);
+    linkSlot((BaseUnit)localActorBar, 4);
     setCollisionMask(9);
     // 101 shorts hold the index slot plus up to 50 x/y waypoint pairs.
     this.pathBuffer = new short[101];
   }
   
-  private void moveToTarget(Entity paramEntity)
+  private void moveToTarget(BaseUnit paramEntity)
   {
     if (paramEntity != null)
     {
@@ -644,14 +644,14 @@ public final class ChaserUnit
     }
   }
   
-  private void engageTarget(Entity paramEntity)
+  private void engageTarget(BaseUnit paramEntity)
   {
     lockTarget(paramEntity);
-    linkSlot((ButtonWidget)paramEntity, 5);
+    linkSlot((BaseUnit)paramEntity, 5);
   }
   
-  private void lockTarget(Entity paramEntity)
+  private void lockTarget(BaseUnit paramEntity)
   {
-    linkSlot((ButtonWidget)paramEntity, 6);
+    linkSlot((BaseUnit)paramEntity, 6);
   }
 }

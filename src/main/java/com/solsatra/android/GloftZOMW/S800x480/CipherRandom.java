@@ -24,23 +24,23 @@ public final class CipherRandom extends Random {
     // Produces the next output block; the key state is re-mixed every reseedInterval blocks.
     private void refill() {
         feedCounter(this.blockCounter++);
-        this.cipher.updateBlock(this.outputBuffer, 0, this.outputBuffer.length);
-        this.cipher.updateBlock(this.keyBuffer, 0, this.keyBuffer.length);
-        this.cipher.doFinal(this.outputBuffer);
+        this.cipher.update(this.outputBuffer, 0, this.outputBuffer.length);
+        this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
+        this.cipher.digest(this.outputBuffer);
 
         // Every reseedInterval blocks (10) the key is mixed with a separate counter, so the key
         // changes over time.
         if (this.blockCounter % reseedInterval == 0) {
-            this.cipher.updateBlock(this.keyBuffer, 0, this.keyBuffer.length);
+            this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
             feedCounter(this.keyCounter++);
-            this.cipher.doFinal(this.keyBuffer);
+            this.cipher.digest(this.keyBuffer);
         }
     }
 
     private void feedCounter(long counter) {
         for (int i = 0; i != 8; i++) {
             // Feeds the counter in little-endian order, low byte first, 8 bytes in all.
-            this.cipher.updateByte((byte) (int) counter);
+            this.cipher.update((byte) (int) counter);
             counter >>>= 8;
         }
     }
@@ -83,8 +83,8 @@ public final class CipherRandom extends Random {
         if (seed != 0) {
             synchronized (this) {
                 feedCounter(seed);
-                this.cipher.updateBlock(this.keyBuffer, 0, this.keyBuffer.length);
-                this.cipher.doFinal(this.keyBuffer);
+                this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
+                this.cipher.digest(this.keyBuffer);
             }
         }
     }

@@ -11,11 +11,11 @@ final class CloseConnectionTask extends TimerTask {
     public final void run() {
         // Does nothing once the purchase has already finished, so a late timer cannot close a
         // connection that completed normally.
-        if(!Game.paySmsDone) {
+        if(!PlatformUtil.paySmsDone) {
             try {
                 // Set before close() so the timeout stays recorded even when closing throws.
-                Game.paySmsTimedOut = true;
-                Game.paySmsConnection.close();
+                PlatformUtil.paySmsTimedOut = true;
+                PlatformUtil.paySmsConnection.close();
                 PlatformUtil.endPaySms();
             }
             catch(Exception e) {

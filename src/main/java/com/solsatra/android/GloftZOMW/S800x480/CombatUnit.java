@@ -25,9 +25,9 @@ public class CombatUnit extends BaseUnit implements Entity
 	byte angleIndex;
 	
 	
-	public CombatUnit(World world) 
+	public CombatUnit(World spriteSheet) 
 	{
-		super(world);
+		super(spriteSheet);
 		
 	}
 
@@ -56,9 +56,9 @@ public class CombatUnit extends BaseUnit implements Entity
 		{
 			CombatUnit.scripts = new short[150][];
 		}
-		// Element 3 is stored scaled by Core.grid.scale with 100 before use, so callers read the
+		// Element 3 is stored scaled by GameScene2.engine.mul with 100 before use, so callers read the
 		// scaled value, not the raw one.
-		array[3] = (short)Core.grid.scale(array[3], 100);
+		array[3] = (short)GameScene2.engine.mul(array[3], 100);
 		CombatUnit.scripts[n2] = array;
 	}
 	
@@ -66,7 +66,7 @@ public class CombatUnit extends BaseUnit implements Entity
 	{
 		// Health is held between -1 and maxHealth, so heal can never overshoot and damage never
 		// goes below -1.
-		health = (short)Core.grid.clamp( i, -1, maxHealth);
+		health = (short)GameScene2.engine.clamp( i, -1, maxHealth);
 	}
 	
 	protected void takeDamage( int i )
@@ -82,33 +82,33 @@ public class CombatUnit extends BaseUnit implements Entity
 	
 	public final void setAngle(int i)
 	{
-		// The angle is wrapped by at most one Core.wrapWidth, so input must lie within one width
+		// The angle is wrapped by at most one GameScene2.angle360, so input must lie within one width
 		// of the valid range.
-		i = (( i > Core.wrapWidth) ? ( i - Core.wrapWidth) : ( i < 0) ? ( i + Core.wrapWidth) : i); positionOffset = (short)i;
+		i = (( i > GameScene2.angle360) ? ( i - GameScene2.angle360) : ( i < 0) ? ( i + GameScene2.angle360) : i); positionOffset = (short)i;
 		
 		// derive the 16-, 8-, 4- and 2-step direction indices from the wrapped angle
 		int stateA;
-		Entity grid = Core.grid;
+		GameScene2 grid = GameScene2.engine;
 		{
-		int i1 = (Core.shiftA + i) >> 4;
+		int i1 = (GameScene2.angleStepA + i) >> 4;
 		stateA = ((i1 >= 16) ? (i1 - 16) : (i1 < 0) ? (i1 + 16) : i1);
 		}
 
 		int stateB;
 		{
-		int i1 = (Core.shiftB + i) >> 5;
+		int i1 = (GameScene2.angleStepB + i) >> 5;
 		stateB = ((i1 >= 8) ? (i1 - 8) : (i1 < 0) ? (i1 + 8) : i1);
 		}
 
 		int stateC;
 		{
-		int i1 = (i + Core.shiftC) >> 6;
+		int i1 = (i + GameScene2.angleStepC) >> 6;
 		stateC = ((i1 >= 4) ? (i1 - 4) : (i1 < 0) ? (i1 + 4) : i1);
 		}
 
 		int stateD;
 		{
-		int i1 = (i + Core.shiftD) >> 7;
+		int i1 = (i + GameScene2.angle90) >> 7;
 		stateD = ((i1 >= 2) ? (i1 - 2) : (i1 < 0) ? (i1 + 2) : i1);
 		}
 
@@ -122,12 +122,12 @@ public class CombatUnit extends BaseUnit implements Entity
 		 boolean b3 = false;
 		boolean b4 = true;
 		if (n3 == 1) {
-			setAnimation(n, b, n2, b2);
+			startAnimation(n, b, n2, b2);
 		}
 		// Mode 2 uses the same animation as mode 1, mirrored when flipState is 1.
 		if (n3 == 2) 
 		{
-			setAnimation(n, b, n2, b2);
+			startAnimation(n, b, n2, b2);
 			setMirrored((this.flipState == 0) ? b3 : b4);
 		} 
 		else if (n3 == 4) {
@@ -137,9 +137,9 @@ public class CombatUnit extends BaseUnit implements Entity
 			if (this.frameStep == 2) {
 				b3 = b4;
 			}
-			setAnimation(n + n5, b, n2, b2);
+			startAnimation(n + n5, b, n2, b2);
 			setMirrored(b3);
-			setAnimation(n + n5, b, n2, b2);
+			startAnimation(n + n5, b, n2, b2);
 		} else if (n3 == 8) {
 			final int n6 = BaseUnit.frameOffsetsB[n4];
 			// Directions 3 to 5 of 8 reuse the frames of their mirror image, as the symmetric
@@ -147,7 +147,7 @@ public class CombatUnit extends BaseUnit implements Entity
 			if (n4 >= 3 && n4 <= 5) {
 				b3 = true;
 			}
-			setAnimation(n + n6, b, n2, b2);
+			startAnimation(n + n6, b, n2, b2);
 			setMirrored(b3);
 		} else if (n3 == 16) {
 			final int n7 = BaseUnit.frameOffsetsA[n4];
@@ -156,13 +156,13 @@ public class CombatUnit extends BaseUnit implements Entity
 			if (n4 >= 5 && n4 <= 11) {
 				b3 = true;
 			}
-			setAnimation(n + n7, b, n2, b2);
+			startAnimation(n + n7, b, n2, b2);
 			setMirrored(b3);
 		}
 	}
 
-	public final void linkTo(Entity at1) {
-		linkChild((ButtonWidget) at1, 3);
+	public final void linkTo(BaseUnit at1) {
+		linkChild((BaseUnit) at1, 3);
 	}
 	
 	@Override
@@ -172,40 +172,40 @@ public class CombatUnit extends BaseUnit implements Entity
 		// in seconds times 1000 and applies its amount.
 		if ((this.activeFlags & 0x1) != 0x0) 
 		{
-			if (cellImageIds[0] <= 0) 
+			if (slots[0] <= 0) 
 			{
 				final int n = this.timers[0][0] * 1000;
 				this.takeDamage(this.timers[0][1]);
-				cellImageIds[0] = n;
+				slots[0] = n;
 			}
 		}
 		if ((this.activeFlags & 0x4) != 0x0) 
 		{
-			if (cellImageIds[2] <= 0) 
+			if (slots[2] <= 0) 
 			{
 				final int n2 = this.timers[2][0] * 1000;
-				cellImageIds[2] = n2;
+				slots[2] = n2;
 				this.takeDamage(this.timers[2][1]);
 			}
 		}
 		if ((this.activeFlags & 0x8) != 0x0)
 		{
-			final Entity scriptActor = AppState.levelController.getScriptActor();
+			final BaseUnit scriptActor = GameScene.levelController.getScriptActor();
 			// Slot 3 only fires while a live script actor exists and this unit is not busy.
-			if( (!this.isBusyNow()) && scriptActor != null && !scriptActor.isDead() && cellImageIds[3] <= 0 )
+			if( (!this.isBusy()) && scriptActor != null && !scriptActor.isDead() && slots[3] <= 0 )
 			{
 				int n3 = timers[3][0] * 1000;
-				cellImageIds[3] = n3;
+				slots[3] = n3;
 				takeDamage(timers[3][1]);
 			}
 		}
 		// Slot 5 heals rather than damages, and only in subclasses that allow specials.
 		if ( canUseSpecial() && (activeFlags & 0x20) != 0 ) 
 		{
-			if ( cellImageIds[5] <= 0) 
+			if ( slots[5] <= 0) 
 			{
 				int n = this.timers[5][0] * 1000;
-				cellImageIds[5] = n;
+				slots[5] = n;
 				this.heal(this.timers[5][1]);
 			}
 		
@@ -236,7 +236,7 @@ public class CombatUnit extends BaseUnit implements Entity
 	
 	public boolean isActive()
 	{
-		return active && AppState.levelController.active;
+		return active && GameScene.levelController.active;
 	}
 	
 	protected final void initSubUnits()
@@ -245,16 +245,16 @@ public class CombatUnit extends BaseUnit implements Entity
 		cornerY = new int[4];
 		hitCounts = new int[4];
 		hitTimes = new int[4];
-		Entity worldEntity = (Entity) this.world;
+		GameScene worldEntity = (GameScene)this.spriteSheet;
 		ActorBar maxHeart = (ActorBar)worldEntity.createEntity(3);
 		maxHeart.clearSelection();
-		linkChild((ButtonWidget) maxHeart, 0);
+		linkChild((BaseUnit) maxHeart, 0);
 		ActorBar health1 = (ActorBar)worldEntity.createEntity(3);
 		health1.init();
-		linkChild((ButtonWidget) health1, 1);
+		linkChild((BaseUnit) health1, 1);
 		ActorBar miniHeart = (ActorBar)worldEntity.createEntity(3);
 		miniHeart.reset();
-		linkChild((ButtonWidget) miniHeart, 2);
+		linkChild((BaseUnit) miniHeart, 2);
 	}
 	
 	 protected void startAction() 
@@ -267,18 +267,18 @@ public class CombatUnit extends BaseUnit implements Entity
 		this.stateCode = (byte)n;
 	}
 	
-	public void tick() {
-		super.tick();
+	public void update() {
+		super.update();
 	}
 	
 	public boolean canAct() 
 	{
-		return ready && health > 0;
+		return activated && health > 0;
 	}
 	
-	public final Entity getSubUnit() 
+	public final BaseUnit getSubUnit() 
 	{
-		return (Entity) (children == null ? null : children[3]);
+		return (BaseUnit) (children == null ? null : children[3]);
 	}
 	
 	protected void heal( int i ) 
@@ -296,7 +296,7 @@ public class CombatUnit extends BaseUnit implements Entity
 		if (n == 0) {
 			this.scriptIndex = (byte)n;
 			this.subIndex = (byte)n2;
-			this.showAnimation(-1, false, 0);
+			this.playOnce(-1, false, 0);
 		} else {
 			final int current = this.scriptIndex & 0xFF;
 			// The script is restarted only when the script or sub-index changes; the last flag is
@@ -310,16 +310,16 @@ public class CombatUnit extends BaseUnit implements Entity
 				final short n3 = array[0];
 				final short n4 = array[2];
 				final short n5 = array[3];
-				moveWithSpeed(n3, b, Core.grid.computeAngle(flagIndex, n5), n4, n2, b2);
+				moveWithSpeed(n3, b, GameScene2.engine.atan2(flagIndex, n5), n4, n2, b2);
 			}
 		}
 	}
 	 
-	 public final void faceTowards(Entity at1)
+	 public final void faceTowards(BaseUnit at1)
 	 {
-		int i = at1.getOriginX() - this.boundsMinY;
-		int i1 = at1.getOriginY() - this.boundsMaxY;
-		this.setAngle( Core.grid.directionIndex(i, i1) );
+		int i = at1.getPosX() - this.posX;
+		int i1 = at1.getPosZ() - this.posZ;
+		this.setAngle( GameScene2.engine.atan2(i, i1) );
 	 }
 
 	 public final void forwardCommand(final int amount) {
@@ -337,9 +337,7 @@ public class CombatUnit extends BaseUnit implements Entity
 					miniHeart.clearValue();
 				}
 			}
-			// This mask clears bit n but also every bit below it, so clearing slot 2 drops slots 0
-			// and 1 as well.
-			this.activeFlags &= -2 << n;
+			this.activeFlags &= ~(1 << n);
 			this.timers[n][0] = 0;
 			this.timers[n][1] = 0;
 		}
@@ -383,16 +381,16 @@ public class CombatUnit extends BaseUnit implements Entity
 	}
 	 public final void startAnimation(int n, boolean b, int stateCode)
 	 {
-		playStateScript(n, b, stateCode, Core.defaultSpeed);
+		playStateScript(n, b, stateCode, GameScene2.unitScale);
 	 }
 	 
-	 public final boolean canMoveTo(Entity ent, int flags)
+	 public final boolean canMoveTo(BaseUnit ent, int flags)
 	 {
-		 int destX = ent.getOriginX();
-		 int destY = ent.getOriginY();
-		 int srcX = boundsMinY;
-		 int srcY = boundsMaxY;
-		 int[] range = Core.grid.newBuffer(0);
+		 int destX = ent.getPosX();
+		 int destY = ent.getPosZ();
+		 int srcX = posX;
+		 int srcY = posZ;
+		 int[] range = GameScene2.engine.getColorBank(0);
 		 int startX;
 		 int endX;
 		 // Each axis spans from the source to the destination, stopping hitMargin short of it;
@@ -409,8 +407,8 @@ public class CombatUnit extends BaseUnit implements Entity
 		 }
 		 else
 		 {
-			startX = Core.grid.lowerBound(srcX, destX);
-			endX = Core.grid.upperBound(srcX, destX);
+			startX = GameScene2.engine.min(srcX, destX);
+			endX = GameScene2.engine.max(srcX, destX);
 		 }
 		 int startY; 
 		 int endY; 
@@ -426,11 +424,11 @@ public class CombatUnit extends BaseUnit implements Entity
 		 }
 		 else
 		 {
-			startY = Core.grid.lowerBound(srcY, destY);
-			endY = Core.grid.upperBound(srcY, destY);
+			startY = GameScene2.engine.min(srcY, destY);
+			endY = GameScene2.engine.max(srcY, destY);
 		 }
-		 Core.grid.setRect(range, startX, startY, endX, endY);
-		 int mask = ((Entity)world).getOccupancyMask(range);
+		 GameScene2.engine.setRect(range, startX, startY, endX, endY);
+		 int mask = ((GameScene)this.spriteSheet).getTileMask(range);
 		 // Movement is allowed when the area is empty or none of its occupants match the given
 		 // flags.
 		 return mask == 0 || (mask & flags) == 0;
@@ -438,41 +436,41 @@ public class CombatUnit extends BaseUnit implements Entity
 	 
 	 public final void commitPending() 
 	 {
-		 if ( ready && pendingSlot >= 0 )
+		 if ( activated && pendingSlot >= 0 )
 		 {
 			 int zOrder = getRenderOffset();
 			 Session.player.queueCommand(pendingTarget, pendingSlot, health, maxHealth, zOrder );
 		 }
 	}
 	 
-	 protected final void renderLabel()
+	 protected final void flushCache()
 	{
-		super.renderLabel();
+		super.flushCache();
 		if (targetName != null)
 		{
 			int x = getScreenX();
 			int y = getScreenY();
 
-			if (Core.grid.inRange(x, 0, Gate.gateMaxX) && Core.grid.inRange(x, 0, Gate.gateMaxY))
+			if (GameScene2.engine.inRange(x, 0, Constants.SCREEN_WIDTH) && GameScene2.engine.inRange(y, 0, Constants.SCREEN_HEIGHT))
 			{
-				Core.textRenderer.drawText(targetName, x, y - BaseUnit.gameStage);
+				GameScene2.engine.drawSpeechBubble(targetName, x, y - BaseUnit.gameStage);
 			}
 		}
 	}
 	 
-	 protected final void renderFrame() throws bd
+	 protected final void updateTick() throws bd
 	 {
-		super.renderFrame();
+		super.updateTick();
 		if (targetName != null)
 		{
 			if (getRemaining() < 0)
 				targetName = null;
 			else
 			{
-				int o = boundsMinY;
-				int o2 = boundsMaxY;
-				int[] source = Core.grid.newBuffer(0);
-				((Entity)world).getRenderer().drawRect(o, 0, o2, source);
+				int o = posX;
+				int o2 = posZ;
+				int[] source = GameScene2.engine.getColorBank(0);
+				((GameScene)this.spriteSheet).getCamera().toLocal(o, 0, o2, source);
 			}
 		}
 	}
@@ -495,7 +493,7 @@ public class CombatUnit extends BaseUnit implements Entity
 		 timers[slot][0] = (byte)count;
 		 timers[slot][1] = (byte)duration;
 		 int len = timers[slot][0] * 1000;
-		 cellImageIds[slot] = len;
+		 slots[slot] = len;
 	}
 
 

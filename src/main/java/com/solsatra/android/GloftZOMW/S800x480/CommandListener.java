@@ -14,214 +14,261 @@ public interface CommandListener
     public static final int rightOffset = GameStats.Engine + 5 - GameStats.Core - 5;
     public static final int bottomOffset = GameStats.cacheIndex + 40;
     
-    void setFocus(final int p0);
-    
-    void setPage(final int p0);
-    
-    String getLabel(final int p0);
-    
-    void setHint(final int p0);
-    
-    /**
-     * Child lookup returns Entity, not Entity2, so results are not part of World's slot lists.
-     */
-    Entity getChild(final int p0);
-    
-    void setRow(final int p0);
-    
-    void setColumn(final int p0);
-    
-    void drawRect(final int p0, final int p1, final int p2, final int p3);
-    
-    void drawFrame(final int p0, final int p1, final int p2, final int p3, final int p4);
-    
-    void addChild(final Entity p0);
-    
-    void setLines(final String[] p0, final int p1);
-    
-    void onShow();
-    
-    void onHide();
-    
-    void onOpen();
-    
-    void onClose();
-    
-    void enterState();
-    
-    void exitState();
-    
-    void beginAnim();
-    
-    void endAnim();
-    
-    void showPanel();
-    
-    void hidePanel();
-    
-    void openMenu();
-    
-    void closeMenu();
-    
-    void prevItem();
-    
-    void nextItem();
-    
-    void selectItem();
-    
-    void cancelItem();
-    
-    void confirmItem();
-    
-    void scrollUp();
-    
-    void scrollDown();
-    
-    void scrollLeft();
-    
-    void scrollRight();
-    
-    void layout();
-    
-    void refresh();
-    
-    void redraw();
-    
-    void clearAll();
-    
-    void resetAll();
-    
-    void setIndex(final int p0);
-    
-    boolean isReady();
-    
-    void setCount(final int p0);
-    
-    void setTop(final int p0);
-    
-    void setLeft(final int p0);
-    
-    void setWidth(final int p0);
-    
-    void setHeight(final int p0);
-    
-    void flush();
-    
-    boolean isOn(final int p0);
-    
-    boolean isOff(final int p0);
-    
-    int getCursor();
-    
-    void setCursor(final int p0);
-    
-    void drawBox(final int p0, final int p1, final int p2, final int p3);
-    
-    void drawBoxEx(final int p0, final int p1, final int p2, final int p3, final int p4);
-    
-    void setFlag(final int p0, final boolean p1);
-    
-    void removeChild(final Entity p0);
-    
-    void beginFrame();
-    
-    void endFrame();
-    
-    void playSound();
-    
-    void stopSound();
-    
-    void pauseAll();
-    
-    void resumeAll();
-    
-    void loadImages();
-    
-    void freeImages();
-    
-    void loadFonts();
-    
-    void showMenu();
-    
-    void hideMenu();
-    
-    void startTimer();
-    
-    void stopTimer();
-    
-    void resetTimer();
-    
+    void onCommand(int action, int itemIndex);
+
+    void hideItemPair(int itemIndex);
+
+    Entity findEntity(int centerY, int dataIndex);
+
+    void setProgress(int cycle);
+
+    String formatName(int packedId);
+
+    void setCount(int value);
+
+    Button2 getWidget(int actorIndex);
+
+    void setScore(int progress);
+
+    void setTimer(int time);
+
+    void enterScreen(int statusIndex, int centerY, int dataIndex, int scoreIndex);
+
+    void onPointer(int x, int y, int type, int id, int prev_state);
+
+    void attach(Entity eff);
+
+    void setLabelTable(String[] tbl, int index);
+
+    void onResumeCache();
+
+    void enterMenu();
+
+    void setRange3();
+
+    void setRange40();
+
+    void setRange8();
+
+    void setRange9();
+
+    void setRange11();
+
+    void setRange5();
+
+    void setRange32();
+
+    void setRange7();
+
+    void initButtons();
+
+    void setRange12();
+
+    void setRange13();
+
+    void setRange15();
+
+    void initGunWidgets();
+
+    void setRange4();
+
+    void setRange16();
+
+    void setRange18();
+
+    void handleCommand(int i);
+
+    void onEnter();
+
+    void releaseGroups();
+
     void loadLevel();
-    
-    void unloadLevel();
-    
-    /**
-     * Returns short values; whether the array is shared with the implementer or copied is left to
-     * the implementation.
-     */
-    short[] getBuffer();
-    
-    void flushBuffer();
-    
-    void clearBuffer();
-    
-    void prepareFrame();
-    
-    void finishFrame();
-    
+
+    void layoutScreen();
+
+    void disableInput();
+
+    void openPanels();
+
+    void closePanel();
+
+    void refreshCells();
+
+    void setLevelIndex(int i);
+
+    boolean isPurchased();
+
+    void applyBet(int i);
+
+    void applyReward(int i);
+
+    void applyCost(int i);
+
+    void applyLevel(int i);
+
+    void setRowEnabled(int i);
+
+    void restoreGroups();
+
+    boolean isReady(int i);
+
+    boolean isScreenOpen(int i);
+
+    int getInitDone();
+
+    void clearSlot(int i);
+
+    void setLabels(int titleId, int bodyId, int attrType, int attrValue);
+
+    void setChildBounds(int x, int y, int width, int index, int height);
+
+    void setPairLabels(int id, boolean enabled);
+
+    void registerActor(Entity actor);
+
+    void bindHudSprites();
+
+    void bindScrollSprites();
+
+    void bindSprites22();
+
+    void hideSideWidgets();
+
+    void showAttackButtons();
+
+    void hideAttackButtons();
+
+    void upgradeAvailable();
+
+    void showFinalResult();
+
+    void layoutCursor();
+
+    void resetAll();
+
+    void showSettingsMenu();
+
+    Entity getEntity(int index);
+
+    void refreshChildren();
+
+    void showRewardPanels();
+
+    void enterHud();
+
+    void exitMenu();
+
+    void updateActiveMenu();
+
+    void bindAllWidgets();
+
+    short[] getRecord();
+
+    void showMain();
+
+    void clearSelection();
+
+    void handleGunSelect();
+
+    void cancelGunSelect();
+
+    void advanceGunCursor();
+
+    void retreatGunCursor();
+
+    int findFirstReady();
+
+    void clearWidgets();
+
+    void beginExit();
+
+    void endExit();
+
+    boolean isExiting();
+
+    int getLastRoll();
+
+    int nextRollIndex();
+
+    void checkForUpdate();
+
+    void returnToMainMenu();
+
+    void createWidgets();
+
+    void bindWidgetRefs();
+
+    Entity getOwner();
+
     void updateInput();
-    
-    void resetInput();
-    
-    int getScore();
-    
-    void saveScore();
-    
-    void loadScore();
-    
-    void resetScore();
-    
+
+    Entity getParentEntity();
+
+    void setClipArea(int x, int y, int vel, int wid);
+
+    void setViewArea(int x, int y, int w, int h);
+
+    String formatText(int group, int index);
+
+    void setPanelPosition(int a1, int a2);
+
+    void onTap(int byteValue, int yValue);
+
+    void handleCommand(int a1, int a2, int a3);
+
+    void moveIndicator(int x1, int y1);
+
+    void onChildReleased(Entity entity);
+
+    void updatePrimaryBar(int byteValue2, int yValue);
+
+    void updateSecondaryBar(int byteValue, int yValue);
+
+    void showCounters(int curCoins, int totalCoins);
+
+    void setChoice(int buttonId, int value);
+
+    void loadSpriteSheets();
+
+    void highlightOption(int state, int row, int offsetX, int offsetY, int param);
+
+    void removeChild(Entity entity);
+
+    void setButtonEnabled(int id, boolean enable);
+
+    void setSpriteData(byte[] spriteData, int index);
+
+    void setHighlightSprite(byte[] spriteData, int index);
+
+    void refreshDelayedItems();
+
+    void selectScreen(int actionCode);
+
+    void emitAt(int x, int y, int mode, int value, int flags);
+
+    void finishGame();
+
     boolean isPaused();
-    
-    int getLives();
-    
-    int getLevel();
-    
-    void nextLevel();
-    
-    void prevLevel();
-    
-    void startGame();
-    
-    void endGame();
-    
-    void restartGame();
-    
-    void drawImage(final int p0, final int p1, final int p2, final int p3, final int p4);
-    
-    void setChild(final Entity p0);
-    
-    /**
-     * Sprite data is passed as a raw byte array plus an int; both setSpriteData and
-     * setHighlightSprite take the same shape.
-     */
-    void setSpriteData(final byte[] p0, final int p1);
-    
-    void setHighlightSprite(final byte[] p0, final int p1);
-    
-    String formatText(final int p0, final int p1);
-    
-    void moveCursor(final int p0, final int p1);
-    
-    void scrollTo(final int p0, final int p1);
-    
-    void zoomTo(final int p0, final int p1);
-    
-    void rotateTo(final int p0, final int p1);
-    
-    void fadeTo(final int p0, final int p1);
-    
-    void pulseTo(final int p0, final int p1);
-    
-    void shakeTo(final int p0, final int p1);
+
+    int getCheckpoint();
+
+    boolean hasSaveData();
+
+    void clearSaveData();
+
+    void resetProgress(int step, boolean done);
+
+    void onLevelStart();
+
+    void onLevelEnd();
+
+    void updateMenu();
+
+    void showInfo(int a, int b, int c, int d);
+
+    Entity findTarget(int id);
+
+    void updateAmmo(int count);
+
+    void reset();
 }

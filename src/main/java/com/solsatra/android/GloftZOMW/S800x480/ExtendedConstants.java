@@ -6,8 +6,8 @@ package com.solsatra.android.GloftZOMW.S800x480;
  */
 public interface ExtendedConstants
 {
-    public static final int baseSize = Constants.baseSize;
-    public static final int baseStep = Constants.baseStep;
+    public static final int baseSize = Constants.SCREEN_WIDTH;
+    public static final int baseStep = Constants.SCREEN_HEIGHT;
     public static final int tileSize = GameStats.tileSize;
     public static final int frameStep = GameStats.frameStep;
 }

@@ -43,8 +43,8 @@ public final class GameConstants extends CombatUnit implements Entity {
         statBuffer = new short[7];
     }
 
-    public GameConstants(World world) {
-        super(world);
+    public GameConstants(World spriteSheet) {
+        super(spriteSheet);
         timedMode = false;
         selectable = true;
         ammo = 0;
@@ -52,13 +52,13 @@ public final class GameConstants extends CombatUnit implements Entity {
         lives = 5;
     }
 
-    private void chaseTarget(Entity enemy, boolean mode) {
+    private void chaseTarget(BaseUnit enemy, boolean mode) {
         byte b = lastSlot;
-        fillRect(cornerX, boundsMinY, boundsMaxY);
+        fillRect(cornerX, posX, posZ);
         if (b == 26) {
-            enemy.setCameraTarget(12, boundsMinY, boundsMaxY - cameraOffset, mode);
+            enemy.setCameraTarget(12, posX, posZ - cameraOffset, mode);
         } else {
-            enemy.setCameraTarget(12, boundsMinY, cornerX[1] - (GameScene2.tickUnit << 4), mode);
+            enemy.setCameraTarget(12, posX, cornerX[1] - (GameScene2.tickUnit << 4), mode);
         }
     }
 
@@ -81,15 +81,15 @@ public final class GameConstants extends CombatUnit implements Entity {
      * Re-arms the linked entity's timer, or places a pooled entity here instead.
      */
     private void reclaimTarget() {
-        Entity target = (Entity) (slots == null ? null : slots[4]);
+        BaseUnit target = (BaseUnit) (slots == null ? null : slots[4]);
         if (target != null && target.isSpawnActive()) {
-            if (((Entity2) target).typeCode == 12) {
-                ((Entity) target).setTimerValue(sleepTime);
+            if (((Entity2) target).typeId == 12) {
+                ((BaseUnit) target).setTimerValue(sleepTime);
             }
         } else {
-            Entity pooled = ((Entity) world).obtainPooled();
-            pooled.placeTimed(boundsMinY, boundsMaxY, layerId, sleepTime);
-            ((Entity) pooled).setLocation(boundsMinY, boundsMaxX, boundsMaxY);
+            BaseUnit pooled = ((GameScene)this.spriteSheet).obtainPooled();
+            pooled.placeTimed(posX, posZ, layerId, sleepTime);
+            ((BaseUnit) pooled).setLocation(posX, posY, posZ);
         }
     }
 
@@ -100,11 +100,11 @@ public final class GameConstants extends CombatUnit implements Entity {
         ((ActorBar) (slots == null ? null : slots[6])).hide();
         ((ActorBar) (slots == null ? null : slots[7])).stopBeam();
         stateCode = 3;
-        World world = this.world;
-        ((Entity) world).detachActor(this);
-        Entity2 markerObj = world.findInList(spriteData[6], 7);
+        World spriteSheet = this.spriteSheet;
+        ((GameScene)this.spriteSheet).detachActor(this);
+        Entity2 markerObj = spriteSheet.findInList(spriteData[6], 7);
         if (markerObj != null) {
-            if (BaseUnit.distanceBetween(this, (Entity) markerObj) < GameScene.proximityRange) {
+            if (BaseUnit.distanceBetween(this, (BaseUnit) markerObj) < GameScene.proximityRange) {
                 markerObj.setVisible(false);
             }
         }
@@ -114,14 +114,14 @@ public final class GameConstants extends CombatUnit implements Entity {
      * Hits the overlapping entities of list 11 that accept this one, then checks list 18.
      */
     private void strikeNearby() {
-        Entity2 kappa = ((GameScene) (Entity) world).listHeads[11];
+        Entity2 kappa = ((GameScene) (GameScene)this.spriteSheet).slots[11];
         while (kappa != null) {
-            if (kappa.typeCode == 12 || kappa.typeCode == 61) {
-                Entity entity = ((Entity) kappa).getNeighborB();
-                Entity queen = getNeighborA();
+            if (kappa.typeId == 12 || kappa.typeId == 61) {
+                BaseUnit entity = ((BaseUnit) kappa).getNeighborB();
+                BaseUnit queen = getNeighborA();
                 if (entity != null && queen != null) {
                     if (entity.canMerge(queen)) {
-                        if (GameScene2.math.intersects(entity.getBoundsRect(), queen.getHitRectB())) {
+                        if (GameScene2.engine.intersects(entity.getBoundsRect(), queen.getHitRectB())) {
                             entity.onHit(this);
                             onMerged();
                         }
@@ -129,17 +129,17 @@ public final class GameConstants extends CombatUnit implements Entity {
                 }
             }
             // List 11 is walked through per-list link pairs, with nextEntity as the fallback.
-            kappa = (kappa.listLinks == null) ? kappa.nextEntity : kappa.listLinks[(kappa.listSlots[11] << 1) + 1];
+            kappa = (kappa.childLinks == null) ? kappa.nextLink : kappa.childLinks[(kappa.slotIndex[11] << 1) + 1];
         }
         strikeNearbyBuildings();
     }
 
     private void strikeNearbyBuildings() {
-        for (Entity2 entity2 = ((GameScene) (Entity) world).listHeads[18]; entity2 != null; entity2 = entity2.nextIn(18)) {
-            Entity entity = ((Entity) entity2).getNeighborB();
-            Entity entity5 = getNeighborA();
+        for (Entity2 entity2 = ((GameScene) (GameScene)this.spriteSheet).slots[18]; entity2 != null; entity2 = entity2.nextIn(18)) {
+            BaseUnit entity = ((BaseUnit) entity2).getNeighborB();
+            BaseUnit entity5 = getNeighborA();
             if (entity != null && entity5 != null) {
-                if (GameScene2.math.intersects(entity.getHitRect(), entity5.getHitRectB())) {
+                if (GameScene2.engine.intersects(entity.getHitRect(), entity5.getHitRectB())) {
                     entity.onHit(this);
                     onMerged();
                 }
@@ -153,8 +153,8 @@ public final class GameConstants extends CombatUnit implements Entity {
     private void releaseFocus() {
         ZombieGameScene level = GameScene.levelController;
         if (level.getFocus() == this) {
-            ((Entity) world).onFocusCleared();
-            level.setFocus((Entity) null);
+            ((GameScene)this.spriteSheet).onFocusCleared();
+            level.setFocus((BaseUnit) null);
         }
     }
 
@@ -165,7 +165,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         setState(2, 22);
         playAnimation(4, false, GameScene2.tickUnit);
         cooldown = 50;
-        GameScene2.audio.playSound(16);
+        GameScene2.engine.playSound(16);
     }
 
     private void enlargeRange() {
@@ -181,7 +181,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             i[1] = m - 2048;
             i[2] = i[0] + 4096;
             i[3] = i[1] + 4096;
-            if (GameScene2.math.intersects(i, j)) {
+            if (GameScene2.engine.intersects(i, j)) {
                 short i0 = this.spriteData[6];
                 GameScene.levelController.startWarp(i0, this);
                 GameScene.levelController.setLocation(h, 0, m);
@@ -209,7 +209,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                             if (timer <= 0) {
                                 resetState();
                             }
-                            handlers[0].moveToward(controller.boundsMinY, controller.boundsMaxY,
+                            handlers[0].moveToward(controller.posX, controller.posZ,
                                     radius, true);
                             handlers[1].setMotion(0, GameScene2.tickUnit, 0, trailWidth >> 1);
                             handlers[1].accel = tileShift;
@@ -219,8 +219,8 @@ public final class GameConstants extends CombatUnit implements Entity {
                         break;
                     }
                     case 10: {
-                        if (boundsMaxX < 0) {
-                            setLocation(boundsMinY, 0, boundsMaxY);
+                        if (posY < 0) {
+                            setLocation(posX, 0, posZ);
                             stopMoving();
                             lastState = 9;
                         }
@@ -228,11 +228,11 @@ public final class GameConstants extends CombatUnit implements Entity {
                     }
                     case 11: {
                         int i4 = handlers[1].velocity;
-                        if (boundsMaxX < 0) {
+                        if (posY < 0) {
                             BaseObject controller = GameScene.levelController;
-                            handlers[0].moveToward(controller.boundsMinY, controller.boundsMaxY,
+                            handlers[0].moveToward(controller.posX, controller.posZ,
                                     radius, true);
-                            setLocation(boundsMinY, 0, boundsMaxY);
+                            setLocation(posX, 0, posZ);
                             handlers[1].velocity = -i4 >> 1;
                         }
                         break;
@@ -240,9 +240,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                     default:
                         break;
                 }
-                if (GameScene2.math.intersects(cornerY, level.getBoundsRect())) {
-                    GameScene2.audio.playSound(11);
-                    Entity entity = level.getPlayer();
+                if (GameScene2.engine.intersects(cornerY, level.getBoundsRect())) {
+                    GameScene2.engine.playSound(11);
+                    BaseUnit entity = level.getPlayer();
                     if (entity != null) {
                         entity.collect(this);
                     }
@@ -259,10 +259,10 @@ public final class GameConstants extends CombatUnit implements Entity {
                 return;
             }
             case 3: {
-                if (GameScene2.math.intersects(cornerY, level.getBoundsRect())) {
-                    GameScene2.audio.playSound(11);
+                if (GameScene2.engine.intersects(cornerY, level.getBoundsRect())) {
+                    GameScene2.engine.playSound(11);
                     ZombieGameScene.addScore(200);
-                    Entity entity = level.getPlayer();
+                    BaseUnit entity = level.getPlayer();
                     if (entity != null) {
                         entity.collect(this);
                     }
@@ -277,7 +277,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 return;
             }
             case 5: {
-                if (boundsMaxX <= 0) {
+                if (posY <= 0) {
                     stopMoving();
                     setActionCode(1);
                     playAnimation(6, true, GameScene2.tickUnit);
@@ -289,15 +289,15 @@ public final class GameConstants extends CombatUnit implements Entity {
                     if (lastSlot == 65) {
                         stopMoving();
                         playAnimation(7, false, GameScene2.tickUnit);
-                        Entity entity = level.getPlayer();
+                        BaseUnit entity = level.getPlayer();
                         if (entity != null) {
                             entity.notifyKilled(this);
                         }
                     }
                 }
-                if (GameScene2.math.intersects(cornerY, level.getBoundsRect()) && layerId == level.layerId) {
-                    GameScene2.audio.playSound(27);
-                    Entity entity = level.getPlayer();
+                if (GameScene2.engine.intersects(cornerY, level.getBoundsRect()) && layerId == level.layerId) {
+                    GameScene2.engine.playSound(27);
+                    BaseUnit entity = level.getPlayer();
                     if (entity != null) {
                         entity.collect(this);
                     }
@@ -332,13 +332,13 @@ public final class GameConstants extends CombatUnit implements Entity {
                 return;
             }
             default: {
-                if (GameScene2.math.intersects(cornerY, level.getBoundsRect())) {
+                if (GameScene2.engine.intersects(cornerY, level.getBoundsRect())) {
                     if (ammo > 0) {
-                        GameScene2.audio.playSound(11);
+                        GameScene2.engine.playSound(11);
                     } else {
-                        GameScene2.audio.playSound(27);
+                        GameScene2.engine.playSound(27);
                     }
-                    Entity entity = level.getPlayer();
+                    BaseUnit entity = level.getPlayer();
                     if (entity != null) {
                         entity.collect(this);
                     }
@@ -359,7 +359,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     protected final void takeDamage(int dmg) {
         super.takeDamage(dmg);
         if (!canAct()) {
-            Entity zombie = GameScene.levelController.getPlayer();
+            BaseUnit zombie = GameScene.levelController.getPlayer();
             if (zombie != null) {
                 zombie.notifyKilled(this);
             }
@@ -369,7 +369,6 @@ public final class GameConstants extends CombatUnit implements Entity {
     /**
      * Takes or releases the level focus depending on the distance to the player.
      */
-    @Override
     public final int selectFocus(int nearest) {
         if (isStationary()) {
             // Stationary entities take focus only when spriteData[9] is 1 and mode is not 4, and
@@ -378,10 +377,10 @@ public final class GameConstants extends CombatUnit implements Entity {
             if (spriteData[9] == 1 && getMode() != 4) {
                 ZombieGameScene level = GameScene.levelController;
                 if (!level.isDisabled()) {
-                    Entity scene = (Entity) this.world;
+                    BaseUnit scene = (GameScene)this.spriteSheet;
                     int range = GameConstants.lockRange;
-                    int dist = GameScene2.math.distance(boundsMinY - level.boundsMinY, boundsMaxY - level.boundsMaxY);
-                    Entity focus = level.getFocus();
+                    int dist = GameScene2.engine.distance(posX - level.posX, posZ - level.posZ);
+                    BaseUnit focus = level.getFocus();
                     if (dist < range) {
                         if (focus != null) {
                             // Focus moves to this entity only when it is closer than the best
@@ -393,7 +392,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 nearest = dist;
                             } else {
                                 chaseTarget(scene, false);
-                                nearest = GameScene2.math.distance(focus.getPosX() - level.boundsMinY, focus.getPosZ() - level.boundsMaxY);
+                                nearest = GameScene2.engine.distance(focus.getPosX() - level.posX, focus.getPosZ() - level.posZ);
                             }
                         } else {
                             level.setFocus(this);
@@ -401,31 +400,31 @@ public final class GameConstants extends CombatUnit implements Entity {
                             nearest = dist;
                         }
                     } else if (focus == this) {
-                        level.setFocus((Entity) null);
+                        level.setFocus((BaseUnit) null);
                         scene.onFocusCleared();
                     }
                 }
             }
         } else {
             ZombieGameScene level = GameScene.levelController;
-            Entity scene = (Entity) this.world;
-            Entity focus = level.getFocus();
+            BaseUnit scene = (GameScene)this.spriteSheet;
+            BaseUnit focus = level.getFocus();
             if (active && selectable) {
-                if (typeCode != 12 && typeCode != 70) {
+                if (typeId != 12 && typeId != 70) {
                     if (focus == this) {
-                        level.setFocus((Entity) null);
+                        level.setFocus((BaseUnit) null);
                         scene.onFocusCleared();
                     }
                 } else {
                     byte slot = this.lastSlot;
                     if (slot == 22) {
                         if (focus == this) {
-                            level.setFocus((Entity) null);
+                            level.setFocus((BaseUnit) null);
                             scene.onFocusCleared();
                         }
                     } else if (slot == 24) {
                         if (focus == this) {
-                            level.setFocus((Entity) null);
+                            level.setFocus((BaseUnit) null);
                             scene.onFocusCleared();
                         }
                     } else {
@@ -433,7 +432,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         if (mode != 1 && mode != 5 && mode != 4) {
                             if (!level.isDisabled() && !level.isHidden) {
                                 int range = GameConstants.focusRange;
-                                int dist = GameScene2.math.distance(boundsMinY - level.boundsMinY, boundsMaxY - level.boundsMaxY);
+                                int dist = GameScene2.engine.distance(posX - level.posX, posZ - level.posZ);
                                 if (dist < range && canAct()) {
                                     if (focus != null) {
                                         if (dist < nearest && focus != this) {
@@ -441,7 +440,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                             chaseTarget(scene, true);
                                             nearest = dist;
                                         } else {
-                                            nearest = GameScene2.math.distance(focus.getPosX() - level.boundsMinY, focus.getPosZ() - level.boundsMaxY);
+                                            nearest = GameScene2.engine.distance(focus.getPosX() - level.posX, focus.getPosZ() - level.posZ);
                                             chaseTarget(scene, false);
                                         }
                                     } else {
@@ -450,18 +449,18 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         nearest = dist;
                                     }
                                 } else if (focus == this) {
-                                    level.setFocus((Entity) null);
+                                    level.setFocus((BaseUnit) null);
                                     scene.onFocusCleared();
                                 }
                             }
                         } else if (focus == this) {
-                            level.setFocus((Entity) null);
+                            level.setFocus((BaseUnit) null);
                             scene.onFocusCleared();
                         }
                     }
                 }
             } else if (focus == this) {
-                level.setFocus((Entity) null);
+                level.setFocus((BaseUnit) null);
                 scene.onFocusCleared();
             }
         }
@@ -469,13 +468,11 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     // Assigns an animation sequence with looping support
-    @Override
     public final void issueCommand(int animId, boolean loop, int speed) {
         startAnimation(animId, loop, speed);
     }
 
     // Assigns a timed animation sequence
-    @Override
     public final void issueTimedCommand(int animId, boolean interruptible, int speed, int duration) {
         playStateScript(animId, interruptible, speed, duration);
     }
@@ -486,7 +483,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     protected final void updateTimers() throws bd {
         super.updateTimers();
-        switch (typeCode) {
+        switch (typeId) {
             case 12: {
                 switch (lastSlot) {
                     case 22: {
@@ -498,7 +495,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 break;
                             }
                             case 1: {
-                                Entity entity = GameScene.levelController.getPlayer();
+                                BaseUnit entity = GameScene.levelController.getPlayer();
                                 if (isAnimationDone()) {
                                     resetState();
                                     if (entity != null) {
@@ -513,15 +510,15 @@ public final class GameConstants extends CombatUnit implements Entity {
                     default: {
                         switch (cellOriginXs[7]) {
                             case 1: {
-                                Entity zombie = GameScene.levelController.getPlayer();
+                                BaseUnit zombie = GameScene.levelController.getPlayer();
                                 int pn = health;
                                 int sn = maxHealth;
                                 switch (getAnimation()) {
                                     case 0: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             short vs;
-                                            switch (typeCode) {
+                                            switch (typeId) {
                                                 case 12:
                                                     vs = spriteData[13];
                                                     break;
@@ -553,7 +550,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     }
                                     case 13: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(14, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -581,7 +578,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     case 18: {
                                         strikeNearby();
                                         if (isAnimationDone()) {
-                                            GameScene2.audio.playSound(33);
+                                            GameScene2.engine.playSound(33);
                                             playAnimation(19, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -603,7 +600,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     case 24: {
                                         strikeNearby();
                                         if (isAnimationDone()) {
-                                            GameScene2.audio.playSound(33);
+                                            GameScene2.engine.playSound(33);
                                             playAnimation(25, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -625,7 +622,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     case 27: {
                                         strikeNearby();
                                         if (isAnimationDone()) {
-                                            GameScene2.audio.playSound(33);
+                                            GameScene2.engine.playSound(33);
                                             playAnimation(28, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -657,7 +654,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 32: {
-                                        GameScene2.audio.playSound(40);
+                                        GameScene2.engine.playSound(40);
                                         if (!canAct()) {
                                             enterRetreat();
                                         } else if (pn < sn >> 1) {
@@ -684,7 +681,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 36: {
-                                        GameScene2.audio.playSound(40);
+                                        GameScene2.engine.playSound(40);
                                         if (!canAct()) {
                                             enterRetreat();
                                         } else if (pn < sn >> 1) {
@@ -708,7 +705,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 break;
                             }
                             case 17: {
-                                Entity zombie = GameScene.levelController.getPlayer();
+                                BaseUnit zombie = GameScene.levelController.getPlayer();
                                 switch (getAnimation()) {
                                     case 1: {
                                         strikeNearby();
@@ -728,7 +725,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 5: {
-                                        GameScene2.audio.playSound(45);
+                                        GameScene2.engine.playSound(45);
                                         if (timers[6] <= 0 && timers[6] != -19870226) {
                                             stateCode = 0;
                                             startRetreat();
@@ -762,7 +759,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 break;
                             }
                             case 11: {
-                                Entity zombie = GameScene.levelController.getPlayer();
+                                BaseUnit zombie = GameScene.levelController.getPlayer();
                                 int pn = health;
                                 int sn = maxHealth;
                                 switch (getAnimation()) {
@@ -779,7 +776,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     case 22: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(23, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -795,14 +792,14 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     }
                                     case 6: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(27, false, GameScene2.tickUnit);
                                         }
                                         break;
                                     }
                                     case 31: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(32, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -835,7 +832,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     }
                                     case 34: {
                                         if (!canAct()) {
-                                            Entity e = (Entity) (slots == null ? null : slots[4]);
+                                            BaseUnit e = (BaseUnit) (slots == null ? null : slots[4]);
                                             if (e != null) {
                                                 e.resetState();
                                             }
@@ -878,12 +875,12 @@ public final class GameConstants extends CombatUnit implements Entity {
                                             stateCode = 4;
                                             playAnimation(4, false, GameScene2.tickUnit);
                                             setActionCode(1);
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                         }
                                         break;
                                     }
                                     case 4: {
-                                        Entity zombie = GameScene.levelController.getPlayer();
+                                        BaseUnit zombie = GameScene.levelController.getPlayer();
                                         if (isAnimationDone()) {
                                             if (zombie != null) {
                                                 zombie.notifyKilled(this);
@@ -899,7 +896,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 switch (getAnimation()) {
                                     case 1: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(5, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -907,7 +904,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     case 5:
                                     case 7: {
                                         if (isAnimationDone()) {
-                                            Entity zombie = GameScene.levelController.getPlayer();
+                                            BaseUnit zombie = GameScene.levelController.getPlayer();
                                             if (zombie != null) {
                                                 zombie.notifyKilled(this);
                                             }
@@ -918,7 +915,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     }
                                     case 6: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(7, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -930,7 +927,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 switch (getAnimation()) {
                                     case 1: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(24, false, GameScene2.tickUnit);
                                         }
                                         break;
@@ -957,11 +954,11 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     case 25: {
                                         if (timers[6] < 0) {
                                             timers[6] = 3000;
-                                            ((Entity) world).obtainPooled().spawnAtRange(this.boundsMinY, boundsMaxX, this.boundsMaxY, layerId);
+                                            ((GameScene)this.spriteSheet).obtainPooled().spawnAtRange(this.posX, posY, this.posZ, layerId);
                                         }
                                         if (!canAct()) {
                                             playAnimation(26, false, GameScene2.tickUnit);
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                         }
                                         break;
                                     }
@@ -978,14 +975,14 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 switch (getAnimation()) {
                                     case 5: {
                                         if (!canAct()) {
-                                            GameScene2.audio.playSound(12);
+                                            GameScene2.engine.playSound(12);
                                             playAnimation(6, false, GameScene2.tickUnit);
                                         }
                                         break;
                                     }
                                     case 6: {
                                         if (isAnimationDone()) {
-                                            Entity zombie = GameScene.levelController.getPlayer();
+                                            BaseUnit zombie = GameScene.levelController.getPlayer();
                                             if (zombie != null) {
                                                 zombie.notifyKilled(this);
                                             }
@@ -1011,7 +1008,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         // the end distance.
                         int startDist = spriteData[8] << 10;
                         int endDist = spriteData[9] << 10;
-                        int abs = GameScene2.math.accelFor(startDist, centerX, endDist);
+                        int abs = GameScene2.engine.computeRate(startDist, centerX, endDist);
                         int idx = kt ? 0 : 4;
                         ((Handler) this.handlers[0]).setAngleSpeed(idx, startDist);
                         setFlipX(kt ? false : true);
@@ -1026,9 +1023,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                             stopMoving();
                             playAnimation(2, false, GameScene2.tickUnit);
                             lastState = 8;
-                            GameScene2.audio.playSound(34);
+                            GameScene2.engine.playSound(34);
                         }
-                        int diff = boundsMinY - GameScene.levelController.boundsMinY;
+                        int diff = posX - GameScene.levelController.posX;
                         if (kt) {
                             // The bar fires only when the player is within turnMargin on the side
                             // this entity is facing. That is the negative side when kt is set and
@@ -1043,16 +1040,16 @@ public final class GameConstants extends CombatUnit implements Entity {
                             bar.hide();
                             break;
                         } else {
-                            int[] view = ((Entity) world).getViewport().getViewBounds();
+                            int[] view = ((GameScene)this.spriteSheet).getViewport().getViewBounds();
                             // The bar's x is clamped so it sits at least hitBoxX inside the
                             // viewport edges, which keeps it on screen.
-                            bar.setTarget(GameScene2.math.clamp(boundsMinY, view[0] + hitBoxX, view[2] - hitBoxX), boundsMaxX + hitBoxY, boundsMaxY);
+                            bar.setTarget(GameScene2.engine.clamp(posX, view[0] + hitBoxX, view[2] - hitBoxX), posY + hitBoxY, posZ);
                             break;
                         }
                     }
                     case 8:
                         if (isAnimationDone()) {
-                            Entity entity = GameScene.current;
+                            BaseUnit entity = GameScene.current;
                             resetState();
                         }
                         break;
@@ -1070,13 +1067,13 @@ public final class GameConstants extends CombatUnit implements Entity {
                         }
                         case 18: {
                             ZombieGameScene controller = GameScene.levelController;
-                            if (GameScene2.math.intersects(cornerY, controller.getBoundsRect())) {
+                            if (GameScene2.engine.intersects(cornerY, controller.getBoundsRect())) {
                                 if (ammo > 0) {
-                                    GameScene2.audio.playSound(11);
+                                    GameScene2.engine.playSound(11);
                                 } else {
-                                    GameScene2.audio.playSound(27);
+                                    GameScene2.engine.playSound(27);
                                 }
-                                Entity zombie = controller.getPlayer();
+                                BaseUnit zombie = controller.getPlayer();
                                 if (zombie != null) {
                                     zombie.collect(this);
                                 }
@@ -1089,13 +1086,13 @@ public final class GameConstants extends CombatUnit implements Entity {
                             break;
                         }
                         default: {
-                            if (GameScene2.math.intersects(cornerY, level.getBoundsRect())) {
+                            if (GameScene2.engine.intersects(cornerY, level.getBoundsRect())) {
                                 if (ammo > 0) {
-                                    GameScene2.audio.playSound(11);
+                                    GameScene2.engine.playSound(11);
                                 } else {
-                                    GameScene2.audio.playSound(27);
+                                    GameScene2.engine.playSound(27);
                                 }
-                                Entity zombie = level.getPlayer();
+                                BaseUnit zombie = level.getPlayer();
                                 if (zombie != null) {
                                     zombie.collect(this);
                                 }
@@ -1107,13 +1104,13 @@ public final class GameConstants extends CombatUnit implements Entity {
                     }
                     short[] data = this.spriteData;
                     short itemId;
-                    if (data != null && data[0] == this.typeCode) {
+                    if (data != null && data[0] == this.typeId) {
                         itemId = data[12];
                     } else {
                         itemId = -1;
                     }
-                    if (itemId > 0 && GameScene2.math.intersects(cornerY, level.getBoundsRect())) {
-                        ((Entity) world).getMessenger().send(601, itemId);
+                    if (itemId > 0 && GameScene2.engine.intersects(cornerY, level.getBoundsRect())) {
+                        ((GameScene)this.spriteSheet).getMessenger().send(601, itemId);
                         resetState();
                     }
                 }
@@ -1132,20 +1129,20 @@ public final class GameConstants extends CombatUnit implements Entity {
                     }
                     case 3: {
                         int anim = getAnimation();
-                        int[] rect = GameScene2.math.tempRect(0);
-                        getFrameRect(0, rect, boundsMinY, boundsMaxY);
+                        int[] rect = GameScene2.engine.getColorBank(0);
+                        getFrameRect(0, rect, posX, posZ);
                         // The frame rectangle is unset when its first slot holds the sentinel. In
                         // that case the rectangle is filled from the current position before the
                         // tile corners are sampled.
                         if (rect[0] == -19870226) {
-                            fillRect(rect, boundsMinY, boundsMaxY);
+                            fillRect(rect, posX, posZ);
                         }
-                        Entity scene = (Entity) world;
+                        BaseUnit scene = (GameScene)this.spriteSheet;
                         int tileA = scene.getTileAt(rect[0], rect[1]);
                         int tileB = scene.getTileAt(rect[0], rect[3]);
                         int tileC = scene.getTileAt(rect[2], rect[1]);
                         int tileD = scene.getTileAt(rect[2], rect[3]);
-                        int tileCenter = scene.getTileAt(boundsMinY, boundsMaxY);
+                        int tileCenter = scene.getTileAt(posX, posZ);
                         // The entity counts as fully on tile 19 only when all four corners and the
                         // center are on it. Until then, and while no target has been found, the
                         // rect is lifted by riseStep.
@@ -1167,7 +1164,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                             // and after timers[6] has run down. The timer is set to 1000 on the
                             // first frame of animation 0.
                             if (!bool && timer < 0) {
-                                GameScene2.audio.playSound(12);
+                                GameScene2.engine.playSound(12);
                                 lastState = 4;
                                 playAnimation(3, false, GameScene2.tickUnit);
                                 handlers[0].stop();
@@ -1196,10 +1193,10 @@ public final class GameConstants extends CombatUnit implements Entity {
             }
             case 68: {
                 // Wraps the position around the viewport edges
-                Entity scene = (Entity) world;
-                int x = boundsMinY;
-                int z = boundsMaxY;
-                Entity viewport = scene.getViewport();
+                BaseUnit scene = (GameScene)this.spriteSheet;
+                int x = posX;
+                int z = posZ;
+                BaseUnit viewport = scene.getViewport();
                 int[] view = viewport.getViewBounds();
                 int[] own = getBounds();
                 // An entity that has left the viewport on one side reappears past the opposite
@@ -1247,7 +1244,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 ZombieGameScene level = GameScene.levelController;
                 int[] is = hitRectB;
                 int[] levelRect = level.getBoundsRect();
-                if (level.getTileAt(level.boundsMinY, level.boundsMaxY) != 20) {
+                if (level.getTileAt(level.posX, level.posZ) != 20) {
                     if (GameScene2.contains(levelRect, is)) {
                         ActorBar bar = (ActorBar) GameScene.levelController.getChild(13);
                         bar.trigger();
@@ -1269,16 +1266,16 @@ public final class GameConstants extends CombatUnit implements Entity {
             case 69: {
                 boolean inRange = false;
                 if (GameScene.levelController.attacking) {
-                    int[] ackMsg = GameScene2.math.tempRect(0);
-                    int[] playerRect = GameScene2.math.tempRect(1);
-                    fillRect(playerRect, boundsMinY, boundsMaxY);
+                    int[] ackMsg = GameScene2.engine.getColorBank(0);
+                    int[] playerRect = GameScene2.engine.getColorBank(1);
+                    fillRect(playerRect, posX, posZ);
                     if (playerRect[0] == -19870226) {
-                        fillRect(playerRect, boundsMinY, boundsMaxY);
+                        fillRect(playerRect, posX, posZ);
                     }
                     ZombieGameScene level = GameScene.levelController;
-                    GameScene2.geometry.buildFacingRect(level.boundsMinY, level.boundsMaxY,
+                    GameScene2.engine.getArcBounds(level.posX, level.posZ,
                             level.facing, ackMsg);
-                    inRange = GameScene2.math.intersects(playerRect, ackMsg);
+                    inRange = GameScene2.engine.intersects(playerRect, ackMsg);
                 }
                 switch (lastState) {
                     case 0: {
@@ -1311,16 +1308,16 @@ public final class GameConstants extends CombatUnit implements Entity {
                 switch (lastState) {
                     case -1:
                     case 0: {
-                        Entity zombie = GameScene.levelController.getPlayer();
+                        BaseUnit zombie = GameScene.levelController.getPlayer();
                         if (zombie != null && zombie.isInteracting()) {
-                            GameScene2.audio.playSound(31);
+                            GameScene2.engine.playSound(31);
                             lastState = 1;
-                            ((Entity) world).getViewport().setFrozen(true);
+                            ((GameScene)this.spriteSheet).getViewport().setFrozen(true);
                         }
                         break;
                     }
                     case 1: {
-                        Entity zombie = GameScene.levelController.getPlayer();
+                        BaseUnit zombie = GameScene.levelController.getPlayer();
                         short attackRate = spriteData[9];
                         int damage = spriteData[10] << 10;
                         if (zombie != null && zombie.isInteracting()) {
@@ -1343,17 +1340,17 @@ public final class GameConstants extends CombatUnit implements Entity {
      */
     @Override
     protected final void prepareDraw() {
-        if (typeCode != 61) {
-            fillRect(cornerX, boundsMinY, boundsMaxY);
-            if (typeCode == 81) {
+        if (typeId != 61) {
+            fillRect(cornerX, posX, posZ);
+            if (typeId == 81) {
                 // Type 81 stores the sentinel -19870226 in the first slot of cornerY, so its draw
                 // rectangle stays marked as unset. Callers test for that same value.
                 cornerY[0] = -19870226;
             } else {
-                if (typeCode == 58) {
+                if (typeId == 58) {
                     this.getMarker(98, footprint);
-                    int a = this.boundsMinY;
-                    int b = this.boundsMaxY;
+                    int a = this.posX;
+                    int b = this.posZ;
                     // For angleIndex 5 through 11 the four footprint points are reordered by
                     // swapping point 0 with point 3 and point 1 with point 2, which reverses the
                     // winding. The swaps use XOR on pairs of distinct indices, so they never zero
@@ -1408,12 +1405,12 @@ public final class GameConstants extends CombatUnit implements Entity {
                     this.cornerY[2] = maxX + 1;
                     this.cornerY[3] = maxZ + 1;
                 } else {
-                    getFrameRect(0, cornerY, boundsMinY, boundsMaxY);
+                    getFrameRect(0, cornerY, posX, posZ);
                 }
-                if (getSpriteId() == 22) {
-                    fillRect(hitRectB, boundsMinY, boundsMaxY);
+                if (getType() == 22) {
+                    fillRect(hitRectB, posX, posZ);
                 } else {
-                    getFrameRect(1, hitRectB, boundsMinY, boundsMaxY);
+                    getFrameRect(1, hitRectB, posX, posZ);
                 }
             }
         }
@@ -1425,7 +1422,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final void onSpawned() {
         setFrameIndex(1);
-        switch (typeCode) {
+        switch (typeId) {
             case 12: {
                 short[] i = spriteData;
                 short animSet = i[5];
@@ -1455,7 +1452,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     // placeTimed receives the sentinel as its duration, so no sound plays and
                     // timer 7 never expires. The test `slotCode >= 21 && slotCode == 24` is true
                     // only for 24.
-                    placeTimed(boundsMinY, boundsMaxY, layerId, -19870226);
+                    placeTimed(posX, posZ, layerId, -19870226);
                 }
                 enabled = i[9] == 0 ? false : true;
                 break;
@@ -1509,7 +1506,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 stateCode = 4;
                 maxHealth = 150;
                 setHealth(maxHealth);
-                ActorBar bar = (ActorBar) ((Entity) world).spawnActor(3);
+                ActorBar bar = (ActorBar) ((GameScene)this.spriteSheet).spawnActor(3);
                 bar.initGate();
                 bar.setDirection(direction);
                 setSlot((Entity2) bar, 5);
@@ -1530,8 +1527,8 @@ public final class GameConstants extends CombatUnit implements Entity {
             }
             case 61: {
                 short[] sd = spriteData;
-                int by = boundsMinY;
-                int bx = boundsMaxY;
+                int by = posX;
+                int bx = posZ;
                 int spanX = sd[5];
                 int spanZ = sd[6];
                 cornerY[0] = by;
@@ -1573,7 +1570,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 playAnimation(2, true, GameScene2.tickUnit);
                 enabled = true;
                 setVisible(true);
-                world.addToList(this, 20);
+                spriteSheet.addToList(this, 20);
                 break;
             case 70: {
                 short[] i = spriteData;
@@ -1595,7 +1592,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 layerId = (byte) 0;
                 enabled = true;
                 setVisible(true);
-                Entity level = (Entity) world;
+                BaseUnit level = (GameScene)this.spriteSheet;
                 ActorBar bar = (ActorBar) level.spawnActor(3);
                 bar.initBeamStart();
                 setSlot((Entity2) bar, 6);
@@ -1670,7 +1667,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final void resetState() {
         super.resetState();
-        switch (typeCode) {
+        switch (typeId) {
             case 75:
                 ActorBar bar = (ActorBar) getChild(8);
                 bar.release();
@@ -1681,7 +1678,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             case 81:
                 lastState = 16;
                 prepareDraw();
-                ((Entity) world).setTileFlags(getBounds(), (byte) 2, (byte) 0);
+                ((GameScene)this.spriteSheet).setTileFlags(getBounds(), (byte) 2, (byte) 0);
                 break;
         }
         releaseFocus();
@@ -1692,18 +1689,18 @@ public final class GameConstants extends CombatUnit implements Entity {
      */
     @Override
     public final boolean isActive() {
-        return typeCode == 68 ? true : super.isActive();
+        return typeId == 68 ? true : super.isActive();
     }
 
     @Override
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
     }
 
     @Override
     public final boolean canAct() {
         boolean result;
-        if (typeCode == 70) {
+        if (typeId == 70) {
             // Type 70 can act until its beam effect in slot 6 has triggered, and it ignores
             // health. Slot 6 must have been set by onSpawned.
             result = !((ActorBar) (slots == null ? null : slots[6])).isTriggered();
@@ -1714,16 +1711,14 @@ public final class GameConstants extends CombatUnit implements Entity {
         return result;
     }
 
-    @Override
     public final void setIdleState(int state) {
         this.lastState = 0;
     }
 
-    @Override
     public final void startFollow(int duration) {
         // This turns the entity into a type-24 pickup with a 10000 timeout. It moves left or right
         // at baseOffset, chosen at random, and rises by trailWidth under tileShift acceleration.
-        typeCode = 24;
+        typeId = 24;
         setMode(10);
         ammo = duration;
         setVisible(true);
@@ -1734,7 +1729,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         playAnimation(0, true, GameScene2.tickUnit);
         onDeactivate();
         lastState = 10;
-        int i = GameScene2.math.random(0, 2);
+        int i = GameScene2.engine.random(0, 2);
         if (i == 1) {
             handlers[0].setAngleSpeed(4, baseOffset);
         } else {
@@ -1744,7 +1739,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         handlers[1].accel = tileShift;
     }
 
-    @Override
     public final void alertNearby(int time) {
         int dist = time;
         // A time of zero falls back to 2500. The entity then alerts overlapping type-63 entities
@@ -1756,32 +1750,31 @@ public final class GameConstants extends CombatUnit implements Entity {
         lastState = 1;
         setCounter(6, dist);
         cooldown = 2;
-        Entity2 tmp = ((GameScene) (Entity) world).listHeads[7];
+        Entity2 tmp = ((GameScene) (GameScene)this.spriteSheet).slots[7];
         while (tmp != null) {
             if (tmp == this) {
                 // Each list link holds pairs, and slot (index << 1) + 1 is the next entry in list
                 // 7. Without per-list links, nextEntity is used. This entity is skipped.
-                tmp = tmp.listLinks == null ? tmp.nextEntity : tmp.listLinks[(tmp.listSlots[7] << 1) + 1];
+                tmp = tmp.childLinks == null ? tmp.nextLink : tmp.childLinks[(tmp.slotIndex[7] << 1) + 1];
                 continue;
             }
-            if (tmp.typeCode == 63) {
-                Entity dat = (Entity) tmp;
-                if (GameScene2.math.intersects(hitRectB, dat.getBounds())) {
+            if (tmp.typeId == 63) {
+                BaseUnit dat = (BaseUnit) tmp;
+                if (GameScene2.engine.intersects(hitRectB, dat.getBounds())) {
                     dat.updateState();
                 }
-            } else if (tmp.typeCode == 61) {
-                Entity dat = (Entity) tmp;
-                if (GameScene2.math.intersects(hitRectB, dat.getBounds())) {
+            } else if (tmp.typeId == 61) {
+                BaseUnit dat = (BaseUnit) tmp;
+                if (GameScene2.engine.intersects(hitRectB, dat.getBounds())) {
                     if (dat.getState() != 1) {
                         dat.alertNearby(dist);
                     }
                 }
             }
-            tmp = tmp.listLinks == null ? tmp.nextEntity : tmp.listLinks[(tmp.listSlots[7] << 1) + 1];
+            tmp = tmp.childLinks == null ? tmp.nextLink : tmp.childLinks[(tmp.slotIndex[7] << 1) + 1];
         }
     }
 
-    @Override
     public final void setTimerValue(int timer) {
         timers[6] = timer;
     }
@@ -1797,7 +1790,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final boolean checkCollision(int b) {
         boolean ret = true;
-        if (typeCode == 72) {
+        if (typeId == 72) {
             short[] data = spriteData;
             // Type 72 collides with 5 when its mode is 0, with 6 when its mode is 1, and with
             // anything when its mode is 2. Every other type never collides.
@@ -1810,12 +1803,10 @@ public final class GameConstants extends CombatUnit implements Entity {
         return ret;
     }
 
-    @Override
     public final void setPosition(int n) {
         setHealth(n);
     }
 
-    @Override
     public final void setFaction(int n) {
         frameStep = (byte) n;
     }
@@ -1842,15 +1833,14 @@ public final class GameConstants extends CombatUnit implements Entity {
                     return 16;
                 }
             }
-            ret = typeCode == 75 ? 10 : 2;
+            ret = typeId == 75 ? 10 : 2;
         }
         return ret;
     }
 
-    @Override
     public final void onPlayerCommand(int target) {
         int yaw = getYaw();
-        int delta = GameScene2.math.turnTowards(yaw, target);
+        int delta = GameScene2.engine.turnTowards(yaw, target);
         enabled = true;
         setVisible(true);
         playAnimation(getAnimation(), false, delta);
@@ -1861,11 +1851,10 @@ public final class GameConstants extends CombatUnit implements Entity {
         return cooldown;
     }
 
-    @Override
     public final void placeAt(int x, int y, int i3) {
         setLocation(x, 0, y);
         stopMoving();
-        typeCode = 12;
+        typeId = 12;
         setState(2, 17);
         playAnimation(5, true, GameScene2.tickUnit);
         updateState();
@@ -1880,7 +1869,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         selectable = false;
     }
 
-    @Override
     public final void applyOrders(short[] orders) {
         loadData(orders);
         stopMoving();
@@ -1890,8 +1878,8 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final void updateLogic() {
         if (active) {
-            if (typeCode != 61) {
-                renderLabel();
+            if (typeId != 61) {
+                flushCache();
             }
             boolean bo = GameScene2.isPaused;
             if ((ActorBar) (slots == null ? null : slots[5]) != null) {
@@ -1925,13 +1913,13 @@ public final class GameConstants extends CombatUnit implements Entity {
                         angleIndex = 14;
                         break;
                 }
-                int[] marker = GameScene2.math.tempRect(0);
+                int[] marker = GameScene2.engine.getColorBank(0);
                 this.getMarker(99, marker);
                 int offsetX = marker[0];
                 int offsetY = marker[1];
-                ((ActorBar) (slots == null ? null : slots[5])).setAnchor(offsetX + this.boundsMinY,
-                        this.boundsMaxX - offsetY,
-                        this.boundsMaxY);
+                ((ActorBar) (slots == null ? null : slots[5])).setAnchor(offsetX + this.posX,
+                        this.posY - offsetY,
+                        this.posZ);
             }
             ActorBar effect = (ActorBar) (slots == null ? null : slots[6]);
             if (effect != null) {
@@ -1947,7 +1935,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         if (effect != null) {
             releaseOwner();
         }
-        if (typeCode != 81) {
+        if (typeId != 81) {
             lastState = -1;
         }
         selectable = true;
@@ -1957,24 +1945,24 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final void onActivate() {
-        World world = this.world;
-        world.removeFromList((Entity2) this, 0);
-        switch (typeCode) {
+        World spriteSheet = this.spriteSheet;
+        spriteSheet.removeFromList((Entity2) this, 0);
+        switch (typeId) {
             case 24: {
-                world.removeFromList((Entity2) this, 12);
+                spriteSheet.removeFromList((Entity2) this, 12);
                 break;
             }
             case 69: {
-                world.removeFromList((Entity2) this, 20);
+                spriteSheet.removeFromList((Entity2) this, 20);
                 break;
             }
             default: {
                 // The list is chosen by isMoving, the same way onDeactivate adds it, so a removal
                 // matches its add only if typeCode has not changed in between.
                 if (isMoving()) {
-                    world.removeFromList((Entity2) this, 23);
+                    spriteSheet.removeFromList((Entity2) this, 23);
                 } else {
-                    world.removeFromList((Entity2) this, 11);
+                    spriteSheet.removeFromList((Entity2) this, 11);
                 }
                 break;
             }
@@ -1983,33 +1971,32 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final void onDeactivate() {
-        World world = this.world;
-        world.addToList((Entity2) this, 0);
-        switch (typeCode) {
+        World spriteSheet = this.spriteSheet;
+        spriteSheet.addToList((Entity2) this, 0);
+        switch (typeId) {
             case 24: {
-                world.addToList((Entity2) this, 12);
+                spriteSheet.addToList((Entity2) this, 12);
                 break;
             }
             case 69: {
-                world.addToList((Entity2) this, 20);
+                spriteSheet.addToList((Entity2) this, 20);
                 break;
             }
             default: {
                 if (isMoving()) {
-                    world.addToList((Entity2) this, 23);
+                    spriteSheet.addToList((Entity2) this, 23);
                 } else {
-                    world.addToList((Entity2) this, 11);
+                    spriteSheet.addToList((Entity2) this, 11);
                 }
                 break;
             }
         }
     }
 
-    @Override
     public final void moveTo(int x, int y, int z) {
         setLocation(x, 0, y);
         stopMoving();
-        typeCode = 12;
+        typeId = 12;
         setState(2, 17);
         playAnimation(8, true, GameScene2.tickUnit);
         updateState();
@@ -2023,17 +2010,15 @@ public final class GameConstants extends CombatUnit implements Entity {
         selectable = false;
     }
 
-    @Override
     public final void loadOrders(short[] orders) {
         loadData(orders);
         stopMoving();
         updateState();
-        ActorBar bar = (ActorBar) ((Entity) world).spawnActor(3);
+        ActorBar bar = (ActorBar) ((GameScene)this.spriteSheet).spawnActor(3);
         bar.initShadow();
         setSlot((Entity2) bar, 8);
     }
 
-    @Override
     public final int getCenterX() {
         // The centre is the midpoint of the draw rectangle, found with >> 1. For example, 100 and
         // 300 give 200.
@@ -2041,7 +2026,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         return midY >> 1;
     }
 
-    @Override
     public final int getCenterY() {
         int midX = this.cornerY[1] + this.cornerY[3];
         return midX >> 1;
@@ -2054,10 +2038,9 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final boolean isDead() {
-        return typeCode == 58;
+        return typeId == 58;
     }
 
-    @Override
     public final int getStatA() {
         return spriteData[7];
     }
@@ -2072,7 +2055,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         return ammo;
     }
 
-    @Override
     public final void startTimedMode() {
         // Duration entries are in seconds and are scaled to timer units. For example, 3 gives
         // 3000.
@@ -2081,7 +2063,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         timedMode = true;
     }
 
-    @Override
     public final void stopTimedMode() {
         timedMode = false;
     }
@@ -2094,8 +2075,8 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final boolean isMoving() {
         int ret = -1;
-        if (typeCode != 75) {
-            if (typeCode == 65) {
+        if (typeId != 75) {
+            if (typeId == 65) {
                 ret = 0;
             }
         } else {
@@ -2104,7 +2085,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         return ret != -1;
     }
 
-    @Override
     public final int getHealth() {
         return health;
     }
@@ -2114,34 +2094,29 @@ public final class GameConstants extends CombatUnit implements Entity {
         return timers[6];
     }
 
-    @Override
     public final int getState() {
         return lastState;
     }
 
     @Override
-    public final void onDestroy() throws bd {
-        renderFrame();
+    public final void destroy() throws bd {
+        updateTick();
         commitPending();
     }
 
-    @Override
     public final void beginWait() {
         playAnimation(3, false, GameScene2.tickUnit);
     }
 
-    @Override
     public final void beginPatrol() {
         setVisible(true);
         playAnimation(2, true, GameScene2.tickUnit);
     }
 
-    @Override
     public final boolean isAtGoal() {
         return getAnimation() == 2;
     }
 
-    @Override
     public final void prepareMove() {
         setFrameIndex(1);
         setState(1, 2);
@@ -2149,7 +2124,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         setVisible(true);
     }
 
-    @Override
     public final void resetPath() {
         setState(2, 9);
         setPalette(-1);
@@ -2158,9 +2132,8 @@ public final class GameConstants extends CombatUnit implements Entity {
     /**
      * Sets the clip area to the current frame rectangle.
      */
-    @Override
     public final void updateFootprint() {
-        int[] arr = GameScene2.math.tempRect(0);
+        int[] arr = GameScene2.engine.getColorBank(0);
         resetTransform();
 
         this.getFrameRect(0, arr, this.getDrawX(), this.getDrawZ());
@@ -2169,27 +2142,22 @@ public final class GameConstants extends CombatUnit implements Entity {
                 arr[3] - arr[1]);
     }
 
-    @Override
     public final void clearFootprint() {
         setClip(-19870226, -19870226, -19870226, -19870226);
     }
 
-    @Override
     public final int getRange() {
         return maxHealth;
     }
 
-    @Override
     public final int[] getBoundsB() {
         return hitRectB;
     }
 
-    @Override
     public final void refreshBounds() {
         updateLogic();
     }
 
-    @Override
     public final short[] getStatsArray() {
         return getStatsData();
     }
@@ -2205,7 +2173,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         this.setLayerCount(8);
     }
 
-    @Override
     public final void resetState2() {
         setSlot((Entity2) null, 4);
         setSlot((Entity2) null, 5);
@@ -2221,7 +2188,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     @Override
-    public final Handler[] getHandlers() {
+    public final Handler[] createFollowers() {
         ownsHandlers = true;
         // Two handlers are created. Index 0 drives planar motion and index 1 drives vertical
         // motion.
@@ -2229,30 +2196,29 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     @Override
-    public final Entity getNeighborA() {
-        return typeCode == 61 && lastState != 1 ? null : this;
+    public final BaseUnit getNeighborA() {
+        return typeId == 61 && lastState != 1 ? null : this;
     }
 
     @Override
-    public final Entity getNeighborB() {
+    public final BaseUnit getNeighborB() {
         GameConstants entity = this;
         if (!active) {
             entity = null;
-        } else if (typeCode == 72) {
+        } else if (typeId == 72) {
             entity = null;
         }
         return entity;
     }
 
-    @Override
     public final void releaseSlot2() {
-        ((Entity) world).obtainPooled().spawnAt2(boundsMinY, boundsMaxX, boundsMaxY, layerId);
+        ((GameScene)this.spriteSheet).obtainPooled().spawnAt2(posX, posY, posZ, layerId);
     }
 
     @Override
-    public final Entity getTarget() {
+    public final BaseUnit getTarget() {
         byte b = lastSlot;
-        return typeCode == 24 || typeCode == 61 || b == 65
+        return typeId == 24 || typeId == 61 || b == 65
                 ? null : this;
     }
 
@@ -2264,10 +2230,10 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final boolean shouldRefresh() {
         boolean bo = true;
-        Entity entity = GameScene2.audio;
+        BaseUnit entity = GameScene2.engine;
         new StringBuffer().append("ID:").append(getSpriteFrame());
         entity.flushDebug();
-        switch (typeCode) {
+        switch (typeId) {
             case 12: {
                 if (spriteData[17] != 1) {
                     bo = false;
@@ -2295,11 +2261,10 @@ public final class GameConstants extends CombatUnit implements Entity {
         return cornerY;
     }
 
-    @Override
     public final void syncActive() {
         // State 13 marks an entity that has already been collected, so it is not reset again.
         if (lastState != 13) {
-            if (typeCode == 24) {
+            if (typeId == 24) {
                 resetState();
                 updateState();
             } else if (enabled) {
@@ -2309,11 +2274,10 @@ public final class GameConstants extends CombatUnit implements Entity {
         }
     }
 
-    @Override
     public final void onRemove() {
         super.onRemove();
 
-        if (typeCode != 70) {
+        if (typeId != 70) {
             setFlipX(false);
         }
     }
@@ -2323,21 +2287,20 @@ public final class GameConstants extends CombatUnit implements Entity {
         return hitRectB;
     }
 
-    @Override
     public final void cancelFollow() {
-        Entity2 tmp = ((GameScene) (Entity) world).listHeads[7];
+        Entity2 tmp = ((GameScene) (GameScene)this.spriteSheet).slots[7];
         while (tmp != null) {
             if (tmp == this) {
-                tmp = tmp.listLinks == null ? tmp.nextEntity : tmp.listLinks[(tmp.listSlots[7] << 1) + 1];
+                tmp = tmp.childLinks == null ? tmp.nextLink : tmp.childLinks[(tmp.slotIndex[7] << 1) + 1];
                 continue;
             }
-            if (tmp.typeCode == 63) {
-                Entity dat = (Entity) tmp;
-                if (GameScene2.math.intersects(hitRectB, dat.getBounds())) {
+            if (tmp.typeId == 63) {
+                BaseUnit dat = (BaseUnit) tmp;
+                if (GameScene2.engine.intersects(hitRectB, dat.getBounds())) {
                     dat.resetState();
                 }
-            } else if (tmp.typeCode == 61) {
-                Entity dat = (Entity) tmp;
+            } else if (tmp.typeId == 61) {
+                BaseUnit dat = (BaseUnit) tmp;
                 // The cancel only follows type-61 entities in state 1, and each one is set idle
                 // before it recurses, so a chain of them ends.
                 if (dat.getState() == 1) {
@@ -2345,7 +2308,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     dat.cancelFollow();
                 }
             }
-            tmp = tmp.listLinks == null ? tmp.nextEntity : tmp.listLinks[(tmp.listSlots[7] << 1) + 1];
+            tmp = tmp.childLinks == null ? tmp.nextLink : tmp.childLinks[(tmp.slotIndex[7] << 1) + 1];
         }
     }
 
@@ -2354,22 +2317,19 @@ public final class GameConstants extends CombatUnit implements Entity {
         return lastSlot == 67;
     }
 
-    @Override
     public final void startRetreat() {
         setState(2, 22);
         playAnimation(2, false, GameScene2.tickUnit);
-        GameScene2.audio.playSound(16);
+        GameScene2.engine.playSound(16);
         lastState = -1;
         cooldown = 50;
     }
 
-    @Override
     public final int getScore() {
         ZombieGameScene zombieGameScene = GameScene.levelController;
         return zombieGameScene.getGrabber() == this ? zombieGameScene.getGrabTimer() : 0;
     }
 
-    @Override
     public final void moveAndLock(int x, int y, int z) {
         setLocation(x, y, z);
         setVisible(true);
@@ -2377,12 +2337,11 @@ public final class GameConstants extends CombatUnit implements Entity {
         onDeactivate();
     }
 
-    @Override
     public final void spawnAt(int x, int y, int dir, int speed) {
         setFrameIndex(1);
-        typeCode = 68;
+        typeId = 68;
         setState(2, 30);
-        playAnimation(GameScene2.math.random(0, 2), true, GameScene2.tickUnit);
+        playAnimation(GameScene2.engine.random(0, 2), true, GameScene2.tickUnit);
         setActionCode(10);
         setLocation(x, 0, y);
         this.spriteData = new short[9];
@@ -2400,30 +2359,27 @@ public final class GameConstants extends CombatUnit implements Entity {
         updateState();
     }
 
-    @Override
     public final int getFlags() {
         return flags & 0xff;
     }
 
-    @Override
     public final int getLevel() {
         return subIndex;
     }
 
-    @Override
     public final void beginDeploy() {
         setVisible(true);
         enabled = true;
         prepareDraw();
         int[] dst = getBounds();
-        Entity world = (Entity) this.world;
+        BaseUnit spriteSheet = (GameScene)this.spriteSheet;
         if (dst != null) {
             // Flag value 0 is written across layers 3 to 7 of the tiles under the entity's bounds.
-            world.setTileFlags(dst, (byte) 0, (byte) 3);
-            world.setTileFlags(dst, (byte) 0, (byte) 4);
-            world.setTileFlags(dst, (byte) 0, (byte) 5);
-            world.setTileFlags(dst, (byte) 0, (byte) 6);
-            world.setTileFlags(dst, (byte) 0, (byte) 7);
+            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 3);
+            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 4);
+            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 5);
+            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 6);
+            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 7);
         }
         lastState = 15;
     }
@@ -2433,17 +2389,15 @@ public final class GameConstants extends CombatUnit implements Entity {
         return isAnimationDone();
     }
 
-    @Override
     public final void relocate(int x, int y, int z) throws bd {
         setLocation(x, y, z);
-        onDestroy();
+        destroy();
     }
 
-    @Override
     public final void spawnAtRange(int x, int y, int z, int w) {
         // The entity is placed 25600 units higher and 25600 further along z than the given point.
         setLocation(x, y + 25600, z + 25600);
-        typeCode = 12;
+        typeId = 12;
         setMode(65);
         ammo = 10;
         setActionCode(5);
@@ -2451,10 +2405,10 @@ public final class GameConstants extends CombatUnit implements Entity {
         setState(2, 5);
         playAnimation(8, false, GameScene2.tickUnit);
         updateState();
-        int i = GameScene2.math.random(GameScene2.spawnAngleMin, GameScene2.spawnAngleRange + GameScene2.spawnAngleMin);
+        int i = GameScene2.engine.random(GameScene2.spawnAngleMin, GameScene2.spawnAngleRange + GameScene2.spawnAngleMin);
         // The launch speed is a random multiple of 5, shifted into 1024-unit fixed point and added
         // to liftSpeed. Vertical motion then pulls back by -liftSpeed.
-        int i2 = GameScene2.math.random(1, 10) * 5;
+        int i2 = GameScene2.engine.random(1, 10) * 5;
         handlers[0].setDirection(i, (i2 <<= 10) + liftSpeed);
         handlers[1].setMotion(0, GameScene2.tickUnit, 0, -liftSpeed);
         handlers[1].accel = 0;
@@ -2466,20 +2420,20 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     @Override
-    public final void onCollide(Entity other) {
-        if (this.typeCode == 70) {
+    public final void onCollide(BaseUnit other) {
+        if (this.typeId == 70) {
             super.onCollide(other);
         } else {
-            if (this.typeCode == 58) {
+            if (this.typeId == 58) {
                 int[] dat = other.getBoundsRect();
-                int[] ackMsg = GameScene2.math.tempRect(0);
-                int[] playerRect = GameScene2.math.tempRect(1);
+                int[] ackMsg = GameScene2.engine.getColorBank(0);
+                int[] playerRect = GameScene2.engine.getColorBank(1);
                 boolean mark = false;
                 // Edges 0-1, 1-2 and 2-3 come from sliding a 4-int window over the footprint. The
                 // loop stops at the first edge that clips the other entity's rectangle.
                 for (int a = 0; a < 3; a++) {
                     System.arraycopy(this.footprint, a << 1, ackMsg, 0, 4);
-                    GameScene2.math.clipSegment(ackMsg, dat, playerRect);
+                    GameScene2.engine.clipSegment(ackMsg, dat, playerRect);
                     // clipSegment writes -19870226 into the first output slot when the segment
                     // misses the rectangle.
                     if (playerRect[0] != -19870226) {
@@ -2494,33 +2448,33 @@ public final class GameConstants extends CombatUnit implements Entity {
                     ackMsg[2] = this.footprint[0];
                     ackMsg[3] = this.footprint[1];
 
-                    GameScene2.math.clipSegment(ackMsg, dat, playerRect);
+                    GameScene2.engine.clipSegment(ackMsg, dat, playerRect);
                     if (playerRect[0] != -19870226) {
                         mark = true;
                     }
                 }
                 if (mark) {
                     if (other.isVulnerable()) {
-                        ((Entity) other).pushAway(this);
+                        ((BaseUnit) other).pushAway(this);
                     }
                 }
-            } else if (this.typeCode == 72) {
+            } else if (this.typeId == 72) {
                 Entity2 z = (Entity2) other;
-                if (z.typeCode == 6) {
-                    Entity target = (Entity) z;
-                    if (this.checkCollision(((Entity2) target).typeCode)) {
+                if (z.typeId == 6) {
+                    BaseUnit target = (BaseUnit) z;
+                    if (this.checkCollision(((Entity2) target).typeId)) {
                         int[] dst = this.cornerY;
                         if (GameScene2.pointInRect(target.getPosX(), target.getPosZ(), dst)) {
                             int midX = (dst[2] + dst[0]) >> 1;
                             int midZ = (dst[3] + dst[1]) >> 1;
                             target.setLocation(midX, 0, midZ);
-                            ((Entity) target).onCaptured();
+                            ((BaseUnit) target).onCaptured();
                         }
                     }
                 }
             }
-            if (this.typeCode == 75 && other.isBlocking()) {
-                GameScene2.audio.playSound(34);
+            if (this.typeId == 75 && other.isBlocking()) {
+                GameScene2.engine.playSound(34);
                 stopMoving();
                 playAnimation(2, false, GameScene2.tickUnit);
                 lastState = 8;
@@ -2529,7 +2483,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         }
     }
 
-    @Override
     public final void spawnAt2(int x, int y, int z, int w) {
         setLocation(x, y, z);
         startFollow(2);
@@ -2537,20 +2490,19 @@ public final class GameConstants extends CombatUnit implements Entity {
         setActionCode(5);
     }
 
-    @Override
-    public final void onHit(Entity source) {
-        if (this.typeCode == 12) {
+    public final void onHit(BaseUnit source) {
+        if (this.typeId == 12) {
             if (canAct()) {
                 // Damage is the source's getLayer, which returns its cooldown field. This makes
                 // cooldown serve as attack damage.
                 int damage = source.getLayer();
                 ZombieGameScene ze = GameScene.levelController;
-                Entity world = (Entity) this.world;
+                BaseUnit spriteSheet = (GameScene)this.spriteSheet;
                 // Damage can take health to zero or below. canAct then reports false, and the
                 // death handling below runs.
                 setHealth(health - damage);
                 if (ze.getFocus() == this) {
-                    chaseTarget(world, true);
+                    chaseTarget(spriteSheet, true);
                 }
                 if (lastSlot == 25) {
                     reclaimTarget();
@@ -2561,40 +2513,40 @@ public final class GameConstants extends CombatUnit implements Entity {
                     releaseFocus();
                 }
             }
-        } else if (this.typeCode == 61) {
+        } else if (this.typeId == 61) {
             if (source.getPathIndex() == 7 || source.getPathIndex() == 16) {
-                Entity z2 = (Entity) source;
+                BaseUnit z2 = (BaseUnit) source;
                 if (lastState != 1) {
                     alertNearby(z2.getTimer());
                 }
             }
-        } else if (this.typeCode == 70) {
+        } else if (this.typeId == 70) {
             ActorBar effect = (ActorBar) (slots == null ? null : slots[6]);
             if (!effect.isTriggered()) {
-                int[] ackMsg = GameScene2.math.tempRect(0);
+                int[] ackMsg = GameScene2.engine.getColorBank(0);
                 getMarker(8, ackMsg);
-                effect.setStart(ackMsg[0] + this.boundsMinY, -ackMsg[1], this.boundsMaxY);
+                effect.setStart(ackMsg[0] + this.posX, -ackMsg[1], this.posZ);
                 getMarker(9, ackMsg);
-                int endX = this.boundsMinY + ackMsg[0];
-                int endZ = ackMsg[1] + this.boundsMaxY;
+                int endX = this.posX + ackMsg[0];
+                int endZ = ackMsg[1] + this.posZ;
                 ((ActorBar) (slots == null ? null : slots[7])).setEnd(endX, endZ);
                 timers[6] = 5000;
                 stateCode = 5;
-                World world = this.world;
-                ((Entity) world).attachActor(this);
-                Entity2 linked = world.findInList(spriteData[6], 7);
+                World spriteSheet = this.spriteSheet;
+                ((GameScene)this.spriteSheet).attachActor(this);
+                Entity2 linked = spriteSheet.findInList(spriteData[6], 7);
                 if (linked != null) {
-                    int id = ((Entity) linked).id();
-                    Entity entity2 = GameScene.levelController.getPlayer();
+                    int id = ((BaseUnit) linked).id();
+                    BaseUnit entity2 = GameScene.levelController.getPlayer();
                     // The linked entity is synced when its id is not positive, when there is no
                     // player, or when the id equals the player's sprite frame.
                     if (id <= 0 || entity2 == null || ((Entity2) entity2).getSpriteFrame() == id) {
-                        ((Entity) linked).syncActive();
+                        ((BaseUnit) linked).syncActive();
                     }
                 }
             }
             releaseFocus();
-        } else if (this.typeCode == 77 && canAct()) {
+        } else if (this.typeId == 77 && canAct()) {
             int damage = source.getLayer();
             ZombieGameScene ze = GameScene.levelController;
             setHealth(health - damage);
@@ -2602,7 +2554,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 reclaimTarget();
             }
             if (!canAct()) {
-                Entity zombie = ze.getPlayer();
+                BaseUnit zombie = ze.getPlayer();
                 if (zombie != null) {
                     zombie.notifyKilled(this);
                 }
@@ -2610,15 +2562,14 @@ public final class GameConstants extends CombatUnit implements Entity {
         }
     }
 
-    @Override
     public final void placeTimed(int x, int y, int z, int dur) {
         setLocation(x, 0, y);
         // The sentinel duration marks a silent placement with no expiry.
         if (dur != -19870226) {
-            GameScene2.audio.playSound(15);
+            GameScene2.engine.playSound(15);
         }
         stopMoving();
-        typeCode = 12;
+        typeId = 12;
         setState(2, 17);
         playAnimation(1, false, GameScene2.tickUnit);
         updateState();
@@ -2633,7 +2584,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     @Override
-    public final boolean canMerge(Entity source) {
+    public final boolean canMerge(BaseUnit source) {
         boolean canAttack = true;
         int path = source.getPathIndex();
         // The merge rule depends first on lastSlot. Only slot 25 falls through to the mode table,
@@ -2683,7 +2634,6 @@ public final class GameConstants extends CombatUnit implements Entity {
         return canAttack;
     }
 
-    @Override
     public final void placeEffect(int x, int y, int z, int w) {
         updateState();
         setLocation(x, y, z);

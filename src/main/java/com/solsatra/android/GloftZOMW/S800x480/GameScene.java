@@ -8,7 +8,7 @@ public final class GameScene extends World implements Entity
     public GameScene()
     {
         super();
-        int layerTotal = getLayerCount();
+        int layerTotal = getSlotCount();
         // linked[a][b] chooses which layer pairs are collision-tested in update. It is sized from
         // getLayerCount, 26.
         linked = new boolean[layerTotal][layerTotal];
@@ -51,17 +51,16 @@ public final class GameScene extends World implements Entity
         current = this;
     }
 
-    @Override
-    public final Entity acquireEntity()
+    public final BaseUnit acquireEntity()
     {
-        Entity entity = null;
+        BaseUnit entity = null;
         // Search starts at the cursor and wraps to the front, a round-robin over freePool that
         // avoids rescanning recently handed-out slots.
         int i = freeCursor;
         for(; i < freePoolSize; i++)
         {
             entity = freePool[i];
-            if(!((Entity)entity).isActive())
+            if(!((BaseUnit)entity).isActive())
             {
                 freeCursor = i + 1;
                 return entity;
@@ -71,7 +70,7 @@ public final class GameScene extends World implements Entity
         for(int j = 0; j < freeCursor; j++)
         {
             entity = freePool[j];
-            if(!((Entity)entity).isActive())
+            if(!((BaseUnit)entity).isActive())
             {
                 freeCursor = j;
                 return entity;
@@ -81,11 +80,10 @@ public final class GameScene extends World implements Entity
         // When every slot is active, the last scanned entry is reset and reused anyway. This path
         // assumes freePool is non-empty, and the resulting entity is left null otherwise.
         entity.reset();
-        ((Entity)entity).init();
+        ((BaseUnit)entity).init();
         return entity;
     }
 
-    @Override
     public final void buildIndex()
     {
         // loadTime first holds the start timestamp and is turned into a duration at the end.
@@ -93,7 +91,7 @@ public final class GameScene extends World implements Entity
         int i = 0;
         // First pass only counts the layer-17 nodes, so the arrays below can be sized exactly. A
         // node with a links array follows its per-layer slot, and one without uses next.
-        for(Entity2 entity2 = layers[17]; entity2 != null; entity2 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[17] << 1) + 1])
+        for(Entity2 entity2 = slots[17]; entity2 != null; entity2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[17] << 1) + 1])
             i++;
 
         entityCount = i;
@@ -105,11 +103,11 @@ public final class GameScene extends World implements Entity
         for(int k = 0; k < pairValues.length; k++)
             pairValues[k] = MovableUnit.unreachable;
 
-        entities = new Entity[entityCount];
-        Entity2 entity2_1 = layers[17];
-        for(int l = 0; entity2_1 != null; entity2_1 = entity2_1.links == null ? entity2_1.next : entity2_1.links[(entity2_1.slots[17] << 1) + 1])
+        entities = new BaseUnit[entityCount];
+        Entity2 entity2_1 = slots[17];
+        for(int l = 0; entity2_1 != null; entity2_1 = entity2_1.childLinks == null ? entity2_1.nextLink : entity2_1.childLinks[(entity2_1.slotIndex[17] << 1) + 1])
         {
-            Entity entity = (Entity)entity2_1;
+            BaseUnit entity = (BaseUnit)entity2_1;
             // An entity's index is its position in layer-17 order; pairIndex and getPoolEntry
             // depend on this numbering.
             entity.setIndex(l);
@@ -119,13 +117,12 @@ public final class GameScene extends World implements Entity
 
         // prepare runs only after every entity has an index, so it may look up other entities and
         // pairs.
-        for(Entity2 entity2_2 = layers[17]; entity2_2 != null; entity2_2 = entity2_2.links == null ? entity2_2.next : entity2_2.links[(entity2_2.slots[17] << 1) + 1])
-            ((Entity)entity2_2).prepare();
+        for(Entity2 entity2_2 = slots[17]; entity2_2 != null; entity2_2 = entity2_2.childLinks == null ? entity2_2.nextLink : entity2_2.childLinks[(entity2_2.slotIndex[17] << 1) + 1])
+            ((BaseUnit)entity2_2).prepare();
 
         loadTime = System.currentTimeMillis() - loadTime;
     }
 
-    @Override
     public final void buildTiles()
     {
         int i = getWorldWidth();
@@ -138,49 +135,48 @@ public final class GameScene extends World implements Entity
         {
             for(int j1 = 0; j1 < l; j1++)
             {
-                Entity tile = (Entity)createEntity(6);
+                BaseUnit tile = (BaseUnit)createEntity(6);
                 tile.setBounds(tileWidth * i1, tileHeight * j1, tileWidth, tileHeight);
-                insertNode((Entity2)tile, 7);
+                insert((Entity2)tile, 7);
             }
 
         }
 
-        Entity entity = null;
+        BaseUnit entity = null;
         Entity2 entity1;
         // The next node is read before merging, because mergeSorted rewires child and sibling
         // links. The merged tree's root is stored in layer 8.
-        for(Entity entity2 = (Entity)layers[7]; entity2 != null; entity2 = (Entity)entity1)
+        for(BaseUnit entity2 = (BaseUnit)slots[7]; entity2 != null; entity2 = (BaseUnit)entity1)
         {
-            entity1 = ((Entity2)entity2).links == null ? ((Entity2)entity2).next : ((Entity2)entity2).links[(((Entity2)entity2).slots[7] << 1) + 1];
+            entity1 = ((Entity2)entity2).childLinks == null ? ((Entity2)entity2).nextLink : ((Entity2)entity2).childLinks[(((Entity2)entity2).slotIndex[7] << 1) + 1];
             entity = mergeSorted(entity, entity2);
         }
 
         Entity2 entity3;
-        for(Entity entity2_1 = (Entity)layers[7]; entity2_1 != null; entity2_1 = (Entity)entity3)
+        for(BaseUnit entity2_1 = (BaseUnit)slots[7]; entity2_1 != null; entity2_1 = (BaseUnit)entity3)
         {
-            entity3 = ((Entity2)entity2_1).links == null ? ((Entity2)entity2_1).next : ((Entity2)entity2_1).links[(((Entity2)entity2_1).slots[7] << 1) + 1];
+            entity3 = ((Entity2)entity2_1).childLinks == null ? ((Entity2)entity2_1).nextLink : ((Entity2)entity2_1).childLinks[(((Entity2)entity2_1).slotIndex[7] << 1) + 1];
             entity2_1.onTreeBuilt();
         }
 
         // Layer 8 holds only the root of the sibling/child tree, not a plain list; flushPending
         // and updateTimers walk it through getSibling.
-        layers[8] = (Entity2)entity;
+        slots[8] = (Entity2)entity;
     }
 
-    @Override
     public final void clearEntities()
     {
         for(int i = 0; i < idlePool.length; i++)
-            ((Entity)idlePool[i]).resetState();
+            ((BaseUnit)idlePool[i]).resetState();
 
         for(int j = 0; j < entityPool.length; j++)
-            ((Entity)entityPool[j]).resetState();
+            ((BaseUnit)entityPool[j]).resetState();
 
         for(int k = 0; k < freePool.length; k++)
-            ((Entity)freePool[k]).resetState();
+            ((BaseUnit)freePool[k]).resetState();
 
         for(int l = 0; l < spawnPool.length; l++)
-            ((Entity)spawnPool[l]).resetState();
+            ((BaseUnit)spawnPool[l]).resetState();
 
         clearList(9);
         clearList(4);
@@ -194,10 +190,10 @@ public final class GameScene extends World implements Entity
     public final void clearList(int i)
     {
         Entity2 nextNode;
-        for(Entity2 entity2 = layers[i]; entity2 != null; entity2 = nextNode)
+        for(Entity2 entity2 = slots[i]; entity2 != null; entity2 = nextNode)
         {
-            nextNode = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[i] << 1) + 1];
-            ((Entity)entity2).resetState();
+            nextNode = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[i] << 1) + 1];
+            ((BaseUnit)entity2).resetState();
         }
 
         super.clearList(i);
@@ -209,15 +205,15 @@ public final class GameScene extends World implements Entity
         // those from layer j.
         if(linked[i][j] || linked[j][i])
         {
-            Entity2 entity2 = layers[i];
+            Entity2 entity2 = slots[i];
             while(entity2 != null) 
             {
-                Entity2 entity2_1 = layers[j];
-                Entity entity = (Entity)entity2;
-                for(; entity2_1 != null; entity2_1 = entity2_1.links == null ? entity2_1.next : entity2_1.links[(entity2_1.slots[j] << 1) + 1])
-                    entity.collide((Entity)entity2_1);
+                Entity2 entity2_1 = slots[j];
+                BaseUnit entity = (BaseUnit)entity2;
+                for(; entity2_1 != null; entity2_1 = entity2_1.childLinks == null ? entity2_1.nextLink : entity2_1.childLinks[(entity2_1.slotIndex[j] << 1) + 1])
+                    entity.resolveCollisions((BaseUnit)entity2_1);
 
-                entity2 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[i] << 1) + 1];
+                entity2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[i] << 1) + 1];
             }
         }
     }
@@ -226,24 +222,23 @@ public final class GameScene extends World implements Entity
     {
         if(linked[i][i])
         {
-            for(Entity2 entity2 = layers[i]; entity2 != null; entity2 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[i] << 1) + 1])
+            for(Entity2 entity2 = slots[i]; entity2 != null; entity2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[i] << 1) + 1])
             {
                 // The inner walk starts after the outer node, so each unordered pair within the
                 // layer is tested once and no node is tested against itself.
-                Entity2 entity2_1 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[i] << 1) + 1];
-                Entity entity = (Entity)entity2;
-                for(; entity2_1 != null; entity2_1 = entity2_1.links == null ? entity2_1.next : entity2_1.links[(entity2_1.slots[i] << 1) + 1])
-                    entity.collide((Entity)entity2_1);
+                Entity2 entity2_1 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[i] << 1) + 1];
+                BaseUnit entity = (BaseUnit)entity2;
+                for(; entity2_1 != null; entity2_1 = entity2_1.childLinks == null ? entity2_1.nextLink : entity2_1.childLinks[(entity2_1.slotIndex[i] << 1) + 1])
+                    entity.resolveCollisions((BaseUnit)entity2_1);
 
             }
 
         }
     }
 
-    @Override
-    public final Entity createEntity(int type)
+    public final BaseUnit createEntity(int type)
     {
-        Entity entity = null;
+        BaseUnit entity = null;
         switch(type)
         {
         case 0:
@@ -255,7 +250,7 @@ public final class GameScene extends World implements Entity
             break;
 
         case 2:
-            entity = new Layout8(this);
+            entity = new ChaserUnit(this);
             break;
 
         case 3:
@@ -263,7 +258,7 @@ public final class GameScene extends World implements Entity
             break;
 
         case 4:
-            entity = new Layout2(this);
+            entity = new GameConstants(this);
             break;
 
         case 5:
@@ -285,7 +280,7 @@ public final class GameScene extends World implements Entity
         default:
             break;
         }
-        ((Entity)entity).init();
+        ((BaseUnit)entity).init();
         return entity;
     }
 
@@ -293,43 +288,43 @@ public final class GameScene extends World implements Entity
      * This merges entity1 into the tree rooted at entity: a node that comes later goes under the
      * child, and one that comes earlier becomes the new parent.
      */
-    private Entity mergeSorted(Entity entity, Entity entity1)
+    private BaseUnit mergeSorted(BaseUnit entity, BaseUnit entity1)
     {
         if(entity == null)
             entity = entity1;
         else
-        if(entity1 != null && entity1.isSortable())
+        if(entity1 != null && entity1.isSolid())
         {
             boolean flag = false;
-            Entity entity2 = (Entity)entity1;
+            BaseUnit entity2 = (BaseUnit)entity1;
             int i = entity2.getX();
             int j = entity2.getY();
             // Nodes whose position lies outside the world are left out of the tree and the root is
             // returned unchanged.
-            if(!flag && (!Core.toolkit.inRange(i, 0, getWorldWidth()) || !Core.toolkit.inRange(j, 0, getWorldHeight())))
+            if(!flag && (!GameScene2.engine.inRange(i, 0, getWorldWidth()) || !GameScene2.engine.inRange(j, 0, getWorldHeight())))
                 flag = true;
             if(!flag)
             {
-                int ai[] = Core.toolkit.scratchRect(0);
-                int ai1[] = Core.toolkit.scratchRect(1);
-                entity1.getBounds(ai);
-                entity.getBounds(ai1);
-                if(Core.toolkit.isBefore(ai, ai1))
-                    entity.setChild(mergeSorted(entity.getChild(), entity1));
+                int ai[] = GameScene2.engine.getColorBank(0);
+                int ai1[] = GameScene2.engine.getColorBank(1);
+                entity1.fillBounds(ai);
+                entity.fillBounds(ai1);
+                if(GameScene2.engine.contains(ai, ai1))
+                    entity.linkLeft(mergeSorted(entity.getFirstChild(), entity1));
                 else
-                if(Core.toolkit.isBefore(ai1, ai))
+                if(GameScene2.engine.contains(ai1, ai))
                 {
                     // When the new node precedes the root, the root's sibling chain is detached
                     // first. This lets the old root become a child of entity1 while its former
                     // siblings are merged back at the top level.
-                    Entity entity3 = entity.getSibling();
-                    entity.setSibling(null);
-                    entity1.setChild(mergeSorted(entity1.getChild(), entity));
+                    BaseUnit entity3 = entity.getNextSibling();
+                    entity.linkRight(null);
+                    entity1.linkLeft(mergeSorted(entity1.getFirstChild(), entity));
                     entity = mergeSorted(entity3, entity1);
                 } else
                 {
                     // Neither node precedes the other, so they are placed as siblings.
-                    entity.setSibling(mergeSorted(entity.getSibling(), entity1));
+                    entity.linkRight(mergeSorted(entity.getNextSibling(), entity1));
                 }
             }
         }
@@ -354,7 +349,7 @@ public final class GameScene extends World implements Entity
                 aword0[l] = (short)(abyte0[i + 1] << 8 | abyte0[i] & 0xff);
                 i += 2;
             }
-            Entity entity = null;
+            BaseUnit entity = null;
             short word1 = aword0[0];
             // The first short is the record type. Some types create an entity that reads the whole
             // record, while others only feed static tables and add nothing to layer 7.
@@ -367,7 +362,7 @@ public final class GameScene extends World implements Entity
             case 2:
             case 63:
             case 68:
-                entity = (Entity)createEntity(3);
+                entity = (BaseUnit)createEntity(3);
                 break;
 
             case 3:
@@ -385,7 +380,7 @@ public final class GameScene extends World implements Entity
             case 71:
             case 76:
             case 79:
-                entity = (Entity)createEntity(6);
+                entity = (BaseUnit)createEntity(6);
                 break;
 
             case 61:
@@ -399,7 +394,7 @@ public final class GameScene extends World implements Entity
             case 24:
             case 57:
             case 58:
-                entity = (Entity)createEntity(4);
+                entity = (BaseUnit)createEntity(4);
                 break;
 
             case 43:
@@ -412,13 +407,13 @@ public final class GameScene extends World implements Entity
                 break;
 
             case 55:
-                entity = (Entity)createEntity(2);
+                entity = (BaseUnit)createEntity(2);
                 break;
 
             // This type is a layer-6 entity that also bumps entityCount, while the sibling types
             // mapped to 6 do not.
             case 59:
-                entity = (Entity)createEntity(6);
+                entity = (BaseUnit)createEntity(6);
                 entityCount++;
                 break;
 
@@ -427,7 +422,7 @@ public final class GameScene extends World implements Entity
             case 50:
             case 49:
                 eventCount++;
-                entity = (Entity)createEntity(8);
+                entity = (BaseUnit)createEntity(8);
                 break;
 
             case 14:
@@ -442,7 +437,7 @@ public final class GameScene extends World implements Entity
             // methods dereference it without a null check, so the level data must contain this
             // record.
             case 5:
-                entity = (Entity)createEntity(0);
+                entity = (BaseUnit)createEntity(0);
                 levelController = (ZombieGameScene)entity;
                 break;
 
@@ -451,7 +446,7 @@ public final class GameScene extends World implements Entity
                 break;
 
             case 6:
-                entity = (Entity)createEntity(1);
+                entity = (BaseUnit)createEntity(1);
                 break;
 
             case 39:
@@ -472,15 +467,15 @@ public final class GameScene extends World implements Entity
                 break;
 
             case 67:
-                Layout2.copyStats(aword0);
+                GameConstants.copyStats(aword0);
                 break;
             }
             // Entities get their parameters before they are linked into layer 7, so anything
             // walking layer 7 sees them fully configured.
             if(entity != null)
             {
-                entity.readParams(aword0);
-                addNode((Entity2)entity, 7);
+                entity.applySprite(aword0);
+                pushFront((Entity2)entity, 7);
             }
         }
     }
@@ -504,32 +499,31 @@ public final class GameScene extends World implements Entity
 
     private static void runTransition(int i, int j, int k)
     {
-        Entity logger = Core.instance;
+        GameScene2 logger = GameScene2.engine;
         new StringBuffer("CALLING TRANSITION IN/OUT ? ").append(i);
-        logger.debugPrint();
-        Entity logger1 = Core.instance;
+        logger.debugLog();
+        GameScene2 logger1 = GameScene2.engine;
         new StringBuffer("CALLING TRANSITION EFFECT ").append(j);
-        logger1.debugPrint();
-        Core.screen.startTransition(i, j, k);
+        logger1.debugLog();
+        GameScene2.engine.startTransition(i, j, k);
     }
 
-    @Override
     public final int countActiveActors()
     {
-        Entity2 currentNode = layers[7];
-        Entity result[] = new Entity[10];
+        Entity2 currentNode = slots[7];
+        BaseUnit result[] = new BaseUnit[10];
         int resultIdx = 0;
         Entity2 nextNode;
         for(; currentNode != null; currentNode = nextNode)
         {
-            nextNode = currentNode.nextIn(7);
-            if(currentNode.kind == 50 || currentNode.kind == 49)
+            nextNode = currentNode.getSibling(7);
+            if(currentNode.typeId == 50 || currentNode.typeId == 49)
             {
-                Entity actor = (Entity)currentNode;
-                ((Entity)currentNode).resetState();
+                BaseUnit actor = (BaseUnit)currentNode;
+                ((BaseUnit)currentNode).resetState();
                 if(actor.isEnded())
                 {
-                    ((Entity)currentNode).finish();
+                    ((BaseUnit)currentNode).finish();
                     result[resultIdx] = actor;
                     resultIdx++;
                 }
@@ -539,53 +533,46 @@ public final class GameScene extends World implements Entity
         return resultIdx;
     }
 
-    @Override
     public final int getElapsed()
     {
         return elapsed;
     }
 
-    @Override
     public final int getEventCount()
     {
         return eventCount;
     }
 
-    @Override
-    public final Entity[] getEndedPieces()
+    public final BaseUnit[] getEndedPieces()
     {
         return endedPieces;
     }
 
-    @Override
-    public final Entity getEntity(int i)
+    public final BaseUnit getEntity(int i)
     {
-        return (Entity) getLayerNode(i);
+        return (BaseUnit) findFirst(i);
     }
 
-    @Override
-    public final Entity getPoolEntry(int i)
+    public final BaseUnit getPoolEntry(int i)
     {
         return entities[i];
     }
 
-    @Override
     public final int getEntityCount()
     {
         return entities.length;
     }
 
-    @Override
-    public final Entity nextIdleEntity()
+    public final BaseUnit nextIdleEntity()
     {
-        Entity result = null;
+        BaseUnit result = null;
         // Search begins just after the last returned slot so the idle entries rotate. When all are
         // busy, the last one examined is returned even though it is busy.
         int idleIterator = idleCursor + 1;
         for(; idleIterator < idlePool.length; idleIterator++)
         {
             result = idlePool[idleIterator];
-            if(!((Entity) (result)).isBusy())
+            if(!((BaseUnit) (result)).isBusy())
             {
                 idleCursor = idleIterator;
                 return result;
@@ -596,7 +583,7 @@ public final class GameScene extends World implements Entity
         for(; searchIdx < idleCursor; searchIdx++)
         {
             result = idlePool[searchIdx];
-            if(!((Entity) (result)).isBusy())
+            if(!((BaseUnit) (result)).isBusy())
             {
                 idleCursor = searchIdx;
                 return result;
@@ -606,7 +593,6 @@ public final class GameScene extends World implements Entity
         return result;
     }
 
-    @Override
     public final void handleEvent(int evtId, int entityId)
     {
         switch(evtId)
@@ -620,7 +606,7 @@ public final class GameScene extends World implements Entity
             if(selected != null)
             {
                 selected.select();
-                insertNode((Entity2)selected, 16);
+                insert((Entity2)selected, 16);
             }
             break;
 
@@ -629,7 +615,7 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    private Entity findById(int i)
+    private BaseUnit findById(int i)
     {
         for(int idx = 0; idx < sprites.length; idx++)
             if(i == sprites[idx].getId())
@@ -638,15 +624,14 @@ public final class GameScene extends World implements Entity
         return null;
     }
 
-    @Override
-    public final Entity findAt(int ax, int ay)
+    public final BaseUnit findAt(int ax, int ay)
     {
-        return (Entity)findEntityAt(ax, ay);
+        return (BaseUnit)findByType(ax, ay);
     }
 
     private void flushPending()
     {
-        for(Entity entity = (Entity)layers[8]; entity != null; entity = entity.getSibling())
+        for(BaseUnit entity = (BaseUnit)slots[8]; entity != null; entity = entity.getNextSibling())
         {
             if(entity.isExpired())
                 entity.remove();
@@ -654,18 +639,17 @@ public final class GameScene extends World implements Entity
 
     }
 
-    @Override
     public final void freezeAll()
     {
         flushPending();
-        for(Entity2 entity2 = layers[7]; entity2 != null; entity2 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[7] << 1) + 1])
+        for(Entity2 entity2 = slots[7]; entity2 != null; entity2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[7] << 1) + 1])
         {
             boolean logged = false;
             // Entities whose type was recorded in eventLog keep running while everything else
             // freezes; type -1 never matches.
             for(int i = 0; i < eventLogCount; i++)
             {
-                int type = entity2.getTypeId();
+                int type = entity2.typeId;
                 if(type == eventLog[i] && type != -1)
                 {
                     logged = true;
@@ -674,24 +658,22 @@ public final class GameScene extends World implements Entity
             }
 
             if(!logged)
-                ((Entity)entity2).freeze();
+                ((BaseUnit)entity2).freeze();
         }
 
-        ((Actor)camera).freeze();
+        camera.pause();
     }
 
-    @Override
     public final void unfreezeAll()
     {
         flushPending();
-        for(Entity2 entity2 = layers[7]; entity2 != null; entity2 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[7] << 1) + 1])
-            ((Entity)entity2).unfreeze();
+        for(Entity2 entity2 = slots[7]; entity2 != null; entity2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[7] << 1) + 1])
+            ((BaseUnit)entity2).unfreeze();
 
-        ((Actor)camera).unfreeze();
+        camera.resume();
         hitCount = 0;
     }
 
-    @Override
     public final byte[] getPairData(int i, int j)
     {
         int k = pairIndex(i, j);
@@ -701,7 +683,6 @@ public final class GameScene extends World implements Entity
             return null;
     }
 
-    @Override
     public final int getPairValue(int i, int j)
     {
         int k = pairIndex(i, j);
@@ -711,7 +692,6 @@ public final class GameScene extends World implements Entity
             return 0;
     }
 
-    @Override
     public final int getTileAt(int i, int j)
     {
         // Rounding the fixed-point value to whole units and then shifting by tileShift gives the
@@ -725,7 +705,6 @@ public final class GameScene extends World implements Entity
         return i1;
     }
 
-    @Override
     public final int getTileMask(int ai[])
     {
         int mask = 0;
@@ -754,7 +733,6 @@ public final class GameScene extends World implements Entity
         return mask;
     }
 
-    @Override
     public final void replaceTiles(int ai[], byte newTile, byte oldTile)
     {
         // Strictly positive width and height are needed here, unlike getTileMask, which accepts a
@@ -779,7 +757,6 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    @Override
     public final void findTilePath(int fromX, int fromY, int toX, int toY, int areaX, int areaY, int areaW, int areaH, short path[])
     {
         int targetX = toX + 512 >> 10 >> tileShiftX;
@@ -802,7 +779,7 @@ public final class GameScene extends World implements Entity
         } else
         {
             updateCounter++;
-            Entity tools = Core.toolkit;
+            GameScene2 tools = GameScene2.engine;
             int left = areaX + 512 >> 10 >> tileShiftX;
             int top = areaY + 512 >> 10 >> tileShiftY;
             int width = areaW + 512 >> 10 >> tileShiftX;
@@ -811,7 +788,7 @@ public final class GameScene extends World implements Entity
             // wide and a window 8 wide, the left edge is held in 0..12.
             int clampedX = tools.clamp(left, 0, mapWidth - width);
             int clampedY = tools.clamp(top, 0, mapHeight - height);
-            tools.computePath(startX, startY, targetX, targetY, clampedX, clampedY, tools.clamp(width, 0, mapWidth - clampedX), tools.clamp(height, 0, mapHeight - clampedY), path);
+            tools.findPath(startX, startY, targetX, targetY, clampedX, clampedY, tools.clamp(width, 0, mapWidth - clampedX), tools.clamp(height, 0, mapHeight - clampedY), path);
             // convert linear cell indices into tile column and row
             for(int idx = 1; idx <= path[0]; idx += 2)
             {
@@ -823,7 +800,6 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    @Override
     public final int tileToX(int i)
     {
         // This returns the fixed-point centre of tile i. With shift 5, tile 2 gives (64 + 16) <<
@@ -831,31 +807,26 @@ public final class GameScene extends World implements Entity
         return (i << tileShiftX) + (1 << tileShiftX - 1) << 10;
     }
 
-    @Override
     public final int tileToY(int i)
     {
         return (i << tileShiftY) + (1 << tileShiftY - 1) << 10;
     }
 
-    @Override
     public final int getTouchMode()
     {
         return touchMode;
     }
 
-    @Override
     public final int getTouchX()
     {
         return touchX;
     }
 
-    @Override
     public final int getTouchY()
     {
         return touchY;
     }
 
-    @Override
     public final void resetTouch()
     {
         touchX = -19870226;
@@ -863,64 +834,55 @@ public final class GameScene extends World implements Entity
         touchMode = 0;
     }
 
-    @Override
-    public final int getTypeId()
+    public final int getType()
     {
         return 6;
     }
 
-    @Override
-    public final int getLayerCount()
+    public final int getSlotCount()
     {
         return 26;
     }
 
-    @Override
-    public final Entity getSelf()
+    public final GameScene getSelf()
     {
         return self;
     }
 
-    @Override
-    public final int[] getLayerTypes()
+    public final int[] getIndices()
     {
         return layerOrder;
     }
 
-    @Override
-    public final Entity getCamera()
+    public final Gate getCamera()
     {
         return camera;
     }
 
-    @Override
     public final int getWorldWidth()
     {
         // The world size is in fixed-point units: tiles times tile size, shifted by 10.
         return mapWidth << tileShiftX << 10;
     }
 
-    @Override
     public final int getWorldHeight()
     {
         return mapHeight << tileShiftY << 10;
     }
 
-    @Override
     public final boolean hasBonus()
     {
         return MenuScreen.currentScreen.getSaveData()[5] > 0;
     }
 
-    @Override
     public final boolean hasNearbyTarget(int ax, int ay)
     {
-        for(Entity2 g = layers[20]; g != null; g = g.links == null ? g.next : g.links[(g.slots[20] << 1) + 1])
+        for(Entity2 g = slots[20]; g != null; g = g.childLinks == null ? g.nextLink : g.childLinks[(g.slotIndex[20] << 1) + 1])
         {
-            if(((Entity)g).isThreat())
+            if(((BaseUnit)g).isThreat())
             {
-                Entity entity = (Entity)g;
-                if(Core.toolkit.distance(entity.getX() - ax, entity.getY() - ay) < proximityRange)
+                BaseUnit entity = (BaseUnit)g;
+                if(GameScene2.engine.distance(entity.getX() - ax, entity.getY() - ay) < proximityRange)
                     return true;
             }
         }
@@ -928,25 +890,21 @@ public final class GameScene extends World implements Entity
         return false;
     }
 
-    @Override
     public final void incrementHits()
     {
         this.hitCount++;
     }
 
-    @Override
     public final int getHitCount()
     {
         return hitCount;
     }
 
-    @Override
     public final void incrementTurns()
     {
         turnCount++;
     }
 
-    @Override
     public final int getTurnCount()
     {
         return turnCount;
@@ -954,13 +912,12 @@ public final class GameScene extends World implements Entity
 
     private void initPool()
     {
-        entityPool = new Entity[poolSize];
+        entityPool = new BaseUnit[poolSize];
         for(int i = 0; i < poolSize; i++)
-            entityPool[i] = (Entity)createEntity(1);
+            entityPool[i] = (BaseUnit)createEntity(1);
 
     }
 
-    @Override
     public final boolean isTimeUp()
     {
         return timeLeft < 0;
@@ -972,10 +929,9 @@ public final class GameScene extends World implements Entity
         linked[j][i] = true;
     }
 
-    @Override
     public final void releaseResources()
     {
-        super.releaseResources();
+        super.clearAll();
         camera = null;
         initialData = null;
         pendingData = null;
@@ -984,14 +940,14 @@ public final class GameScene extends World implements Entity
             for(int i = 0; i < sprites.length; i++)
                 if(sprites[i] != null)
                 {
-                    sprites[i].release();
+                    sprites[i].clear();
                     sprites[i] = null;
                 }
 
             sprites = null;
         }
         pickedSprite = null;
-        Core.screen.releaseTransitions();
+        GameScene2.screen.releaseTransitions();
 
         for(int j = 0; j < eventLog.length; j++)
             eventLog[j] = -1;
@@ -1011,20 +967,17 @@ public final class GameScene extends World implements Entity
         selected = null;
     }
 
-    @Override
     public final void loadData(byte abyte0[])
     {
         loadEntities(abyte0);
     }
 
-    @Override
     public final void loadSprites()
     {
-        sprites = SpriteLoader.load(pendingData, this, 7);
+        sprites = ActionScript.loadScripts(pendingData, this, 7);
         pendingData = null;
     }
 
-    @Override
     public final void loadLevel()
     {
         resetTouch();
@@ -1039,23 +992,23 @@ public final class GameScene extends World implements Entity
         // initialData must be set first. Level entities are loaded before the pools so that they
         // come first in layer 7.
         loadEntities(initialData);
-        worldMap = (Entity)createEntity(3);
+        worldMap = (BaseUnit)createEntity(3);
         worldMap.initBackground();
-        idlePool = new Entity[initialPoolSize];
+        idlePool = new BaseUnit[initialPoolSize];
         for(int i = 0; i < initialPoolSize; i++)
-            idlePool[i] = (Entity)createEntity(5);
+            idlePool[i] = (BaseUnit)createEntity(5);
 
-        spawnPool = new Entity[spawnPoolSize];
+        spawnPool = new BaseUnit[spawnPoolSize];
         for(int j = 0; j < spawnPoolSize; j++)
-            spawnPool[j] = (Entity)createEntity(9);
+            spawnPool[j] = (BaseUnit)createEntity(9);
 
         initPool();
         hud = (ActorBar)createEntity(3);
         hud.initHud();
-        freePool = new Entity[freePoolSize];
+        freePool = new BaseUnit[freePoolSize];
         for(int k = 0; k < freePoolSize; k++)
         {
-            freePool[k] = (Entity)createEntity(4);
+            freePool[k] = (BaseUnit)createEntity(4);
             ((Entity2)freePool[k]).startLevel();
         }
 
@@ -1074,34 +1027,30 @@ public final class GameScene extends World implements Entity
         initialData = null;
     }
 
-    @Override
     public final void recordEvent(int i)
     {
         // Events of the controller's own type are not logged. eventLog holds 100 entries with no
         // bound check on the count.
-        if(i != levelController.getTypeId())
+        if(i != levelController.typeId)
             this.eventLog[eventLogCount++] = i;
     }
 
-    @Override
     public final void spawnBurst(int i, int j)
     {
-        int ai[] = camera.getViewRect();
+        int ai[] = camera.getBounds();
         for(int k = 0; k < i; k++)
         {
-            ((Entity)createEntity(4)).spawnAt(Core.toolkit.random(ai[0], ai[2]), Core.toolkit.random(ai[1], ai[3]), defaultLimit, j);
+            ((BaseUnit)createEntity(4)).spawnAt(GameScene2.engine.random(ai[0], ai[2]), GameScene2.engine.random(ai[1], ai[3]), defaultLimit, j);
         }
 
     }
 
-    @Override
     public final void onEntityAdded(int i)
     {
         activeCount++;
         channelActive[i]++;
     }
 
-    @Override
     public final void onEntityRemoved(int i)
     {
         activeCount--;
@@ -1117,7 +1066,6 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    @Override
     public final void onMessage(int i, int j, int k)
     {
         switch(i)
@@ -1127,7 +1075,7 @@ public final class GameScene extends World implements Entity
             return;
 
         case 159:
-            ((Entity)getLayerNode(j)).setReady(k != 0);
+            ((BaseUnit)findFirst(j)).setReady(k != 0);
             return;
 
         case 121:
@@ -1144,13 +1092,12 @@ public final class GameScene extends World implements Entity
             return;
 
         case 160:
-            ((Entity)getLayerNode(j)).setStateCode(k);
+            ((BaseUnit)findFirst(j)).setStateCode(k);
             return;
         }
         return;
     }
 
-    @Override
     public final void onCommand(int i, int j, int k, int l)
     {
         switch(i)
@@ -1168,7 +1115,6 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    @Override
     public final void onMenuEvent(int i)
     {
         switch(i)
@@ -1187,42 +1133,38 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    @Override
-    public final void queueEntity(Entity entity)
+    public final void queueEntity(BaseUnit entity)
     {
-        removeNode((Entity2)entity, 16);
+        unlink((Entity2)entity, 16);
     }
 
-    @Override
-    public final void notifyNear(Entity entity)
+    public final void notifyNear(BaseUnit entity)
     {
-        for(Entity2 g = layers[20]; g != null; g = g.links == null ? g.next : g.links[(g.slots[20] << 1) + 1])
-            if(BaseUnit.distanceBetween(entity, (Entity)g) < attackRange)
-                ((Entity)g).alert();
-
-    }
-
-    @Override
-    public final void notifyNearOther(Entity entity)
-    {
-        for(Entity2 g = layers[20]; g != null; g = g.links == null ? g.next : g.links[(g.slots[20] << 1) + 1])
-            if(BaseUnit.distanceBetween(entity, (Entity)g) < attackRange)
-                ((Entity)g).relax();
+        for(Entity2 g = slots[20]; g != null; g = g.childLinks == null ? g.nextLink : g.childLinks[(g.slotIndex[20] << 1) + 1])
+            if(BaseUnit.distanceBetween(entity, (BaseUnit)g) < attackRange)
+                ((BaseUnit)g).alert();
 
     }
 
-    @Override
-    public final Entity nearestEntity(int ax, int ay)
+    public final void notifyNearOther(BaseUnit entity)
+    {
+        for(Entity2 g = slots[20]; g != null; g = g.childLinks == null ? g.nextLink : g.childLinks[(g.slotIndex[20] << 1) + 1])
+            if(BaseUnit.distanceBetween(entity, (BaseUnit)g) < attackRange)
+                ((BaseUnit)g).relax();
+
+    }
+
+    public final BaseUnit nearestEntity(int ax, int ay)
     {
         // Only entities closer than nearestLimit count, and null means none is in range.
         int i = nearestLimit;
-        Entity result = null;
+        BaseUnit result = null;
         for(int idx = 0; idx < entities.length; idx++)
         {
-            Entity entity = entities[idx];
-            int j = ax - ((Entity) (entity)).getX();
-            int k = ay - ((Entity) (entity)).getY();
-            int dist = Core.toolkit.distance(j, k);
+            BaseUnit entity = entities[idx];
+            int j = ax - ((BaseUnit) (entity)).getX();
+            int k = ay - ((BaseUnit) (entity)).getY();
+            int dist = GameScene2.engine.distance(j, k);
             if(dist < i)
             {
                 i = dist;
@@ -1239,17 +1181,15 @@ public final class GameScene extends World implements Entity
         pixelBuffer = layoutB;
     }
 
-    @Override
     public final void restoreLayout()
     {
         pixelBuffer = layoutA;
         camera.setLocked(true);
     }
 
-    @Override
-    public final Entity nextSpareEntity()
+    public final BaseUnit nextSpareEntity()
     {
-        Entity result = null;
+        BaseUnit result = null;
 
         // This uses the same rotating search as nextIdleEntity, over spawnPool; it can return a
         // busy entity when none are free.
@@ -1257,7 +1197,7 @@ public final class GameScene extends World implements Entity
         for(; spareIterator < spawnPool.length; spareIterator++)
         {
             result = spawnPool[spareIterator];
-            if(!((Entity)result).isBusy())
+            if(!((BaseUnit)result).isBusy())
             {
                 spawnCursor = spareIterator;
                 return result;
@@ -1268,7 +1208,7 @@ public final class GameScene extends World implements Entity
         for(; innerIdx < spawnCursor; innerIdx++)
         {
             result = spawnPool[innerIdx];
-            if(!((Entity)result).isBusy())
+            if(!((BaseUnit)result).isBusy())
             {
                 spawnCursor = innerIdx;
                 return result;
@@ -1278,19 +1218,18 @@ public final class GameScene extends World implements Entity
         return result;
     }
 
-    @Override
     public final int pickSpawnSlot()
     {
         // In hard mode the cap passes through toolkit.adjust. Up to three random channels are
         // tried, and -1 means none has room.
         int i = maxActive;
         if(levelController.hardMode)
-            i = Core.toolkit.adjust(maxActive, searchDepth);
+            i = GameScene2.engine.adjust(maxActive, searchDepth);
         if(activeCount < i)
         {
             for(int j = 0; j < 3; j++)
             {
-                int k = Core.toolkit.random(0, 9);
+                int k = GameScene2.engine.random(0, 9);
                 if(channelActive[k] < channelCounts[k])
                     return k;
             }
@@ -1299,29 +1238,26 @@ public final class GameScene extends World implements Entity
         return -1;
     }
 
-    @Override
     public final void reinitialize()
     {
-        running = false;
-        finished = false;
+        enabled = false;
+        dirty = false;
         // releaseResources also drops the camera, so a new one is created afterward.
         releaseResources();
-        camera = new Walker(this);
+        camera = new Gate(this);
     }
 
-    @Override
     public final void refreshActors()
     {
         Entity2 nextNode;
-        for(Entity2 entity2 = layers[0]; entity2 != null; entity2 = nextNode)
+        for(Entity2 entity2 = slots[0]; entity2 != null; entity2 = nextNode)
         {
-            nextNode = entity2.nextIn(0);
-            ((Entity)entity2).refreshActors();
+            nextNode = entity2.getSibling(0);
+            ((BaseUnit)entity2).refreshActors();
         }
 
     }
 
-    @Override
     public final void sendCommand(int i, int j, int k, boolean flag)
     {
         if(hud != null && (lastCommand != 12 || flag))
@@ -1331,14 +1267,12 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    @Override
     public final void setCapacity(int i)
     {
         // The capacity is capped at GameStats.maxUnits.
         maxActive = i <= GameStats.maxUnits ? i : GameStats.maxUnits;
     }
 
-    @Override
     public final void setChannelFlag(int i, int j)
     {
         // Disabled channels get a count of zero, so pickSpawnSlot never picks them.
@@ -1348,19 +1282,16 @@ public final class GameScene extends World implements Entity
             channelCounts[i] = 0;
     }
 
-    @Override
     public final void setGroupIndex(int i)
     {
-        Core.groupIndex = i;
+        GameScene2.groupIndex = i;
     }
 
-    @Override
     public final void setInitialData(byte abyte0[])
     {
         initialData = abyte0;
     }
 
-    @Override
     public final void setPairData(int i, int j, int k, byte abyte0[])
     {
         int index = pairIndex(i, j);
@@ -1371,13 +1302,11 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    @Override
     public final void setPendingData(byte abyte0[])
     {
         pendingData = abyte0;
     }
 
-    @Override
     public final void setTileMap(byte abyte0[], int i, int j, int k, int l)
     {
         tileData = abyte0;
@@ -1388,7 +1317,6 @@ public final class GameScene extends World implements Entity
         tileScanIndex = 0;
     }
 
-    @Override
     public final void setTouchState(int x, int y, int mode)
     {
         touchX = x;
@@ -1396,22 +1324,20 @@ public final class GameScene extends World implements Entity
         touchMode = mode;
     }
 
-    @Override
     public final void showSprite(int i, int j, int k, int l)
     {
         if(j > 0)
         {
-            pickedSprite = (Entity)findEntityAt(j, 7);
+            pickedSprite = (BaseUnit)findByType(j, 7);
             if(pickedSprite != null)
             {
-                int j1 = ((Entity)pickedSprite).getInfoX();
-                int k1 = ((Entity)pickedSprite).getInfoY();
+                int j1 = ((BaseUnit)pickedSprite).getInfoX();
+                int k1 = ((BaseUnit)pickedSprite).getInfoY();
                 MenuScreen.currentScreen.showInfo(i, l, j1, k1);
             }
         }
     }
 
-    @Override
     public final void spawnProjectile(int projMode, int x, int y, int targetIdx, int extraParam)
     {
         short[] pData = new short[17];
@@ -1434,7 +1360,7 @@ public final class GameScene extends World implements Entity
         pData[15] = -1;
         pData[16] = (short) targetIdx;
 
-        Entity tmpEntity = null;
+        BaseUnit tmpEntity = null;
         // This is a round-robin search of entityPool starting after poolCursor. If every entry is
         // active, tmpEntity ends as the last one checked and is respawned anyway.
         int spawnIdx = poolCursor + 1;
@@ -1443,7 +1369,7 @@ public final class GameScene extends World implements Entity
                 int searchIdx = 0;
                 while (searchIdx < poolCursor) {
                     tmpEntity = entityPool[searchIdx];
-                    if (!((Entity) tmpEntity).isActive()) {
+                    if (!((BaseUnit) tmpEntity).isActive()) {
                         poolCursor = searchIdx;
                         break;
                     }
@@ -1452,7 +1378,7 @@ public final class GameScene extends World implements Entity
                 break;
             }
             tmpEntity = entityPool[spawnIdx];
-            if (!((Entity) tmpEntity).isActive()) {
+            if (!((BaseUnit) tmpEntity).isActive()) {
                 poolCursor = spawnIdx;
                 break;
             }
@@ -1462,40 +1388,39 @@ public final class GameScene extends World implements Entity
         tmpEntity.spawn(pData, extraParam);
     }
 
-    @Override
     public final void startLevel()
     {
         clearEntities();
-        Entity2 entity2 = layers[7];
+        Entity2 entity2 = slots[7];
         Entity2 entity2_1;
         for(; entity2 != null; entity2 = entity2_1)
         {
             entity2.startLevel();
-            entity2_1 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[7] << 1) + 1];
+            entity2_1 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[7] << 1) + 1];
         }
 
         // With no target the level is immediately treated as ended.
-        Entity entity = levelController.updateTarget();
+        BaseUnit entity = levelController.updateTarget();
         levelController.setTarget(entity);
         if(entity == null)
             updateEndedPieces();
-        running = true;
-        finished = true;
-        camera.startLevel();
+        enabled = true;
+        dirty = true;
+        camera.initialize();
         updateHud();
         resumeGame();
         MenuScreen.currentScreen.onLevelStart();
         onCommand(121, 0, 2, 10);
         maxUpdates = 1;
-        Core.toolkit.setPathMap(mapWidth, mapHeight, tileData);
-        layerEnabled[2] = true;
-        layerEnabled[21] = true;
-        layerEnabled[1] = true;
+        GameScene2.engine.initPathMap(mapWidth, mapHeight, tileData);
+        slotReady[2] = true;
+        slotReady[21] = true;
+        slotReady[1] = true;
         transformScratch = initialLayers;
-        layerVisible[0] = true;
-        layerVisible[2] = true;
-        layerVisible[14] = true;
-        layerVisible[16] = true;
+        slotDirty[0] = true;
+        slotDirty[2] = true;
+        slotDirty[14] = true;
+        slotDirty[16] = true;
         pixelBuffer = layoutA;
         // Each pair linked here also appears in pairSequence, the order update uses.
         linkPair(9, 4);
@@ -1519,31 +1444,30 @@ public final class GameScene extends World implements Entity
 
         if(hasBonus())
         {
-            for(Entity2 nextEnt = layers[7]; nextEnt != null; nextEnt = nextEnt.links == null ? nextEnt.next
-                    : nextEnt.links[(nextEnt.slots[7] << 1) + 1])
-                if(nextEnt.kind == 50)
-                    ((Entity)nextEnt).applyBonus();
+            for(Entity2 nextEnt = slots[7]; nextEnt != null; nextEnt = nextEnt.childLinks == null ? nextEnt.nextLink
+                    : nextEnt.childLinks[(nextEnt.slotIndex[7] << 1) + 1])
+                if(nextEnt.typeId == 50)
+                    ((BaseUnit)nextEnt).applyBonus();
 
         }
     }
 
-    @Override
     public final void updateEndedPieces()
     {
-        Entity2 entity2 = layers[7];
-        Entity piecesResult[] = new Entity[10];
+        Entity2 entity2 = slots[7];
+        BaseUnit piecesResult[] = new BaseUnit[10];
         int numPieces = 0;
         Entity2 entity2_2;
         for(; entity2 != null; entity2 = entity2_2)
         {
-            entity2_2 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[7] << 1) + 1];
-            if(entity2.kind == 50 || entity2.kind == 49)
+            entity2_2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[7] << 1) + 1];
+            if(entity2.typeId == 50 || entity2.typeId == 49)
             {
-                Entity entity = (Entity)entity2;
-                ((Entity)entity2).resetState();
+                BaseUnit entity = (BaseUnit)entity2;
+                ((BaseUnit)entity2).resetState();
                 if(entity.isEnded())
                 {
-                    ((Entity)entity2).finish();
+                    ((BaseUnit)entity2).finish();
                     piecesResult[numPieces] = entity;
                     numPieces++;
                 }
@@ -1557,110 +1481,101 @@ public final class GameScene extends World implements Entity
         {
             // endedPieces is left unchanged when nothing ended; at most 10 pieces fit in the
             // temporary array.
-            endedPieces = new Entity[numPieces];
+            endedPieces = new BaseUnit[numPieces];
             System.arraycopy(piecesResult, 0, endedPieces, 0, numPieces);
         }
         MenuScreen.currentScreen.onLevelEnd();
     }
 
-    @Override
     public final void notifyLevelEnd()
     {
         MenuScreen.currentScreen.onLevelEnd();
     }
 
-    @Override
     public final void resumeGame()
     {
-        running = true;
-        Core.onResume();
+        enabled = true;
+        GameScene2.engine.requestResume();
     }
 
-    @Override
     public final void stopRunning()
     {
-        running = false;
+        enabled = false;
     }
 
-    @Override
     public final void stopGame()
     {
-        running = false;
-        finished = false;
+        enabled = false;
+        dirty = false;
         releaseResources();
         endedPieces = null;
     }
 
-    @Override
     public final void pause()
     {
-        super.pause();
-        boolean active = Core.active;
+        super.setEnabled(false);
+        boolean active = GameScene2.active;
     }
 
-    @Override
     public final void updateActors()
     {
         Entity2 nextNode;
-        for(Entity2 entity2 = layers[0]; entity2 != null; entity2 = nextNode)
+        for(Entity2 entity2 = slots[0]; entity2 != null; entity2 = nextNode)
         {
-            nextNode = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[0] << 1) + 1];
-            if(entity2.kind == 50 || entity2.kind == 49)
-                ((Entity)entity2).resetState();
+            nextNode = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[0] << 1) + 1];
+            if(entity2.typeId == 50 || entity2.typeId == 49)
+                ((BaseUnit)entity2).resetState();
         }
 
     }
 
-    @Override
     public final void updateCollectibles()
     {
-        Entity2 entity = layers[0];
-        for(; entity != null; entity = entity.links == null ? entity.next : entity.links[(entity.slots[0] << 1) + 1])
-            if(entity.kind == 68)
-                ((Entity)entity).resetState();
+        Entity2 entity = slots[0];
+        for(; entity != null; entity = entity.childLinks == null ? entity.nextLink : entity.childLinks[(entity.slotIndex[0] << 1) + 1])
+            if(entity.typeId == 68)
+                ((BaseUnit)entity).resetState();
 
     }
 
     public final void updateHazards()
     {
-        Entity2 entity2 = layers[4];
-        for(; entity2 != null; entity2 = entity2.links == null ? entity2.next : entity2.links[(entity2.slots[4] << 1) + 1])
+        Entity2 entity2 = slots[4];
+        for(; entity2 != null; entity2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[4] << 1) + 1])
         {
-            Entity entity = levelController.updateTarget();
-            if(((Entity)entity2).isActive() && (entity == null || !entity.isTargeting((Entity)entity2)))
+            BaseUnit entity = levelController.updateTarget();
+            if(((BaseUnit)entity2).isActive() && (entity == null || !entity.isTargeting((BaseUnit)entity2)))
             {
-                ((Entity)entity2).stop();
-                ((Entity)entity2).clearTarget();
+                ((BaseUnit)entity2).stop();
+                ((BaseUnit)entity2).clearTarget();
             }
         }
 
     }
 
-    @Override
     public final void updateHud()
     {
         hud.resetState();
     }
 
-    @Override
-    public final void updateTimers()
+    public final void processReady()
             throws bd
     {
-        timeLeft = timeLeft - frameDelta;
+        timeLeft = timeLeft - frameResult;
         // Layer 21 is cleared on every tick before the timers run.
-        layers[21] = null;
-        for(Entity entity = (Entity)layers[8]; entity != null; entity = entity.getSibling())
+        slots[21] = null;
+        for(BaseUnit entity = (BaseUnit)slots[8]; entity != null; entity = entity.getNextSibling())
             entity.updateTimer();
 
-        super.updateTimers();
-        elapsed = elapsed + frameDelta;
+        super.processReady();
+        elapsed = elapsed + frameResult;
     }
 
     @Override
     public final void update()
             throws bd
     {
-        if(!running)
+        if(!enabled)
         {
             return;
         }
@@ -1684,9 +1599,9 @@ public final class GameScene extends World implements Entity
         {
             // Without an explicit order every layer pair is tested. The self loop starts at
             // layerCount and stops before 0.
-            for(int k = layerCount; k > 0; k--)
+            for(int k = slotCount; k > 0; k--)
                 collideSelf(k);
-            for(int k = layerCount - 1; k >= 0; k--)
+            for(int k = slotCount - 1; k >= 0; k--)
             {
                 for(int l = k - 1; l >= 0; l--)
                     collideGroups(k, l);
@@ -1695,29 +1610,29 @@ public final class GameScene extends World implements Entity
 
         }
         updateTime = System.currentTimeMillis() - updateTime;
-        this.camera.updateCamera();
-        Entity camera = this.camera;
-        Entity view = (Entity)camera;
-        ((Entity)worldMap).moveTo(view.getX() - (camera.getWidth() >> 1), view.getY() - (camera.getHeight() >> 1));
+        this.camera.update();
+        Gate camera = this.camera;
+        Gate view = camera;
+        ((BaseUnit)worldMap).moveTo(view.getOriginX() - (camera.getWidth() >> 1), view.getOriginY() - (camera.getHeight() >> 1));
 
         // rebuild layer 1 as the visible layer-0 nodes sorted by key; the cached
         // root, left and right nodes are search hints that shorten the insertion walk
-        Entity2 node = layers[0];
+        Entity2 node = slots[0];
         Entity2 head = null;
-        for(; node != null; node = node.links == null ? node.next : node.links[(node.slots[0] << 1) + 1])
+        for(; node != null; node = node.childLinks == null ? node.nextLink : node.childLinks[(node.slotIndex[0] << 1) + 1])
         {
-            if(!((Entity)node).isVisible())
+            if(!((BaseUnit)node).isVisible())
                 continue;
-            removeNode(node, 1);
+            unlink(node, 1);
             if(head == null)
             {
                 head = node;
             } else
             {
-                int sortKey = ((Entity)node).getSortKey();
-                if(sortKey >= ((Entity)head).getSortKey())
+                int sortKey = ((BaseUnit)node).getRenderOffset();
+                if(sortKey >= ((BaseUnit)head).getRenderOffset())
                 {
-                    int key = ((Entity)node).getSortKey();
+                    int key = ((BaseUnit)node).getRenderOffset();
                     Entity2 root = rootNode;
                     Entity2 start;
                     if(root != null)
@@ -1730,7 +1645,7 @@ public final class GameScene extends World implements Entity
                             {
                                 rightNode = root;
                                 if(rightNode != null)
-                                    nextKey = ((Entity)rightNode).getSortKey();
+                                    nextKey = ((BaseUnit)rightNode).getRenderOffset();
                                 balanceCount = 0;
                             }
                             if(rightNode != null)
@@ -1754,9 +1669,9 @@ public final class GameScene extends World implements Entity
                             balanceCount--;
                             if(leftNode == null)
                             {
-                                leftNode = root.prevIn(1);
+                                leftNode = root.getLink(1);
                                 if(leftNode != null)
-                                    prevKey = ((Entity)leftNode).getSortKey();
+                                    prevKey = ((BaseUnit)leftNode).getRenderOffset();
                                 rightBalance = 0;
                             }
                             if(leftNode != null)
@@ -1780,14 +1695,14 @@ public final class GameScene extends World implements Entity
                         // where recent inserts landed, which shortens later walks.
                         if(leftBalance >= 2)
                         {
-                            rootNode = root.links == null ? root.next : root.links[(root.slots[1] << 1) + 1];
-                            headKey = ((Entity)rootNode).getSortKey();
+                            rootNode = root.childLinks == null ? root.nextLink : root.childLinks[(root.slotIndex[1] << 1) + 1];
+                            headKey = ((BaseUnit)rootNode).getRenderOffset();
                             leftBalance = 0;
                         } else
                         if(leftBalance <= -2)
                         {
-                            rootNode = root.prevIn(1);
-                            headKey = ((Entity)rootNode).getSortKey();
+                            rootNode = root.getLink(1);
+                            headKey = ((BaseUnit)rootNode).getRenderOffset();
                             leftBalance = 0;
                         }
 
@@ -1795,17 +1710,17 @@ public final class GameScene extends World implements Entity
                         {
                             if(rightBalance >= 3)
                             {
-                                leftNode = leftNode.links == null ? leftNode.next
-                                        : leftNode.links[(leftNode.slots[1] << 1) + 1];
+                                leftNode = leftNode.childLinks == null ? leftNode.nextLink
+                                        : leftNode.childLinks[(leftNode.slotIndex[1] << 1) + 1];
                                 if(leftNode != null)
-                                    prevKey = ((Entity)leftNode).getSortKey();
+                                    prevKey = ((BaseUnit)leftNode).getRenderOffset();
                                 rightBalance = rightBalance - 3;
                             } else
                             if(rightBalance < 0)
                             {
-                                leftNode = leftNode.prevIn(1);
+                                leftNode = leftNode.getLink(1);
                                 if(leftNode != null)
-                                    prevKey = ((Entity)leftNode).getSortKey();
+                                    prevKey = ((BaseUnit)leftNode).getRenderOffset();
                                 rightBalance++;
                             }
                         }
@@ -1814,18 +1729,18 @@ public final class GameScene extends World implements Entity
                         {
                             if(balanceCount > 0)
                             {
-                                rightNode = rightNode.links == null ? rightNode.next
-                                        : rightNode.links[(rightNode.slots[1] << 1) + 1];
+                                rightNode = rightNode.childLinks == null ? rightNode.nextLink
+                                        : rightNode.childLinks[(rightNode.slotIndex[1] << 1) + 1];
                                 balanceCount--;
                                 if(rightNode != null)
-                                    nextKey = ((Entity)rightNode).getSortKey();
+                                    nextKey = ((BaseUnit)rightNode).getRenderOffset();
                             } else
                             if(balanceCount <= -3)
                             {
-                                rightNode = rightNode.prevIn(1);
+                                rightNode = rightNode.getLink(1);
                                 balanceCount = balanceCount + 3;
                                 if(rightNode != null)
-                                    nextKey = ((Entity)rightNode).getSortKey();
+                                    nextKey = ((BaseUnit)rightNode).getRenderOffset();
                             }
                         }
                     } else
@@ -1833,7 +1748,7 @@ public final class GameScene extends World implements Entity
                         rootNode = node;
                         leftNode = null;
                         rightNode = null;
-                        headKey = ((Entity)rootNode).getSortKey();
+                        headKey = ((BaseUnit)rootNode).getRenderOffset();
                         nextKey = 0;
                         prevKey = 0;
                         rightBalance = 0;
@@ -1845,28 +1760,28 @@ public final class GameScene extends World implements Entity
                     Entity2 following;
                     for(; start != null; start = following)
                     {
-                        if(sortKey < ((Entity)start).getSortKey())
+                        if(sortKey < ((BaseUnit)start).getRenderOffset())
                         {
-                            Entity2 before = start.prevIn(1);
+                            Entity2 before = start.getLink(1);
                             if(before != null)
-                                before.setNext(node, 1);
-                            node.setPrev(before, 1);
-                            start.setPrev(node, 1);
-                            node.setNext(start, 1);
+                                before.unlinkChild(node, 1);
+                            node.linkChild(before, 1);
+                            start.linkChild(node, 1);
+                            node.unlinkChild(start, 1);
                             break;
                         }
-                        following = start.links == null ? start.next : start.links[(start.slots[1] << 1) + 1];
+                        following = start.childLinks == null ? start.nextLink : start.childLinks[(start.slotIndex[1] << 1) + 1];
                         if(following == null)
                         {
-                            start.setNext(node, 1);
-                            node.setPrev(start, 1);
+                            start.unlinkChild(node, 1);
+                            node.linkChild(start, 1);
                             break;
                         }
                     }
                 } else
                 {
-                    node.setNext(head, 1);
-                    head.setPrev(node, 1);
+                    node.unlinkChild(head, 1);
+                    head.linkChild(node, 1);
                     head = node;
                 }
             }
@@ -1874,7 +1789,7 @@ public final class GameScene extends World implements Entity
 
         // The hints are cleared so the next frame starts fresh and never follows nodes that may
         // have left the list.
-        layers[1] = head;
+        slots[1] = head;
         rootNode = null;
         leftNode = null;
         rightNode = null;
@@ -1885,9 +1800,10 @@ public final class GameScene extends World implements Entity
     public static int tileHeight;
     public static int proximityRange;
     public static int attackRange;
-    public static Entity current;
+    public static GameScene current;
     public static int defaultLimit;
     public static ZombieGameScene levelController;
+    static Level level = new Level();
     public static long updateTime = 0L;
     public static long loadTime = 0L;
     private static int layerOrder[]
@@ -1908,39 +1824,39 @@ public final class GameScene extends World implements Entity
     private int nextKey;
     private int leftBalance;
     private int rightBalance;
-    private Entity worldMap;
+    private BaseUnit worldMap;
     private int tileScanIndex;
     private int tileShiftX;
     private int tileShiftY;
     private int maxUpdates;
-    private Entity idlePool[];
-    private Entity selected;
-    private Entity spawnPool[];
-    private Entity camera;
+    private BaseUnit idlePool[];
+    private BaseUnit selected;
+    private BaseUnit spawnPool[];
+    private Gate camera;
     private Entity2 rootNode;
     private Entity2 leftNode;
     private Entity2 rightNode;
-    private Entity entityPool[];
-    private Entity freePool[];
+    private BaseUnit entityPool[];
+    private BaseUnit freePool[];
     private ActorBar hud;
-    private Entity endedPieces[];
+    private BaseUnit endedPieces[];
     private int balanceCount;
     private byte tileData[] = null;
     private int mapWidth = 0;
     private int mapHeight = 0;
     private int[] updateOrder = null;
     private boolean linked[][];
-    private Entity self;
+    private GameScene self;
     private byte initialData[];
     private byte pendingData[];
     private int elapsed;
-    private Entity sprites[];
-    private Entity pickedSprite;
+    private ActionScript sprites[];
+    private BaseUnit pickedSprite;
     private int hitCount;
     private int turnCount;
     private int eventCount;
     private int entityCount;
-    private Entity entities[];
+    private BaseUnit entities[];
     private byte pairData[][];
     private int pairValues[];
     private int initialPoolSize;

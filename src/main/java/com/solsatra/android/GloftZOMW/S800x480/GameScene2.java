@@ -7,7 +7,7 @@ import com.google.android.gms.c.bd;
 
 import java.lang.reflect.Array;
 
-public final class GameScene2 implements GameApi {
+public final class GameScene2 implements Entity {
     private static int pressX;
     private static int fixedLimit;
     public static int unusedDelay;
@@ -15,7 +15,7 @@ public final class GameScene2 implements GameApi {
     public static int angle360;
     public static int diagonal;
     public static int unitScale;
-    private static Sprite[][] sprites;
+    private static TileLayer[][] sprites;
     public static int alphaMaxFixed;
     public static int dragDeltaX;
     public static int angleStepA;
@@ -23,11 +23,11 @@ public final class GameScene2 implements GameApi {
     public static int angleStepC;
     public static int angle90;
     public static int angle60;
-    public static GameApi current;
+    public static GameScene2 current;
     private static int[] fadeBuffer;
     private static int[] loadTypes;
-    public static GameApi selfRef;
-    public static GameApi engine;
+    public static GameScene2 selfRef;
+    public static GameScene2 engine;
     private static boolean hasDrag;
     private static boolean hasRelease;
     public static int maxSpeed;
@@ -39,7 +39,7 @@ public final class GameScene2 implements GameApi {
     private static int wrapRange;
     private static boolean hasPress;
     private static SpriteEngine mapState;
-    private static GameApi pathFinder;
+    private static RenderCanvas pathFinder;
     public static boolean pauseFlag = false;
     private static boolean pendingReset = false;
     public static boolean dataLoaded = false;
@@ -92,7 +92,7 @@ public final class GameScene2 implements GameApi {
     private boolean[][] spriteLoaded;
     private long lastSecondMs;
     private javax.microedition.b.u[] backgroundImages;
-    private Sprite[] tileSprites;
+    private TileLayer[] tileSprites;
     private long frameStartMs;
     private int stepTimer = 0;
     private int stepIndex = 0;
@@ -103,8 +103,8 @@ public final class GameScene2 implements GameApi {
     private int[] palF = new int[4];
     private boolean resumeFlag = false;
     private int[][] colorBanks = {palC, palD, palE, palF};
-    private GameApi gameLayer;
-    private GameApi mapLayer;
+    private MenuScreen gameLayer;
+    private GameScene mapLayer;
     private int[] scratchInts;
     private int[][] tableRows;
     private boolean pauseFlagLocal;
@@ -225,17 +225,17 @@ public final class GameScene2 implements GameApi {
         Crawler.gravity = engine.computeRate(Crawler.jumpDistance, Crawler.jumpHeight, Crawler.jumpSpan);
         Settings.shakeRange = 81920;
         Settings.shakeStep = 10240;
-        Camera.marginRight = Margins.right << 10;
-        Camera.marginLeft = Margins.left << 10;
-        Camera.marginTop = Margins.top << 10;
-        Camera.marginBottom = Margins.bottom << 10;
-        Camera.lookAhead = 307200;
-        Camera.followSpeed = 102400;
-        Camera.snapDistance = 40960;
-        Camera.viewWidth = Screen.width << 10;
-        Camera.viewHeight = Screen.height << 10;
-        Camera.innerWidth = (int) (Camera.viewWidth * 61440L / 102400L);
-        Camera.innerHeight = (int) (Camera.viewHeight * 61440L / 102400L);
+        Gate.spareCount = CommandListener.rightOffset << 10;
+        Gate.unusedFlag = CommandListener.leftOffset << 10;
+        Gate.yOffset = CommandListener.topOffset << 10;
+        Gate.baseDepth = CommandListener.bottomOffset << 10;
+        Gate.stepWidth = 307200;
+        Gate.speed = 102400;
+        Gate.stepHeight = 40960;
+        Gate.screenWidth = Constants.SCREEN_WIDTH << 10;
+        Gate.screenHeight = Constants.SCREEN_HEIGHT << 10;
+        Gate.itemWidth = (int) (Gate.screenWidth * 61440L / 102400L);
+        Gate.itemHeight = (int) (Gate.screenHeight * 61440L / 102400L);
         Level.tileMargin = 20480;
         Level.edgeMargin = 61440;
         Level.spawnRadius = 163840;
@@ -270,14 +270,14 @@ public final class GameScene2 implements GameApi {
         Spitter.spitRange = Layout.spitterSpitBase + 150 << 10;
         Spitter.meleeRange = Layout.spitterMeleeBase + 10 << 10;
         Tile.snapRange = 81920;
-        Tile.width = BaseConstants.tileSize << 10;
-        Tile.height = BaseConstants.tileSize << 10;
-        GameScene.nearRange = Layout.sceneNearBase + 80 << 10;
-        GameScene.farRange = Layout.sceneFarBase + 100 << 10;
-        GameScene.spawnRange = 512000;
-        GameScene.despawnRange = 409600;
-        GameScene.cullRange = 512000;
-        GameScene.scrollSpeed = 25600;
+        Tile.width = ExtendedConstants.tileSize << 10;
+        Tile.height = ExtendedConstants.tileSize << 10;
+        GameScene.proximityRange = Layout.sceneNearBase + 80 << 10;
+        GameScene.attackRange = Layout.sceneFarBase + 100 << 10;
+        GameScene.tileWidth = 512000;
+        GameScene.tileHeight = 409600;
+        GameScene.nearestLimit = 512000;
+        GameScene.defaultLimit = 25600;
         Explosion.radius = Layout.explosionRadiusBase + 300 << 10;
         Explosion.minDamage = 5120;
         Explosion.innerRadius = 122880;
@@ -313,7 +313,7 @@ public final class GameScene2 implements GameApi {
         selfRef = this;
         gameLayer = new MenuScreen();
         mapLayer = new GameScene();
-        Sprite.initTables();
+        TileLayer.initTables();
         scratchInts = new int[15];
         tableRows = new int[][]{{1024, 1, 2048, 4, 512}, {1, 1, 2048, 4, 512}, {2048, 1, 2048, 4, 512},
                 {4, 1, 2048, 4, 512}, {8, 1, 2048, 4, 512}, {4096, 1, 2048, 4, 512}, {2, 1, 2048, 4, 512},
@@ -692,7 +692,7 @@ public final class GameScene2 implements GameApi {
                 y = baseY;
             }
             if (params[20] != 1 || DrawUtil.frameCounter % 6 >= 2) {
-                Sprite font = tileSprites[fontIndex];
+                TileLayer font = tileSprites[fontIndex];
                 int savedLineSpacing = font.getLineSpacing();
                 if (lineSpacingOverride >= 0) {
                     font.lineSpacing = lineSpacingOverride;
@@ -729,17 +729,17 @@ public final class GameScene2 implements GameApi {
                 int lineStep = font.getFontHeight() + lineSpacing;
                 int startY = (anchor & 0x20) != 0 ? y - (maxLines - 1) * lineStep
                         : (anchor & 2) != 0 ? y - ((maxLines - 1) * lineStep >> 1) : y;
-                Sprite.savedPalette = font.paletteIndex;
+                TileLayer.savedPalette = font.paletteIndex;
                 int clipTop = DrawUtil.getClipY(graphics);
                 int clipBottom = DrawUtil.getClipHeight(graphics) + clipTop;
                 int visibleTop = clipTop - lineStep;
                 int visibleBottom = clipBottom + lineStep;
                 int line = 0;
                 for (int row = 0; line < lineCount && row <= maxLines - 1; row++, line++) {
-                    Sprite.textStart = line > 0 ? Sprite.lineEnd(lines, line - 1) : 0;
-                    Sprite.textEnd = Sprite.lineEnd(lines, line);
-                    if (Sprite.textStart < text.length() && text.charAt(Sprite.textStart) == '\n') {
-                        Sprite.textStart++;
+                    TileLayer.textStart = line > 0 ? TileLayer.lineEnd(lines, line - 1) : 0;
+                    TileLayer.textEnd = TileLayer.lineEnd(lines, line);
+                    if (TileLayer.textStart < text.length() && text.charAt(TileLayer.textStart) == '\n') {
+                        TileLayer.textStart++;
                     }
                     int lineY = row * lineStep + startY;
                     if (lineY >= visibleTop) {
@@ -750,16 +750,16 @@ public final class GameScene2 implements GameApi {
                         if ((anchor & 0x2b) != 0) {
                             if (font.scale >= 0) {
                                 if ((anchor & 8) != 0) {
-                                    lineX = x - (Sprite.lineWidth(lines, line) * font.scale >> 8);
+                                    lineX = x - (TileLayer.lineWidth(lines, line) * font.scale >> 8);
                                 } else if ((anchor & 1) != 0) {
-                                    lineX = x - (Sprite.lineWidth(lines, line) * font.scale >> 9);
+                                    lineX = x - (TileLayer.lineWidth(lines, line) * font.scale >> 9);
                                 } else {
                                     lineX = x;
                                 }
                             } else if ((anchor & 8) != 0) {
-                                lineX = x - Sprite.lineWidth(lines, line);
+                                lineX = x - TileLayer.lineWidth(lines, line);
                             } else if ((anchor & 1) != 0) {
-                                lineX = x - (Sprite.lineWidth(lines, line) >> 1);
+                                lineX = x - (TileLayer.lineWidth(lines, line) >> 1);
                             } else {
                                 lineX = x;
                             }
@@ -786,24 +786,24 @@ public final class GameScene2 implements GameApi {
                             }
                             font.setText(text, null);
                             int charIndex;
-                            if (Sprite.textStart >= 0) {
-                                charIndex = Sprite.textStart;
+                            if (TileLayer.textStart >= 0) {
+                                charIndex = TileLayer.textStart;
                             } else {
                                 charIndex = 0;
                             }
                             int endIndex;
                             if (useString != 0) {
-                                if (Sprite.textEnd >= 0) {
-                                    endIndex = Sprite.textEnd;
+                                if (TileLayer.textEnd >= 0) {
+                                    endIndex = TileLayer.textEnd;
                                 } else {
                                     endIndex = text.length();
                                 }
-                            } else if (Sprite.textEnd >= 0) {
-                                endIndex = Sprite.textEnd;
+                            } else if (TileLayer.textEnd >= 0) {
+                                endIndex = TileLayer.textEnd;
                             } else {
                                 endIndex = ((Object[]) null).length;
                             }
-                            int limit = Sprite.textLimit >= 0 && endIndex > Sprite.textLimit ? Sprite.textLimit
+                            int limit = TileLayer.textLimit >= 0 && endIndex > TileLayer.textLimit ? TileLayer.textLimit
                                     : endIndex;
                             int drawX = lineX;
                             for (; charIndex < limit; charIndex++) {
@@ -828,7 +828,7 @@ public final class GameScene2 implements GameApi {
                                     } else {
                                         font.setPalette((code & 0xff) - 48);
                                     }
-                                } else if (ch != Sprite.skipChar) {
+                                } else if (ch != TileLayer.skipChar) {
                                     int frame;
                                     if (ch > ' ') {
                                         frame = font.getCharFrame(ch);
@@ -860,7 +860,7 @@ public final class GameScene2 implements GameApi {
                                                 font.setPalette(code);
                                             }
                                             if (code == '\u00ff') {
-                                                font.paletteIndex = Sprite.savedPalette;
+                                                font.paletteIndex = TileLayer.savedPalette;
                                             }
                                             continue;
                                         }
@@ -891,10 +891,10 @@ public final class GameScene2 implements GameApi {
                         }
                     }
                 }
-                Sprite.textStart = -1;
-                Sprite.textEnd = -1;
-                Sprite.textLimit = -1;
-                font.paletteIndex = Sprite.savedPalette;
+                TileLayer.textStart = -1;
+                TileLayer.textEnd = -1;
+                TileLayer.textLimit = -1;
+                font.paletteIndex = TileLayer.savedPalette;
                 font.lineSpacing = savedLineSpacing;
                 font.charSpacing = savedCharSpacing;
                 return;
@@ -916,8 +916,8 @@ public final class GameScene2 implements GameApi {
         short levelType = MenuScreen.game.getLevelInfo()[0];
         if (levelType == 0 || levelType == 15) {
             int[] pixels;
-            if (57600 < Sprite.pixelBuffer.length) {
-                pixels = Sprite.pixelBuffer;
+            if (57600 < TileLayer.pixelBuffer.length) {
+                pixels = TileLayer.pixelBuffer;
             } else {
                 pixels = new int[57600];
             }
@@ -942,7 +942,7 @@ public final class GameScene2 implements GameApi {
     }
 
     public static boolean isExtraAvailable() {
-        return IGPLauncher.isReady();
+        return IGPLauncher.isLaunchAllowed();
     }
 
     private boolean loadSounds() {
@@ -1062,9 +1062,9 @@ public final class GameScene2 implements GameApi {
     private boolean loadGameData() {
         DrawUtil.openMapPack("/0");
         try {
-            SpriteEngine.init();
+            SpriteEngine.initialize();
             for (int index = 0; index < 47; index++) {
-                SpriteEngine.loadTileset("/3", index);
+                SpriteEngine.loadSound("/3", index);
             }
             DrawUtil.mapLoaded = true;
         } catch (Exception ignored) {}
@@ -1140,13 +1140,13 @@ public final class GameScene2 implements GameApi {
     }
 
     private boolean loadSpriteTable() {
-        tileSprites = new Sprite[spawnPairs.length / 2];
+        tileSprites = new TileLayer[spawnPairs.length / 2];
         DrawUtil.openPack("/2");
-        Sprite.resetFonts();
+        TileLayer.resetFonts();
         int[] charData = (int[]) DrawUtil.getPackObject(0);
         for (int fontIndex = 0; fontIndex < spawnPairs.length / 2; fontIndex++) {
             tileSprites[fontIndex] = DrawUtil.loadFont(spawnPairs[fontIndex << 1], spawnPairs[(fontIndex << 1) + 1]);
-            Sprite font = tileSprites[fontIndex];
+            TileLayer font = tileSprites[fontIndex];
             font.cacheMode = 4;
             if ((font.flags & 1) != 0) {
                 if (font.pixelCache == null) {
@@ -1161,7 +1161,7 @@ public final class GameScene2 implements GameApi {
                     font.imageCache[palette] = new javax.microedition.b.u[font.moduleCount];
                 }
             }
-            Sprite fontEntry = tileSprites[fontIndex];
+            TileLayer fontEntry = tileSprites[fontIndex];
             fontEntry.charMapSize = charData[0];
             fontEntry.charMap = new int[fontEntry.charMapSize][];
             int dataIndex = 1;
@@ -1200,9 +1200,9 @@ public final class GameScene2 implements GameApi {
     }
 
     private void buildTileMap() {
-        int columns = SpriteEngine.layerInfo[0][2];
-        int rows = SpriteEngine.layerInfo[0][3];
-        GameApi layer = this.mapLayer;
+        int columns = SpriteEngine.spriteData[0][2];
+        int rows = SpriteEngine.spriteData[0][3];
+        GameScene layer = this.mapLayer;
         byte[] source = DrawUtil.readPackEntry(5);
         byte[] tiles = null;
         if (source != null) {
@@ -1251,7 +1251,7 @@ public final class GameScene2 implements GameApi {
                 }
             }
         }
-        layer.setCollisionMap(tiles, columns, rows, BaseConstants.cellSize, BaseConstants.cellSize);
+        layer.setTileMap(tiles, columns, rows, ExtendedConstants.frameStep, ExtendedConstants.frameStep);
     }
 
     private boolean loadChunkA(int[] entries) {
@@ -1298,7 +1298,7 @@ public final class GameScene2 implements GameApi {
 
     private static void loadCachedSprite(int group, int index, int spriteId, int palettes) {
         if (group >= 0 && index >= 0 && spriteId >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             if (sprite != null) {
                 if ((sprite.imageCache != null && sprite.imageCache.length > 0 && sprite.imageCache[0] != null
                         && sprite.imageCache[0].length > 0 ? sprite.imageCache[0][0] : null) == null) {
@@ -1326,29 +1326,24 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final boolean recordExists(String name) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.recordExists(name);
     }
 
-    @Override
     public final void openRecord(String name) {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil.openRecord(name);
     }
 
-    @Override
     public final String getAppProperty(String key) {
         return GloftZOMW.instance.getProperty(key);
     }
 
-    @Override
     public final int random(int low, int high) {
         return DrawUtil.random(low, high);
     }
 
-    @Override
     public final int atan2(int x, int y) {
         if (!inRange(x, -fixedLimit, fixedLimit) || !inRange(y, -fixedLimit, fixedLimit)) {
             x >>= 10;
@@ -1357,62 +1352,50 @@ public final class GameScene2 implements GameApi {
         return DrawUtil.atan2(x, y);
     }
 
-    @Override
     public final void setPendingText(String pendingText) {
         this.pendingText = pendingText;
     }
 
-    @Override
     public final void markSpriteNeeded(int group, int index) {
         spriteLoaded[group][index] = true;
     }
 
-    @Override
     public final int mulRound(int a, int b) {
         return (int) ((long) a * b + 512L >> 10);
     }
 
-    @Override
     public final int toAngle(int degrees) {
         return (degrees << 8) / 360;
     }
 
-    @Override
     public final int div(int a, int b) {
         return (int) (((long) a << 10 << 1) / b + 1L) >> 1;
     }
 
-    @Override
     public final int max(int a, int b) {
         return a <= b ? b : a;
     }
 
-    @Override
     public final int toFixed(int value) {
         return value << 10;
     }
 
-    @Override
     public final int mul(int a, int b) {
         return (int) ((long) a * b >> 10);
     }
 
-    @Override
     public final int cos(int angle) {
         return DrawUtil.sin(DrawUtil.quarterAngle - angle) << 10 >> 8;
     }
 
-    @Override
     public final int min(int a, int b) {
         return a >= b ? b : a;
     }
 
-    @Override
     public final int toInt(int value) {
         return value + 512 >> 10;
     }
 
-    @Override
     public final int distance(int dx, int dy) {
         if (dx < 0) {
             dx = -dx;
@@ -1429,12 +1412,10 @@ public final class GameScene2 implements GameApi {
         return (smaller >> 4) + (dx + dy - (smaller >> 1) - (smaller >> 2));
     }
 
-    @Override
     public final int sin(int angle) {
         return DrawUtil.sin(angle) << 10 >> 8;
     }
 
-    @Override
     public final int angleDiff(int a, int b) {
         int diff = a - b;
         if (diff > wrapRange >> 1) {
@@ -1445,13 +1426,11 @@ public final class GameScene2 implements GameApi {
         return diff;
     }
 
-    @Override
     public final boolean deleteRecord(String name) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.deleteRecord(name);
     }
 
-    @Override
     public final int angleAdd(int a, int b) {
         int sum = a + b;
         if (sum > wrapRange) {
@@ -1462,17 +1441,14 @@ public final class GameScene2 implements GameApi {
         return sum;
     }
 
-    @Override
     public final int[] getColorBank(int index) {
         return colorBanks[index];
     }
 
-    @Override
     public final int abs(int value) {
         return Math.abs(value);
     }
 
-    @Override
     public final void onPointerPressed(int x, int y) {
         pressX = x << 10;
         pressY = y << 10;
@@ -1483,12 +1459,10 @@ public final class GameScene2 implements GameApi {
         dragY = pressY;
     }
 
-    @Override
     public final int scaleByFrame(int value) {
         return (int) ((long) value * frameDelta >> 10);
     }
 
-    @Override
     public final void onPointerReleased(int x, int y) {
         releaseX = x << 10;
         releaseY = y << 10;
@@ -1497,7 +1471,6 @@ public final class GameScene2 implements GameApi {
         hasRelease = true;
     }
 
-    @Override
     public final void onPointerDragged(int x, int y) {
         int fixedX = x << 10;
         dragDeltaX = fixedX - dragX;
@@ -1508,15 +1481,14 @@ public final class GameScene2 implements GameApi {
         hasRelease = false;
     }
 
-    @Override
     public final void findPath(int startX, int startY, int endX, int endY, int maxX, int maxY, int width, int height,
             short[] path) {
         if (width > 0 && height > 0) {
             int dx = endX - startX;
             int dy = endY - startY;
             int direction = dx > dy ? dx > 0 ? 3 : 2 : dy > 0 ? 1 : 0;
-            pathFinder.search(startX, startY, direction, endX, endY, maxX, maxY, width, height);
-            short[] steps = pathFinder.getPath();
+            pathFinder.drawQuad(startX, startY, direction, endX, endY, maxX, maxY, width, height);
+            short[] steps = pathFinder.getShortBuffer();
             int out = 0;
             for (int index = 0; index < steps.length; index++) {
                 out = (index << 1) + 1;
@@ -1531,14 +1503,13 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void getAFrameRect(int group, int index, int anim, int frame, int rectIndex, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
         rect[1] = -19870226;
         rect[0] = -19870226;
         if (group >= 0 && index >= 0 && anim >= 0 && frame >= 0 && rectIndex >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             int aframe = sprite.getAFrameIndex(anim, frame);
             if (aframe >= 0 && rectIndex < sprite.getFrameRectCount(aframe)) {
                 int entry = sprite.animFrameStart[anim] + frame;
@@ -1554,14 +1525,13 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void getFrameRect(int group, int index, int frame, int rectIndex, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
         rect[1] = -19870226;
         rect[0] = -19870226;
         if (group >= 0 && index >= 0 && frame >= 0 && rectIndex >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             if (rectIndex < sprite.getFrameRectCount(frame)) {
                 sprite.getFrameRect(frame, rectIndex, rect, 0);
                 rect[2] = rect[0] + rect[2];
@@ -1571,12 +1541,10 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void initPathMap(int width, int height, byte[] map) {
-        pathFinder.setMap(width, height, map, 10, 14, 5, 8, -1);
+        pathFinder.drawTextured(width, height, map, 10, 14, 5, 8, -1);
     }
 
-    @Override
     public final void setRect(int[] rect, int left, int top, int right, int bottom) {
         rect[0] = left;
         rect[1] = top;
@@ -1584,7 +1552,6 @@ public final class GameScene2 implements GameApi {
         rect[3] = bottom;
     }
 
-    @Override
     public final void intersectLine(int[] line, int[] rect, int[] hit) {
         if (line[0] < line[2]) {
             rectScratch[0] = line[0];
@@ -1624,7 +1591,6 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void drawElement(short[] element, short[] clip) {
         if (clip != null && clip[0] != -150) {
             short clipX = clip[0];
@@ -1647,7 +1613,7 @@ public final class GameScene2 implements GameApi {
                 {
                     short group = element[6];
                     short index = element[7];
-                    Sprite sprite = sprites[group][index];
+                    TileLayer sprite = sprites[group][index];
                     DrawUtil.graphics.setColor(16711680);
                     short anim = element[12];
                     short frame = element[15];
@@ -1693,7 +1659,7 @@ public final class GameScene2 implements GameApi {
                 {
                     short group = element[6];
                     short index = element[7];
-                    Sprite sprite = sprites[group][index];
+                    TileLayer sprite = sprites[group][index];
                     short frame = element[10];
                     short palette = element[5];
                     if (palette >= 0) {
@@ -1724,7 +1690,7 @@ public final class GameScene2 implements GameApi {
             case 3:
                 {
                     int layer = effectCounters[6];
-                    SpriteEngine.drawLayer(DrawUtil.graphics, 0, 0, layer);
+                    SpriteEngine.drawSprite(DrawUtil.graphics, 0, 0, layer);
                     break;
                 }
             case 4:
@@ -1758,14 +1724,12 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final String getLanguagePath() {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil drawUtilAgain = DrawUtil.instance;
         return DrawUtil.getLanguagePath(0);
     }
 
-    @Override
     public final int findOutsideEdge(int x, int y, int[] polygon) {
         int pointX = x + 512 >> 10;
         int pointY = y + 512 >> 10;
@@ -1782,7 +1746,6 @@ public final class GameScene2 implements GameApi {
         return edge;
     }
 
-    @Override
     public final int getLineCount(String text, short[] params) {
         short count = 0;
         if (text != null) {
@@ -1790,7 +1753,7 @@ public final class GameScene2 implements GameApi {
             short lineSpacingOverride = params[10];
             short charSpacingOverride = params[9];
             short boxWidth = params[7];
-            Sprite font = tileSprites[fontIndex];
+            TileLayer font = tileSprites[fontIndex];
             if (lineSpacingOverride >= 0) {
                 font.lineSpacing = lineSpacingOverride;
             }
@@ -1798,19 +1761,18 @@ public final class GameScene2 implements GameApi {
                 font.charSpacing = charSpacingOverride;
             }
             font.wrapText(text, boxWidth);
-            count = Sprite.wrapInfo[0];
+            count = TileLayer.wrapInfo[0];
         }
         return count;
     }
 
-    @Override
     public final void getAFramePolygon(int group, int index, int anim, int frame, int polygonIndex, int[] points) {
         int point = 0;
         for (int entry = 0; entry < points.length; entry++) {
             points[entry] = -19870226;
         }
         if (group >= 0 && index >= 0 && anim >= 0 && frame >= 0 && polygonIndex >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             sprite.getFramePolygon(sprite.getAFrameIndex(anim, frame), points, polygonIndex);
             if (points[0] != -19870226) {
                 int offsetX = sprite.getAFrameX(anim, frame);
@@ -1824,14 +1786,13 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void getAFrameBounds(int group, int index, int anim, int frame, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
         rect[1] = -19870226;
         rect[0] = -19870226;
         if (group >= 0 && index >= 0 && anim >= 0 && frame >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             if (sprite != null) {
                 int aframe = sprite.getAFrameIndex(anim, frame);
                 if (aframe >= 0) {
@@ -1848,7 +1809,6 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void getArcBounds(int x, int y, int direction, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
@@ -1928,23 +1888,22 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void paint() {
         if (inputDelay > 0 && MenuScreen.game.isMode(21)) {
             inputDelay--;
         } else if (!MenuScreen.game.isPaused() && !MenuScreen.skipFrame && !MenuScreen.skipNextFrame) {
             if (!MenuScreen.noClear) {
                 DrawUtil.graphics.setColor(0);
-                int clipWidth = Screen.width;
-                int clipHeight = Screen.height;
+                int clipWidth = Constants.SCREEN_WIDTH;
+                int clipHeight = Constants.SCREEN_HEIGHT;
                 DrawUtil.setClip(DrawUtil.graphics, 0, 0, clipWidth, clipHeight);
-                int fillWidth = Screen.width;
-                int fillHeight = Screen.height;
+                int fillWidth = Constants.SCREEN_WIDTH;
+                int fillHeight = Constants.SCREEN_HEIGHT;
                 DrawUtil.fillRect(DrawUtil.graphics, 0, 0, fillWidth, fillHeight);
             }
             frameStartMs = System.currentTimeMillis();
-            ((SceneBase) mapLayer).paint();
-            ((SceneBase) gameLayer).paint();
+            mapLayer.tick();
+            gameLayer.tick();
             frameStartMs = System.currentTimeMillis() - frameStartMs;
             if (MenuScreen.showPromo) {
                 javax.microedition.b.t graphics = DrawUtil.graphics;
@@ -1966,12 +1925,10 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final int toDegrees(int angle) {
         return angle * 360 >> 8;
     }
 
-    @Override
     public final boolean load(int loadType) {
         int altPalettes = 2;
         boolean done = true;
@@ -2066,7 +2023,7 @@ public final class GameScene2 implements GameApi {
                     short tileset = levelInfo[1];
                     short paletteShift = levelInfo[5];
                     int palettes = paletteShift > 0 ? 1 << paletteShift : 1;
-                    sprites[0] = new Sprite[4];
+                    sprites[0] = new TileLayer[4];
                     loadCachedSprite(0, tileset, tileset, palettes);
                     this.stepPos++;
                     DrawUtil.closePack();
@@ -2079,22 +2036,22 @@ public final class GameScene2 implements GameApi {
                     short[] levelInfo = MenuScreen.game.getLevelInfo();
                     short tileset = levelInfo[1];
                     DrawUtil.openPack(new StringBuffer("/").append(levelInfo[6]).toString());
-                    SpriteEngine.setViewport(BaseConstants.viewX, BaseConstants.viewY, BaseConstants.tileSize,
-                            BaseConstants.tileSize);
-                    Sprite tiles = sprites[0][tileset];
+                    SpriteEngine.initLayers(BaseConstants.baseSize, BaseConstants.baseStep, ExtendedConstants.tileSize,
+                            ExtendedConstants.tileSize);
+                    TileLayer tiles = sprites[0][tileset];
                     if (tiles != null) {
                         DrawUtil.debugLog();
                         new StringBuffer("layer:-----------").append(0).append("  0");
                         DrawUtil.debugLog();
-                        SpriteEngine.loadLayer(0, DrawUtil.readPackEntry(0), DrawUtil.readPackEntry(1),
+                        SpriteEngine.setupSprite(0, DrawUtil.readPackEntry(0), DrawUtil.readPackEntry(1),
                                 DrawUtil.readPackEntry(2), tiles, true);
-                        SpriteEngine.setLayerPosition(0, 0, 0);
+                        SpriteEngine.setSpritePosition(0, 0, 0);
                         DrawUtil.debugLog();
                     }
-                    GameApi layer = (GameApi) this.mapLayer;
+                    GameScene layer = this.mapLayer;
                     buildTileMap();
-                    layer.loadObjects(DrawUtil.readPackEntry(4));
-                    layer.loadTriggers(DrawUtil.readPackEntry(3));
+                    layer.setInitialData(DrawUtil.readPackEntry(4));
+                    layer.setPendingData(DrawUtil.readPackEntry(3));
                     DrawUtil.closePack();
                     break;
                 }
@@ -2162,7 +2119,7 @@ public final class GameScene2 implements GameApi {
                 }
             case 29:
                 DrawUtil.openPack("/12");
-                ((GameApi) this.mapLayer).loadWaypoints(DrawUtil.readPackEntry(0));
+                this.mapLayer.loadData(DrawUtil.readPackEntry(0));
                 DrawUtil.closePack();
                 MenuScreen.onMapLoaded();
                 break;
@@ -2300,7 +2257,7 @@ public final class GameScene2 implements GameApi {
                     int spriteIndex = sideSprites[this.stepPos];
                     if ((MenuScreen.game.getLevelInfo()[4] & 1 << this.stepPos) != 0) {
                         loadCachedSprite(1, spriteIndex, spriteIndex,
-                                spriteIndex != 7 || !GameScene.instance.hasAltPalette() ? 1 : altPalettes);
+                                spriteIndex != 7 || !GameScene.current.hasBonus() ? 1 : altPalettes);
                     }
                     this.stepPos++;
                     if (this.stepPos >= sideSprites.length) {
@@ -2313,12 +2270,12 @@ public final class GameScene2 implements GameApi {
             case 53:
                 {
                     DrawUtil.openPack("/9");
-                    Sprite first = sprites[1][4];
+                    TileLayer first = sprites[1][4];
                     if (first != null) {
                         first.setPaletteData(0, DrawUtil.readPackEntry(3));
                         first.setPaletteData(1, DrawUtil.readPackEntry(4));
                     }
-                    Sprite second = sprites[1][2];
+                    TileLayer second = sprites[1][2];
                     if (second != null) {
                         second.setPaletteData(0, DrawUtil.readPackEntry(0));
                         second.setPaletteData(1, DrawUtil.readPackEntry(1));
@@ -2434,9 +2391,8 @@ public final class GameScene2 implements GameApi {
         return done;
     }
 
-    @Override
     public final int getAnimTimeUntil(int frameLimit) {
-        Sprite sprite = sprites[1][8];
+        TileLayer sprite = sprites[1][8];
         int frameCount = sprite.getAFrameCount(4);
         int total = 0;
         for (int frame = 0; frame < frameCount && frame < frameLimit; frame++) {
@@ -2445,11 +2401,10 @@ public final class GameScene2 implements GameApi {
         return bonusUnit * total;
     }
 
-    @Override
     public final int getFrameAtTime(int time) {
         int frame = 0;
         if (time >= 0) {
-            Sprite sprite = sprites[1][8];
+            TileLayer sprite = sprites[1][8];
             if (sprite != null) {
                 int frameCount = sprite.getAFrameCount(6);
                 frame = 0;
@@ -2467,42 +2422,35 @@ public final class GameScene2 implements GameApi {
         return frame;
     }
 
-    @Override
     public final void setLanguage(int language) {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil.setLanguage(language);
     }
 
-    @Override
     public final boolean isLanguageSupported(int language) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.isLanguageSupported(language);
     }
 
-    @Override
     public final void playSound(int sound) {
         if (sound != 35) {
             DrawUtil.playSound(sound);
         }
     }
 
-    @Override
     public final void stopSound(int sound) {
         DrawUtil.stopSound(sound);
     }
 
-    @Override
     public final void setCommand(int lastCommand) {
         this.lastCommand = lastCommand;
     }
 
-    @Override
     public final void setDefaultCommand(int defaultCommand) {
         this.defaultCommand = defaultCommand;
         lastCommand = defaultCommand;
     }
 
-    @Override
     public final void update(int elapsed) throws bd {
         if (resumeFlag) {
             resumeFlag = false;
@@ -2561,7 +2509,7 @@ public final class GameScene2 implements GameApi {
                     if (stepTimer > maxTimer) {
                         stepTimer = maxTimer;
                     }
-                    GameApi scene = (GameScene) this.mapLayer;
+                    GameScene scene = this.mapLayer;
                     CommandListener loader = (CommandListener) this.gameLayer;
                     switch (loadType) {
                         case 3:
@@ -2583,13 +2531,13 @@ public final class GameScene2 implements GameApi {
                             loader.onLoadStep19();
                             break;
                         case 21:
-                            this.mapLayer.resetEntities();
+                            this.mapLayer.reinitialize();
                             break;
                         case 26:
-                            scene.resetWaves();
+                            scene.loadLevel();
                             break;
                         case 27:
-                            scene.resetCounters();
+                            scene.loadSprites();
                             break;
                         case 34:
                             loader.onLoadStep34();
@@ -2658,10 +2606,11 @@ public final class GameScene2 implements GameApi {
                             loader.onLoadStep76();
                             break;
                         case 79:
-                            scene.resetSpawns();
+                            scene.buildIndex();
+                            scene.buildTiles();
                             break;
                         case 81:
-                            scene.resetMission();
+                            scene.startLevel();
                             break;
                         case 100:
                             loader.onLoadStep100();
@@ -2675,8 +2624,8 @@ public final class GameScene2 implements GameApi {
                 }
                 this.gameLayer.updateLoading(stepTimer, loadingDone);
             }
-            ((SceneBase) this.gameLayer).tick();
-            ((SceneBase) this.mapLayer).tick();
+            this.gameLayer.update();
+            this.mapLayer.update();
             if (0L > 0L) {
                 lastTick = 0L;
             }
@@ -2684,49 +2633,42 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final int getButtonId(int index) {
         return buttonIds[index];
     }
 
-    @Override
     public final boolean isZero(int value) {
         return abs(value) <= 0;
     }
 
-    @Override
     public final int toDirection8(int angle) {
         int direction = (angleStepB + angle) / angleStepC;
         return direction >= 8 ? direction - 8 : direction;
     }
 
-    @Override
     public final int toDirection16(int angle) {
         int direction = (angleStepA + angle) / angleStepB;
         return direction >= 16 ? direction - 16 : direction;
     }
 
-    @Override
     public final int directionToAngle(int direction) {
         return angleStepC * direction;
     }
 
-    @Override
     public final int getTextHeight(String text, short[] params) {
         short fontIndex = params[6];
         int lineCount = getLineCount(text, params);
-        Sprite font = tileSprites[fontIndex];
+        TileLayer font = tileSprites[fontIndex];
         int spacing = font.getLineSpacing() * lineCount;
         return font.getFontHeight() * (lineCount - 1) + spacing;
     }
 
-    @Override
     public final void getFramePolygon(int group, int index, int frame, int polygonIndex, int[] points) {
         for (int entry = 0; entry < points.length; entry++) {
             points[entry] = -19870226;
         }
         if (group >= 0 && index >= 0 && frame >= 0 && polygonIndex >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             if (sprite != null) {
                 sprite.getFramePolygon(frame, points, polygonIndex);
                 scaleToFixed(points);
@@ -2734,14 +2676,13 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void getFrameBounds(int group, int index, int frame, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
         rect[1] = -19870226;
         rect[0] = -19870226;
         if (group >= 0 && index >= 0 && frame >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             if (sprite != null) {
                 rect[0] = sprite.getFrameX(frame);
                 rect[1] = sprite.getFrameY(frame);
@@ -2753,31 +2694,26 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final boolean intersects(int[] rect, int[] other) {
         return rect != null && other != null && rect[0] != -19870226 && other[0] != -19870226 && rect[0] <= other[2]
                 && rect[2] >= other[0] && rect[1] <= other[3] && rect[3] >= other[1];
     }
 
-    @Override
     public final int getTextWidth(String text, short[] params) {
         getLineCount(text, params);
-        return Sprite.wrapInfo[2];
+        return TileLayer.wrapInfo[2];
     }
 
-    @Override
     public final String[] getLanguageNames() {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getLanguageNames();
     }
 
-    @Override
     public final String[] getLanguageCodes() {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getLanguageCodes();
     }
 
-    @Override
     public final void playMusic(int lastCommand, boolean loop) {
         if (lastCommand != -1) {
             if (lastCommand > 4 && lastCommand != 9) {
@@ -2789,15 +2725,14 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void drawSpeechBubble(String text, int x, int y) {
         String wrapped = "";
         int centerX = x + 512 >> 10;
         int centerY = y + 512 >> 10;
-        Sprite font = tileSprites[2];
+        TileLayer font = tileSprites[2];
         font.setText(text, null);
-        int boxWidth = Sprite.textWidth + (labelPadding << 1);
-        int boxHeight = Sprite.textHeight + (labelPadding << 1);
+        int boxWidth = TileLayer.textWidth + (labelPadding << 1);
+        int boxHeight = TileLayer.textHeight + (labelPadding << 1);
         if (boxWidth < minLabelWidth) {
             boxWidth = minLabelWidth;
             wrapped = text;
@@ -2814,12 +2749,12 @@ public final class GameScene2 implements GameApi {
                 start = lines[(line << 1) + 1];
             }
             font.setText(wrapped, null);
-            boxWidth = Sprite.textWidth + (labelPadding << 1);
-            boxHeight = Sprite.textHeight + (labelPadding << 1);
+            boxWidth = TileLayer.textWidth + (labelPadding << 1);
+            boxHeight = TileLayer.textHeight + (labelPadding << 1);
         }
         int shiftX = centerX - (boxWidth >> 1) < 0 ? -(centerX - (boxWidth >> 1)) : 0;
-        if ((boxWidth >> 1) + centerX > Screen.width) {
-            shiftX = Screen.width - ((boxWidth >> 1) + centerX);
+        if ((boxWidth >> 1) + centerX > Constants.SCREEN_WIDTH) {
+            shiftX = Constants.SCREEN_WIDTH - ((boxWidth >> 1) + centerX);
         }
         int tipRight;
         int tipLeft;
@@ -2861,61 +2796,58 @@ public final class GameScene2 implements GameApi {
         drawText(shown, labelParams);
     }
 
-    @Override
     public final boolean contains(int[] rect, int[] other) {
         return rect != null && other != null && rect[0] != -19870226 && other[0] != -19870226 && rect[0] >= other[0]
                 && rect[2] <= other[2] && rect[1] >= other[1] && rect[3] <= other[3];
     }
 
-    @Override
-    public final GameApi getMapLayer() {
+    public final GameScene getMapLayer() {
         return mapLayer;
     }
 
-    @Override
     public final void updateAnim(short[] anim) {
-        Sprite sprite = sprites[anim[6]][anim[7]];
+        TileLayer sprite = sprites[anim[6]][anim[7]];
         SpriteEngine player = mapState;
-        player.sprite = sprite;
+        player.animation = sprite;
         if (sprite != null) {
-            player.setAnim(SpriteEngine.noAnim, -1);
+            player.setAnimation(SpriteEngine.noValue, -1);
         } else {
-            player.anim = SpriteEngine.noAnim;
+            player.animationId = SpriteEngine.noValue;
         }
         SpriteEngine starter = mapState;
         short animIndex = anim[12];
         short loops = anim[14];
-        starter.setAnim(SpriteEngine.noAnim, 1);
-        starter.setAnim(animIndex, loops);
-        mapState.setFrame(anim[15]);
-        mapState.time = anim[16];
+        starter.setAnimation(SpriteEngine.noValue, 1);
+        starter.setAnimation(animIndex, loops);
+        mapState.seekFrame(anim[15]);
+        mapState.frameTicks = anim[16];
         SpriteEngine stepper = mapState;
         short elapsed = anim[19];
-        if (!stepper.finished && stepper.anim >= 0) {
+        if (!stepper.needsReset && stepper.animationId >= 0) {
             int frameTime;
-            if (stepper.anim >= 0) {
-                frameTime = stepper.sprite.getAFrameTime(stepper.anim, stepper.frame) * SpriteEngine.timeScale;
+            if (stepper.animationId >= 0) {
+                frameTime = stepper.animation.getAFrameTime(stepper.animationId, stepper.frame) * SpriteEngine.defaultSpeed;
             } else {
                 frameTime = 0;
             }
             if (frameTime != 0) {
-                while (stepper.time >= frameTime) {
-                    stepper.time -= frameTime;
-                    if (stepper.frame < stepper.sprite.getAFrameCount(stepper.anim) - 1) {
+                while (stepper.frameTicks >= frameTime) {
+                    stepper.frameTicks -= frameTime;
+                    if (stepper.frame < stepper.animation.getAFrameCount(stepper.animationId) - 1) {
                         stepper.frame++;
                     } else {
-                        if (stepper.loops == 0) {
-                            stepper.finished = true;
+                        if (stepper.frameCount == 0) {
+                            stepper.needsReset = true;
                             break;
                         }
-                        if (stepper.loops > 0) {
-                            stepper.loops--;
+                        if (stepper.frameCount > 0) {
+                            stepper.frameCount--;
                         }
                         stepper.frame = 0;
                     }
-                    if (stepper.anim >= 0) {
-                        frameTime = stepper.sprite.getAFrameTime(stepper.anim, stepper.frame)
-                                * SpriteEngine.timeScale;
+                    if (stepper.animationId >= 0) {
+                        frameTime = stepper.animation.getAFrameTime(stepper.animationId, stepper.frame)
+                                * SpriteEngine.defaultSpeed;
                     } else {
                         frameTime = 0;
                     }
@@ -2923,19 +2855,18 @@ public final class GameScene2 implements GameApi {
                         break;
                     }
                 }
-                stepper.time += elapsed;
+                stepper.frameTicks += elapsed;
             }
         }
         SpriteEngine state = mapState;
-        anim[13] = (short) ((state.anim < 0 ? true : state.loops < 0 ? false : state.finished) ? 1 : 0);
+        anim[13] = (short) ((state.animationId < 0 ? true : state.frameCount < 0 ? false : state.needsReset) ? 1 : 0);
         anim[15] = (short) mapState.frame;
         SpriteEngine result = mapState;
-        anim[10] = (short) (result.sprite != null && result.anim != SpriteEngine.noAnim
-                ? result.sprite.getAFrameIndex(result.anim, result.frame) : -1);
-        anim[16] = (short) mapState.time;
+        anim[10] = (short) (result.animation != null && result.animationId != SpriteEngine.noValue
+                ? result.animation.getAFrameIndex(result.animationId, result.frame) : -1);
+        anim[16] = (short) mapState.frameTicks;
     }
 
-    @Override
     public final boolean circlesOverlap(int[] circle, int[] other) {
         boolean overlap = false;
         if (circle != null && other != null && circle[0] != -19870226 && other[0] != -19870226) {
@@ -2950,7 +2881,6 @@ public final class GameScene2 implements GameApi {
         return overlap;
     }
 
-    @Override
     public final void startLoading(int[] types) {
         if (loadTypes != types) {
             loadTypes = types;
@@ -2961,39 +2891,32 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void drawLayer(short[] element) {
         short layer = element[6];
-        SpriteEngine.setLayerPosition(layer, element[1], element[2]);
-        SpriteEngine.drawLayer(null, 0, 0, layer);
+        SpriteEngine.setSpritePosition(layer, element[1], element[2]);
+        SpriteEngine.drawSprite(null, 0, 0, layer);
     }
 
-    @Override
     public final void clearKeys() {
         DrawUtil.clearKeys();
     }
 
-    @Override
     public final boolean isMusicEnabled() {
         return DrawUtil.musicEnabled;
     }
 
-    @Override
     public final boolean isSoundEnabled() {
         return DrawUtil.soundEnabled;
     }
 
-    @Override
     public final int getCommand() {
         return lastCommand;
     }
 
-    @Override
     public final void resetCommand() {
         lastCommand = defaultCommand;
     }
 
-    @Override
     public final void decreaseMusicVolume() {
         if (DrawUtil.musicVolume > 0) {
             DrawUtil.musicVolume -= 10;
@@ -3007,7 +2930,6 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void increaseMusicVolume() {
         if (DrawUtil.musicVolume < 100) {
             DrawUtil.musicVolume += 10;
@@ -3019,7 +2941,6 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void decreaseSoundVolume() {
         if (DrawUtil.soundVolume > 0) {
             DrawUtil.soundVolume -= 10;
@@ -3032,7 +2953,6 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void increaseSoundVolume() {
         if (DrawUtil.soundVolume < 100) {
             DrawUtil.soundVolume += 10;
@@ -3042,72 +2962,59 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final int getMusicVolume() {
         return DrawUtil.musicVolume;
     }
 
-    @Override
     public final int getSoundVolume() {
         return DrawUtil.soundVolume;
     }
 
-    @Override
     public final void maxMusicVolume() {
         DrawUtil.musicVolume = 100;
     }
 
-    @Override
     public final void maxSoundVolume() {
         DrawUtil.soundVolume = 100;
     }
 
-    @Override
     public final void debugLog() {
         DrawUtil.debugLog();
     }
 
-    @Override
-    public final GameApi createPopup() {
+    public final PopupScene createPopup() {
         return new PopupScene();
     }
 
-    @Override
-    public final GameApi getGameLayer() {
+    public final MenuScreen getGameLayer() {
         return gameLayer;
     }
 
-    @Override
     public final void releaseLayers() {
         if (mapLayer != null) {
-            mapLayer.release();
+            mapLayer.clearAll();
         }
         if (gameLayer != null) {
-            gameLayer.release();
+            gameLayer.clearAll();
         }
     }
 
-    @Override
     public final void hideMap() {
-        ((SceneBase) mapLayer).visible = false;
+        mapLayer.dirty = false;
     }
 
-    @Override
     public final void showMap() {
-        ((SceneBase) mapLayer).visible = true;
+        mapLayer.dirty = true;
     }
 
-    @Override
     public final void resumeMap() {
-        ((SceneBase) mapLayer).paused = false;
+        mapLayer.enabled = true;
     }
 
-    @Override
     public final void pauseMap() {
-        ((SceneBase) mapLayer).paused = true;
+        mapLayer.enabled = false;
     }
 
-    @Override
     public final void clearPointer() {
         if (hasRelease) {
             pressX = -1000;
@@ -3122,29 +3029,26 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void requestResume() {
         resumeFlag = true;
         gameLayer.onResume();
     }
 
-    @Override
     public final int getDragDeltaX() {
         return hasDrag ? dragDeltaX : 0;
     }
 
-    @Override
     public final void init() {
         int[] sizes = layerSizes;
-        sprites = new Sprite[sizes.length][];
+        sprites = new TileLayer[sizes.length][];
         spriteLoaded = new boolean[sizes.length][];
         for (int group = 0; group < sprites.length; group++) {
-            sprites[group] = new Sprite[sizes[group]];
+            sprites[group] = new TileLayer[sizes[group]];
             spriteLoaded[group] = new boolean[sizes[group]];
         }
         backgroundImages = new javax.microedition.b.u[1];
         mapState = new SpriteEngine();
-        pathFinder = new PathFinder();
+        pathFinder = new RenderCanvas();
         gameLayer.getHud().setIcon(501);
         String bloodSetting = GloftZOMW.instance.getProperty("HAS-BLOOD");
         if (bloodSetting != null) {
@@ -3154,18 +3058,16 @@ public final class GameScene2 implements GameApi {
         GameWrapper.setLanguage("EN");
     }
 
-    @Override
     public final void clearArcImages() {
         for (int index = 0; index < spriteImages.length; index++) {
             spriteImages[index] = null;
         }
     }
 
-    @Override
     public final boolean unloadLevel() {
         short textGroup = MenuScreen.game.getLevelInfo()[3];
         ((CommandListener) gameLayer).setTexts(null, textGroup);
-        SpriteEngine.freeLayer(0, true);
+        SpriteEngine.allocSprite(0, true);
         DrawUtil.debugLog();
         unloadSprite(0, MenuScreen.game.getLevelInfo()[1]);
         DrawUtil.pauseAllSounds();
@@ -3200,28 +3102,23 @@ public final class GameScene2 implements GameApi {
         return true;
     }
 
-    @Override
     public final int getMappedPressedKey() {
         return DrawUtil.mapKey(DrawUtil.getPressedKey());
     }
 
-    @Override
     public final int getMappedCurrentKey() {
         return DrawUtil.mapKey(DrawUtil.getCurrentKey());
     }
 
-    @Override
     public final void saveGame() {
         DrawUtil.saveGame();
     }
 
-    @Override
     public final int getHintFrameCount() {
-        Sprite sprite = sprites[1][8];
+        TileLayer sprite = sprites[1][8];
         return sprite == null ? 0 : sprite.getAFrameCount(4);
     }
 
-    @Override
     public final void drawTransition() {
         javax.microedition.b.t graphics = DrawUtil.graphics;
         switch (transitionType) {
@@ -3477,22 +3374,18 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final int getScreenWidthFixed() {
         return DrawUtil.screenWidth << 10;
     }
 
-    @Override
     public final int getScreenHeightFixed() {
         return DrawUtil.screenHeight << 10;
     }
 
-    @Override
     public final void clearPendingAction() {
         DrawUtil.pendingAction = -1;
     }
 
-    @Override
     public final int getLanguageIndex() {
         DrawUtil drawUtil = DrawUtil.instance;
         int language = DrawUtil.getLanguageIndex();
@@ -3530,7 +3423,6 @@ public final class GameScene2 implements GameApi {
         return language;
     }
 
-    @Override
     public final int getLevelOffsetText() {
         DrawUtil drawUtil = DrawUtil.instance;
         int textId;
@@ -3581,25 +3473,21 @@ public final class GameScene2 implements GameApi {
         return textId;
     }
 
-    @Override
     public final void resetSettings() {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil.resetSettings();
     }
 
-    @Override
     public final void initPromo() {
         int width = current.getScreenWidthFixed() + 512 >> 10;
         int height = current.getScreenHeightFixed() + 512 >> 10;
         Promo.init(GloftZOMW.instance, DrawUtil.canvas, width, height);
     }
 
-    @Override
     public final void openIgp() {
         IGPLauncher.launch("EN", false, false);
     }
 
-    @Override
     public final boolean isPromoOffered() {
         int promoId;
         switch (DrawUtil.getPressedKey()) {
@@ -3634,17 +3522,14 @@ public final class GameScene2 implements GameApi {
         return Promo.isAvailable(promoId);
     }
 
-    @Override
     public final boolean isPromoVisible() {
         return Promo.isShowing();
     }
 
-    @Override
     public final void hidePromo() {
         Promo.hide();
     }
 
-    @Override
     public final void exitToMenu() {
         if ((!MenuScreen.inMenu && !MenuScreen.inShop && MenuScreen.inGame || MenuScreen.inMenu && MenuScreen.inPause)
                 && MenuScreen.game.getCheckpoint() > 0) {
@@ -3655,47 +3540,38 @@ public final class GameScene2 implements GameApi {
         DrawUtil.requestExit();
     }
 
-    @Override
     public final void resumeSounds() {
         DrawUtil.resumeSounds();
     }
 
-    @Override
     public final void vibrate() {
         DrawUtil.vibrate();
     }
 
-    @Override
     public final void requestExit() {
         DrawUtil.requestExit();
     }
 
-    @Override
     public final void stopMusic() {
         DrawUtil.stopMusic();
     }
 
-    @Override
     public final void pauseAllSounds() {
         DrawUtil.pauseAllSounds();
     }
 
-    @Override
     public final boolean isPressedIn(int[] rect) {
         return hasPress ? pointInRect(pressX, pressY, rect) : false;
     }
 
-    @Override
     public final boolean isReleasedIn(int[] rect) {
         return hasRelease ? pointInRect(releaseX, releaseY, rect) : false;
     }
 
-    @Override
     public final boolean isDraggedIn(int[] rect) {
         return hasDrag ? pointInRect(dragX, dragY, rect) : false;
     }
 
-    @Override
     public final void drawArc(int x, int y, int direction, int slot) {
         int screenX = x + 512 >> 10;
         int screenY = y + 512 >> 10;
@@ -3740,27 +3616,28 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final void setMusicEnabled(boolean enabled) {
         DrawUtil.musicEnabled = enabled;
         DrawUtil.musicTrack = -2;
     }
 
-    @Override
     public final void setClip(int x, int y, int width, int height) {
         DrawUtil.setClip(DrawUtil.graphics, 0, 0, width + 512 >> 10, height + 512 >> 10);
     }
 
-    @Override
     public final void setSoundEnabled(boolean enabled) {
         DrawUtil.soundEnabled = enabled;
     }
 
-    @Override
+    // Every element type (0 image .. 5 rectangle) uses slots 0-19 (see drawElement, updateAnim).
+    public final int getStateLength(int type) {
+        return 20;
+    }
+
     public final int getAnimDuration(int group, int index, int anim) {
         int duration = 0;
         if (group >= 0 && index >= 0 && anim >= 0) {
-            Sprite sprite = sprites[group][index];
+            TileLayer sprite = sprites[group][index];
             int frameCount = sprite.getAFrameCount(anim);
             int total = 0;
             for (; duration < frameCount; duration++) {
@@ -3771,7 +3648,6 @@ public final class GameScene2 implements GameApi {
         return duration;
     }
 
-    @Override
     public final void startTransition(int direction, int effect, int frames) {
         int duration;
         if (frames > 0) {
@@ -3897,12 +3773,10 @@ public final class GameScene2 implements GameApi {
         }
     }
 
-    @Override
     public final boolean inRange(int value, int low, int high) {
         return value >= low && value < high;
     }
 
-    @Override
     public final int clamp(int value, int low, int high) {
         if (value >= low) {
             if (value > high) {
@@ -3914,12 +3788,10 @@ public final class GameScene2 implements GameApi {
         return low;
     }
 
-    @Override
     public final int computeRate(int start, int end, int span) {
         return div(end - start, div(span, start + end >> 1));
     }
 
-    @Override
     public final int length3d(int x, int y, int z) {
         int largest = abs(x) << 10;
         int second = abs(y) << 10;
@@ -3944,13 +3816,11 @@ public final class GameScene2 implements GameApi {
         return second + (smallest >> 5) * 11 + (middle >> 2) >> 10;
     }
 
-    @Override
     public final String getMenuText(int index) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getMenuText(index);
     }
 
-    @Override
     public final String getString(int index) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getString(index);

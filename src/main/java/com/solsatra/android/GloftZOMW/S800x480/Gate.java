@@ -4,7 +4,7 @@ package com.solsatra.android.GloftZOMW.S800x480;
  * Camera-like entity that follows the level controller, or walks a fixed direction while moving is
  * set. Position is posX/posY on the ground plane plus a separate depth.
  */
-public final class Gate implements Entity, Stateful
+public final class Gate implements Entity, Stateful, Widget
 {
 	private int[] size;
 	private int posX;
@@ -34,7 +34,7 @@ public final class Gate implements Entity, Stateful
 	
 	private boolean ready;
 	private int[] limits ;
-	private Entity anchor;
+	private MovableUnit anchor;
 	
 	/**
 	 * size holds the item width and height in [0] and [1], and half the screen width and height in
@@ -93,7 +93,6 @@ public final class Gate implements Entity, Stateful
 		extent[3] = posY + height;
 	}
 	
-	@Override
 	public final void toLocal(int x, int y, int z, int[] out)
 	{
 		int[] size = this.size;
@@ -103,7 +102,6 @@ public final class Gate implements Entity, Stateful
 		out[1] = z - ( posY - ( height >> 1 ) ) - y;
 	}
 
-	@Override
 	public final void setMode( boolean moving, int direction, int duration )
 	{
 		this.moving = moving;
@@ -126,18 +124,15 @@ public final class Gate implements Entity, Stateful
 		ready = !moving;
 	}
 
-	@Override
 	public final void onKey( int keyCode, boolean state, int playerIndex )
 	{
 	}
 	
 
-	@Override
 	public final void onEvent( int index )
 	{
 	}
 
-	@Override
 	public final void onTick( int delta )
 	{
 	}
@@ -159,46 +154,38 @@ public final class Gate implements Entity, Stateful
 		initialize();
 	}
 
-	@Override
 	public final void onLoad()
 	{
 	}
 
-	@Override
 	public final void onFocus( boolean focused )
 	{
 	}
 
-	@Override
 	public final void onPaint()
 	{
 	}
 	
-	@Override
 	public final int getPriority()
 	{
 	 return 0;
 	}
 
-	@Override
 	public final int[] getTouchArea()
 	{
 		return null;
 	}
 
-	@Override
 	public final boolean isBusy()
 	{
 	 return false;
 	}
 
-	@Override
 	public final boolean isDone()
 	{
 		return false;
 	}
 
-	@Override
 	public final void stop()
 	{
 		moving = false;
@@ -208,36 +195,30 @@ public final class Gate implements Entity, Stateful
 	 * active is cleared before the drivers are reset, so the next update skips all targeting but
 	 * still ticks the drivers.
 	 */
-	@Override
 	public final void pause()
 	{
 	 active = false;
 	 refreshChildren();
 	}
 
-	@Override
 	public final void resume()
 	{
 	 active = true;
 	 updateBounds();
 	}
 
-	@Override
 	public final void setLocked( boolean locked )
 	{
 	}
 
-	@Override
 	public final void setHidden( boolean hidden )
 	{
 	}
 
-	@Override
 	public final void setSelected( boolean selected )
 	{
 	}
 
-	@Override
 	public final void initialize()
 	{
 		if(active)
@@ -245,37 +226,34 @@ public final class Gate implements Entity, Stateful
 			moving = false;
 			BaseObject agent = GameScene.levelController;
 			anchor = null;
-			setPosition( agent.boundsMinY, baseDepth, agent.boundsMaxY - yOffset ); 
+			setPosition( agent.posX, baseDepth, agent.posZ - yOffset ); 
 			bounds[0] = bounds[1] = bounds[2] = bounds[3] = -19870226;
 			ready = true;
 			limits[0] = 0+(size[0]>>1);
 			limits[1] = 0+(size[1]>>1);
-			limits[2] = ((Entity) world).getWorldWidth()-(size[0]>>1);
-			limits[3] = ((Entity) world).getWorldHeight()-(size[1]>>1);
+			limits[2] = ((GameScene) world).getWorldWidth()-(size[0]>>1);
+			limits[3] = ((GameScene) world).getWorldHeight()-(size[1]>>1);
 		}
 	}
 	
-	@Override
 	public final int getPosX()
 	{
 		return posX;
 	}
 
-	@Override
-	public final int getPosY()
+	public final int getPosZ()
 	{
 		return posY;
 	}
 
-	@Override
 	public final void update()
 	{
-		Entity entity;
+		MovableUnit entity;
 		if ( ready )
 		{
 			if ( active )
 			{
-				Entity agent = GameScene.levelController;
+				BaseUnit agent = GameScene.levelController;
 				if ( moving )
 				{
 					// The walk restarts every tick, so a facing changed by the scan below takes
@@ -283,14 +261,14 @@ public final class Gate implements Entity, Stateful
 					drivers[0].startDirection( facing, duration );
 					// Layer-15 entities of kind 54 that overlap the screen box turn the walk,
 					// using the same direction remap as setMode.
-					for( Entity2 e = ((World) world).layers[15]; e != null; )
+					for( Entity2 e = ((World) world).slots[15]; e != null; )
 					{
-						if( e.kind == 54  )
+						if( e.typeId == 54  )
 						{
-							entity = (Entity) e;
-							if (GameScene2.worldMap.overlaps(entity.getCollisionBox(), bounds))
+							entity = (MovableUnit) e;
+							if (GameScene2.engine.intersects(entity.getRect(), bounds))
 							{
-								switch( entity.getFacing() )
+								switch( entity.getPhase() )
 								{
 								case 0 :
 									facing = 6;
@@ -309,13 +287,13 @@ public final class Gate implements Entity, Stateful
 						}
 						// Layer lists are walked through next[1 + 2 * links[layer]] when next
 						// exists, otherwise through sibling.
-						e = e.next != null ? e.next[ 1 + ( e.links[15] << 1 ) ] : e.sibling;
+						e = e.childLinks != null ? e.childLinks[ 1 + ( e.slotIndex[15] << 1 ) ] : e.nextLink;
 					}
 				}
 				else
 				{
-					int mx = ( agent ).getOriginX();
-					int my = ( agent ).getOriginY();
+					int mx = ( agent ).getPosX();
+					int my = ( agent ).getPosZ();
 					my -= yOffset;
 					
  					int px;
@@ -325,13 +303,13 @@ public final class Gate implements Entity, Stateful
 				
 					// Target starts at the controller origin, yOffset higher, at the current
 					// depth; only target[0] and target[2] are read later.
-					int[] target = GameScene2.worldMap.scratch( 0 );
-					GameScene2.worldMap.offset( target, mx, depth, my, 0 );
+					int[] target = GameScene2.engine.getColorBank( 0 );
+					GameScene2.engine.setRect( target, mx, depth, my, 0 );
 					if( GameScene.levelController.isInVehicle() )
 					{
 						ZombieGameScene actor = ( ZombieGameScene ) GameScene.levelController;
-						int centerX = actor.boundsMinY;
-						int centerY = actor.boundsMaxY;
+						int centerX = actor.posX;
+						int centerY = actor.posZ;
 						int stepXoffset = stepWidth; 
 						int stepYOffset = stepHeight;
 						int driveSection = actor.angleIndex;
@@ -621,41 +599,40 @@ public final class Gate implements Entity, Stateful
 								break;
 						}
 					}
-					Entity alt = (Entity) GameScene.levelController.getAltActor();
+					MovableUnit alt = (MovableUnit) GameScene.levelController.getAltActor();
 					if( alt != null )
 					{
-					 if(GameScene2.ready);
-					 alt.clampTo( this, target );
+					 alt.clampToBounds( this, target );
 					}
 					// The anchor is kept while it still contains the target. Otherwise the first
 					// layer-6 entity containing it becomes the anchor; with none found, the target
 					// is clamped into the old anchor, or into the layer head when there was none.
 					if( ( anchor == null ) || !anchor.containsPoint( target ) )
 					{
-						Entity probe = null;
+						MovableUnit probe = null;
 						World index = world;
-						Entity2 it = index.layers[6];
+						Entity2 it = index.slots[6];
 						while( ( it != null ) && ( probe == null ) )
 						{
-							Entity ent = (Entity) it;
+							MovableUnit ent = (MovableUnit) it;
 							probe = ent.containsPoint( target ) ? ent : probe;
-							it = ( it.next == null ) ? it.sibling : it.next[1 + ( it.links[6] << 1 )];
+							it = ( it.childLinks == null ) ? it.nextLink : it.childLinks[1 + ( it.slotIndex[6] << 1 )];
 						}
 						if( probe != null )
 						{
-							anchor = (Entity) probe;
+							anchor = probe;
 						}
 						else if( anchor == null )
 						{
-							anchor = (Entity) index.layers[6];
+							anchor = (MovableUnit) index.slots[6];
 							if( anchor != null )
 							{
-								anchor.clampTo( this, target );
+								anchor.clampToBounds( this, target );
 							}
 						}
 						else
 						{
-							anchor.clampTo( this, target );
+							anchor.clampToBounds( this, target );
 						}
 					}
 					// aabb is the item box around the target. It is built once, so later obstacles
@@ -667,16 +644,16 @@ public final class Gate implements Entity, Stateful
 					int[] aabb = new int[] { width, height, width + size[0], height + size[1] };
 					// width and height are reused as the controller's center, which decides which
 					// side of an obstacle the target is pushed to.
-					width = GameScene.levelController.boundsMinY;
-					height = GameScene.levelController.boundsMaxY;
+					width = GameScene.levelController.posX;
+					height = GameScene.levelController.posZ;
 					// Push the target out of overlapping layer-13 entities of kind 1
-					Entity2 races = world.layers[13];
+					Entity2 races = world.slots[13];
 					while( races != null )
 					{
-						Entity entity1 = (Entity) races;
-						races = ( races.next == null ) ? races.sibling : races.next[1 + ( races.links[13] << 1 )];
-						int[] bounds = entity1.getCollisionBox();
-						if( GameScene2.worldMap.overlaps( aabb, bounds ) && ( entity1.getKind() == 1 ) )
+						MovableUnit entity1 = (MovableUnit) races;
+						races = ( races.childLinks == null ) ? races.nextLink : races.childLinks[1 + ( races.slotIndex[13] << 1 )];
+						int[] bounds = entity1.getRect();
+						if( GameScene2.engine.intersects( aabb, bounds ) && ( entity1.getMode() == 1 ) )
 						{
 							// Sides 0, 2, 4 and 6 are right, below, left and above. The odd cases
 							// are corners and move along the axis with the smaller gap.
@@ -719,7 +696,7 @@ public final class Gate implements Entity, Stateful
 									target[0] = bounds[2] + ( size[0] / 2 );
 									break;
 								case 1 :
-									if( GameScene2.worldMap.abs( aabb[0] - bounds[2] ) < GameScene2.worldMap.abs( aabb[1] - bounds[3] ) )
+									if( GameScene2.engine.abs( aabb[0] - bounds[2] ) < GameScene2.engine.abs( aabb[1] - bounds[3] ) )
 									{
 										target[0] = bounds[2] + ( size[0] / 2 );
 									}
@@ -732,7 +709,7 @@ public final class Gate implements Entity, Stateful
 									target[2] = bounds[3] + ( size[1] / 2 );
 									break;
 								case 3 :
-									if( GameScene2.worldMap.abs( aabb[2] - bounds[0] ) < GameScene2.worldMap.abs( aabb[1] - bounds[3] ) )
+									if( GameScene2.engine.abs( aabb[2] - bounds[0] ) < GameScene2.engine.abs( aabb[1] - bounds[3] ) )
 									{
 										target[0] = bounds[0] - ( size[0] / 2 );
 									}
@@ -745,7 +722,7 @@ public final class Gate implements Entity, Stateful
 									target[0] = bounds[0] - ( size[0] / 2 );
 									break;
 								case 5 :
-									if( GameScene2.worldMap.abs( aabb[2] - bounds[0] ) < GameScene2.worldMap.abs( aabb[3] - bounds[1] ) )
+									if( GameScene2.engine.abs( aabb[2] - bounds[0] ) < GameScene2.engine.abs( aabb[3] - bounds[1] ) )
 									{
 										target[0] = bounds[0] - ( size[0] / 2 );
 									}
@@ -758,7 +735,7 @@ public final class Gate implements Entity, Stateful
 									target[2] = bounds[1] - ( size[1] / 2 );
 									break;
 								case 7 :
-									if( GameScene2.worldMap.abs( aabb[0] - bounds[2] ) < GameScene2.worldMap.abs( aabb[3] - bounds[1] ) )
+									if( GameScene2.engine.abs( aabb[0] - bounds[2] ) < GameScene2.engine.abs( aabb[3] - bounds[1] ) )
 									{
 										target[0] = bounds[2] + ( size[0] / 2 );
 									}
@@ -773,28 +750,28 @@ public final class Gate implements Entity, Stateful
 					int tx = target[0];
 					int ty = target[2];
 					// The clamp keeps the item box inside the limits set by initialize.
-					int cx = GameScene2.worldMap.clamp( tx, limits[0], limits[2] );
-					int cy = GameScene2.worldMap.clamp( ty, limits[1], limits[3] );
+					int cx = GameScene2.engine.clamp( tx, limits[0], limits[2] );
+					int cy = GameScene2.engine.clamp( ty, limits[1], limits[3] );
 					int dist2 = speed;
-					// Past this squared distance the follower glides; within it, the position may
+					// Past one frame of travel at this speed the follower glides; within it, the position may
 					// snap directly.
-					int area = GameScene2.worldMap.clampLimit( dist2, world.maxCount );
-					dist2 = GameScene2.worldMap.distanceSq( px - cx, py - cy );
+					int area = GameScene2.engine.mul( dist2, world.frameResult );
+					dist2 = GameScene2.engine.distance( px - cx, py - cy );
 					if( dist2 > area )
 					{
 						// With a kind-5 controller in a vehicle, the glide speed follows the
 						// vehicle speed. At zero vehicle speed the squared distance, doubled, is
 						// used as the speed instead.
-						if( ((Entity2) agent).kind == 5 && GameScene.levelController.isInVehicle() )
+						if( ((Entity2) agent).typeId == 5 && GameScene.levelController.isInVehicle() )
 						{
 							if(GameScene.levelController.getCurrentSpeed() == 0)
 							{								
-								dist2 = (dist2<<1)+GameScene2.worldMap.abs( GameScene.levelController.getCurrentSpeed() );
+								dist2 = (dist2<<1)+GameScene2.engine.abs( GameScene.levelController.getCurrentSpeed() );
 							}
 							else
 							{
 								dist2 = speed;
-								dist2 = (dist2>>3)+GameScene2.worldMap.abs( GameScene.levelController.getCurrentSpeed() );
+								dist2 = (dist2>>3)+GameScene2.engine.abs( GameScene.levelController.getCurrentSpeed() );
 							}
 							drivers[0].startMove( cx, cy, dist2, true );						
 						}
@@ -805,14 +782,14 @@ public final class Gate implements Entity, Stateful
 					}
 					else
 					{
-						if( ((Entity2) agent).kind == 5 && GameScene.levelController.isInVehicle() )
+						if( ((Entity2) agent).typeId == 5 && GameScene.levelController.isInVehicle() )
 						{
 							// At low vehicle speed, within one eighth of speed either way, the
 							// follower keeps gliding and snaps only within one eighth of the area.
 							// Faster driving snaps at once.
 							if(GameScene.levelController.getCurrentSpeed()<=(speed>>3)&&GameScene.levelController.getCurrentSpeed()>=-(speed>>3))
 							{								
-								drivers[0].startMove( cx, cy, (speed>>3)+GameScene2.worldMap.abs( GameScene.levelController.getCurrentSpeed() ), true );
+								drivers[0].startMove( cx, cy, (speed>>3)+GameScene2.engine.abs( GameScene.levelController.getCurrentSpeed() ), true );
 								if(dist2<(area>>3))
 								{
 									setPosition( cx, baseDepth, cy );
@@ -850,56 +827,47 @@ public final class Gate implements Entity, Stateful
 		}
 	}
 	
-	@Override
 	public final int[] getBounds()
 	{
 		return bounds;
 	}
 	
-	@Override
 	public final int getWidth()
 	{
 	    return size[0];
 	}
 
-	@Override
 	public final int getHeight()
 	{
 	    return size[1];
 	}
 
 	
-	@Override
 	public final int getOriginX()
 	{
 		return posX;
 	}
 	
-	@Override
-	public final int getDepth()
+	public final int getPosY()
 	{
 	    return depth;
 	}
 
-	@Override
 	public final int getOriginY()
 	{
 	    return posY;
 	}
 
-	@Override
 	public final int getBaseX()
 	{
 		return posX;
 	}
 
-	@Override
 	public final int getBaseY()
 	{
 		return posY;
 	}
 
-	@Override
 	public final void setReady( boolean readyState )
 	{
 	    ready = readyState;
@@ -908,7 +876,6 @@ public final class Gate implements Entity, Stateful
 	/**
 	 * Argument order is x, depth, y; depth is the middle one.
 	 */
-	@Override
 	public final void setPosition( int px, int pz, int py )
 	{
 	    posX = px;
@@ -916,40 +883,38 @@ public final class Gate implements Entity, Stateful
 	    posY = py;
 	}
 
-	@Override
 	public final void place( int px, int pz, int py )
 	{
 		setPosition( px, pz, py );
 	}
 	
-	@Override
-	public final void attach( Entity entity )
+	public final void attach( BaseUnit entity )
 	{
 	}
  	
-	@Override
 	public final void clearDirty()
 	{
 	    dirty = false;
 	}
 	
-	@Override
-	public final Entity getWorld()
+	public final World getState()
 	{
-	    return (Entity) world;
+	    return world;
 	}
 
 	/**
 	 * Also resets depth to 0.
 	 */
-	@Override
 	public final void setPositionXY( int x, int y )
 	{
 	    setPosition( x, 0, y );
 	}
 
-	@Override
 	public final void onFrameEnd()
+	{
+	}
+
+	public final void onMoveStarted()
 	{
 	}
 }

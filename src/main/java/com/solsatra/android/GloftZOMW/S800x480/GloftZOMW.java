@@ -13,8 +13,8 @@ public class GloftZOMW extends javax.microedition.midlet.d
 		instance = this;
 	}
 
-	public static Entity createRoot() {
-		return new Core();
+	public static GameScene2 createRoot() {
+		return new GameScene2();
 	}
 	
 	@Override
@@ -31,6 +31,7 @@ public class GloftZOMW extends javax.microedition.midlet.d
 		if ( platform == null )
 		{
 			platform = new PlatformUtil( this, javax.microedition.b.p.b(this) );
+			com.solsatra.android2d.stats.StatsBridge.init(getString(com.solsatra.android.GloftZOMW.R.string.tracking_ggid), com.solsatra.android.wrapper.GameWrapper.getClientID(), getProperty("MIDlet-Version"), getString(com.solsatra.android.GloftZOMW.R.string.tracking_config_key));
 			
 			// first start: set up the shared state and start the game thread
 			if ( platform.initState < 0 )

@@ -23,6 +23,32 @@ public final class Layout extends CombatUnit implements Entity {
     public static int attackRange;
     public static int idleDelay;
     public static int alertDelay;
+    // Base distances (whole units) that GameScene2 adds to the fixed parts of its tuning values.
+    static int explosionRadiusBase;
+    static int menuHeight;
+    static int menuMargin;
+    static int menuSpacingBase;
+    static int menuWidthBase;
+    static int popupOffsetBase;
+    static int runnerChaseBase;
+    static int runnerFleeBase;
+    static int runnerRoamBase;
+    static int runnerSightBase;
+    static int sceneFarBase;
+    static int sceneNearBase;
+    static int spitterMeleeBase;
+    static int spitterSightBase;
+    static int spitterSpitBase;
+    static int survivorHelpBase;
+    static int survivorRescueBase;
+    static int survivorTalkBase;
+    static int tankChargeBase;
+    static int tankRoarBase;
+    static int tankSightBase;
+    static int zombieRoamBase;
+    static int zombieWanderBase;
+    // Offset of the touch-hint arcs from the touch point.
+    static int arcOffset;
     /**
      * Indexed by actionTable entry [7] in initFromConfig, so that column must stay in the range
      * 0..6.
@@ -66,15 +92,15 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private short lastHash = -1;
 
-    public Layout(World world) {
-        super(world);
+    public Layout(World spriteSheet) {
+        super(spriteSheet);
     }
 
     /**
      * Starts an attack on the target when the target is blocking and within reach. Returns false
      * when the target is null, not blocking, or out of range, and the caller then keeps moving.
      */
-    private boolean handleTargetAction(Entity target) {
+    private boolean handleTargetAction(BaseUnit target) {
         boolean handled;
         if (target != null && target.getBlockingActor() != null) {
             if (this.isTargetInRange(target)) {
@@ -129,16 +155,16 @@ public final class Layout extends CombatUnit implements Entity {
     /**
      * The target is dereferenced here, so callers must pass a non-null entity.
      */
-    private void resetToIdle(Entity target) {
+    private void resetToIdle(BaseUnit target) {
         // Empties slot 6 before heading toward the target.
-        this.clearTarget((Entity) null);
+        this.clearTarget((BaseUnit) null);
         this.turnToward(target);
         // 1000 is the time budget for this single move toward the target.
         this.moveTowards(target.getPosX(), target.getPosY(), 1000);
         this.lastState = 4;
     }
 
-    private void clearTarget(Entity target) {
+    private void clearTarget(BaseUnit target) {
         this.attachSlot((Entity2) target, 6);
     }
 
@@ -147,11 +173,11 @@ public final class Layout extends CombatUnit implements Entity {
      * gives 3072, so the distance must lie within -3072..3072. After that, a clear line is still
      * required.
      */
-    private boolean isTargetInRange(Entity target) {
+    private boolean isTargetInRange(BaseUnit target) {
         int distance = BaseUnit.distanceBetween(target, this);
         int range = this.currentActionFrames()[6] << 10;
         // The two masks choose which obstacles block the line check. Variant 6 uses its own mask.
-        return GameScene2.mathUtil.inRange(distance, -range, range) ? this.canMoveTo(target, this.isMeleeState() ? 58730498 : 10242) : false;
+        return GameScene2.engine.inRange(distance, -range, range) ? this.canMoveTo(target, this.isMeleeState() ? 58730498 : 10242) : false;
     }
 
     /**
@@ -159,23 +185,23 @@ public final class Layout extends CombatUnit implements Entity {
      * steps keep turning in the positive direction. After three sidesteps it switches to path
      * tracing and resets the counter.
      */
-    private void chaseTarget(Entity target) {
+    private void chaseTarget(BaseUnit target) {
         if (this.isChasing()) {
-            Entity pathTarget = (Entity) this.fetchBoundTarget(5);
+            BaseUnit pathTarget = (BaseUnit) this.fetchBoundTarget(5);
             if (this.chaseStep < 3) {
                 int startX = this.posX;
                 int startY = this.posY;
                 int targetX = target.getPosX();
                 int targetY = target.getPosY();
-                int angle = GameScene2.mathUtil.angleTo(targetX - startX, targetY - startY);
+                int angle = GameScene2.engine.atan2(targetX - startX, targetY - startY);
                 int heading = this.followers[0].heading;
                 int newHeading;
                 // The turn direction is only chosen on the first step, so later sidesteps keep
                 // rotating the same way instead of flip-flopping.
-                if (this.chaseStep == 0 && GameScene2.mathUtil.angleDiff(heading, angle) < 0) {
-                    newHeading = GameScene2.mathUtil.rotateHeading(heading, -GameScene2.turnSpeed);
+                if (this.chaseStep == 0 && GameScene2.engine.angleDiff(heading, angle) < 0) {
+                    newHeading = GameScene2.engine.angleAdd(heading, -GameScene2.turnSpeed);
                 } else {
-                    newHeading = GameScene2.mathUtil.rotateHeading(heading, GameScene2.turnSpeed);
+                    newHeading = GameScene2.engine.angleAdd(heading, GameScene2.turnSpeed);
                 }
 
                 short[] script = this.getCurrentScript();
@@ -245,8 +271,8 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     private void updateTargetAttack() {
-        Entity target = (Entity) (this.listHeads == null ? null : this.listHeads[5]);
-        if (!this.handleTargetAction(target) && this.ready) {
+        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
+        if (!this.handleTargetAction(target) && this.activated) {
             this.tryFollowPath(target);
         }
 
@@ -279,7 +305,7 @@ public final class Layout extends CombatUnit implements Entity {
     private void updateAttackCheck() {
         boolean attacked = false;
         if (!this.isSpecialState()) {
-            Entity player = GameScene.levelController;
+            BaseUnit player = GameScene.levelController;
             int x = this.posX;
             int y = this.posY;
             int playerX = player.getPosX();
@@ -306,7 +332,7 @@ public final class Layout extends CombatUnit implements Entity {
             }
         }
 
-        if (this.ready) {
+        if (this.activated) {
             // A positive cooldown starts the wait in step 19. updateReturnCheck leaves that step
             // once timer slot 6 runs out.
             int cooldown = this.currentTarget().getCooldown();
@@ -330,12 +356,12 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void returnToPatrol() {
         short ownerId = this.spriteData[13];
-        Entity target = this.currentTarget();
+        BaseUnit target = this.currentTarget();
         // This assumes slot 6 is not empty, because the cast and the call happen before any null
         // check.
         if (((Entity2) target).getTypeId() == ownerId) {
             this.lastState = 1;
-            Entity scriptActor = GameScene.levelController.getScriptActor();
+            BaseUnit scriptActor = GameScene.levelController.getScriptActor();
             if (scriptActor != null) {
                 scriptActor.acceptOwner(this);
             }
@@ -350,7 +376,7 @@ public final class Layout extends CombatUnit implements Entity {
         this.lastState = 17;
         // The world is asked for a spare entity, which is placed at this unit's position with
         // stance 2.
-        Entity spare = ((Entity) this.world).nextSpareEntity();
+        BaseUnit spare = ((GameScene)this.spriteSheet).nextSpareEntity();
         spare.placeAt(this.posX, this.posZ, this.posY);
         spare.setStance(2);
     }
@@ -374,7 +400,7 @@ public final class Layout extends CombatUnit implements Entity {
     private void updateDistanceCheck() {
         // The depth is the remaining time minus sinkStep mod mapSize, so it shrinks as the timer
         // counts down.
-        int depth = this.getTimeLeft() - GameScene2.mathUtil.modLimit(sinkStep, this.world.mapSize);
+        int depth = this.getTimeLeft() - GameScene2.engine.modLimit(sinkStep, this.spriteSheet.mapSize);
         if (this.posZ < sinkFloor) {
             this.resetState();
         } else {
@@ -395,7 +421,7 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void updateThreatCheck() {
         ZombieGameScene player = GameScene.levelController;
-        if (GameScene2.mathUtil.distance(this.posX - player.posX, this.posY - player.posY) < threatRange) {
+        if (GameScene2.engine.distance(this.posX - player.posX, this.posY - player.posY) < threatRange) {
             this.startAttack(-1);
         }
 
@@ -414,8 +440,8 @@ public final class Layout extends CombatUnit implements Entity {
      * reached.
      */
     private void updatePathFollow() {
-        Entity target = (Entity) (this.listHeads == null ? null : this.listHeads[5]);
-        if (!this.handleTargetAction(target) && this.ready) {
+        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
+        if (!this.handleTargetAction(target) && this.activated) {
             if (this.stuckCount < 5) {
                 ++this.stuckCount;
                 // Moving back by 2 keeps the index on an x entry. If the index falls below 0, the
@@ -455,10 +481,10 @@ public final class Layout extends CombatUnit implements Entity {
      * result, falling back to the level controller when a pass finds nothing, so the last pass
      * returns the best match across all three lists.
      */
-    private Entity findNearestTarget() {
-        Entity first = (Entity) this.findBestTarget(GameScene.levelController, 11);
-        Entity second = (Entity) this.findBestTarget((Entity) (first == null ? GameScene.levelController : first), 18);
-        return (Entity) this.findBestTarget((Entity) (second == null ? GameScene.levelController : second), 25);
+    private BaseUnit findNearestTarget() {
+        BaseUnit first = (BaseUnit) this.findBestTarget(GameScene.levelController, 11);
+        BaseUnit second = (BaseUnit) this.findBestTarget((BaseUnit) (first == null ? GameScene.levelController : first), 18);
+        return (BaseUnit) this.findBestTarget((BaseUnit) (second == null ? GameScene.levelController : second), 25);
     }
 
     /**
@@ -466,16 +492,16 @@ public final class Layout extends CombatUnit implements Entity {
      * searchRange. Render state 6 beats 1, and 1 beats 2 or 5. Within the same priority, the
      * nearer node wins.
      */
-    private Entity findBestTarget(Entity start, int listIndex) {
-        World world = this.world;
+    private BaseUnit findBestTarget(BaseUnit start, int listIndex) {
+        World spriteSheet = this.spriteSheet;
         ActorBehavior player = GameScene.levelController;
         int bestDistance = BaseUnit.distanceBetween(start, this);
-        Entity2 node = world.listHeads[listIndex];
+        Entity2 node = spriteSheet.listHeads[listIndex];
         int bestType = start.getRenderState();
-        Entity best = start;
+        BaseUnit best = start;
         while (node != null) {
-            int type = ((Entity) node).getRenderState();
-            if (!this.checkVisible((Entity) node)) {
+            int type = ((BaseUnit) node).getRenderState();
+            if (!this.checkVisible((BaseUnit) node)) {
                 // The next node comes from the node's link table entry for this list, or from
                 // leftNode when the node has no links.
                 node = node.links == null ? node.leftNode : node.links[(node.linkIndex[listIndex] << 1) + 1];
@@ -484,20 +510,20 @@ public final class Layout extends CombatUnit implements Entity {
 
             int distance;
             if (type == 6) {
-                distance = BaseUnit.distanceBetween((Entity) node, this);
+                distance = BaseUnit.distanceBetween((BaseUnit) node, this);
                 if (distance < searchRange) {
                     // Upgrading the priority skips the advance and the bestDistance update. The
                     // same node is then compared again with bestType raised, and that second pass
                     // records its distance.
                     if (bestType != 6) {
                         // The same node is examined again with the raised priority.
-                        best = (Entity) node;
+                        best = (BaseUnit) node;
                         bestType = type;
                         continue;
                     }
 
                     if (bestDistance > distance) {
-                        best = (Entity) node;
+                        best = (BaseUnit) node;
                     } else {
                         type = bestType;
                         distance = bestDistance;
@@ -507,16 +533,16 @@ public final class Layout extends CombatUnit implements Entity {
                     distance = bestDistance;
                 }
             } else if (type == 1 && bestType != 6) {
-                distance = BaseUnit.distanceBetween((Entity) node, this);
+                distance = BaseUnit.distanceBetween((BaseUnit) node, this);
                 if (distance < searchRange) {
                     if (bestType != 1) {
-                        best = (Entity) node;
+                        best = (BaseUnit) node;
                         bestType = type;
                         continue;
                     }
 
                     if (bestDistance > distance) {
-                        best = (Entity) node;
+                        best = (BaseUnit) node;
                     } else {
                         type = bestType;
                         distance = bestDistance;
@@ -525,8 +551,8 @@ public final class Layout extends CombatUnit implements Entity {
                     type = bestType;
                     distance = bestDistance;
                 }
-            } else if ((type == 2 || type == 5) && bestType != 1 && bestType != 6 && (distance = BaseUnit.distanceBetween((Entity) node, this)) < searchRange && bestDistance > distance) {
-                best = (Entity) node;
+            } else if ((type == 2 || type == 5) && bestType != 1 && bestType != 6 && (distance = BaseUnit.distanceBetween((BaseUnit) node, this)) < searchRange && bestDistance > distance) {
+                best = (BaseUnit) node;
             } else {
                 type = bestType;
                 distance = bestDistance;
@@ -553,9 +579,9 @@ public final class Layout extends CombatUnit implements Entity {
      * searched for, but the result is not stored.
      */
     private void updateTargetMove() {
-        Entity target = (Entity) (this.listHeads == null ? null : this.listHeads[5]);
+        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
         if (!this.handleTargetAction(target)) {
-            Entity scriptActor = GameScene.levelController.getScriptActor();
+            BaseUnit scriptActor = GameScene.levelController.getScriptActor();
             // Dereferences slot 5, so that slot must hold an entity whenever this step is running.
             boolean visible = target.isVisible();
             if (scriptActor != null && visible) {
@@ -568,7 +594,7 @@ public final class Layout extends CombatUnit implements Entity {
                 this.findNearestTarget();
             }
 
-            if (this.ready) {
+            if (this.activated) {
                 this.startAttack(-1);
             }
         }
@@ -581,7 +607,7 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void followPath() {
         this.lastState = 12;
-        Entity worldEntity = (Entity) this.world;
+        BaseUnit worldEntity = (GameScene)this.spriteSheet;
         this.moveTowards(worldEntity.getPosByCell(this.pathPoints[this.pathPoints[0]]), worldEntity.getPosByCell2(this.pathPoints[this.pathPoints[0] + 1]), Integer.MAX_VALUE);
     }
 
@@ -590,7 +616,7 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void updateDeathCheck() {
         if (this.isTimerDone()) {
-            GameScene.levelController.onKilled((Entity) this, 15);
+            GameScene.levelController.onKilled((BaseUnit) this, 15);
             this.resetState();
         }
 
@@ -634,7 +660,7 @@ public final class Layout extends CombatUnit implements Entity {
             if (this.isSpecialState() ? targetId > 0 : targetId > 0 && ownerId > 0) {
                 this.setTarget(this.currentTarget());
             } else {
-                Entity nearest = this.findNearestTarget();
+                BaseUnit nearest = this.findNearestTarget();
                 this.attachSlot((Entity2) nearest, 5);
                 // Slot 5 is set even when nearest is null. In that case handleTargetAction returns
                 // false, and the null check skips resetToIdle.
@@ -709,8 +735,8 @@ public final class Layout extends CombatUnit implements Entity {
         return state == 4 || state == 7;
     }
 
-    private Entity currentTarget() {
-        return (Entity) (this.listHeads == null ? null : this.listHeads[6]);
+    private BaseUnit currentTarget() {
+        return (BaseUnit) (this.listHeads == null ? null : this.listHeads[6]);
     }
 
     /**
@@ -754,11 +780,11 @@ public final class Layout extends CombatUnit implements Entity {
      * A null target falls back to the entity whose id is spriteData[12], in world group 7. If that
      * entity is not found, the call does nothing.
      */
-    private void setTarget(Entity target) {
-        Entity next;
+    private void setTarget(BaseUnit target) {
+        BaseUnit next;
         if (target == null) {
             short id = this.spriteData[12];
-            next = (Entity) this.world.findEntity(id, 7);
+            next = (GameScene)this.spriteSheet.findEntity(id, 7);
             if (next == null) {
                 return;
             }
@@ -783,12 +809,12 @@ public final class Layout extends CombatUnit implements Entity {
      * Follows the zone-to-zone waypoint list toward the target. When there is no route, or the
      * route is used up, it falls back to resetToIdle.
      */
-    private void moveAlongPath(Entity target) {
+    private void moveAlongPath(BaseUnit target) {
         int firstIndex = 0;
-        this.setZone(((Entity) this.world).zoneAt(this.posX, this.posY));
-        Entity targetZone = target.getZone();
-        Entity worldEntity = (Entity) this.world;
-        Entity zone = this.getZone();
+        this.setZone(((GameScene)this.spriteSheet).zoneAt(this.posX, this.posY));
+        BaseUnit targetZone = target.getZone();
+        BaseUnit worldEntity = (GameScene)this.spriteSheet;
+        BaseUnit zone = this.getZone();
         byte[] route;
         if (zone != null && targetZone != null) {
             int fromId = zone.getRouteId();
@@ -814,13 +840,13 @@ public final class Layout extends CombatUnit implements Entity {
         }
 
         if (this.pathDirs != null && this.pathIndex >= 0 && this.pathIndex < this.pathDirs.length) {
-            Entity worldData = (Entity) this.world;
-            Entity waypoint = (Entity) worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
+            BaseUnit worldData = (GameScene)this.spriteSheet;
+            BaseUnit waypoint = (BaseUnit) worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
             int dx = this.posX - waypoint.getPosX();
             int dy = this.posY - waypoint.getPosY();
             // A waypoint counts as reached inside waypointRadius. The index then moves one step in
             // the travel direction.
-            if (GameScene2.mathUtil.distance(dx, dy) < waypointRadius) {
+            if (GameScene2.engine.distance(dx, dy) < waypointRadius) {
                 if (this.pathReversed) {
                     --this.pathIndex;
                 } else {
@@ -829,7 +855,7 @@ public final class Layout extends CombatUnit implements Entity {
             }
 
             if (this.pathIndex >= 0 && this.pathIndex < this.pathDirs.length) {
-                Entity next = worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
+                BaseUnit next = worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
                 this.clearTarget(next);
                 this.turnToward(next);
                 this.moveTowards(next.getPosX(), next.getPosY(), Integer.MAX_VALUE);
@@ -848,15 +874,15 @@ public final class Layout extends CombatUnit implements Entity {
      * target, and waypoint routes otherwise. The traced path fills pathPoints, and a value of 0 in
      * slot 0 means nothing was found.
      */
-    private void tryFollowPath(Entity target) {
+    private void tryFollowPath(BaseUnit target) {
         int fromX = this.prevX;
         int fromY = this.prevY;
         int targetX = target.getPosX();
         int targetY = target.getPosY();
         // The accepted box is targetX ± scriptCount by targetY ± routeHalfHeight, while the traced
         // search window is 2*scriptCount on both sides.
-        if (GameScene2.mathUtil.inRange(fromX, targetX - CombatUnit.scriptCount, CombatUnit.scriptCount + targetX) && GameScene2.mathUtil.inRange(fromY, targetY - CombatUnit.routeHalfHeight, CombatUnit.routeHalfHeight + targetY)) {
-            ((Entity) this.world).traceRoute(fromX, fromY, targetX, targetY, targetX - CombatUnit.scriptCount, targetY - CombatUnit.routeHalfHeight, CombatUnit.scriptCount << 1, CombatUnit.scriptCount << 1, this.pathPoints);
+        if (GameScene2.engine.inRange(fromX, targetX - CombatUnit.scriptCount, CombatUnit.scriptCount + targetX) && GameScene2.engine.inRange(fromY, targetY - CombatUnit.routeHalfHeight, CombatUnit.routeHalfHeight + targetY)) {
+            ((GameScene)this.spriteSheet).traceRoute(fromX, fromY, targetX, targetY, targetX - CombatUnit.scriptCount, targetY - CombatUnit.routeHalfHeight, CombatUnit.scriptCount << 1, CombatUnit.scriptCount << 1, this.pathPoints);
             if (this.pathPoints[0] > 0) {
                 this.followPath();
             } else {
@@ -872,7 +898,7 @@ public final class Layout extends CombatUnit implements Entity {
      * While the status bar is visible the unit only turns and stays in place.
      */
     private void moveTowards(int targetX, int targetY, int duration) {
-        this.faceAngle(GameScene2.mathUtil.angleTo(targetX - this.posX, targetY - this.posY));
+        this.faceAngle(GameScene2.engine.atan2(targetX - this.posX, targetY - this.posY));
         int anim = this.stateFrame(7);
         ActorBar effectBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
         if (((ActorBar) (this.listHeads != null ? this.listHeads[7] : null)).isBarVisible()) {
@@ -880,7 +906,7 @@ public final class Layout extends CombatUnit implements Entity {
         } else {
             int speed;
             if (effectBar.isBarActive()) {
-                this.startAnimationScaled(anim, true, this.effectId2, GameScene2.defaultAnim >> 1);
+                this.startAnimationScaled(anim, true, this.effectId2, GameScene2.unitScale >> 1);
                 // Precedence: (script[4] + bodyOffset) << 10, then >> 1. For example, 4 + 1 gives
                 // 5 << 10 = 5120, which halves to 2560 while the effect bar is active.
                 speed = this.getCurrentScript()[4] + GameStats.bodyOffset << 10 >> 1;
@@ -925,14 +951,14 @@ public final class Layout extends CombatUnit implements Entity {
             }
         }
 
-        Entity scriptActor = GameScene.levelController.getScriptActor();
+        BaseUnit scriptActor = GameScene.levelController.getScriptActor();
         // The script actor's own type never despawns here. Any other unit farther than threatRange
         // from the player is reset, unless the script actor accepts it as a chaser or the unit is
         // a scripted variant.
         if (!(scriptActor != null && ((Entity2) scriptActor).getTypeId() == this.typeId)) {
             ActorBehavior player = GameScene.levelController;
             if (BaseUnit.distanceBetween(player, this) > threatRange) {
-                Entity playerScriptActor = player.getScriptActor();
+                BaseUnit playerScriptActor = player.getScriptActor();
                 if ((playerScriptActor == null || !playerScriptActor.acceptsChaser(this)) && !this.isSpecialState()) {
                     this.lastState = 15;
                     this.resetState();
@@ -962,7 +988,7 @@ public final class Layout extends CombatUnit implements Entity {
                         // the sound to once per attack; it is re-armed when the timer ends.
                         if (this.getState() == 0 && this.hitBox[0] != -19870226 && this.hitSoundReady) {
                             this.hitSoundReady = false;
-                            GameScene2.audio.playSound(15);
+                            GameScene2.engine.playSound(15);
                         }
 
                         if (this.isTimerDone()) {
@@ -1024,19 +1050,19 @@ public final class Layout extends CombatUnit implements Entity {
                         }
                         break;
                     case 4: {
-                        Entity target = (Entity) (this.listHeads == null ? null : this.listHeads[5]);
+                        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
                         if (!this.handleTargetAction(target)) {
                             int dx = target.getPosX() - this.posX;
                             int dy = target.getPosY() - this.posY;
                             // Close to the target, the approach switches to the run animation
                             // without leaving step 4.
-                            if (GameScene2.mathUtil.distance(dx, dy) < attackRange) {
+                            if (GameScene2.engine.distance(dx, dy) < attackRange) {
                                 this.startAnimation(this.stateFrame(2), true, this.effectId2);
                                 int speed = this.getCurrentScript()[4] + GameStats.bodyOffset << 10;
                                 this.followers[0].velocity = speed;
                             }
 
-                            if (this.ready) {
+                            if (this.activated) {
                                 this.startAttack(-1);
                             }
                         }
@@ -1153,11 +1179,11 @@ public final class Layout extends CombatUnit implements Entity {
                             this.followers[0].timeLeft = 1000;
                             this.followers[0].accel = chargeAccel;
                             this.lastState = 22;
-                            GameScene2.audio.playSound(46);
+                            GameScene2.engine.playSound(46);
                         }
                         break;
                     case 22:
-                        if (this.ready) {
+                        if (this.activated) {
                             this.startAnimation(107, false, this.effectId2);
                             this.clearAnimState();
                             this.lastState = 23;
@@ -1211,7 +1237,7 @@ public final class Layout extends CombatUnit implements Entity {
                         int frame = this.getHashValue();
                         if (this.lastHash != frame) {
                             this.lastHash = (short) frame;
-                            int[] offset = GameScene2.mathUtil.randomPair(0);
+                            int[] offset = GameScene2.engine.randomPair(0);
                             this.fillBounds(0, offset);
                             // The sentinel means this frame defines no spawn box, so nothing is
                             // fired.
@@ -1219,23 +1245,23 @@ public final class Layout extends CombatUnit implements Entity {
                                 int spawnX = offset[0] + this.posX;
                                 int offsetY = offset[1];
                                 int spawnY = this.posY + offsetY;
-                                this.turnToward((Entity) (this.listHeads == null ? null : this.listHeads[5]));
+                                this.turnToward((BaseUnit) (this.listHeads == null ? null : this.listHeads[5]));
                                 short angle = this.aimAngle;
-                                Entity scene = GameScene.current;
+                                BaseUnit scene = GameScene.current;
                                 short[] script = this.getCurrentScript();
                                 short damage = script[6];
                                 // Three projectiles: straight ahead and one to each side.
-                                Entity first = scene.acquireEntity();
+                                BaseUnit first = scene.acquireEntity();
                                 // Projectile speed is script[4] << 10, for example 6 gives 6144.
                                 int speed = script[4] << 10;
                                 first.initProjectile(angle, damage, this.layerId, speed);
                                 // The height is added to both z and y, so projectiles are drawn
                                 // above the ground at the spawn point.
                                 first.placeAt(spawnX, projectileHeight, projectileHeight + spawnY);
-                                Entity second = scene.acquireEntity();
+                                BaseUnit second = scene.acquireEntity();
                                 second.initProjectile(angle - sideOffset, damage, this.layerId, speed);
                                 second.placeAt(spawnX, projectileHeight, projectileHeight + spawnY);
-                                Entity third = scene.acquireEntity();
+                                BaseUnit third = scene.acquireEntity();
                                 third.initProjectile(angle + sideOffset, damage, this.layerId, speed);
                                 third.placeAt(spawnX, projectileHeight, spawnY + projectileHeight);
                             }
@@ -1284,7 +1310,6 @@ public final class Layout extends CombatUnit implements Entity {
         }
     }
 
-    @Override
     protected final void updateBounds() {
         int x = this.posX;
         int y = this.posY;
@@ -1299,12 +1324,10 @@ public final class Layout extends CombatUnit implements Entity {
         System.arraycopy(this.boundsBuffer, 0, this.transformScratch, 0, this.boundsBuffer.length);
     }
 
-    @Override
     public final void setHealthBar(int value) {
         this.cellImageIds[11] = value;
     }
 
-    @Override
     public final void initFromConfig() {
         short[] data = this.spriteData;
         this.setMode(1);
@@ -1319,7 +1342,7 @@ public final class Layout extends CombatUnit implements Entity {
         this.setSpriteFrame(1, stateSpeeds[frames[7]]);
         short speed = frames[8];
         short variant = frames[9];
-        this.applyAnim(data[6], true, GameScene2.defaultAnim);
+        this.applyAnim(data[6], true, GameScene2.unitScale);
         short health;
         // A non-negative spriteData[15] overrides the default health from the action row.
         if (data[15] >= 0) {
@@ -1339,7 +1362,7 @@ public final class Layout extends CombatUnit implements Entity {
 
         this.setSpeed(speed);
         this.setVariant(variant);
-        this.setLayerDepth(GameScene2.defaultLayer);
+        this.setLayerDepth(GameScene2.unitScale);
     }
 
     @Override
@@ -1357,12 +1380,10 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    @Override
     public final int getActorType() {
         return 1;
     }
 
-    @Override
     public final int getStateCode() {
         switch (this.getState()) {
             case 0:
@@ -1374,17 +1395,15 @@ public final class Layout extends CombatUnit implements Entity {
         }
     }
 
-    @Override
     public final int getAttackDelay() {
         return this.getCurrentScript()[6];
     }
 
-    @Override
     public final void updateSounds() {
         Entity2 none = null;
         if (this.soundsEnabled) {
             ((ActorBar) (this.listHeads == null ? null : this.listHeads[0])).updateBar();
-            this.renderLabel();
+            this.flushCache();
             ActorBar effectBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
             ActorBar hitEffect = (ActorBar) (this.listHeads == null ? null : this.listHeads[4]);
             // The soundFlag read below has no effect here.
@@ -1397,7 +1416,6 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    @Override
     public final void updateActive() {
         if (!this.frozen) {
             super.updateActive();
@@ -1410,7 +1428,6 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    @Override
     public final void resetActor() {
         super.resetActor();
         short[] data = this.spriteData;
@@ -1419,50 +1436,47 @@ public final class Layout extends CombatUnit implements Entity {
         }
 
         this.forwardCommand(99);
-        this.clearTarget((Entity) null);
+        this.clearTarget((BaseUnit) null);
         this.lastState = 1;
         this.updateBarTimers();
         this.stopBar();
     }
 
-    @Override
     public final void placeInWorld() {
-        World world = this.world;
+        World spriteSheet = this.spriteSheet;
         // Slot 0 is always linked. The second slot depends on the variant, and removeFromWorld
         // must unlink the same pair.
-        world.linkSlot((Entity2) this, 0);
+        spriteSheet.linkSlot((Entity2) this, 0);
         if (this.isSpecialState()) {
-            world.linkSlot((Entity2) this, 19);
+            spriteSheet.linkSlot((Entity2) this, 19);
         } else {
-            world.linkSlot((Entity2) this, 4);
+            spriteSheet.linkSlot((Entity2) this, 4);
         }
 
     }
 
-    @Override
     public final void removeFromWorld() {
-        World world = this.world;
-        world.unlinkSlot(this, 0);
+        World spriteSheet = this.spriteSheet;
+        spriteSheet.unlinkSlot(this, 0);
         if (this.isSpecialState()) {
-            world.unlinkSlot(this, 19);
+            spriteSheet.unlinkSlot(this, 19);
         } else {
-            world.unlinkSlot(this, 4);
+            spriteSheet.unlinkSlot(this, 4);
         }
 
     }
 
-    @Override
     public final void applyConfig(short[] config, int anim) {
         // applyAnim runs both before and after updateActive, so the requested animation survives
         // whatever updateActive starts.
         this.applySprite(config);
         this.resetActor();
-        this.applyAnim(anim, false, GameScene2.defaultAnim);
+        this.applyAnim(anim, false, GameScene2.unitScale);
         this.updateActive();
         this.cellImageIds[7] = Integer.MAX_VALUE;
         this.enabled = true;
         this.setFlagA(true);
-        this.applyAnim(anim, false, GameScene2.defaultAnim);
+        this.applyAnim(anim, false, GameScene2.unitScale);
         // Step 14 waits on the timer. Slot 7 is pinned first, so no stun expiry can interrupt the
         // wait.
         this.lastState = 14;
@@ -1470,18 +1484,16 @@ public final class Layout extends CombatUnit implements Entity {
         this.setVisibleFlag(false);
     }
 
-    @Override
     public final int getSpriteIndex() {
         return 0;
     }
 
-    @Override
     public final void updateEffects() throws bd {
         Entity2 none = null;
         this.updateShadow();
         ActorBar hitEffect = (ActorBar) (this.listHeads == null ? null : this.listHeads[4]);
         hitEffect.advanceBar();
-        if (((Entity) hitEffect).isTimerDone()) {
+        if (((BaseUnit) hitEffect).isTimerDone()) {
             ((ActorBar) (this.listHeads == null ? null : this.listHeads[4])).clearBar();
         }
 
@@ -1498,7 +1510,6 @@ public final class Layout extends CombatUnit implements Entity {
         this.updateAttachments();
     }
 
-    @Override
     public final void initialize() {
         this.setMode(1);
         // Eight slots cover the list heads used here, indices 0 through 7. Slot 4 holds the hit
@@ -1506,7 +1517,7 @@ public final class Layout extends CombatUnit implements Entity {
         this.allocateSlots(8);
         this.initSlots();
         super.initialize();
-        Entity worldEntity = (Entity) this.world;
+        BaseUnit worldEntity = (GameScene)this.spriteSheet;
         ActorBar hitEffect = (ActorBar) worldEntity.obtainBar(3);
         hitEffect.configureEffect();
         this.attachSlot((Entity2) hitEffect, 4);
@@ -1520,20 +1531,17 @@ public final class Layout extends CombatUnit implements Entity {
         this.resetActor();
     }
 
-    @Override
     public final Mover[] createMovers() {
         this.moversCreated = true;
         return new Mover[]{new Mover(this), new Mover(this)};
     }
 
-    @Override
-    public final Entity getAttackingActor() {
+    public final BaseUnit getAttackingActor() {
         // Returns this unit only while it is scripted or in an attacking step (6, 17, 18 or 22).
         return !this.isSpecialState() && this.lastState != 6 && this.lastState != 17 && this.lastState != 22 && this.lastState != 18 ? null : this;
     }
 
-    @Override
-    public final Entity getBlockingActor() {
+    public final BaseUnit getBlockingActor() {
         Layout self = this;
         if (this.isSpecialState()) {
             self = null;
@@ -1544,19 +1552,18 @@ public final class Layout extends CombatUnit implements Entity {
         return self;
     }
 
-    @Override
     public final void spawnDrop() {
         // A non-negative spriteData[14] activates an existing world entity as the drop. Otherwise
         // a generic drop is created, carrying reward column [10].
         short dropId = this.spriteData[14];
-        Entity worldEntity = (Entity) this.world;
+        BaseUnit worldEntity = (GameScene)this.spriteSheet;
         if (dropId >= 0) {
-            Entity drop = (Entity) this.world.findEntity(dropId, 7);
+            BaseUnit drop = (GameScene)this.spriteSheet.findEntity(dropId, 7);
             if (drop != null) {
                 drop.activateAt(this.posX, this.posZ, this.posY);
             }
         } else {
-            Entity drop = worldEntity.acquireDrop();
+            BaseUnit drop = worldEntity.acquireDrop();
             drop.setLayer(this.layerId);
             drop.setActionCode(5);
             drop.placeAt(this.posX, this.posZ, this.posY);
@@ -1565,33 +1572,27 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    @Override
-    public final Entity getTargetableActor() {
+    public final BaseUnit getTargetableActor() {
         return this.lastState == 3 || this.lastState == 14 || this.lastState == 2 ? null : this;
     }
 
-    @Override
     public final int[] getBoundsA() {
         return this.boundsBuffer;
     }
 
-    @Override
     public final int[] getBoundsB() {
         return this.boundsBuffer;
     }
 
-    @Override
     public final void updateAfterMove() {
         super.updateAfterMove();
         this.setSolidFlag(false);
     }
 
-    @Override
     public final int[] getCollisionBox() {
         return this.hitBox;
     }
 
-    @Override
     public final void onDeath() {
         super.onDeath();
         if (this.kind == 6) {
@@ -1601,7 +1602,7 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     @Override
-    public final void onCollide(Entity other) {
+    public final void onCollide(BaseUnit other) {
         if (!other.checkCollision(this.kind) && !other.isLocked()) {
             if (((ActorBar) (this.listHeads == null ? null : this.listHeads[1])).isBarActive()) {
                 other.showHealthBar();
@@ -1613,19 +1614,19 @@ public final class Layout extends CombatUnit implements Entity {
                 int x = this.posX;
                 int z = this.posZ;
                 int y = this.posY;
-                Entity obstacle = other;
+                BaseUnit obstacle = other;
                 int centerX = obstacle.getHalfW();
                 int centerY = obstacle.getHalfH();
                 // Pushback only happens when this move brought the unit nearer to the obstacle's
                 // centre. Moving away is allowed, so a unit never gets stuck inside a solid
                 // entity.
-                if (GameScene2.mathUtil.distance(x - centerX, y - centerY) <= GameScene2.mathUtil.distance(fromX - centerX, fromY - centerY)) {
+                if (GameScene2.engine.distance(x - centerX, y - centerY) <= GameScene2.engine.distance(fromX - centerX, fromY - centerY)) {
                     // Slides by first undoing only y, then only x, and finally both, keeping the
                     // first position that no longer overlaps.
                     this.setPosition(x, z, fromY);
-                    if (GameScene2.mathUtil.overlapsRects(this.getPositionBox(), other.getPositionBox())) {
+                    if (GameScene2.engine.intersects(this.getPositionBox(), other.getPositionBox())) {
                         this.setPosition(fromX, z, y);
-                        if (GameScene2.mathUtil.overlapsRects(this.getPositionBox(), other.getPositionBox())) {
+                        if (GameScene2.engine.intersects(this.getPositionBox(), other.getPositionBox())) {
                             this.setPosition(fromX, z, fromY);
                         }
                     }
@@ -1638,23 +1639,23 @@ public final class Layout extends CombatUnit implements Entity {
                 int x = this.posX;
                 int z = this.posZ;
                 int y = this.posY;
-                Entity obstacle = other;
+                BaseUnit obstacle = other;
                 int[] bounds = this.boundsBuffer;
                 int[] otherBounds = other.getBoundsA();
                 // A distance below 0 only occurs for a degenerate box. In that case the move is
                 // allowed when it leads away from the box midpoint.
-                if (GameScene2.mathUtil.distance(otherBounds[2] - otherBounds[0], otherBounds[3] - otherBounds[1]) < 0) {
+                if (GameScene2.engine.distance(otherBounds[2] - otherBounds[0], otherBounds[3] - otherBounds[1]) < 0) {
                     int midX = otherBounds[0] + otherBounds[2] >> 1;
                     int midY = otherBounds[1] + otherBounds[3] >> 1;
-                    if (GameScene2.mathUtil.distance(x - midX, y - midY) > GameScene2.mathUtil.distance(fromX - midX, fromY - midY)) {
+                    if (GameScene2.engine.distance(x - midX, y - midY) > GameScene2.engine.distance(fromX - midX, fromY - midY)) {
                         return;
                     }
                 }
 
                 this.setPosition(x, z, fromY);
-                if (GameScene2.mathUtil.boxesOverlap(bounds, otherBounds)) {
+                if (GameScene2.engine.intersects(bounds, otherBounds)) {
                     this.setPosition(fromX, z, y);
-                    if (GameScene2.mathUtil.boxesOverlap(bounds, otherBounds)) {
+                    if (GameScene2.engine.intersects(bounds, otherBounds)) {
                         this.setPosition(fromX, z, fromY);
                     }
                 }
@@ -1665,13 +1666,11 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    @Override
     public final int getHealthBarValue() {
         return this.cellImageIds[11];
     }
 
-    @Override
-    public final void onHit(Entity attacker) {
+    public final void onHit(BaseUnit attacker) {
         if (this.isActive() && this.canAct()) {
             int attackType = attacker.getStateCode();
             // Attack type 16 has no effect while the unit stands on tile 20.
@@ -1706,13 +1705,13 @@ public final class Layout extends CombatUnit implements Entity {
                 int x = this.posX;
                 int y = this.posY;
                 ActorBar hitEffect = (ActorBar) (this.listHeads == null ? null : this.listHeads[4]);
-                if (GameScene2.mathUtil.randomInt(0, 2) == 1) {
+                if (GameScene2.engine.random(0, 2) == 1) {
                     hitEffect.showEffect(0, x, y, this.layerId);
                 } else {
                     hitEffect.showEffect(1, x, y, this.layerId);
                 }
 
-                GameScene2.audio.playSound(37);
+                GameScene2.engine.playSound(37);
                 switch (attackType) {
                     case 7:
                     case 16:
@@ -1766,14 +1765,12 @@ public final class Layout extends CombatUnit implements Entity {
         }
     }
 
-    @Override
-    public final boolean canAttackType(Entity attacker) {
+    public final boolean canAttackType(BaseUnit attacker) {
         int attackType = attacker.getStateCode();
         return attackType == 1 || attackType == 2 || attackType == 5 || attackType == 6 || attackType == 7 || attackType == 16 || attackType == 8 || attackType == 12
                 || attackType == 11 || attackType == 13 || attackType == 14;
     }
 
-    @Override
     public final void updateAI() throws bd {
         super.updateAI();
         this.followers[1].reset();
@@ -1784,14 +1781,14 @@ public final class Layout extends CombatUnit implements Entity {
                     break;
                 default:
                     if (this.isActive()) {
-                        int tile = ((Entity) this.world).getTileAt(this.posX, this.posY);
+                        int tile = ((GameScene)this.spriteSheet).getTileAt(this.posX, this.posY);
                         // Tile 7 kills at once. The kill is reported with code -1, and the unit
                         // starts sinking in step 20.
                         if (tile == 7) {
-                            GameScene.levelController.onKilled((Entity) this, -1);
+                            GameScene.levelController.onKilled((BaseUnit) this, -1);
                             this.setHealth(-1);
                             this.lastState = 20;
-                            this.followers[0].startFromPoint(0, GameScene2.defaultAnim, 0, sinkSpeed);
+                            this.followers[0].startFromPoint(0, GameScene2.unitScale, 0, sinkSpeed);
                             this.followers[0].accel = chaseAccel;
                             break;
                         }
@@ -1852,7 +1849,7 @@ public final class Layout extends CombatUnit implements Entity {
                                 || this.isSpecialState() && tile != 19) {
                             this.setPosition(this.prevX, this.prevZ, this.prevY);
                             if (this.isChasing()) {
-                                Entity pathTarget = (Entity) this.fetchBoundTarget(5);
+                                BaseUnit pathTarget = (BaseUnit) this.fetchBoundTarget(5);
                                 // This allows up to five sidesteps, compared with three in
                                 // chaseTarget.
                                 if (this.chaseStep < 5) {
@@ -1860,13 +1857,13 @@ public final class Layout extends CombatUnit implements Entity {
                                     int startY = this.posY;
                                     int currentX = this.posX;
                                     int currentY = this.posY;
-                                    int angle = GameScene2.mathUtil.angleTo(currentX - startX, currentY - startY);
+                                    int angle = GameScene2.engine.atan2(currentX - startX, currentY - startY);
                                     int heading = this.followers[0].heading;
                                     int newHeading;
-                                    if (this.chaseStep == 0 && GameScene2.mathUtil.angleDiff(heading, angle) < 0) {
-                                        newHeading = GameScene2.mathUtil.rotateHeading(heading, -GameScene2.turnSpeed);
+                                    if (this.chaseStep == 0 && GameScene2.engine.angleDiff(heading, angle) < 0) {
+                                        newHeading = GameScene2.engine.angleAdd(heading, -GameScene2.turnSpeed);
                                     } else {
-                                        newHeading = GameScene2.mathUtil.rotateHeading(heading, GameScene2.turnSpeed);
+                                        newHeading = GameScene2.engine.angleAdd(heading, GameScene2.turnSpeed);
                                     }
 
                                     short[] script = this.getCurrentScript();
@@ -1890,7 +1887,6 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    @Override
     public final int getSpriteFrame() {
         return 0;
     }
@@ -1899,7 +1895,6 @@ public final class Layout extends CombatUnit implements Entity {
     public final void onMerged() {
     }
 
-    @Override
     public final int[] getPositionBox() {
         this.positionBox[0] = this.posX;
         this.positionBox[2] = this.posY;
@@ -1913,19 +1908,17 @@ public final class Layout extends CombatUnit implements Entity {
         return true;
     }
 
-    @Override
     public final void setIdleSprite() {
         this.setSpriteFrame(1, 13);
-        this.applyAnim(!GameScene2.flipped ? 0 : 1, false, GameScene2.defaultAnim);
+        this.applyAnim(!GameScene2.flipped ? 0 : 1, false, GameScene2.unitScale);
     }
 
-    @Override
     public final void enterIdleState() {
         int variant = 1;
-        GameScene2.audio.playSound(36);
+        GameScene2.engine.playSound(36);
         // A lastAction of 99 comes from skipKillReport and suppresses the kill report.
         if (this.lastAction != 99) {
-            GameScene.levelController.onKilled((Entity) this, (int) this.lastAction);
+            GameScene.levelController.onKilled((BaseUnit) this, (int) this.lastAction);
         }
 
         this.clearAnimState();
@@ -1941,7 +1934,7 @@ public final class Layout extends CombatUnit implements Entity {
                 variant = 0;
             }
 
-            this.applyAnim(variant, false, GameScene2.defaultAnim);
+            this.applyAnim(variant, false, GameScene2.unitScale);
         } else {
             this.startAnimation(95, false, this.effectId2);
         }
@@ -1951,16 +1944,14 @@ public final class Layout extends CombatUnit implements Entity {
         this.stopBar();
     }
 
-    @Override
     public final int getRewardValue() {
         return this.currentActionFrames()[10];
     }
 
-    @Override
     public final void startKillAnimation() {
         // Guarded so that repeated calls do not restart the death animation or replay its sound.
         if (this.lastState != 25) {
-            GameScene2.audio.playSound(14);
+            GameScene2.engine.playSound(14);
             this.lastState = 25;
             this.clearAnimState();
             this.startAnimation(this.stateFrame(9), false, this.effectId2);
@@ -1968,12 +1959,10 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    @Override
     public final void skipKillReport() {
         this.lastAction = 99;
     }
 
-    @Override
     public final void showHealthBar() {
         // Shows the health bar for 3000 units, tracked in slot 9. updateLogic clears the effect
         // bar once the timer goes negative.
@@ -1988,7 +1977,6 @@ public final class Layout extends CombatUnit implements Entity {
         effectBar.setBarValue(stateDurations[state]);
     }
 
-    @Override
     public final int getState() {
         short[] data = this.spriteData;
         // Falls back to variant 1 when no config is loaded.
@@ -2003,9 +1991,9 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     @Override
-    public final void onAttach(Entity other) {
+    public final void onAttach(BaseUnit other) {
         int speed = other.getCurrentSpeed();
-        int offset = GameScene2.mathUtil.scaleValue(speed) + CombatUnit.attachOffset;
+        int offset = GameScene2.engine.scaleByFrame(speed) + CombatUnit.attachOffset;
         this.followers[1].startPlanar(this.posX - other.getRenderX(), this.posY - other.getRenderY(), offset);
     }
 }

@@ -43,8 +43,8 @@ public final class Layout3 extends BaseUnit implements Entity {
     private int[] params;
     private byte stage;
 
-    public Layout3(World world) {
-        super(world);
+    public Layout3(World spriteSheet) {
+        super(spriteSheet);
     }
 
     public static int getRangeB(int unitIndex) {
@@ -63,7 +63,7 @@ public final class Layout3 extends BaseUnit implements Entity {
     private void placeUnit(int entityType, int actionType, int unitIndex, boolean isEnemy, int layer, int duration, int side, int resetFlag, int extra) {
         this.params[0] = actionType;
         this.params[1] = unitIndex;
-        this.setCategory(1, 1);
+        this.setTile(1, 1);
         int frameOffset = GameScene2.unitInfo.getFrameOffset(entityType);
         this.params[2] = isEnemy ? 100 : side;
         this.params[3] = extra;
@@ -119,16 +119,16 @@ public final class Layout3 extends BaseUnit implements Entity {
                 hpData = 0;
         }
         // Only when resetFlag is 16 is the entity's frame offset added to the base animation.
-        this.setAnimation(resetFlag == 16 ? frameOffset + hp : hp, layerFlags[actionType], GameScene2.sprites);
-        this.setDetached(false);
+        this.playOnce(resetFlag == 16 ? frameOffset + hp : hp, layerFlags[actionType], GameScene2.unitScale);
+        this.setFlipX(false);
         this.setPower(hpData);
         updateState();
-        this.movers[0].setup(entityType, layer);
-        this.movers[0].accel = 0;
+        this.followers[0].startRoute(entityType, layer);
+        this.followers[0].accel = 0;
         // The first mover's time limit is the given duration; spawn passes Integer.MAX_VALUE for
         // action type 5, so that mover never runs out of time.
-        this.movers[0].timeLeft = duration;
-        this.movers[1].reset();
+        this.followers[0].timeLeft = duration;
+        this.followers[1].reset();
     }
 
     /**
@@ -282,13 +282,13 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     private void placeTrap() {
         resetState();
-        Entity scene = (Entity)this.world;
+        GameScene scene = (GameScene)this.spriteSheet;
         scene.getHazardMap().placeTrap(this.posX, this.posZ, this.layerId);
     }
 
     private void placeMine() {
         resetState();
-        Entity scene = (Entity)this.world;
+        GameScene scene = (GameScene)this.spriteSheet;
         scene.getHazardMap().placeMine(this.posX, this.posZ, this.layerId);
     }
 
@@ -300,16 +300,16 @@ public final class Layout3 extends BaseUnit implements Entity {
         if (this.stage == 1) {
             return;
         }
-        int offsetIdx = this.getCurrentIndex() - 12;
+        int offsetIdx = this.getParam() - 12;
         int newIdx = BaseUnit.frameOffsetsB[offsetIdx] + 17;
-        this.setAnimation(newIdx, false, GameScene2.sprites);
+        this.playOnce(newIdx, false, GameScene2.unitScale);
         this.stage = 1;
     }
 
     private void releaseBlast() {
         resetState();
-        Entity scene = (Entity)this.world;
-        Entity airUnit = scene.createBlast();
+        GameScene scene = (GameScene)this.spriteSheet;
+        BaseUnit airUnit = scene.createBlast();
         airUnit.detonate(this.params[2], this.getDuration());
         airUnit.setPosition(this.posX, 0, this.posZ);
     }
@@ -343,8 +343,8 @@ public final class Layout3 extends BaseUnit implements Entity {
         int cy = this.posY;
         // The shot is placed one unit further along z than this entity.
         int cz = this.posZ + 1;
-        Entity scene = (Entity)this.world;
-        Entity bullet = scene.createProjectile();
+        GameScene scene = (GameScene)this.spriteSheet;
+        BaseUnit bullet = scene.createProjectile();
         bullet.setPosition(cx, cy, cz);
         // A side of 100 marks an enemy source, so the bullet gets side 1; every other side gives
         // side 0.
@@ -358,7 +358,7 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     private void placeTimedHazard() {
         resetState();
-        Entity scene = (Entity)this.world;
+        GameScene scene = (GameScene)this.spriteSheet;
         scene.getHazardMap().placeTimed(this.posX, this.posZ, this.layerId, 2500);
     }
 
@@ -408,12 +408,12 @@ public final class Layout3 extends BaseUnit implements Entity {
     private void chaseTarget() {
         int tIdx = this.params[1];
         this.stage = 3;
-        int velScaled = this.movers[0].velocity;
+        int velScaled = this.followers[0].velocity;
         BaseObject scene2 = GameScene.levelController;
-        this.movers[0].startMove(scene2.posX, scene2.posZ, velScaled, false);
+        this.followers[0].startMove(scene2.posX, scene2.posZ, velScaled, false);
         // Always reads table F, no matter the action type, since only type 5 reaches this method.
         int engH = Layout3.tableF[tIdx][18];
-        this.movers[0].accel = engH << 10;
+        this.followers[0].accel = engH << 10;
     }
 
     public static int getColumn13(int entityType, int tableIndex) {
@@ -665,56 +665,55 @@ public final class Layout3 extends BaseUnit implements Entity {
      * squadSize becomes the layer and must be 0 to 3, because isBlocked indexes blockCodes by it.
      * Each type plays its own sound before placeUnit.
      */
-    @Override
     public final void spawn(int entityId, int entityType, int layerIndex, boolean isFlipped, int count, int delayVal, int maxUse, int restMode, int cost, int squadSize) {
         this.layerId = (byte)squadSize;
-        this.setPriority(5);
+        this.setTier(5);
         switch (entityType) {
             case 0: {
-                GameScene2.sound.play(19);
+                GameScene2.engine.playSound(19);
                 this.placeUnit(entityId, entityType, layerIndex, isFlipped, count, delayVal, maxUse, restMode, cost);
                 break;
             }
             case 1: {
-                GameScene2.sound.play(28);
+                GameScene2.engine.playSound(28);
                 this.placeUnit(entityId, entityType, layerIndex, isFlipped, count, delayVal, maxUse, restMode, cost);
                 break;
             }
             case 2: {
-                GameScene2.sound.play(30);
+                GameScene2.engine.playSound(30);
                 this.placeUnit(entityId, entityType, layerIndex, isFlipped, count, delayVal, maxUse, restMode, cost);
                 break;
             }
             case 3: {
-                GameScene2.sound.play(39);
+                GameScene2.engine.playSound(39);
                 this.placeUnit(entityId, entityType, layerIndex, isFlipped, count, delayVal, maxUse, restMode, cost);
                 // Type 3 sets up its second mover's frames after placeUnit, because placeUnit
                 // resets that mover.
-                this.movers[1].setupFrames(0, GameScene2.sprites, 0, Layout3.attackDelay);
-                this.movers[1].timeLeft = Layout3.fireDelay;
+                this.followers[1].startFromPoint(0, GameScene2.unitScale, 0, Layout3.attackDelay);
+                this.followers[1].timeLeft = Layout3.fireDelay;
                 break;
             }
             case 4: {
                 if (this.getPathIndex() == 12) {
-                    GameScene2.sound.play(42);
+                    GameScene2.engine.playSound(42);
                 } else {
-                    GameScene2.sound.play(17);
+                    GameScene2.engine.playSound(17);
                 }
                 // The row is read before placeUnit so that column 17 can set the acceleration once
                 // placeUnit has set up the mover.
                 short[] cfg = tableE[layerIndex];
                 this.placeUnit(entityId, entityType, layerIndex, isFlipped, count, delayVal, maxUse, restMode, cost);
-                this.movers[0].accel = cfg[17] << 10;
-                this.movers[1].setupFrames(0, GameScene2.sprites, 0, Layout3.reloadDelay);
-                this.movers[1].accel = Layout3.chargeDelay;
+                this.followers[0].accel = cfg[17] << 10;
+                this.followers[1].startFromPoint(0, GameScene2.unitScale, 0, Layout3.reloadDelay);
+                this.followers[1].accel = Layout3.chargeDelay;
                 break;
             }
             case 5: {
-                GameScene2.sound.play(38);
+                GameScene2.engine.playSound(38);
                 // Type 5 gets no time limit and starts at stage 2, the homing pickup flow in
                 // updateTimers.
                 this.placeUnit(entityId, entityType, layerIndex, isFlipped, count, Integer.MAX_VALUE, maxUse, restMode, cost);
-                this.movers[0].accel = tableF[layerIndex][17] << 10;
+                this.followers[0].accel = tableF[layerIndex][17] << 10;
                 this.stage = 2;
             }
         }
@@ -734,22 +733,22 @@ public final class Layout3 extends BaseUnit implements Entity {
             case 56: {
                 // Layer 3 changes to layer 0, 1 or 2 on cells 0, 10 or 12; any layer changes to
                 // layer 3 on cell 8.
-                int cell = this.mapPosition(this.posX, this.posZ);
+                int cell = this.getTileAt(this.posX, this.posZ);
                 if (this.layerId == 3) {
                     switch (cell) {
                         case 0: {
                             this.layerId = 0;
-                            this.setPriority(5);
+                            this.setTier(5);
                             break;
                         }
                         case 10: {
                             this.layerId = 1;
-                            this.setPriority(5);
+                            this.setTier(5);
                             break;
                         }
                         case 12: {
                             this.layerId = 2;
-                            this.setPriority(5);
+                            this.setTier(5);
                         }
                     }
                 } else if (cell == 8) {
@@ -764,16 +763,16 @@ public final class Layout3 extends BaseUnit implements Entity {
                     int cx = this.posX;
                     int cz = this.posZ;
                     int result = 0;
-                    if (!this.isBlocked(this.mapPosition(corners[0], cz))) {
+                    if (!this.isBlocked(this.getTileAt(corners[0], cz))) {
                         result |= 1;
                     }
-                    if (!this.isBlocked(this.mapPosition(corners[2], cz))) {
+                    if (!this.isBlocked(this.getTileAt(corners[2], cz))) {
                         result |= 2;
                     }
-                    if (!this.isBlocked(this.mapPosition(cx, corners[3]))) {
+                    if (!this.isBlocked(this.getTileAt(cx, corners[3]))) {
                         result |= 8;
                     }
-                    if (!this.isBlocked(this.mapPosition(cx, corners[1]))) {
+                    if (!this.isBlocked(this.getTileAt(cx, corners[1]))) {
                         result |= 4;
                     }
                     int offsetX = 0;
@@ -819,7 +818,7 @@ public final class Layout3 extends BaseUnit implements Entity {
                 break;
             }
             case 4: {
-                int cell = this.mapPosition(this.posX, this.posZ);
+                int cell = this.getTileAt(this.posX, this.posZ);
                 if (!this.isBlocked(cell)) {
                     this.onMerged();
                     break;
@@ -832,14 +831,14 @@ public final class Layout3 extends BaseUnit implements Entity {
             case 5: {
                 switch (this.stage) {
                     case 2: {
-                        int cell = this.mapPosition(this.posX, this.posZ);
+                        int cell = this.getTileAt(this.posX, this.posZ);
                         if (!this.isBlocked(cell)) {
                             this.chaseTarget();
                             break;
                         }
                         // When stage 2 slows to arriveThreshold or hits an open cell, it starts
                         // homing on the player.
-                        if (this.movers[0].velocity <= Layout3.arriveThreshold) {
+                        if (this.followers[0].velocity <= Layout3.arriveThreshold) {
                             this.chaseTarget();
                         }
                         break;
@@ -860,8 +859,8 @@ public final class Layout3 extends BaseUnit implements Entity {
                             this.resetState();
                             break;
                         }
-                        int spd = this.movers[0].velocity;
-                        this.movers[0].startMove(scene2.posX, scene2.posZ, spd, false);
+                        int spd = this.followers[0].velocity;
+                        this.followers[0].startMove(scene2.posX, scene2.posZ, spd, false);
                         break;
                     }
                 }
@@ -877,7 +876,7 @@ public final class Layout3 extends BaseUnit implements Entity {
             case 100: {
                 switch (this.stage) {
                     case 0: {
-                        int cell = this.mapPosition(this.posX, this.posZ);
+                        int cell = this.getTileAt(this.posX, this.posZ);
                         if (!this.isBlocked(cell)) {
                             this.onMerged();
                             this.resetAction();
@@ -885,7 +884,7 @@ public final class Layout3 extends BaseUnit implements Entity {
                         }
                         // A drop merges once its speed falls below stopSpeed, or at once on an
                         // open cell.
-                        if (this.movers[0].velocity >= Layout3.stopSpeed) break;
+                        if (this.followers[0].velocity >= Layout3.stopSpeed) break;
                         this.onMerged();
                         break;
                     }
@@ -934,7 +933,7 @@ public final class Layout3 extends BaseUnit implements Entity {
             }
             case 50: 
             case 99: {
-                this.computeBounds(0, this.cornerY, this.posX, this.posZ);
+                this.renderOffset(0, this.cornerY, this.posX, this.posZ);
                 break;
             }
             case 55: 
@@ -960,9 +959,8 @@ public final class Layout3 extends BaseUnit implements Entity {
         this.onSpawned();
     }
 
-    @Override
     public final void launchSpecial(int entityId, int attackType) {
-        this.setCategory(2, 17);
+        this.setTile(2, 17);
         int frameOffset = 0;
         // Special attack types 3, 4 and 0 map to actions 55, 56 and 53; types 1 and 5 map to
         // action 54. Other types leave params[0] unchanged.
@@ -988,35 +986,33 @@ public final class Layout3 extends BaseUnit implements Entity {
                 frameOffset = 0;
             }
         }
-        this.setAnimation(frameOffset, true, GameScene2.sprites);
-        this.ready = true;
+        this.playOnce(frameOffset, true, GameScene2.unitScale);
+        this.activated = true;
         this.setActive(true);
         this.onDeactivate();
         this.prepareDraw();
-        this.movers[0].setup(entityId, Layout3.attackDelay);
-        this.movers[0].timeLeft = Integer.MAX_VALUE;
-        this.movers[1].setupFrames(0, GameScene2.sprites, 0, Layout3.attackDelay);
-        this.movers[1].accel = Layout3.fireDelay;
+        this.followers[0].startRoute(entityId, Layout3.attackDelay);
+        this.followers[0].timeLeft = Integer.MAX_VALUE;
+        this.followers[1].startFromPoint(0, GameScene2.unitScale, 0, Layout3.attackDelay);
+        this.followers[1].accel = Layout3.fireDelay;
     }
 
-    @Override
     public final void detonate(int weaponId, int ownerId) {
         this.resetAction();
         this.params[0] = 50;
         this.params[2] = weaponId;
         this.params[3] = ownerId;
-        this.setCategory(2, 22);
-        this.setAnimation(2, false, GameScene2.sprites);
+        this.setTile(2, 22);
+        this.playOnce(2, false, GameScene2.unitScale);
         updateState();
-        GameScene2.sound.play(16);
+        GameScene2.engine.playSound(16);
     }
 
     @Override
     public final boolean isReady() {
-        return this.ready;
+        return this.activated;
     }
 
-    @Override
     public final int getDuration() {
         int delay;
         switch (this.params[0]) {
@@ -1087,30 +1083,29 @@ public final class Layout3 extends BaseUnit implements Entity {
         return harmType;
     }
 
-    @Override
     public final int getSide() {
         return this.params[2];
     }
 
     @Override
     public final void onActivate() {
-        World scene = this.world;
-        scene.removeFromGroup((SceneNode)this, 0);
-        scene.removeFromGroup((SceneNode)this, 9);
+        World scene = this.spriteSheet;
+        scene.unlink(this, 0);
+        scene.unlink(this, 9);
     }
 
     @Override
     public final void onDeactivate() {
         int action = this.params[0];
-        World scene = this.world;
-        scene.addToGroup(this, 0);
+        World scene = this.spriteSheet;
+        scene.insert(this, 0);
         switch (action) {
             case 100: {
-                scene.addToGroup(this, 24);
+                scene.insert(this, 24);
                 break;
             }
             default: {
-                scene.addToGroup(this, 9);
+                scene.insert(this, 9);
             }
         }
     }
@@ -1127,21 +1122,21 @@ public final class Layout3 extends BaseUnit implements Entity {
         // Fresh arrays are set up on release so a reused entity starts with cleared params and
         // bounds.
         this.cornerY = new int[4];
-        this.setPriority(5);
+        this.setTier(5);
         this.timerLimit = 99;
-        this.setMode(1);
+        this.allocState(1);
         this.params = new int[4];
         this.resetAll();
     }
 
     @Override
-    public final PathFollower[] getHandlers() {
-        this.hasMovers = true;
+    public final PathFollower[] createFollowers() {
+        this.childUpdates = true;
         return new PathFollower[]{new PathFollower(this), new PathFollower(this)};
     }
 
     @Override
-    public final Entity getNeighborA() {
+    public final BaseUnit getNeighborA() {
         return this;
     }
 
@@ -1150,14 +1145,13 @@ public final class Layout3 extends BaseUnit implements Entity {
         return this.cornerY;
     }
 
-    @Override
     public final boolean isWeapon() {
         return true;
     }
 
     @Override
     public final int getCost() {
-        return this.movers[0].getHeading();
+        return this.followers[0].getHeading();
     }
 
     @Override
@@ -1196,35 +1190,33 @@ public final class Layout3 extends BaseUnit implements Entity {
         }
     }
 
-    @Override
     public final void selfDestruct() {
         // A self-destruct becomes an enemy-side (100) action 99 with extra 200, although
         // getDuration reports 300 for it.
         this.params[2] = 100;
         this.params[3] = 200;
         this.params[0] = 99;
-        this.setPriority(10);
-        this.setCategory(2, 22);
-        this.setAnimation(3, false, GameScene2.sprites);
+        this.setTier(10);
+        this.setTile(2, 22);
+        this.playOnce(3, false, GameScene2.unitScale);
         updateState();
         this.resetAction();
-        GameScene2.sound.play(16);
+        GameScene2.engine.playSound(16);
     }
 
-    @Override
     public final void spawnDrop(int entityId, int offset, int squadId, int heading) {
         this.params[0] = 100;
         this.params[2] = offset;
         this.layerId = (byte)squadId;
-        this.setCategory(1, 12);
+        this.setTile(1, 12);
         int baseOffset = GameScene2.unitInfo.getFrameGroup(entityId);
         int frame = BaseUnit.frameOffsetsB[baseOffset];
         // Frame groups 3 to 5 are drawn detached.
         boolean isDetached = baseOffset >= 3 && baseOffset <= 5;
-        this.movers[0].setup(entityId, heading);
-        this.movers[0].accel = Layout3.initialSpeed;
-        this.setAnimation(frame + 12, false, GameScene2.sprites);
-        this.setDetached(isDetached);
+        this.followers[0].startRoute(entityId, heading);
+        this.followers[0].accel = Layout3.initialSpeed;
+        this.playOnce(frame + 12, false, GameScene2.unitScale);
+        this.setFlipX(isDetached);
         updateState();
         this.stage = 0;
     }

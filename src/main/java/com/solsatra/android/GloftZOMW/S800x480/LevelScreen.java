@@ -12,8 +12,8 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		iArr[0] = 21;
 	}
 
-	public LevelScreen(World world) {
-		super(world);
+	public LevelScreen(World spriteSheet) {
+		super(spriteSheet);
 	}
 
 	/**
@@ -25,7 +25,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		switch (i) {
 			case 50:
 				setActionCode(0);
-				setMode(3);
+				allocState(3);
 				setEnabled(true);
 				active = true;
 				return;
@@ -34,8 +34,8 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 				active = true;
 				return;
 			case 52:
-				setSprite(1, 1);
-				playAnimation(18, true, Globals.animSpeed);
+				setTile(1, 1);
+				playOnce(18, true, GameScene2.unitScale);
 				setEnabled(false);
 				active = false;
 				setActionCode(10);
@@ -58,52 +58,47 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	@Override
 	public final void beginMatch(int i) {
-		setSprite(2, 6);
+		setTile(2, 6);
 		setEnabled(true);
 		active = true;
-		playAnimation(i, true, Globals.animSpeed);
+		playOnce(i, true, GameScene2.unitScale);
 	}
 
-	@Override
 	public final void selectOption(int i) {
-		playAnimation(0, false, i);
+		playOnce(0, false, i);
 		setActionCode(100);
 		updateState();
 	}
 
-	@Override
 	public final void handleMenuChoice(int i) {
 		updateState();
 		switch (i) {
 			case 0 :
-				dispatchCommand(18, true, Globals.animSpeed, true);
+				startAnimation(18, true, GameScene2.unitScale, true);
 				return;
 			case 4 :
-				dispatchCommand(20, true, Globals.animSpeed, true);
+				startAnimation(20, true, GameScene2.unitScale, true);
 				return;
 			case 5 :
-				dispatchCommand(21, true, Globals.animSpeed, true);
+				startAnimation(21, true, GameScene2.unitScale, true);
 				return;
 			default:
 				return;
 		}
 	}
 
-	@Override
-	public final void dispatchCommand(int i, boolean z, int i2, boolean z2) {
+	public final void startAnimation(int i, boolean z, int i2, boolean z2) {
 		// In spawn mode 1 the sprite read before setMode(1) is set again after the mode change.
-		if (spawnMode == 1) {
-			int spriteSet = getSpriteSet();
-			int spriteId = getSpriteId();
-			setMode(1);
-			setSprite(spriteSet, spriteId);
+		if (stateData[0] == 1) {
+			int spriteSet = getTileX();
+			int spriteId = getTileY();
+			allocState(1);
+			setTile(spriteSet, spriteId);
 		}
-		super.dispatchCommand(i, z, i2, z2);
+		super.startAnimation(i, z, i2, z2);
 	}
 
-	@Override
 	public final void clearPendingAction() {
 		setEnabled(false);
 		active = false;
@@ -116,41 +111,41 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	@Override
 	protected final void updateTimers() throws bd {
 		super.updateTimers();
-		switch (spawnMode) {
+		switch (stateData[0]) {
 			case 2 :
-				Entity scriptActor = GameScene.levelController.getScriptActor();
+				BaseUnit scriptActor = GameScene.levelController.getScriptActor();
 				if ((scriptActor != null) && (scriptActor.getKind() == 3)) {
 					int[] area = scriptActor.getArea();
-					switch (getAnimationIndex()) {
+					switch (getParam()) {
 						case 2 :
-							if (Globals.rectHelper.overlaps(scriptActor.getArea(), getBoundsRect())) {
+							if (GameScene2.engine.intersects(scriptActor.getArea(), getBoundsRect())) {
 								// Faces flipped when boundsMinY is nearer area[0] than area[2].
-								if ((boundsMinY - area[0]) < (area[2] - boundsMinY)) {
+								if ((posX - area[0]) < (area[2] - posX)) {
 									setFlipX(true);
 								}
-								playAnimation(3, false, Globals.animSpeed);
+								playOnce(3, false, GameScene2.unitScale);
 								setActionCode(1);
 								return;
 							}
 							return;
 						case 3 :
-							if (isAnimationFinished()) {
+							if (isIdle()) {
 								resetState();
 								return;
 							}
 							return;
 						case 4 :
-							if (Globals.rectHelper.overlaps(scriptActor.getArea(), getBoundsRect())) {
-								if ((boundsMinY - area[0]) < (area[2] - boundsMinY)) {
+							if (GameScene2.engine.intersects(scriptActor.getArea(), getBoundsRect())) {
+								if ((posX - area[0]) < (area[2] - posX)) {
 									setFlipX(true);
 								}
-								playAnimation(5, false, Globals.animSpeed);
+								playOnce(5, false, GameScene2.unitScale);
 								setActionCode(1);
 								return;
 							}
 							return;
 						case 5 :
-							if (isAnimationFinished()) {
+							if (isIdle()) {
 								resetState();
 								return;
 							}
@@ -165,14 +160,12 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	@Override
 	public final void startIntro() {
 		setState(50);
 	}
 
-	@Override
 	public final void onTimeout() {
-		playAnimation(1, false, Globals.animSpeed);
+		playOnce(1, false, GameScene2.unitScale);
 		setActionCode(100);
 		updateState();
 	}
@@ -181,10 +174,10 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	protected final void prepareDraw() {
 		// Until the rects are cached, each call fills shared temp rects 0 and 1 from
 		// Globals.rectHelper.
-		int[] iArr = this.cornerX == null ? Globals.rectHelper.getTempRect(0) : this.cornerX;
-		int[] iArr2 = this.cornerY == null ? Globals.rectHelper.getTempRect(1) : this.cornerY;
-		fillBoundsRect(iArr, this.boundsMinY, this.boundsMaxY);
-		fillHitRect(0, iArr2, this.boundsMinY, this.boundsMaxY);
+		int[] iArr = this.cornerX == null ? GameScene2.engine.getColorBank(0) : this.cornerX;
+		int[] iArr2 = this.cornerY == null ? GameScene2.engine.getColorBank(1) : this.cornerY;
+		renderClipped(iArr, this.posX, this.posZ);
+		renderOffset(0, iArr2, this.posX, this.posZ);
 		// cache the rects only once they hold real values
 		if (this.cornerX == null && iArr[0] != -19870226) {
 			this.cornerX = new int[4];
@@ -196,44 +189,38 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	@Override
 	public final void retryLevel() {
-		setMode(1);
-		setSprite(1, 8);
-		playAnimation(0, false, Globals.animSpeed);
+		allocState(1);
+		setTile(1, 8);
+		playOnce(0, false, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void quitToMenu() {
-		setMode(1);
-		setSprite(1, 8);
-		playAnimation(4, false, Globals.animSpeed);
+		allocState(1);
+		setTile(1, 8);
+		playOnce(4, false, GameScene2.unitScale);
 		setEnabled(false);
 		active = false;
 	}
 
-	@Override
 	public final void resumeAction() {
 		active = true;
 		setEnabled(true);
 	}
 
-	@Override
 	public final void showResults() {
-		playAnimation(5, true, Globals.animSpeed);
+		playOnce(5, true, GameScene2.unitScale);
 	}
 
-	@Override
 	public final void showPause() {
-		playAnimation(4, false, ZombieGameScene.animDelay);
+		playOnce(4, false, ZombieGameScene.animDelay);
 	}
 
-	@Override
 	public final void applyScoreRewards() {
 		// Counter is taken from the HUD unless animation 4 is playing. It is then overwritten by
 		// the clamped layout width.
-		if (getAnimationIndex() != 4) {
+		if (getParam() != 4) {
 			setCounter(Globals.hud.getCounterValue());
 		}
 		int width = Globals.hud.getTextWidth(this.attributes[15]);
@@ -241,7 +228,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		// by the HUD.
 		int i = Globals.hud.getLayoutValue(1, 8, 4) - width - this.attributes[16];
 		int clamped = Globals.hud.clampWidth(i);
-		playAnimation(6, false, ZombieGameScene.animDelay);
+		playOnce(6, false, ZombieGameScene.animDelay);
 		setCounter(clamped);
 	}
 
@@ -249,15 +236,15 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	public final void onSpawned() {
 		// Each spawn mode reads spriteData with its own layout. Mode 1: [5] sprite, [6] facing,
 		// [7] active if 1, [8] action, [9] layer, [10] flip.
-		switch (spawnMode) {
+		switch (stateData[0]) {
 			case 1 : {
 				short[] sArr = this.spriteData;
-				setMode(2);
+				allocState(2);
 				short s = sArr[5];
 				short s2 = sArr[6];
 				int i = sArr[8] + 0;
-				setSprite(2, s);
-				setFacing(s2);
+				setTile(2, s);
+				setFrame(s2);
 				// Negative layer ids are clamped to 0 here, unlike mode 2.
 				this.layerId = (byte) (sArr[9] <= 0 ? (short) 0 : sArr[9]);
 				setActionCode(i);
@@ -287,9 +274,9 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 			// Mode 2: [5] sprite, [6] command, [7] active unless 0, [8] action, [9] layer, [11]
 			// flip.
 			case 2 : {
-				setMode(1);
+				allocState(1);
 				short[] sArr = this.spriteData;
-				setSprite(2, sArr[5]);
+				setTile(2, sArr[5]);
 				int i = sArr[8] + 0;
 				this.layerId = (byte) sArr[9];
 				setActionCode(i);
@@ -300,7 +287,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 					this.active = true;
 					setEnabled(true);
 				}
-				dispatchCommand(sArr[6], true, Globals.animSpeed, true);
+				startAnimation(sArr[6], true, GameScene2.unitScale, true);
 				short flip = sArr[11];
 				if (flip == 1) {
 					setFlipX(true);
@@ -318,16 +305,16 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 			// Mode 63: fixed sprite 17, [5] command, [6] enabled unless 0, [7] action, [10] flip.
 			// The active flag is not touched.
 			case 63 : {
-				setMode(1);
+				allocState(1);
 				short[] sArr = this.spriteData;
-				setSprite(2, 17);
+				setTile(2, 17);
 				setActionCode(sArr[7] + 0);
 				if (sArr[6] == 0) {
 					setEnabled(false);
 				} else {
 					setEnabled(true);
 				}
-				dispatchCommand(sArr[5], true, Globals.animSpeed, true);
+				startAnimation(sArr[5], true, GameScene2.unitScale, true);
 				short flip = sArr[10];
 				if (flip == 1) {
 					setFlipX(true);
@@ -347,22 +334,19 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	@Override
 	public final void startCountdown() {
-		playAnimation(2, true, Globals.animSpeed);
+		playOnce(2, true, GameScene2.unitScale);
 		this.active = true;
 		setEnabled(true);
 	}
 
-	@Override
 	public final void showGameOver() {
-		setMode(1);
-		setSprite(2, 29);
-		playAnimation(1, true, Globals.animSpeed);
+		allocState(1);
+		setTile(2, 29);
+		playOnce(1, true, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final boolean isActive2() {
 		return this.active;
 	}
@@ -373,25 +357,22 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		super.resetState();
 	}
 
-	@Override
 	public final boolean canUseSpecial2() {
-		return this.active && getSpriteId() == 40 && getAnimationIndex() == 0;
+		return this.active && getTileY() == 40 && getParam() == 0;
 	}
 
-	@Override
 	public final void resetLevel() {
-		setMode(1);
-		setSprite(2, 6);
+		allocState(1);
+		setTile(2, 6);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void handleKeyAction(int i) {
 		if (i == 99) {
 			clearPendingAction();
 			return;
 		}
-		playAnimation(i, true, Globals.animSpeed);
+		playOnce(i, true, GameScene2.unitScale);
 		resumeAction();
 	}
 
@@ -399,10 +380,9 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	public final void onTick(int i) {
 	}
 
-	@Override
 	public final void onSkipRequest(int i) {
-		setSprite(1, 0);
-		playAnimation(i, false, Globals.animSpeed);
+		setTile(1, 0);
+		playOnce(i, false, GameScene2.unitScale);
 	}
 
 	@Override
@@ -418,18 +398,18 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 					int i2 = zombieGameScene.hitBounds[playerIndex << 1];
 					int i3 = zombieGameScene.hitBounds[(playerIndex << 1) + 1];
 					if (i2 < 0 || i3 < 0) {
-						i2 = zombieGameScene.boundsMinY;
-						i3 = zombieGameScene.boundsMaxY;
+						i2 = zombieGameScene.posX;
+						i3 = zombieGameScene.posZ;
 					}
-					int[] rect = Globals.rectHelper.getTempRect(0);
-					((Entity) this.world).getCamera().toScreen(i2, 0, i3, rect);
+					int[] rect = GameScene2.engine.getColorBank(0);
+					((GameScene)this.spriteSheet).getCamera().toLocal(i2, 0, i3, rect);
 					int i4 = rect[0];
 					int i5 = rect[1];
 					// The sound id in stateData[0] is stopped and released before the marker is
 					// shown.
 					SoundManager.stopSound(i, 0);
 					SoundManager.releaseSound(i, 0);
-					Entity helper = Globals.rectHelper;
+					GameScene2 helper = GameScene2.engine;
 					int frameCount = Globals.frameCount;
 					// Marker variant 0 while restarting, 1 during the intro.
 					if (GameScene.levelController.restarting) {
@@ -438,11 +418,11 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 						Globals.hud.showMarker(i4, i5, playerIndex, 1);
 					}
 				}
-				renderLabel();
+				flushCache();
 				boolean z = Globals.debugEnabled;
 				return;
 			default :
-				renderLabel();
+				flushCache();
 				boolean z2 = Globals.debugEnabled;
 				return;
 		}
@@ -453,7 +433,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		super.updateState();
 		prepareDraw();
 		// Shadow is redrawn here only for spawn mode 1; resetAll always redraws it.
-		if (this.spawnMode == 1) {
+		if (this.stateData[0] == 1) {
 			drawShadow();
 		}
 	}
@@ -467,105 +447,93 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 
 	@Override
 	public final void onActivate() {
-		this.world.removeFromLayer((Entity2) this, 0);
+		this.spriteSheet.unlink(this, 0);
 		if (isBusy()) {
-			this.world.removeFromLayer((Entity2) this, 22);
+			this.spriteSheet.unlink(this, 22);
 		} else {
-			this.world.removeFromLayer((Entity2) this, 10);
+			this.spriteSheet.unlink(this, 10);
 		}
 	}
 
 	@Override
 	public final void onDeactivate() {
-		this.world.addToLayer(this, 0);
+		this.spriteSheet.insert(this, 0);
 		if (isBusy()) {
-			this.world.addToLayer(this, 22);
+			this.spriteSheet.insert(this, 22);
 		} else {
-			this.world.addToLayer(this, 10);
+			this.spriteSheet.insert(this, 10);
 		}
 	}
 
-	@Override
 	public final void onRetryPressed() {
-		playAnimation(4, false, Globals.animSpeed);
+		playOnce(4, false, GameScene2.unitScale);
 	}
 
-	@Override
 	public final void showHelp() {
-		setMode(1);
-		setSprite(1, 2);
-		playAnimation(167, false, Globals.animSpeed);
+		allocState(1);
+		setTile(1, 2);
+		playOnce(167, false, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void showStats() {
-		setMode(1);
-		setSprite(3, 10);
+		allocState(1);
+		setTile(3, 10);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void showShop() {
-		setSprite(2, 15);
-		playAnimation(2, false, Globals.animSpeed);
+		setTile(2, 15);
+		playOnce(2, false, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void showSettings() {
-		setSprite(2, 32);
-		playAnimation(0, false, Globals.animSpeed);
+		setTile(2, 32);
+		playOnce(0, false, GameScene2.unitScale);
 		setActionCode(1);
 	}
 
-	@Override
 	public final void exitLevel() {
 		resetState();
 	}
 
-	@Override
 	public final void startNextLevel() {
-		setMode(1);
-		setSprite(1, 9);
+		allocState(1);
+		setTile(1, 9);
 		this.active = false;
 		setEnabled(false);
-		if (Globals.useAltSkin) {
-			setSkin(1);
+		if (GameScene.current.hasBonus()) {
+			setLayer(1);
 		} else {
-			setSkin(0);
+			setLayer(0);
 		}
 	}
 
-	@Override
 	public final void pauseGame() {
-		setMode(1);
-		setSprite(3, 7);
+		allocState(1);
+		setTile(3, 7);
 		this.active = false;
 		setEnabled(false);
 	}
 
-	@Override
 	public final void showInventory() {
-		setSprite(2, 40);
-		playAnimation(1, false, Globals.animSpeed);
+		setTile(2, 40);
+		playOnce(1, false, GameScene2.unitScale);
 	}
 
-	@Override
 	public final void closeOverlay() {
 		resetState();
 	}
 
-	@Override
 	public final void finishTutorial() {
 		resetState();
 	}
 
-	@Override
 	public final void startBossIntro() {
-		setMode(1);
-		setSprite(3, 18);
-		playAnimation(25, true, Globals.animSpeed);
+		allocState(1);
+		setTile(3, 18);
+		playOnce(25, true, GameScene2.unitScale);
 		setActionCode(10);
 		// This writes slot 54 directly rather than through setState, which has no case for 54; it
 		// keeps isLockedState true.
@@ -573,43 +541,38 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		clearPendingAction();
 	}
 
-	@Override
 	public final void showMapView() {
 		onDeactivate();
 	}
 
-	@Override
 	public final void hideMapView() {
 		clearPendingAction();
 		onActivate();
 	}
 
-	@Override
 	public final void showUpgrade() {
-		setMode(1);
-		setSprite(2, 40);
+		allocState(1);
+		setTile(2, 40);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void markCheckpoint() {
-		setSprite(2, 9);
+		setTile(2, 9);
 	}
 
 	@Override
 	public final void onRelease() {
 	}
 
-	@Override
 	public final void startRound() {
-		setSprite(2, 40);
+		setTile(2, 40);
 		setEnabled(true);
 		this.active = true;
-		playAnimation(0, true, Globals.animSpeed);
+		playOnce(0, true, GameScene2.unitScale);
 	}
 
 	@Override
-	public final Entity getTarget() {
+	public final BaseUnit getTarget() {
 		// Not a target while inactive or while showing sprite 24.
 		return !this.active ? null : !canDrawShadow() ? null : this;
 	}
@@ -617,18 +580,18 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	@Override
 	public final int[] getBoundsRect() {
 		// Sprite 3 at frame 10 has no bounds, so overlap checks get null.
-		return (getSpriteId() == 3 && getFrameIndex() == 10) ? null : this.cornerY;
+		return (getTileY() == 3 && getFrameIndex() == 10) ? null : this.cornerY;
 	}
 
 	@Override
 	public final boolean shouldRefresh() {
 		boolean z = false;
-		Entity entity = Globals.focusEntity;
-		new StringBuffer("ID:").append(getSpriteFrame());
+		BaseUnit entity = Globals.focusEntity;
+		new StringBuffer("ID:").append(getFrame());
 		entity.debugLog();
 		// Modes 1 and 2 read a refresh flag at [11] and [12] respectively. Every other mode always
 		// refreshes.
-		switch (this.spawnMode) {
+		switch (this.stateData[0]) {
 			case 1 :
 				if (this.spriteData[11] == 1) {
 					z = true;
@@ -644,125 +607,108 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	@Override
 	public final void onResumeLevel() {
 		super.onResumeLevel();
 		drawBorder();
 	}
 
-	@Override
 	public final void startFinalWave() {
-		setMode(1);
+		allocState(1);
 		// 53 has no case in setState, so this only records the slot that makes isLockedState
 		// return true.
 		setState(53);
-		setSprite(3, 6);
+		setTile(3, 6);
 		setActionCode(10);
 	}
 
-	@Override
 	public final void replayWave() {
-		setMode(1);
-		setSprite(1, 8);
-		playAnimation(0, false, Globals.animSpeed);
+		allocState(1);
+		setTile(1, 8);
+		playOnce(0, false, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void showVictory() {
-		setMode(1);
-		setSprite(2, 29);
-		playAnimation(0, false, Globals.animSpeed);
+		allocState(1);
+		setTile(2, 29);
+		playOnce(0, false, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void skipWave() {
-		setMode(1);
-		setSprite(1, 0);
-		playAnimation(0, true, Globals.animSpeed);
+		allocState(1);
+		setTile(1, 0);
+		playOnce(0, true, GameScene2.unitScale);
 		resumeAction();
 	}
 
-	@Override
 	public final void startBonusRound() {
-		setMode(1);
-		setSprite(2, 29);
-		playAnimation(2, true, Globals.animSpeed);
+		allocState(1);
+		setTile(2, 29);
+		playOnce(2, true, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void showDefeat() {
-		setMode(1);
-		setSprite(2, 29);
-		playAnimation(3, false, Globals.animSpeed);
+		allocState(1);
+		setTile(2, 29);
+		playOnce(3, false, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void startTimedRound() {
-		setMode(1);
-		setSprite(2, 29);
-		playAnimation(5, true, Globals.animSpeed);
+		allocState(1);
+		setTile(2, 29);
+		playOnce(5, true, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void showTutorialHint() {
-		playAnimation(3, true, Globals.animSpeed);
+		playOnce(3, true, GameScene2.unitScale);
 	}
 
-	@Override
 	public final void enterSpecialMode() {
-		setSprite(3, 24);
-		playAnimation(12, true, Globals.animSpeed);
+		setTile(3, 24);
+		playOnce(12, true, GameScene2.unitScale);
 		// Switching to spawn mode 2 turns on the overlap handling in updateTimers.
-		this.spawnMode = 2;
+		this.stateData[0] = 2;
 		this.active = false;
 		setEnabled(false);
 		onDeactivate();
 	}
 
-	@Override
 	public final void saveAndExit() {
 		stopAnimation();
 		setState(51);
-		this.world.addToLayer(this, 0);
+		this.spriteSheet.insert(this, 0);
 	}
 
-	@Override
 	public final boolean isDisplayed() {
 		return this.active;
 	}
 
-	@Override
 	public final boolean hasPendingInput() {
-		return isAnimationFinished();
+		return isIdle();
 	}
 
-	@Override
 	public final void updateFrame() {
 		updateLogic();
 	}
 
-	@Override
 	public final void flushFrame() throws bd {
 		applyPosition();
 	}
 
 	@Override
 	protected final boolean canDrawShadow() {
-		return getSpriteId() != 24;
+		return getTileY() != 24;
 	}
 
-	@Override
 	public final void onLayoutChanged() {
 		super.onLayoutChanged();
 		drawShadow();
 	}
 
-	@Override
 	public final boolean isLockedState() {
 		return (this.lastSlot == (byte) 50 || this.lastSlot == (byte) 52
 				|| this.lastSlot == (byte) 53 || this.lastSlot == (byte) 54) ? true
@@ -771,23 +717,20 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 
 	@Override
 	public final boolean isBusy() {
-		return getSpriteId() == 39;
+		return getTileY() == 39;
 	}
 
-	@Override
 	public final boolean canSkipIntro() {
-		return this.active && getSpriteId() == 6;
+		return this.active && getTileY() == 6;
 	}
 
-	@Override
 	public final void showRewardPopup() {
-		setMode(1);
-		setSprite(1, 8);
-		playAnimation(3, true, Globals.animSpeed);
+		allocState(1);
+		setTile(1, 8);
+		playOnce(3, true, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	@Override
 	public final void enableControls() {
 		setEnabled(true);
 		this.active = true;
@@ -798,28 +741,24 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		return this.active;
 	}
 
-	@Override
 	public final void placeUnit(int i, int i2, int i3) throws bd {
 		setPosition(i, i2, i3);
 		applyPosition();
 	}
 
-	@Override
 	public final void moveUnit(int i, int i2, int i3) {
-		playAnimation(0, false, Globals.animSpeed);
+		playOnce(0, false, GameScene2.unitScale);
 		setPosition(i, i2, i3);
 	}
 
-	@Override
 	public final void removeUnit(int i, int i2, int i3) {
-		playAnimation(167, false, Globals.animSpeed);
+		playOnce(167, false, GameScene2.unitScale);
 		setPosition(i, i2, i3);
 		resumeAction();
 	}
 
-	@Override
 	public final void spawnUnit(int i, int i2, int i3, int i4) {
-		playAnimation(i, false, Globals.animSpeed);
+		playOnce(i, false, GameScene2.unitScale);
 		this.active = true;
 		setEnabled(true);
 		setPosition(i2, 0, i3);
@@ -827,20 +766,18 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		setActionCode(5);
 	}
 
-	@Override
 	public final void selectUnit(int i, int i2, int i3) {
 		setPosition(i, i2, i3);
 		resumeAction();
 	}
 
-	@Override
 	public final void attackTarget(int i, int i2, int i3) {
 		// Animations 0 to 8 and 9 to 17 map to the same commands: 0 goes to 18, 1-3 to 19, 4 to
 		// 20, and 5-8 to 21. Any other index issues no command.
-		switch (getAnimationIndex()) {
+		switch (getParam()) {
 			case 0:
 			case 9:
-				dispatchCommand(18, true, Globals.animSpeed, true);
+				startAnimation(18, true, GameScene2.unitScale, true);
 				break;
 			case 1:
 			case 2:
@@ -848,15 +785,15 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 			case 10:
 			case 11:
 			case 12:
-				dispatchCommand(19, true, Globals.animSpeed, true);
+				startAnimation(19, true, GameScene2.unitScale, true);
 				break;
 			case 4:
 			case 13:
-				dispatchCommand(20, true, Globals.animSpeed, true);
+				startAnimation(20, true, GameScene2.unitScale, true);
 				break;
 			case 5:
 			case 14:
-				dispatchCommand(21, true, Globals.animSpeed, true);
+				startAnimation(21, true, GameScene2.unitScale, true);
 				break;
 			case 6:
 			case 7:
@@ -864,29 +801,26 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 			case 15:
 			case 16:
 			case 17:
-				dispatchCommand(21, true, Globals.animSpeed, true);
+				startAnimation(21, true, GameScene2.unitScale, true);
 				break;
 		}
 		setPosition(i, i2, i3);
 		updateLogic();
 	}
 
-	@Override
 	public final void dragUnit(int i, int i2, int i3) {
 		setPosition(i2, 0, i3);
-		playAnimation(i, true, Globals.animSpeed);
+		playOnce(i, true, GameScene2.unitScale);
 		updateState();
 		setActionCode(100);
 		prepareDraw();
 	}
 
-	@Override
 	public final void scrollMap(int i, int i2) {
 		setPosition(i, 0, i2);
 		updateState();
 	}
 
-	@Override
 	public final void zoomMap(int i, int i2) {
 		super.zoomMap(i, i2);
 		prepareDraw();

@@ -27,8 +27,8 @@ public final class MovableUnit extends BaseUnit implements Entity
     private static int[] frameIdsE;
     private static int[][] frameTable;
     
-    public MovableUnit(final World world) {
-        super(world);
+    public MovableUnit(final World spriteSheet) {
+        super(spriteSheet);
     }
     
     /**
@@ -58,8 +58,8 @@ public final class MovableUnit extends BaseUnit implements Entity
                 if (array[idx2] != -1 && entryId == (array[idx2] & 0xFF)) return;
             }
 
-            final Entity fsm = (Entity) this.world;
-            final Entity entity = fsm.getEntry(entryId);
+            final BaseUnit fsm = (GameScene)this.spriteSheet;
+            final BaseUnit entity = fsm.getEntry(entryId);
             // The shared array is overwritten at position count on every call, so sibling branches
             // reuse the same buffer and never see each other's tail.
             array[count] = (byte) entity.getRouteId();
@@ -68,10 +68,10 @@ public final class MovableUnit extends BaseUnit implements Entity
             final int entryIdx = (array[0] & 0xFF);
 
             final int newCount = count + 1;
-            final Entity targetEntity = entity;
+            final BaseUnit targetEntity = entity;
             // The step cost is the distance from this unit to the neighbour's origin, not the
             // distance from the previous node.
-            final int distance = GameCore.worldMap.distance(this.posX - targetEntity.getOriginX(), this.posY - targetEntity.getOriginY());
+            final int distance = GameScene2.engine.distance(this.posX - targetEntity.getPosX(), this.posY - targetEntity.getPosZ());
             final int newCost = prevCost + distance;
 
             // A path is recorded and expanded only while its summed cost is within the limit for
@@ -88,25 +88,24 @@ public final class MovableUnit extends BaseUnit implements Entity
                 // 8. Only entities found in list 17 and in state 59 are followed.
                 for (int i = 0; i < 4; i++) {
                     final int anInt2 = entity.getParam(i);
-                    final Entity2 entity2 = this.world.findEntity(anInt2, 17);
+                    final Entity2 entity2 = this.spriteSheet.findEntity(anInt2, 17);
                     if (entity2 != null && entity2.state == 59) {
-                        this.visitNeighbors(((Entity) entity2).getRouteId(), array, newCount, newCost);
+                        this.visitNeighbors(((BaseUnit) entity2).getRouteId(), array, newCount, newCost);
                     }
                 }
             }
         }
     }
     
-    @Override
-    public final void clampToBounds(final Entity e, final int[] bounds) {
+    public final void clampToBounds(final Gate e, final int[] bounds) {
         if (state == 7) {
             final int halfW = e.getWidth() >> 1;
             final int halfH = e.getHeight() >> 1;
-            bounds[0] = GameCore.worldMap.clamp(bounds[0], cornerX[0] + halfW, cornerX[2] - halfW);
-            bounds[2] = GameCore.worldMap.clamp(bounds[2], cornerX[1] + halfH, cornerX[3] - halfH);
+            bounds[0] = GameScene2.engine.clamp(bounds[0], cornerX[0] + halfW, cornerX[2] - halfW);
+            bounds[2] = GameScene2.engine.clamp(bounds[2], cornerX[1] + halfH, cornerX[3] - halfH);
         } else {
-            bounds[0] = GameCore.worldMap.clamp(bounds[0], cornerX[0], cornerX[2]);
-            bounds[2] = GameCore.worldMap.clamp(bounds[2], cornerX[1], cornerX[3]);
+            bounds[0] = GameScene2.engine.clamp(bounds[0], cornerX[0], cornerX[2]);
+            bounds[2] = GameScene2.engine.clamp(bounds[2], cornerX[1], cornerX[3]);
         }
     }
     
@@ -123,10 +122,10 @@ public final class MovableUnit extends BaseUnit implements Entity
                     case 3: {
                         if (this.isReady()) {
                             final short hp2 = params[7];
-                            this.cellImageIds[0] = hp2;
-                            final Entity entityRegistry1 = GameScene.entityManager;
+                            this.slots[0] = hp2;
+                            final BaseUnit entityRegistry1 = GameScene.entityManager;
                             final int findFreeSlot1 = entityRegistry1.findFreeSlot();
-                            final int randomRange1 = GameCore.worldMap.randomRange(0, 100);
+                            final int randomRange1 = GameScene2.engine.random(0, 100);
                             // The enemy appears with a chance of params[6] percent; for example,
                             // 30 spawns when the roll is 0..29. Otherwise, or when no slot is
                             // free, a plain entity with action 5 is spawned instead.
@@ -134,7 +133,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                                 entityRegistry1.spawnEnemy(findFreeSlot1, this.posX, this.posY, layerId, this.frameFor(findFreeSlot1));
                             }
                             else {
-                                final Entity spawn2 = entityRegistry1.allocateEntity();
+                                final BaseUnit spawn2 = entityRegistry1.allocateEntity();
                                 spawn2.setLayerId(layerId);
                                 spawn2.setActionCode(5);
                                 spawn2.setPositionXYZ(this.posX, posZ, this.posY);
@@ -142,17 +141,17 @@ public final class MovableUnit extends BaseUnit implements Entity
                             }
                             // The delay is scheduled before the phase changes, so the next pass
                             // through phase 2 waits on it.
-                            scheduleAction(params[8], true, GameCore.defaultDelay);
+                            scheduleAction(params[8], true, GameScene2.defaultDelay);
                             phase = 2;
                         }
                         break;
                     }
                     case 2: {
-                        if (this.cellImageIds[0] <= 0) {
+                        if (this.slots[0] <= 0) {
                             phase = 3;
-                            scheduleAction(params[5], false, GameCore.defaultDelay);
+                            scheduleAction(params[5], false, GameScene2.defaultDelay);
                             final short hp3 = params[7];
-                            this.cellImageIds[0] = hp3;
+                            this.slots[0] = hp3;
                             break;
                         }
                         break;
@@ -162,7 +161,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             }
             case 3: {
                 final short[] params = this.params;
-                Entity levelController = null;
+                BaseUnit levelController = null;
                 final short param1 = params[10];
                 // A params[10] of zero or below means the level controller is the thing that must
                 // enter the area; otherwise the entity with that id is checked.
@@ -170,14 +169,14 @@ public final class MovableUnit extends BaseUnit implements Entity
                     levelController = GameScene.levelController;
                 }
                 else {
-                    levelController = (Entity)this.world.findEntity(param1, 7);
+                    levelController = (GameScene)this.spriteSheet.findEntity(param1, 7);
                 }
                 if (levelController != null && this.overlapsTarget(levelController)) {
                     // The scene is flushed, the entity named by params[8] is triggered, and then
                     // this unit resets. The return skips the rest of this tick.
-                    GameCore.sceneState.flush();
+                    GameScene2.sceneState.flush();
                     short target = params[8];
-                    ((Entity)this.world.findEntity(target, 7)).updateState();
+                    ((GameScene)this.spriteSheet.findEntity(target, 7)).updateState();
                     resetState();
                     return;
                 }
@@ -191,20 +190,20 @@ public final class MovableUnit extends BaseUnit implements Entity
                 // keeps firing on every overlap.
                 if (hp4 != 0) {
                     if (hp4 != 2) {
-                        Entity levelController = null;
+                        BaseUnit levelController = null;
                         final short param3 = params[10];
                         if (param3 <= 0) {
                             levelController = GameScene.levelController;
                         }
                         else {
-                            levelController = (Entity)this.world.findEntity(param3, 7);
+                            levelController = (GameScene)this.spriteSheet.findEntity(param3, 7);
                         }
                         if (levelController != null) {
-                            final Entity entityRegistry2 = (Entity)this.world;
+                            final BaseUnit entityRegistry2 = (GameScene)this.spriteSheet;
                             final short param4 = params[8];
                             if (this.overlapsTarget(levelController)) {
-                                GameCore.sceneState.flush();
-                                final Entity scriptActor = GameScene.levelController.getScriptActor();
+                                GameScene2.sceneState.flush();
+                                final BaseUnit scriptActor = GameScene.levelController.getScriptActor();
                                 // A positive params[8] dispatches event 601 with that value;
                                 // otherwise the controller's script actor, if there is one, is
                                 // triggered.
@@ -226,8 +225,8 @@ public final class MovableUnit extends BaseUnit implements Entity
                 break;
             }
             case 52: {
-                boolean busy = GameCore.busy;
-                Entity2 node = ((GameScene) (Entity) this.world).entityLists[11];
+                boolean busy = GameScene2.busy;
+                Entity2 node = ((GameScene) (GameScene)this.spriteSheet).slots[11];
                 int blocked;
                 // Walks list 11 through its per-list links, falling back to next when a node has
                 // no link table. Spawning is blocked if this point lies inside any state 58 or 12
@@ -235,17 +234,17 @@ public final class MovableUnit extends BaseUnit implements Entity
                 while (true) {
                     if (node == null) {
                         final LevelActor controller = GameScene.levelController;
-                        blocked = controller.hasHitBox() && GameCore.inRect(this.posX, this.posY, controller.getHitBox()) ? 1 : 0;
+                        blocked = controller.hasHitBox() && GameScene2.inRect(this.posX, this.posY, controller.getHitBox()) ? 1 : 0;
                         break;
                     }
-                    if ((node.state == 58 || node.state == 12) && GameCore.inRect(this.posX, this.posY, ((Entity) node).getBounds())) {
+                    if ((node.state == 58 || node.state == 12) && GameScene2.inRect(this.posX, this.posY, ((BaseUnit) node).getBounds())) {
                         blocked = 1;
                         break;
                     }
-                    node = node.listLinks == null ? node.next : node.listLinks[(node.listSlots[11] << 1) + 1];
+                    node = node.childLinks == null ? node.next : node.childLinks[(node.slotIndex[11] << 1) + 1];
                 }
-                if (blocked == 0 && this.cellImageIds[0] <= 0) {
-                    final Entity registry = (Entity) this.world;
+                if (blocked == 0 && this.slots[0] <= 0) {
+                    final BaseUnit registry = (GameScene)this.spriteSheet;
                     if (registry.isSpawnEnabled()) {
                         final LevelActor controller = GameScene.levelController;
                         controller.getScriptActor();
@@ -254,12 +253,12 @@ public final class MovableUnit extends BaseUnit implements Entity
                             final int dy = controller.posY - this.posY;
                             // Enemies spawn only when the controller is on the same layer,
                             // visible, within searchRange of this point, and the HUD is idle.
-                            if (GameCore.worldMap.distance(dx, dy) <= MovableUnit.searchRange) {
+                            if (GameScene2.engine.distance(dx, dy) <= MovableUnit.searchRange) {
                                 final int slot = registry.findFreeSlot();
                                 if (slot >= 0) {
                                     // A countdown of 2000 is set before the spawn, so at most one
                                     // enemy comes per countdown period.
-                                    this.cellImageIds[0] = 2000;
+                                    this.slots[0] = 2000;
                                     registry.spawnEnemy(slot, this.posX, this.posY, layerId, this.frameFor(slot));
                                 }
                             }
@@ -269,9 +268,9 @@ public final class MovableUnit extends BaseUnit implements Entity
                 break;
             }
             case 66: {
-                if (this.cellImageIds[0] <= 0) {
+                if (this.slots[0] <= 0) {
                     final short delay = this.params[6];
-                    this.cellImageIds[0] = delay;
+                    this.slots[0] = delay;
                     final short[] array0 = new short[12];
                     array0[0] = 65;
                     // Ids start at 30000 and grow for the life of the process. After 2767 spawns
@@ -289,7 +288,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                     array0[9] = 0;
                     array0[10] = GameConstants.spawnParams[0];
                     array0[11] = GameConstants.spawnParams[1];
-                    final Entity entity6 = ((Entity) this.world).allocateEntity();
+                    final BaseUnit entity6 = ((GameScene)this.spriteSheet).allocateEntity();
                     if (entity6 != null) {
                         entity6.loadSpawnData(array0);
                     }
@@ -297,9 +296,9 @@ public final class MovableUnit extends BaseUnit implements Entity
                 break;
             }
             case 76: {
-                if (this.cellImageIds[0] <= 0 && !this.isAnimating()) {
+                if (this.slots[0] <= 0 && !this.isAnimating()) {
                     final short weaponId = params[6];
-                    this.cellImageIds[0] = weaponId;
+                    this.slots[0] = weaponId;
                     final short[] array1 = new short[12];
                     array1[0] = 75;
                     array1[1] = (short) (MovableUnit.idCounter++ + 30000);
@@ -312,7 +311,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                     array1[8] = params[7];
                     array1[9] = params[8];
                     array1[10] = params[9];
-                    final Entity entity5 = ((Entity) this.world).allocateEntity();
+                    final BaseUnit entity5 = ((GameScene)this.spriteSheet).allocateEntity();
                     if (entity5 != null) {
                         entity5.setEventData(array1);
                     }
@@ -396,7 +395,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 this.activeFlag = ((ec[7] > 0) ? 0 : 1);
                 final int originX = this.posX;
                 final int originY = this.posY;
-                final Entity camera = ((Entity)this.world).getCamera();
+                final BaseUnit camera = ((GameScene)this.spriteSheet).getCamera();
                 // The rectangle is inset by half the camera size on each side, so a camera centre
                 // kept inside it never shows anything outside the area.
                 this.cornerX[0] = originX + (camera.getWidth() >> 1);
@@ -452,7 +451,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 // An activeFlag of -1 together with list 17 is how route nodes are found by
                 // visitNeighbors.
                 this.activeFlag = -1;
-                this.world.attachTo(this, 17);
+                this.spriteSheet.attachTo(this, 17);
                 break;
             }
             case 51: {
@@ -572,25 +571,22 @@ public final class MovableUnit extends BaseUnit implements Entity
         return this.enabled && GameScene.levelController.enabled;
     }
     
-    @Override
     public final void setMode(final int n) {
         this.mode = (byte)n;
     }
     
     @Override
-    public final void tick() {
-        super.tick();
+    public final void update() {
+        super.update();
         // blockedRegion is dropped every tick, so it exists only between a state 26 spawn and the
         // next tick.
         this.blockedRegion = null;
     }
     
-    @Override
     public final void setRouteId(final int n) {
         this.routeId = (byte)n;
     }
     
-    @Override
     public final int getParam(final int n) {
         return this.params[n + 5];
     }
@@ -622,9 +618,9 @@ public final class MovableUnit extends BaseUnit implements Entity
     @Override
     public final void updateLogic() {
         if (state == 79) {
-            this.setIconPosition(this.getIconIndex(), 0, Walker.itemWidth, Walker.itemHeight);
+            this.setIconPosition(this.getIconIndex(), 0, Gate.itemWidth, Gate.itemHeight);
         }
-        this.renderLabel();
+        this.flushCache();
     }
     
     @Override
@@ -663,7 +659,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 79: {
                 // Zeroing the countdown lets phase 2 move to phase 3 on the next tick.
                 this.phase = 2;
-                this.cellImageIds[0] = 0;
+                this.slots[0] = 0;
                 break;
             }
         }
@@ -690,22 +686,19 @@ public final class MovableUnit extends BaseUnit implements Entity
         }
     }
     
-    @Override
     public final int getLeftBound() {
         // State 79 keeps the base class bounds; every other state reports its own rectangle.
         return (state == 79) ? super.getLeftBound() : this.cornerX[0];
     }
     
-    @Override
     public final int getTopBound() {
         return (state == 79) ? super.getTopBound() : this.cornerX[1];
     }
     
-    @Override
     public final void resetPath() {
         // One byte per slot, filled with -1 so the cycle check treats unused slots as empty. Route
         // ids above 255 cannot be held.
-        final byte[] array = new byte[((Entity)this.world).getSlotCount()];
+        final byte[] array = new byte[((GameScene)this.spriteSheet).getSlotCount()];
         for (int i = 0; i < array.length; ++i) {
             array[i] = -1;
         }
@@ -713,7 +706,6 @@ public final class MovableUnit extends BaseUnit implements Entity
         this.visitNeighbors(this.routeId, array, 0, 0);
     }
     
-    @Override
     public final int getRouteId() {
         return this.routeId;
     }
@@ -725,7 +717,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     
     @Override
     public final void onDeactivate() {
-        final World world = this.world;
+        final World spriteSheet = this.spriteSheet;
         switch (state) {
             case 3:
             case 4:
@@ -734,32 +726,32 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 56:
             case 76:
             case 66: {
-                world.attachTo(this, 16);
+                spriteSheet.attachTo(this, 16);
                 break;
             }
             case 29: {
-                world.attachTo(this, 6);
+                spriteSheet.attachTo(this, 6);
                 break;
             }
             case 54: {
-                world.attachTo(this, 15);
+                spriteSheet.attachTo(this, 15);
                 break;
             }
             case 51: {
-                world.attachTo(this, 13);
+                spriteSheet.attachTo(this, 13);
                 break;
             }
             case 53: {
-                world.attachTo(this, 14);
+                spriteSheet.attachTo(this, 14);
                 break;
             }
             case 71: {
-                world.attachTo(this, 25);
-                world.attachTo(this, 0);
+                spriteSheet.attachTo(this, 25);
+                spriteSheet.attachTo(this, 0);
                 break;
             }
             case 79: {
-                world.attachTo(this, 0);
+                spriteSheet.attachTo(this, 0);
                 break;
             }
         }
@@ -787,20 +779,17 @@ public final class MovableUnit extends BaseUnit implements Entity
         return b;
     }
     
-    @Override
-    public final Entity getLinkedTarget() {
+    public final BaseUnit getLinkedTarget() {
         final short anActor = this.params[5];
-        Entity entity = null;
-        entity = (Entity)this.world.findEntity(anActor, 7);
+        BaseUnit entity = null;
+        entity = (GameScene)this.spriteSheet.findEntity(anActor, 7);
         return entity;
     }
     
-    @Override
     public final int getSlotId() {
         return this.params[10];
     }
     
-    @Override
     public final int getSizeW() {
         return this.params[6] << 10;
     }
@@ -817,34 +806,29 @@ public final class MovableUnit extends BaseUnit implements Entity
         this.collidable = true;
     }
     
-    @Override
     public final boolean containsPoint(final int[] array) {
         boolean b = false;
         final int n = array[0];
         final int n2 = array[2];
         // Non-collidable units never contain a point. array[0] and array[2] are read as x and y.
         if (this.collidable) {
-            b = ((this.activeFlag != 0) ? GameCore.inRect(n, n2, this.cornerX) : (GameCore.inRect(n, n2, this.cornerX) && GameCore.worldMap.findBlocker(n, n2, this.blockedRegion) == -1));
+            b = ((this.activeFlag != 0) ? GameScene2.inRect(n, n2, this.cornerX) : (GameScene2.inRect(n, n2, this.cornerX) && GameScene2.engine.findOutsideEdge(n, n2, this.blockedRegion) == -1));
         }
         return b;
     }
     
-    @Override
     public final int getPhase() {
         return this.params[7];
     }
     
-    @Override
     public final int getCooldown() {
         return this.params[8];
     }
     
-    @Override
     public final int getCount() {
         return this.params[9];
     }
     
-    @Override
     public final int[] getRect() {
         return this.cornerX;
     }
@@ -854,17 +838,14 @@ public final class MovableUnit extends BaseUnit implements Entity
         return this.params[7];
     }
     
-    @Override
     public final boolean isCollidable() {
         return this.collidable;
     }
     
-    @Override
     public final int[] getBoundsCopy() {
         return this.cornerX;
     }
     
-    @Override
     public final int getPriority2() {
         return this.activeFlag;
     }
@@ -878,9 +859,8 @@ public final class MovableUnit extends BaseUnit implements Entity
         super.onRelease();
     }
     
-    @Override
-    public final boolean overlapsTarget(final Entity entity) {
-        return GameCore.inRect(entity.getOriginX(), entity.getOriginY(), this.cornerX);
+    public final boolean overlapsTarget(final BaseUnit entity) {
+        return GameScene2.inRect(entity.getPosX(), entity.getPosZ(), this.cornerX);
     }
     
     @Override

@@ -6,7 +6,7 @@ package com.solsatra.android.GloftZOMW.S800x480;
  */
 public final class PathFollower {
     Widget host;
-    private BaseCanvas hostState;
+    private World hostState;
     private int posX;
     private int posY;
     private int posZ;
@@ -23,13 +23,13 @@ public final class PathFollower {
 
     public PathFollower(Widget host) {
         this.host = host;
-        this.hostState = (BaseCanvas) this.host.getState();
+        this.hostState = this.host.getState();
     }
 
     private void applyStep(int step) {
-        int dx = Game.engine.fixedMul(this.posX, step);
-        int dy = Game.engine.fixedMul(this.posY, step);
-        int dz = Game.engine.fixedMul(this.posZ, step);
+        int dx = GameScene2.engine.mul(this.posX, step);
+        int dy = GameScene2.engine.mul(this.posY, step);
+        int dz = GameScene2.engine.mul(this.posZ, step);
 
         int worldX = dx + this.host.getPosX();
         int worldY = dy + this.host.getPosY();
@@ -58,13 +58,13 @@ public final class PathFollower {
     }
 
     public final int getHeading() {
-        return Game.engine.normalizeAngle(this.heading);
+        return GameScene2.engine.angleAdd(this.heading, 0);
     }
 
     public final void update() {
         int stepTime;
         if (!this.idle) {
-            stepTime = this.hostState.frameTime;
+            stepTime = this.hostState.frameResult;
             // timeLeft starts at Integer.MAX_VALUE, so a move ends on time only if a caller lowers
             // it.
             this.timeLeft -= stepTime;
@@ -74,8 +74,8 @@ public final class PathFollower {
                 int duration = 0;
                 switch (this.mode) {
                     case (byte) 0:
-                        duration = this.hostState.frameTime;
-                        duration = Game.engine.scaleByTime(this.velocity, duration);
+                        duration = this.hostState.frameResult;
+                        duration = GameScene2.engine.mul(this.velocity, duration);
                         applyStep(duration);
                         // In limited mode routeId holds the distance still allowed; it is counted
                         // down by each step and the move stops once it goes negative.
@@ -88,35 +88,35 @@ public final class PathFollower {
                         }
                         break;
                     case (byte) 1:
-                        int elapsed = this.hostState.frameTime;
-                        applyStep(Game.engine.scaleByTime(this.velocity, elapsed));
+                        int elapsed = this.hostState.frameResult;
+                        applyStep(GameScene2.engine.mul(this.velocity, elapsed));
                         break;
                 }
                 // Velocity changes only after this frame's step, so a new acceleration first shows
                 // up in the next frame's movement.
-                int acceleration = Game.engine.scaleByTime(this.accel, stepTime);
+                int acceleration = GameScene2.engine.mul(this.accel, stepTime);
                 this.velocity = acceleration + this.velocity;
-                this.velocity = Game.engine.clamp(this.velocity, this.minVelocity, this.maxVelocity);
+                this.velocity = GameScene2.engine.clamp(this.velocity, this.minVelocity, this.maxVelocity);
             }
         }
     }
 
     public final void startRoute(int heading, int velocity) {
         this.routeId = -1;
-        int dx = Game.engine.headingX(heading);
-        int dz = Game.engine.headingZ(heading);
-        this.routeId = Game.engine.distance2D(dx, dz);
+        int dx = GameScene2.engine.cos(heading);
+        int dz = GameScene2.engine.sin(heading);
+        this.routeId = GameScene2.engine.distance(dx, dz);
         // A zero-length vector has no direction, so the follower keeps its previous state and, if
         // idle, stays idle.
-        if (!Game.engine.isZero(this.routeId)) {
+        if (!GameScene2.engine.isZero(this.routeId)) {
             this.mode = (byte) 1;
             this.idle = false;
             this.velocity = velocity;
             // Divides unit length by the vector length so the stored direction has unit length.
-            int step = Game.engine.fixedDiv(Game.unitLength, this.routeId);
-            this.posX = Game.engine.fixedMul(dx, step);
+            int step = GameScene2.engine.div(GameScene2.unitScale, this.routeId);
+            this.posX = GameScene2.engine.mul(dx, step);
             this.posY = 0;
-            this.posZ = Game.engine.fixedMul(dz, step);
+            this.posZ = GameScene2.engine.mul(dz, step);
             this.heading = heading;
             this.timeLeft = Integer.MAX_VALUE;
             this.host.onMoveStarted();
@@ -125,36 +125,36 @@ public final class PathFollower {
 
     public final void startFromPoint(int fromX, int fromY, int fromZ, int velocity) {
         this.routeId = -1;
-        this.routeId = Game.engine.distance3D(fromX, fromY, fromZ);
-        if (!Game.engine.isZero(this.routeId)) {
+        this.routeId = GameScene2.engine.length3d(fromX, fromY, fromZ);
+        if (!GameScene2.engine.isZero(this.routeId)) {
             this.mode = (byte) 1;
             this.idle = false;
             this.velocity = velocity;
-            Widget widget = Game.engine;
+            GameScene2 widget = GameScene2.engine;
             // normalize the direction with 10 extra fixed-point bits of precision
-            int step = Game.engine.fixedDiv(Game.unitLength << 10, this.routeId);
-            this.posX = Game.engine.fixedMul(fromX, step) >> 10;
-            this.posY = Game.engine.fixedMul(fromY, step) >> 10;
-            this.posZ = Game.engine.fixedMul(fromZ, step) >> 10;
+            int step = GameScene2.engine.div(GameScene2.unitScale << 10, this.routeId);
+            this.posX = GameScene2.engine.mul(fromX, step) >> 10;
+            this.posY = GameScene2.engine.mul(fromY, step) >> 10;
+            this.posZ = GameScene2.engine.mul(fromZ, step) >> 10;
             // Heading comes from the normalized vector, so its magnitude does not affect the
             // angle.
-            this.heading = Game.engine.headingOf(this.posX, this.posZ);
+            this.heading = GameScene2.engine.atan2(this.posX, this.posZ);
             this.timeLeft = Integer.MAX_VALUE;
         }
     }
 
     public final void startPlanar(int fromX, int fromZ, int velocity) {
         this.routeId = -1;
-        this.routeId = Game.engine.distance2D(fromX, fromZ);
-        if (!Game.engine.isZero(this.routeId)) {
+        this.routeId = GameScene2.engine.distance(fromX, fromZ);
+        if (!GameScene2.engine.isZero(this.routeId)) {
             this.mode = (byte) 1;
             this.idle = false;
             this.velocity = velocity;
-            int step = Game.engine.fixedDiv(Game.unitLength << 10, this.routeId);
-            this.posX = Game.engine.fixedMul(fromX, step) >> 10;
+            int step = GameScene2.engine.div(GameScene2.unitScale << 10, this.routeId);
+            this.posX = GameScene2.engine.mul(fromX, step) >> 10;
             this.posY = 0;
-            this.posZ = Game.engine.fixedMul(fromZ, step) >> 10;
-            this.heading = Game.engine.headingOf(this.posX, this.posZ);
+            this.posZ = GameScene2.engine.mul(fromZ, step) >> 10;
+            this.heading = GameScene2.engine.atan2(this.posX, this.posZ);
             this.timeLeft = Integer.MAX_VALUE;
             this.host.onMoveStarted();
         }
@@ -176,38 +176,38 @@ public final class PathFollower {
             int tz;
             switch (direction) {
                 case 0:
-                    tx = Game.unitLength;
+                    tx = GameScene2.unitScale;
                     tz = 0;
                     break;
                 // Diagonals use half of diagonalLength per axis instead of unitLength on both
                 // axes.
                 case 1:
-                    tx = Game.diagonalLength >> 1;
-                    tz = Game.diagonalLength >> 1;
+                    tx = GameScene2.diagonal >> 1;
+                    tz = GameScene2.diagonal >> 1;
                     break;
                 case 2:
                     tx = 0;
-                    tz = Game.unitLength;
+                    tz = GameScene2.unitScale;
                     break;
                 case 3:
-                    tx = (-Game.diagonalLength) >> 1;
-                    tz = Game.diagonalLength >> 1;
+                    tx = (-GameScene2.diagonal) >> 1;
+                    tz = GameScene2.diagonal >> 1;
                     break;
                 case 4:
-                    tx = -Game.unitLength;
+                    tx = -GameScene2.unitScale;
                     tz = 0;
                     break;
                 case 5:
-                    tx = (-Game.diagonalLength) >> 1;
-                    tz = (-Game.diagonalLength) >> 1;
+                    tx = (-GameScene2.diagonal) >> 1;
+                    tz = (-GameScene2.diagonal) >> 1;
                     break;
                 case 6:
                     tx = 0;
-                    tz = -Game.unitLength;
+                    tz = -GameScene2.unitScale;
                     break;
                 case 7:
-                    tx = Game.diagonalLength >> 1;
-                    tz = (-Game.diagonalLength) >> 1;
+                    tx = GameScene2.diagonal >> 1;
+                    tz = (-GameScene2.diagonal) >> 1;
                     break;
                 // Unknown directions reset and pass a zero vector, which startFromPoint ignores,
                 // so the follower stays idle.
@@ -220,7 +220,7 @@ public final class PathFollower {
             startFromPoint(tx, 0, tz, velocity);
             // Overrides the heading computed in startFromPoint with the angle that matches this
             // direction index.
-            this.heading = Game.engine.directionToAngle(direction);
+            this.heading = GameScene2.engine.directionToAngle(direction);
             return;
         }
         reset();

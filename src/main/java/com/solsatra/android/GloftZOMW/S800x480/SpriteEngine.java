@@ -14,7 +14,7 @@ final class SpriteEngine implements Runnable
   private static byte[][] soundData;
   private static int[] soundSizes;
   private static javax.microedition.c.b[] players;
-  private static int[] channelTrack;
+  static int[] channelTrack;
   private static int[] channelStartPos;
   private static int[] channelState; // 0=closed, 1=open/ready, 2=playing, 3=paused
   private static int[] channelVolume;
@@ -523,7 +523,7 @@ final class SpriteEngine implements Runnable
     if (animationId < 0)
       return totalFrames;
     if (animationId >= 0)
-      totalFrames = animation.getFrameCount(animationId);
+      totalFrames = animation.getAFrameCount(animationId);
     for (; frameNum > totalFrames; frameNum -= totalFrames);
     frame = frameNum;
     frameTicks = 0;
@@ -596,6 +596,7 @@ final class SpriteEngine implements Runnable
                 else
                   players[ch].df(loops);
                 players[ch].y(0L);
+                players[ch].setVolume(vol);
                 players[ch].start();
                 channelState[ch] = 2;
                 channelVolume[ch] = vol;
@@ -725,7 +726,7 @@ final class SpriteEngine implements Runnable
    * The ring has 7 slots with no overflow check; an eighth pending command overwrites the head
    * slot.
    */
-  private static void enqueueCommand(int channelIndex, int commandId, int track, int position, int volume, int loops)
+  static void enqueueCommand(int channelIndex, int commandId, int track, int position, int volume, int loops)
   {
     if (!initialized)
       return;

@@ -11,12 +11,10 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	public boolean dirty;
 	private boolean flipped;
 	boolean autoSubmit;
-	@Override
-	public final boolean isEnabled()
+	public final boolean isAlive()
 	{
 		return this.enabled;
 	}
-	@Override
 	public final void setEnabledFlag(boolean b)
 	{
 		this.enabled = b;
@@ -26,13 +24,12 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	{
 		this.enabled = b;
 	}
-	@Override
 	public int getFrameCount()
 	{
 		return 0;
 	}
 	@Override
-	public void flush()
+	public void update()
 	{
 		this.flushCache();
 	}
@@ -44,14 +41,14 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		this.dirty = false;
 		this.flipped = false;
 		this.spriteSheet = world;
-		int frameCount = world.getFrameCount();
-		this.childIndices = world.getChildIndices();
+		int frameCount = world.getType();
+		this.slotIndex = world.getIndices();
 		// A child table is used only for sheets with at least two frames and a child index map.
 		// Otherwise only the single left and right fields are used.
-		if (frameCount >= 2 && this.childIndices != null)
+		if (frameCount >= 2 && this.slotIndex != null)
 		{
 			// two slots (left and right) per frame
-			this.children = new Entity2[frameCount << 1];
+			this.childLinks = new Entity2[frameCount << 1];
 		}
 		this.allocState(1);
 	}
@@ -59,12 +56,10 @@ public abstract class SpriteNode extends Entity2 implements Entity
         return active;
     }
 
-    @Override
-    public void activate() {
+    public void resetAll() {
         setActive(true);
     }
 
-    @Override
     public void deactivate() {
         setActive(false);
     }
@@ -76,7 +71,7 @@ public abstract class SpriteNode extends Entity2 implements Entity
     }
     protected void onActiveChanged() {}
 	@Override
-	public void tick() throws bd
+	public void destroy() throws bd
 	{
 		this.updateTick();
 	}
@@ -97,26 +92,24 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		}
 	}
 	protected abstract void paint() throws bd;
-	@Override
-	public void onIdle()
+	public void init()
 	{
 	}
 	public final void setLayer(int layer)
 	{
 		this.stateData[SpriteNode.LAYER_INDEX] = (short)layer;
 	}
-	public final int getDepth()
+	public final int getLayerSlot()
 	{
 		return (int)this.stateData[SpriteNode.LAYER_INDEX];
 	}
-	@Override
-	public final void setPosition(int x, int y)
+	public final void setPixelPosition(int x, int y)
 	{
 		// Rounds a 10-bit fixed-point value to the nearest whole unit: 1536 + 512 = 2048, >> 10
 		// gives 2. The getters shift back without the rounding, so the low 10 bits are lost.
 		this.stateData[SpriteNode.POS_X_INDEX] = (short)(x + 512 >> 10);
 		this.stateData[SpriteNode.POS_Y_INDEX] = (short)(y + 512 >> 10);
-		Game.animations.updatePosition(this.stateData);
+		GameScene2.engine.drawLayer(this.stateData);
 	}
 	// Stores the position without notifying the animation manager
 	public final void storePosition(int x, int y)
@@ -124,31 +117,27 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		this.stateData[SpriteNode.POS_X_INDEX] = (short)(x + 512 >> 10);
 		this.stateData[SpriteNode.POS_Y_INDEX] = (short)(y + 512 >> 10);
 	}
-	@Override
 	public final void setDepth(int depth)
 	{
 		this.setLayer(depth);
 	}
-	@Override
-	public final int getX()
+	public final int getScreenX()
 	{
 		// Returns the stored whole units shifted back to fixed point, so getX after
 		// setPosition(1536, ...) gives 2048, not 1536.
 		return this.stateData[SpriteNode.POS_X_INDEX] << 10;
 	}
-	@Override
-	public final int getY()
+	public final int getScreenY()
 	{
 		return this.stateData[SpriteNode.POS_Y_INDEX] << 10;
 	}
-	@Override
 	public final void setTile(int tileX, int tileY)
 	{
 		if (tileX >= 0 && tileY >= 0)
 		{
 			this.stateData[SpriteNode.TILE_X_INDEX] = (short)tileX;
 			this.stateData[SpriteNode.TILE_Y_INDEX] = (short)tileY;
-			Game.spriteLoader.loadSprite(tileX, tileY);
+			GameScene2.engine.markSpriteNeeded(tileX, tileY);
 		}
 		// These resets run even when the tile is rejected, so a negative tile still clears the
 		// mode, frame, alpha and layer.
@@ -157,12 +146,10 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		this.stateData[SpriteNode.LAYER_INDEX] = -1;
 		this.stateData[0] = -1;
 	}
-	@Override
 	public final int getTileX()
 	{
 		return (int)this.stateData[SpriteNode.TILE_X_INDEX];
 	}
-	@Override
 	public final int getTileY()
 	{
 		// This is the only getter that checks the array length. It returns -1 when the state array
@@ -175,16 +162,14 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	}
 	public final int queryTile()
 	{
-		return Game.animations.queryAnimation(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX]);
+		return GameScene2.engine.getAnimDuration(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX]);
 	}
-	@Override
 	public final void setWidth(int width)
 	{
 		// The width is clamped to between 0 and the screen width in whole units. Height is only
 		// floored at 0.
-		this.stateData[SpriteNode.WIDTH_INDEX] = (short)Game.utils.clamp(width + 512 >> 10, 0, Game.screenWidth);
+		this.stateData[SpriteNode.WIDTH_INDEX] = (short)GameScene2.engine.clamp(width + 512 >> 10, 0, Constants.SCREEN_WIDTH);
 	}
-	@Override
 	public final void setHeight(int height)
 	{
 		height = (height + 512 >> 10);
@@ -206,7 +191,6 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	{
 		this.stateData[SpriteNode.TIMER_INDEX] = (short)timer;
 	}
-	@Override
 	public final int getTimer()
 	{
 		return (int)this.stateData[SpriteNode.TIMER_INDEX];
@@ -221,7 +205,6 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		this.stateData[SpriteNode.LAYER_INDEX] = (short)(frameRef >> 16);
 		this.stateData[SpriteNode.TILE_X_INDEX] = (short)frameRef;
 	}
-	@Override
 	public void playLooped(int animIndex, boolean playForward, int animDuration)
 	{
 		this.playOnce(animIndex, playForward, animDuration);
@@ -256,7 +239,6 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		// 19 each time it enqueues.
 		this.frameIndex = (short)animDelay;
 	}
-	@Override
 	public final void setFrame(int frameIndex)
 	{
 		if (((this.stateData[SpriteNode.TILE_X_INDEX] < 0) ? 1 : 0) != 0 || (this.stateData[SpriteNode.TILE_Y_INDEX] < 0) || (frameIndex < 0))
@@ -269,8 +251,7 @@ public abstract class SpriteNode extends Entity2 implements Entity
 			this.stateData[0] = (short)2;
 		}
 	}
-	@Override
-	public final void setFrameIndex(int frameIndex)
+	public void setFrameIndex(int frameIndex)
 	{
 		this.frameIndex = (short)frameIndex;
 	}
@@ -282,11 +263,9 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		return (int) this.stateData[SpriteNode.PARAM_INDEX];
 	}
 
-	@Override
 	public final int getFrameIndex() {
 		return this.frameIndex;
 	}
-	@Override
 	public final void setAlpha(int alpha)
 	{
 		this.stateData[SpriteNode.ALPHA_INDEX] =(short) alpha;
@@ -301,15 +280,14 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	{
 		return this.stateData;
 	}
-	@Override
-	public void release()
+	public void clear()
 	{
 		// After release, stateData is null. Only isIdle allows for this; every other accessor
 		// would throw.
-		this.children = null;
-		this.rightChild = null;
-		this.leftChild = null;
-		this.childIndices = null;
+		this.childLinks = null;
+		this.nextLink = null;
+		this.prevLink = null;
+		this.slotIndex = null;
 		this.stateData = null;
 	}
 	protected void flushCache()
@@ -317,21 +295,18 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		// Bounds are pushed only while dirty. The dirty flag is never cleared here.
 		if (this.dirty)
 		{
-			Game.animations.applyBounds(this.stateData, this.boundsData);
+			GameScene2.engine.drawElement(this.stateData, this.boundsData);
 		}
 	}
-	@Override
-	public void setUpdated(boolean dirty)
+	public void setVisible(boolean dirty)
 	{
 		this.setDirty(dirty);
 	}
-	@Override
 	public void setDirty(boolean dirty)
 	{
 		this.dirty = dirty;
 	}
 	// -19870226 marks an unset value
-	@Override
 	public final void setBounds(int left, int top, int right, int bottom)
 	{
 		// The -19870226 value does not allocate bounds. It resets existing bounds to -150 on each
@@ -358,16 +333,15 @@ public abstract class SpriteNode extends Entity2 implements Entity
 			this.boundsData[3] =(short)(bottom + 512 >> 10);
 		}
 	}
-	@Override
 	public final void render(int depth, int[] bounds)
 	{
 		if (this.stateData[0] == 1)
 		{
-			Game.animations.getAnimPoints(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX], this.stateData[SpriteNode.TIMER_INDEX], depth, bounds);
+			GameScene2.engine.getAFramePolygon(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX], this.stateData[SpriteNode.TIMER_INDEX], depth, bounds);
 		}
 		else if (this.stateData[0] == 2)
 		{
-			Game.animations.getFramePoints(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.FRAME_INDEX], depth, bounds);
+			GameScene2.engine.getFramePolygon(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.FRAME_INDEX], depth, bounds);
 		}
 
 			// A -19870226 in the first slot means no points were produced. Later, the same value
@@ -394,11 +368,11 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	{
 		if (this.stateData[0] == 1)
 		{
-			Game.animations.getAnimBounds(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX], this.stateData[SpriteNode.TIMER_INDEX], bounds);
+			GameScene2.engine.getAFrameBounds(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX], this.stateData[SpriteNode.TIMER_INDEX], bounds);
 		}
 		else if (this.stateData[0] == 2)
 		{
-			Game.animations.getFrameBounds(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.FRAME_INDEX], bounds);
+			GameScene2.engine.getFrameBounds(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.FRAME_INDEX], bounds);
 		}
 		if (bounds[0] != -19870226)
 		{
@@ -436,15 +410,14 @@ public abstract class SpriteNode extends Entity2 implements Entity
 			}
 		}
 	}
-	@Override
 	public final void renderOffset(int depth, int[] bounds, int offsetX, int offsetY) {
 		if (this.stateData[0] == 1)
 		{
-			Game.animations.getAnimRect(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX], this.stateData[SpriteNode.TIMER_INDEX], depth, bounds);
+			GameScene2.engine.getAFrameRect(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.PARAM_INDEX], this.stateData[SpriteNode.TIMER_INDEX], depth, bounds);
 		}
 		else if (this.stateData[0] == 2)
 		{
-			Game.animations.getFrameRect(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.FRAME_INDEX], depth, bounds);
+			GameScene2.engine.getFrameRect(this.stateData[SpriteNode.TILE_X_INDEX], this.stateData[SpriteNode.TILE_Y_INDEX], this.stateData[SpriteNode.FRAME_INDEX], depth, bounds);
 		}
 		if (bounds[0] != -19870226)
 		{
@@ -477,75 +450,71 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		}
 	}
 	@Override
-	public final void setChildLeft(Entity2 child, int slot)
+	public final void linkChild(Entity2 child, int slot)
 	{
 		// With no child table, one left and one right child are shared by every slot, and the slot
 		// argument is ignored.
-		if (this.children == null)
+		if (this.childLinks == null)
 		{
-			this.leftChild = child;
+			this.prevLink = child;
 		}
 		else
 		{
-			final int index = this.childIndices[slot];
+			final int index = this.slotIndex[slot];
 			// Left children use even entries and right children use odd entries, picked through
 			// childIndices. Slot 3 mapped to 2 uses entries 4 and 5.
-			this.children[index << 1] = child;
+			this.childLinks[index << 1] = child;
 		}
 	}
 	@Override
-	public final void setChildRight(Entity2 child, int slot)
+	public final void unlinkChild(Entity2 child, int slot)
 	{
-		if (this.children == null)
+		if (this.childLinks == null)
 		{
-			this.rightChild = child;
+			this.nextLink = child;
 		}
 		else
 		{
-			final int index = this.childIndices[slot];
-			this.children[(index << 1) + 1] = child;
+			final int index = this.slotIndex[slot];
+			this.childLinks[(index << 1) + 1] = child;
 		}
 	}
 
 
 	@Override
-	public final Entity2 getLeft(int child)
+	public final Entity2 getLink(int child)
 	{
-		if (this.children == null)
+		if (this.childLinks == null)
 		{
-			return this.leftChild;
+			return this.prevLink;
 		}
-		final int left = this.childIndices[child];
-		return this.children[left << 1];
+		final int left = this.slotIndex[child];
+		return this.childLinks[left << 1];
 	}
 	@Override
-	public final Entity2 getRight(int child)
+	public final Entity2 getSibling(int child)
 	{
-		if (this.children == null)
+		if (this.childLinks == null)
 		{
-			return this.rightChild;
+			return this.nextLink;
 		}
-		final int right = this.childIndices[child];
-		return this.children[(right << 1) + 1];
+		final int right = this.slotIndex[child];
+		return this.childLinks[(right << 1) + 1];
 	}
-	@Override
 	public final void setAutoSubmit(boolean b)
 	{
 		this.autoSubmit = b;
 	}
-	@Override
 	public final boolean isIdle()
 	{
 		// A node counts as idle if it has been released, is not in animation mode, or its flag
 		// slot is 1. submit skips idle nodes.
 		return this.stateData == null || this.stateData[0] != 1 || this.stateData[SpriteNode.FLAG_INDEX] == 1;
 	}
-	@Override
 	public final void setMirrored(boolean b)
 	{
 		this.setFlipX(b);
 	}
-	@Override
 	public final void setFlipX(boolean b)
 	{
 		this.flipped = b;
@@ -562,19 +531,19 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	}
 	protected final void allocState(int type)
 	{
-		final int length = Game.animations.getStateLength(type);
+		final int length = GameScene2.engine.getStateLength(type);
 		// The array is reallocated only when its length changes. A new array starts in mode -1
 		// with full-screen size, and any existing bounds are reset.
 		if (this.stateData == null || this.stateData.length != length)
 		{
 			this.stateData = new short[length];
 			this.stateData[0] = (short)(-1);
-			this.stateData[SpriteNode.WIDTH_INDEX] =(short) Game.screenWidth;
-			this.stateData[SpriteNode.HEIGHT_INDEX] =(short) Game.screenHeight;
+			this.stateData[SpriteNode.WIDTH_INDEX] =(short) Constants.SCREEN_WIDTH;
+			this.stateData[SpriteNode.HEIGHT_INDEX] =(short) Constants.SCREEN_HEIGHT;
 			this.setBounds(-19870226, -19870226, -19870226, -19870226);
 		}
 	}
-	public final void reset()
+	public final void initBackground()
 	{
 		this.allocState(3);
 		this.stateData[0] = (short)3;
@@ -585,8 +554,8 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	{
 		if (!this.isIdle())
 		{
-			this.stateData[19] = (short)Game.utils.scale(this.frameIndex, this.spriteSheet.speed);
-			Game.animations.enqueue(this.stateData);
+			this.stateData[19] = (short)GameScene2.engine.mul(this.frameIndex, this.spriteSheet.frameResult);
+			GameScene2.engine.updateAnim(this.stateData);
 		}
 	}
 	short frameIndex;

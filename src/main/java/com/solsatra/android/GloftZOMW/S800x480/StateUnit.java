@@ -32,12 +32,12 @@ public final class StateUnit
   
   public final void onActivate()
   {
-    this.world.registerEntity((ButtonWidget)this, 2);
+    this.spriteSheet.insert(this, 2);
   }
   
   public final void onDeactivate()
   {
-    this.world.unregisterEntity(this, 2);
+    this.spriteSheet.unlink(this, 2);
   }
   
   public final void applyState(int paramInt)
@@ -50,15 +50,15 @@ public final class StateUnit
     {
     case 0: 
       setSize(1, 1);
-      setFrameSet(17, false, GameScene2.defaultFrames);
+      playOnce(17, false, GameScene2.unitScale);
       break;
     case 1: 
       setSize(2, 20);
-      setFrameSet(0, false, GameScene2.defaultFrames);
+      playOnce(0, false, GameScene2.unitScale);
       break;
     case 2: 
       setSize(2, 21);
-      setFrameSet(0, false, GameScene2.defaultFrames);
+      playOnce(0, false, GameScene2.unitScale);
       break;
     default: 
       break;

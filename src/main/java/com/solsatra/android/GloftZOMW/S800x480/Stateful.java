@@ -6,12 +6,12 @@ package com.solsatra.android.GloftZOMW.S800x480;
  */
 public interface Stateful
 {
-    public static final int baseSize = Constants.baseSize;
-    public static final int baseStep = Constants.baseStep;
-    public static final int altSize = Constants.baseSize;
-    public static final int altStep = Constants.baseStep;
+    public static final int baseSize = Constants.SCREEN_WIDTH;
+    public static final int baseStep = Constants.SCREEN_HEIGHT;
+    public static final int altSize = Constants.SCREEN_WIDTH;
+    public static final int altStep = Constants.SCREEN_HEIGHT;
     
-    void onEvent(final boolean p0, final int p1, final int p2);
+    void setMode(final boolean p0, final int p1, final int p2);
     
     void onStart();
     

@@ -1,15 +1,15 @@
 package com.solsatra.android.GloftZOMW.S800x480;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
+import javax.microedition.b.t;
+import javax.microedition.b.u;
 
 public final class TileLayer {
-   public static int maxLineWidth;
+   public static int textWidth;
    public static int textHeight;
    private static int[] cacheHeads;
    private static int[] cacheSizes;
    static int[] pixelBuffer;
-   static short[] lineBreaks;
+   static short[] wrapInfo;
    private static short[][] cacheKeys;
    private static TileLayer[][] cacheOwners;
    static int globalState;
@@ -28,8 +28,8 @@ public final class TileLayer {
    private static int[] rotate180Map;
    public static int[] transformScratch;
    private static boolean enabled;
-   static char softBreakChar;
-   int hashCount;
+   static char skipChar;
+   int charMapSize;
    short[] cellOriginXs;
    short[] cellOriginYs;
    short[] cellWidths;
@@ -48,46 +48,46 @@ public final class TileLayer {
    short[] subCellDx;
    short[] subCellDy;
    byte[] cellFlagBytes;
-   short[] frameStarts;
-   byte[] cellIdLows;
-   public int lineHeight;
-   int lineLeading;
+   short[] animFrameStart;
+   byte[] aframeFrame;
+   public int fontHeight;
+   int lineSpacing;
    int charSpacing;
    int spaceWidth;
-   int baseline;
-   int[][] hashBuckets;
+   int baselineOffset;
+   int[][] charMap;
    byte[] cellTypes;
    byte[] cellGroups;
    int[] cellColors;
-   byte[] frameCellIds;
-   short[] frameCellXs;
-   short[] frameCellYs;
-   byte[] frameCellFlags;
+   byte[] aframeTime;
+   short[] aframeOffsetX;
+   short[] aframeOffsetY;
+   byte[] aframeFlags;
    short[][] cellRemaps;
    int remapIndex;
    byte[] pixelData;
    int[] cellImageIds;
    int cellFlags;
    int[][][] objectCache;
-   public int layerCount;
+   public int paletteCount;
    int[] sizeTable;
-   int currentLayer;
+   int paletteIndex;
    boolean useAlpha;
    boolean paintedFlag;
-   int renderFlags;
+   int flags;
    short formatCode;
    int[] paletteIndexes;
    int[] paletteShifts;
-   int[][][] layerBuffers;
-   Image[][] layerImages;
+   int[][][] pixelCache;
+   u[][] imageCache;
    int[][][] spareBuffers;
-   Image[][][] spareImages;
-   int frameCount;
-   int cacheIndex = -1;
+   u[][][] spareImages;
+   int moduleCount;
+   int cacheMode = -1;
    private int lastIndex = -1;
    boolean pendingFlag = false;
-   boolean extraSpacing = false;
-   int scalePercent = -1;
+   boolean bold = false;
+   int scale = -1;
    private int savedIndex = -1;
 
    static {
@@ -112,7 +112,7 @@ public final class TileLayer {
       rotate180Map = new int[]{4, 5, 6, 7, 3, 2, 1, 0};
       transformScratch = new int[4];
       enabled = true;
-      softBreakChar = '|';
+      skipChar = '|';
    }
 
    private int subCellCount(int frame) {
@@ -144,7 +144,7 @@ public final class TileLayer {
             pixelBuffer = new int[43000];
          }
 
-         int[] palette = (int[])this.getCachedObject(group, this.currentLayer);
+         int[] palette = (int[])this.getCachedObject(group, this.paletteIndex);
          if(palette == null) {
             return null;
          }
@@ -413,14 +413,14 @@ public final class TileLayer {
       return pixels;
    }
 
-   public static void initCachePools() {
+   public static void initTables() {
       cacheKeys = new short[5][];
       cacheOwners = new TileLayer[5][];
       cacheHeads = new int[5];
       cacheSizes = new int[5];
    }
 
-   public static void initDefaultCachePool() {
+   public static void resetFonts() {
       cacheSizes[4] = 100;
       cacheKeys[4] = new short[100];
       cacheOwners[4] = new TileLayer[100];
@@ -435,34 +435,34 @@ public final class TileLayer {
 
    // stores the entry in a ring buffer and evicts the entry that held the slot before
    private final void cacheObject(int cell, Object value) {
-      if(this.cacheIndex >= 0 && ((this.renderFlags & 1) != 0?this.layerBuffers[this.currentLayer][cell] == null:this.layerImages[this.currentLayer][cell] == null)) {
-         int slot = cacheHeads[this.cacheIndex];
-         short key = cacheKeys[this.cacheIndex][slot];
+      if(this.cacheMode >= 0 && ((this.flags & 1) != 0?this.pixelCache[this.paletteIndex][cell] == null:this.imageCache[this.paletteIndex][cell] == null)) {
+         int slot = cacheHeads[this.cacheMode];
+         short key = cacheKeys[this.cacheMode][slot];
          int evictedLayer = key >> 10;
          int evictedCell = key & 1023;
          if(key >= 0) {
-            TileLayer owner = cacheOwners[this.cacheIndex][slot];
+            TileLayer owner = cacheOwners[this.cacheMode][slot];
             if(owner != null) {
-               if((this.renderFlags & 1) != 0) {
-                  owner.layerBuffers[evictedLayer][evictedCell] = null;
+               if((this.flags & 1) != 0) {
+                  owner.pixelCache[evictedLayer][evictedCell] = null;
                } else {
-                  owner.layerImages[evictedLayer][evictedCell] = null;
+                  owner.imageCache[evictedLayer][evictedCell] = null;
                }
             }
          }
 
-         short newKey = (short)((cell & 1023) + (this.currentLayer << 10));
-         cacheKeys[this.cacheIndex][slot] = newKey;
-         cacheOwners[this.cacheIndex][slot] = this;
-         cacheHeads[this.cacheIndex] = (cacheHeads[this.cacheIndex] + 1) % cacheSizes[this.cacheIndex];
-         if((this.renderFlags & 1) != 0) {
-            if(this.layerBuffers[this.currentLayer][cell] == null || this.layerBuffers[this.currentLayer][cell].length != 0) {
-               this.layerBuffers[this.currentLayer][cell] = new int[0];
+         short newKey = (short)((cell & 1023) + (this.paletteIndex << 10));
+         cacheKeys[this.cacheMode][slot] = newKey;
+         cacheOwners[this.cacheMode][slot] = this;
+         cacheHeads[this.cacheMode] = (cacheHeads[this.cacheMode] + 1) % cacheSizes[this.cacheMode];
+         if((this.flags & 1) != 0) {
+            if(this.pixelCache[this.paletteIndex][cell] == null || this.pixelCache[this.paletteIndex][cell].length != 0) {
+               this.pixelCache[this.paletteIndex][cell] = new int[0];
             }
 
-            System.arraycopy((int[])value, 0, this.layerBuffers[this.currentLayer][cell], 0, 0);
+            System.arraycopy((int[])value, 0, this.pixelCache[this.paletteIndex][cell], 0, 0);
          } else {
-            this.layerImages[this.currentLayer][cell] = (Image)value;
+            this.imageCache[this.paletteIndex][cell] = (u)value;
          }
       }
    }
@@ -480,12 +480,12 @@ public final class TileLayer {
       return this.cellFlagBytes[cell] & 255;
    }
 
-   final int frameExtentX(int frame) {
-      return (this.cellFlags & 1024) == 0 && (this.renderFlags & 4) == 0?this.packedBytes[(frame << 2) + 2] & 255:this.packedShorts[(frame << 2) + 2] & '\uffff';
+   final int getFrameWidth(int frame) {
+      return (this.cellFlags & 1024) == 0 && (this.flags & 4) == 0?this.packedBytes[(frame << 2) + 2] & 255:this.packedShorts[(frame << 2) + 2] & '\uffff';
    }
 
-   final int frameExtentY(int frame) {
-      return (this.cellFlags & 1024) == 0 && (this.renderFlags & 4) == 0?this.packedBytes[(frame << 2) + 3] & 255:this.packedShorts[(frame << 2) + 3] & '\uffff';
+   final int getFrameHeight(int frame) {
+      return (this.cellFlags & 1024) == 0 && (this.flags & 4) == 0?this.packedBytes[(frame << 2) + 3] & 255:this.packedShorts[(frame << 2) + 3] & '\uffff';
    }
 
    void allocCellTypes(int count) {
@@ -503,39 +503,39 @@ public final class TileLayer {
 
    }
 
-   final int frameOriginX(int frame) {
-      return (this.cellFlags & 1024) == 0 && (this.renderFlags & 4) == 0?this.packedBytes[frame << 2]:this.packedShorts[frame << 2];
+   final int getFrameX(int frame) {
+      return (this.cellFlags & 1024) == 0 && (this.flags & 4) == 0?this.packedBytes[frame << 2]:this.packedShorts[frame << 2];
    }
 
-   final int frameOriginY(int frame) {
-      return (this.cellFlags & 1024) == 0 && (this.renderFlags & 4) == 0?this.packedBytes[(frame << 2) + 1]:this.packedShorts[(frame << 2) + 1];
+   final int getFrameY(int frame) {
+      return (this.cellFlags & 1024) == 0 && (this.flags & 4) == 0?this.packedBytes[(frame << 2) + 1]:this.packedShorts[(frame << 2) + 1];
    }
 
    int getImageId(int cell) {
       return this.cellImageIds != null?this.cellImageIds[cell]:-1;
    }
 
-   final int rangeLength(int frame) {
+   final int getFrameRectCount(int frame) {
       return this.rangeOffsets != null?this.rangeOffsets[frame + 1] - this.rangeOffsets[frame]:0;
    }
 
-   int lookupCharIndex(int code) {
+   int getCharFrame(int code) {
       int result = 0;
-      if(this.hashBuckets != null) {
-         int bucket = code % this.hashCount;
-         if(this.hashBuckets[bucket][0] == code) {
-            result = this.hashBuckets[bucket][1];
+      if(this.charMap != null) {
+         int bucket = code % this.charMapSize;
+         if(this.charMap[bucket][0] == code) {
+            result = this.charMap[bucket][1];
          } else {
             int pos = 2;
 
-            for(int length = this.hashBuckets[bucket].length; pos < length && this.hashBuckets[bucket][pos] != code; pos += 2) {
+            for(int length = this.charMap[bucket].length; pos < length && this.charMap[bucket][pos] != code; pos += 2) {
                ;
             }
 
-            if(pos >= this.hashBuckets[bucket].length) {
+            if(pos >= this.charMap[bucket].length) {
                result = 1;
             } else {
-               result = this.hashBuckets[bucket][pos + 1];
+               result = this.charMap[bucket][pos + 1];
             }
          }
       }
@@ -543,49 +543,49 @@ public final class TileLayer {
       return result;
    }
 
-   final int scaledCharWidth(int glyph) {
-      return this.scalePercent >= 0?this.getSubCellDx(glyph, 0) * this.scalePercent >> 8:this.getSubCellDx(glyph, 0);
+   final int getCharWidth(int glyph) {
+      return this.scale >= 0?this.getFrameExtent(glyph, 0) * this.scale >> 8:this.getFrameExtent(glyph, 0);
    }
 
-   public final void setCurrentLayer(int layer) {
-      if(layer < this.layerCount && layer >= 0) {
-         this.currentLayer = layer;
+   public final void setPalette(int layer) {
+      if(layer < this.paletteCount && layer >= 0) {
+         this.paletteIndex = layer;
       }
    }
 
-   final void releaseCaches() {
+   final void finishCache() {
       this.objectCache = null;
       this.pixelData = null;
       this.cellImageIds = null;
    }
 
-   public final void prepareLayer(int layer, int first, int last) {
-      if((this.renderFlags & 1) != 0) {
-         if(this.layerBuffers == null) {
-            this.layerBuffers = new int[this.layerCount][][];
+   public final void buildCache(int layer, int first, int last) {
+      if((this.flags & 1) != 0) {
+         if(this.pixelCache == null) {
+            this.pixelCache = new int[this.paletteCount][][];
          }
 
-         if(this.layerBuffers[layer] == null) {
-            this.layerBuffers[layer] = new int[this.frameCount][];
+         if(this.pixelCache[layer] == null) {
+            this.pixelCache[layer] = new int[this.moduleCount][];
          }
       } else {
-         if(this.layerImages == null) {
-            this.layerImages = new Image[this.layerCount][];
+         if(this.imageCache == null) {
+            this.imageCache = new u[this.paletteCount][];
          }
 
-         if(this.layerImages[layer] == null) {
-            this.layerImages[layer] = new Image[this.frameCount];
+         if(this.imageCache[layer] == null) {
+            this.imageCache[layer] = new u[this.moduleCount];
          }
       }
 
-      if(this.frameCount != 0) {
+      if(this.moduleCount != 0) {
          if(last == -1) {
-            last = this.frameCount - 1;
+            last = this.moduleCount - 1;
          }
 
          if((this.cellFlags & 16777224) != 0) {
-            int savedLayer = this.currentLayer;
-            this.currentLayer = layer;
+            int savedLayer = this.paletteIndex;
+            this.paletteIndex = layer;
 
             for(int cell = first; cell <= last; ++cell) {
                if((this.cellTypes != null?this.cellTypes[cell]:0) == 0) {
@@ -596,7 +596,7 @@ public final class TileLayer {
                      if(pixels != null) {
                         int drawFlag = DrawUtil.drawFlag;
                         int count = width * height;
-                        if((this.renderFlags & 1) == 0) {
+                        if((this.flags & 1) == 0) {
                            int index = 0;
                            boolean translucent;
 
@@ -614,27 +614,27 @@ public final class TileLayer {
                               ++index;
                            }
 
-                           this.layerImages[layer][cell] = Image.createRGBImage(pixels, width, height, translucent);
+                           this.imageCache[layer][cell] = u.a(pixels, width, height, translucent);
                            continue;
                         }
 
-                        if(this.layerBuffers[layer][cell] == null || this.layerBuffers[layer][cell].length != count) {
-                           this.layerBuffers[layer][cell] = new int[count];
+                        if(this.pixelCache[layer][cell] == null || this.pixelCache[layer][cell].length != count) {
+                           this.pixelCache[layer][cell] = new int[count];
                         }
 
-                        System.arraycopy(pixels, 0, this.layerBuffers[layer][cell], 0, count);
+                        System.arraycopy(pixels, 0, this.pixelCache[layer][cell], 0, count);
                      }
                   }
                }
             }
 
-            this.currentLayer = savedLayer;
+            this.paletteIndex = savedLayer;
          }
 
       }
    }
 
-   final void readFrameEntry(int frame, int entry, int[] out, int flags) {
+   final void getFrameRect(int frame, int entry, int[] out, int flags) {
       if(this.rangeOffsets != null && out != null) {
          short start = this.rangeOffsets[frame];
          int count = this.rangeOffsets[frame + 1] - start;
@@ -675,9 +675,9 @@ public final class TileLayer {
    final void loadRemap(int remap, byte[] data) {
       int pos = 0;
       if(this.cellRemaps[remap] == null) {
-         this.cellRemaps[remap] = new short[this.frameCount];
+         this.cellRemaps[remap] = new short[this.moduleCount];
 
-         for(int cell = 0; cell < this.frameCount; ++cell) {
+         for(int cell = 0; cell < this.moduleCount; ++cell) {
             this.cellRemaps[remap][cell] = (short)cell;
          }
       }
@@ -692,10 +692,10 @@ public final class TileLayer {
 
    }
 
-   final void measureText(String text, char[] chars) {
+   final void setText(String text, char[] chars) {
       if(text != null) {
-         maxLineWidth = 0;
-         textHeight = this.scaledLineHeight();
+         textWidth = 0;
+         textHeight = this.getFontHeight();
          boolean useString = text != null;
          int index;
          if(textStart >= 0) {
@@ -711,7 +711,7 @@ public final class TileLayer {
             end = textEnd >= 0?textEnd:chars.length;
          }
 
-         boolean bold = this.extraSpacing;
+         boolean bold = this.bold;
          int width = 0;
 
          for(; index < end; ++index) {
@@ -724,24 +724,24 @@ public final class TileLayer {
             } else {
                int glyph;
                if(c > ' ') {
-                  glyph = this.lookupCharIndex(c);
+                  glyph = this.getCharFrame(c);
                } else {
-                  if(c == ' ' || c == softBreakChar) {
-                     width = c == ' '?this.scaledSpaceWidth() + width:width;
+                  if(c == ' ' || c == skipChar) {
+                     width = c == ' '?this.getSpaceWidth() + width:width;
                      continue;
                   }
 
                   if(c == ' ') {
-                     width += this.scaledSpaceWidth();
+                     width += this.getSpaceWidth();
                      continue;
                   }
 
                   if(c == '\n') {
-                     if(width > maxLineWidth) {
-                        maxLineWidth = width;
+                     if(width > textWidth) {
+                        textWidth = width;
                      }
 
-                     textHeight += this.scaledLineLeading() + this.scaledLineHeight();
+                     textHeight += this.getLineSpacing() + this.getFontHeight();
                      width = 0;
                      continue;
                   }
@@ -760,30 +760,30 @@ public final class TileLayer {
                   glyph = useString?text.charAt(index):chars[index];
                }
 
-               width += this.scaledCharWidth(glyph) + this.scaledCharSpacing();
+               width += this.getCharWidth(glyph) + this.getCharSpacing();
                if(bold) {
                   ++width;
                }
             }
          }
 
-         if(width > maxLineWidth) {
-            maxLineWidth = width;
+         if(width > textWidth) {
+            textWidth = width;
          }
 
-         if(maxLineWidth > 0) {
-            maxLineWidth -= this.scaledCharSpacing();
+         if(textWidth > 0) {
+            textWidth -= this.getCharSpacing();
          }
 
       }
    }
 
-   public final void drawFrameElement(Graphics g, int frame, int element, int x, int y, int flags) {
-      int index = this.frameStarts[frame] + element;
-      int cell = this.cellIdLows[index] & 255 | (this.frameCellFlags[index] & 192) << 2;
-      int offsetX = this.frameCellXs[index];
-      int offsetY = this.frameCellYs[index];
-      int transform = this.frameCellFlags[index] & 15;
+   public final void drawAnimFrame(t g, int frame, int element, int x, int y, int flags) {
+      int index = this.animFrameStart[frame] + element;
+      int cell = this.aframeFrame[index] & 255 | (this.aframeFlags[index] & 192) << 2;
+      int offsetX = this.aframeOffsetX[index];
+      int offsetY = this.aframeOffsetY[index];
+      int transform = this.aframeFlags[index] & 15;
       if((flags & 1) != 0) {
          transform = mirrorXMap[transform & 7] | transform & -8;
          offsetX = -offsetX;
@@ -806,10 +806,10 @@ public final class TileLayer {
       }
 
       int drawFlag = DrawUtil.drawFlag;
-      this.drawCells(g, cell, x + drawX, y + drawY, transform, 0, 0);
+      this.drawFrame(g, cell, x + drawX, y + drawY, transform, 0, 0);
    }
 
-   public final void drawCells(Graphics g, int frame, int x, int y, int flags, int anchorX, int anchorY) {
+   public final void drawFrame(t g, int frame, int x, int y, int flags, int anchorX, int anchorY) {
       int count = this.subCellCount(frame);
       if(count > 0) {
          for(int element = 0; element < count; ++element) {
@@ -867,9 +867,9 @@ public final class TileLayer {
             int cellX = x + drawX;
             int cellY = y + drawY;
             if((cellFlag & 16) != 0) {
-               this.drawCells(g, target, cellX, cellY, cellFlag & 15, anchorX, anchorY);
+               this.drawFrame(g, target, cellX, cellY, cellFlag & 15, anchorX, anchorY);
             } else {
-               this.drawCell(g, cellId, cellX, cellY, cellFlag & 15, width, height);
+               this.drawModule(g, cellId, cellX, cellY, cellFlag & 15, width, height);
             }
          }
       }
@@ -899,8 +899,8 @@ public final class TileLayer {
          for(int element = 0; element < total; ++element) {
             int cellId = this.getSubCellId(frame, element);
             if((this.subCellFlag(frame, element) & 16) == 0 && (this.cellTypes != null?this.cellTypes[cellId]:0) == 5 && (filter == -1 || filter == cellId)) {
-               out[pos] = this.getSubCellDx(frame, element);
-               out[pos + 1] = this.getSubCellDy(frame, element);
+               out[pos] = this.getFrameExtent(frame, element);
+               out[pos + 1] = this.getModuleValue(frame, element);
                pos += 2;
             }
          }
@@ -915,7 +915,7 @@ public final class TileLayer {
       return this.subCellCounts == null?0:this.subCellCounts.length;
    }
 
-   final void release() {
+   final void unload() {
       int index = 0;
       this.cellOriginYs = null;
       this.cellOriginXs = null;
@@ -923,7 +923,7 @@ public final class TileLayer {
       this.cellHeights = null;
       this.subCellIdLows = null;
       this.subCellCounts = null;
-      this.cellIdLows = null;
+      this.aframeFrame = null;
       this.cellFlagBytes = null;
       this.subCellStarts = null;
       this.packedBytes = null;
@@ -931,7 +931,7 @@ public final class TileLayer {
       this.frameBytes = null;
       this.frameShorts = null;
       this.rangeOffsets = null;
-      this.frameStarts = null;
+      this.animFrameStart = null;
       if(this.cellRemaps != null) {
          for(int remap = 0; remap < this.cellRemaps.length; ++remap) {
             this.cellRemaps[remap] = null;
@@ -948,47 +948,47 @@ public final class TileLayer {
          this.objectCache = null;
       }
 
-      if((this.renderFlags & 1) != 0) {
-         if(this.layerBuffers != null) {
-            for(int layer = 0; layer < this.layerBuffers.length; ++layer) {
-               if(this.layerBuffers[layer] != null) {
-                  for(int cell = 0; cell < this.layerBuffers[layer].length; ++cell) {
-                     this.layerBuffers[layer][cell] = null;
+      if((this.flags & 1) != 0) {
+         if(this.pixelCache != null) {
+            for(int layer = 0; layer < this.pixelCache.length; ++layer) {
+               if(this.pixelCache[layer] != null) {
+                  for(int cell = 0; cell < this.pixelCache[layer].length; ++cell) {
+                     this.pixelCache[layer][cell] = null;
                   }
 
-                  this.layerBuffers[layer] = null;
+                  this.pixelCache[layer] = null;
                }
             }
 
-            this.layerBuffers = null;
+            this.pixelCache = null;
          }
-      } else if(this.layerImages != null) {
-         for(; index < this.layerImages.length; ++index) {
-            this.layerImages[index] = null;
+      } else if(this.imageCache != null) {
+         for(; index < this.imageCache.length; ++index) {
+            this.imageCache[index] = null;
          }
 
-         this.layerImages = null;
+         this.imageCache = null;
       }
 
    }
 
-   final int scaledLineLeading() {
-      return this.scalePercent >= 0?this.lineLeading * this.scalePercent >> 8:this.lineLeading;
+   final int getLineSpacing() {
+      return this.scale >= 0?this.lineSpacing * this.scale >> 8:this.lineSpacing;
    }
 
-   int scaledSpaceWidth() {
-      return this.scalePercent >= 0?this.spaceWidth * this.scalePercent >> 8:this.spaceWidth;
+   int getSpaceWidth() {
+      return this.scale >= 0?this.spaceWidth * this.scale >> 8:this.spaceWidth;
    }
 
-   final int scaledCharSpacing() {
-      return this.scalePercent >= 0?this.charSpacing * this.scalePercent >> 8:this.charSpacing;
+   final int getCharSpacing() {
+      return this.scale >= 0?this.charSpacing * this.scale >> 8:this.charSpacing;
    }
 
-   final int scaledLineHeight() {
-      return this.scalePercent >= 0?this.lineHeight * this.scalePercent >> 8:this.lineHeight;
+   final int getFontHeight() {
+      return this.scale >= 0?this.fontHeight * this.scale >> 8:this.fontHeight;
    }
 
-   public final void drawCell(Graphics g, int cell, int x, int y, int flags, int width, int height) {
+   public final void drawModule(t g, int cell, int x, int y, int flags, int width, int height) {
       transformScratch[0] = width;
       transformScratch[1] = height;
       int[] size = transformScratch;
@@ -1019,8 +1019,8 @@ public final class TileLayer {
          case 2:
             if((this.cellColors[cell] & -16777216) != -16777216 && (this.cellColors[cell] & -16777216) != 0) {
                int drawFlagAlpha = DrawUtil.drawFlag;
-               DrawUtil.applyAlpha(this.cellColors[cell]);
-               DrawUtil.fillAlphaRect(g, x, y, drawWidth, drawHeight);
+               DrawUtil.setBlendColor(this.cellColors[cell]);
+               DrawUtil.fillBlendRect(g, x, y, drawWidth, drawHeight);
                break;
             }
 
@@ -1207,10 +1207,10 @@ public final class TileLayer {
          }
       } else if(drawWidth > 0 && drawHeight > 0) {
          if(g != null) {
-            int clipX = DrawUtil.clipX(g);
-            int clipY = DrawUtil.clipY(g);
-            int clipWidth = DrawUtil.clipWidth(g);
-            int clipHeight = DrawUtil.clipHeight(g);
+            int clipX = DrawUtil.getClipX(g);
+            int clipY = DrawUtil.getClipY(g);
+            int clipWidth = DrawUtil.getClipWidth(g);
+            int clipHeight = DrawUtil.getClipHeight(g);
             int drawFlag = DrawUtil.drawFlag;
             int drawFlagAfterClip = DrawUtil.drawFlag;
             if(!(x + drawWidth >= clipX && y + drawHeight >= clipY && x < clipX + clipWidth && y < clipY + clipHeight)) {
@@ -1219,25 +1219,25 @@ public final class TileLayer {
          }
 
          int[] pixels = null;
-         Image image = null;
+         u image = null;
          if((this.cellFlags & 16777224) != 0) {
-            if(this.layerImages != null && this.layerImages[this.currentLayer] != null) {
-               image = this.layerImages[this.currentLayer][cell];
+            if(this.imageCache != null && this.imageCache[this.paletteIndex] != null) {
+               image = this.imageCache[this.paletteIndex][cell];
             }
 
-            if(this.layerBuffers != null && this.layerBuffers[this.currentLayer] != null) {
-               pixels = this.layerBuffers[this.currentLayer][cell];
+            if(this.pixelCache != null && this.pixelCache[this.paletteIndex] != null) {
+               pixels = this.pixelCache[this.paletteIndex][cell];
             }
 
             boolean alpha = this.useAlpha;
-            if((this.renderFlags & 1) != 0) {
+            if((this.flags & 1) != 0) {
                if(pixels == null) {
                   pixels = this.decodePixels(cell);
                }
 
                int drawFlag = DrawUtil.drawFlag;
                if(pixels != null) {
-                  DrawUtil.drawPixels(g, pixels, 0, cellWidth, x, y, cellWidth, cellHeight, alpha, flags);
+                  DrawUtil.drawRGB(g, pixels, 0, cellWidth, x, y, cellWidth, cellHeight, alpha, alpha, flags);
                }
             } else if(image == null) {
                if(pixels == null) {
@@ -1246,20 +1246,20 @@ public final class TileLayer {
 
                if(pixels != null) {
                   int drawFlag = DrawUtil.drawFlag;
-                  if(this.cacheIndex >= 0) {
-                     if(this.layerImages == null) {
-                        this.layerImages = new Image[this.layerCount][];
+                  if(this.cacheMode >= 0) {
+                     if(this.imageCache == null) {
+                        this.imageCache = new u[this.paletteCount][];
 
-                        for(int layer = 0; layer < this.layerCount; ++layer) {
-                           this.layerImages[layer] = new Image[this.frameCount];
+                        for(int layer = 0; layer < this.paletteCount; ++layer) {
+                           this.imageCache[layer] = new u[this.moduleCount];
                         }
                      }
 
-                     Image created;
+                     u created;
                      if((flags & 4) != 0) {
-                        created = Image.createRGBImage(pixels, drawHeight, drawWidth, this.useAlpha);
+                        created = u.a(pixels, drawHeight, drawWidth, this.useAlpha);
                      } else {
-                        created = Image.createRGBImage(pixels, drawWidth, drawHeight, this.useAlpha);
+                        created = u.a(pixels, drawWidth, drawHeight, this.useAlpha);
                      }
 
                      this.cacheObject(cell, created);
@@ -1271,7 +1271,7 @@ public final class TileLayer {
                         g.drawRegion(created, 0, 0, drawWidth, drawHeight, rotateMap[flags & 7], x, y, 0);
                      }
                   } else {
-                     DrawUtil.drawPixels(g, pixels, 0, cellWidth, x, y, cellWidth, cellHeight, alpha, alpha, flags);
+                     DrawUtil.drawRGB(g, pixels, 0, cellWidth, x, y, cellWidth, cellHeight, alpha, alpha, flags);
                   }
                }
             } else {
@@ -1291,10 +1291,10 @@ public final class TileLayer {
 
    // renders the frame on a magenta background and maps the key color back to 0xFF00FF
    int[] renderCell(int frame, int layer, int[] buffer, int flags) {
-      int width = this.frameExtentX(frame);
-      int height = this.frameExtentY(frame);
-      int originX = this.frameOriginX(frame);
-      int originY = this.frameOriginY(frame);
+      int width = this.getFrameWidth(frame);
+      int height = this.getFrameHeight(frame);
+      int originX = this.getFrameX(frame);
+      int originY = this.getFrameY(frame);
       int offsetX = -originX;
       int offsetY = -originY;
       int drawFlag = DrawUtil.drawFlag;
@@ -1302,16 +1302,16 @@ public final class TileLayer {
       int[] pixels;
       if(width != 0 && height != 0) {
          pixels = new int[remaining];
-         int savedLayer = this.currentLayer;
-         this.currentLayer = layer;
-         Image image = Image.createImage(width, height);
-         Graphics graphics = image.getGraphics();
+         int savedLayer = this.paletteIndex;
+         this.paletteIndex = layer;
+         u image = u.aH(width, height);
+         t graphics = image.uk();
          graphics.setColor(-65281);
          graphics.fillRect(0, 0, width, height);
-         this.drawCells(graphics, frame, offsetX, offsetY, 0, 0, 0);
+         this.drawFrame(graphics, frame, offsetX, offsetY, 0, 0, 0);
          DrawUtil.readPixels(image, pixels, 0, width, 0, 0, width, height);
-         Graphics screen = DrawUtil.screenGraphics;
-         int keyColor = Graphics.de(16711935);
+         t screen = DrawUtil.screenGraphics;
+         int keyColor = t.de(16711935);
          boolean transparent = false;
 
          while(remaining > 0) {
@@ -1323,7 +1323,7 @@ public final class TileLayer {
          }
 
          hasTransparency = transparent;
-         this.currentLayer = savedLayer;
+         this.paletteIndex = savedLayer;
       } else {
          pixels = null;
       }
@@ -1337,7 +1337,7 @@ public final class TileLayer {
       boundsMaxX = Integer.MIN_VALUE;
       boundsMaxY = Integer.MIN_VALUE;
       layoutMode = 1;
-      this.drawCells((Graphics)null, frame, 0, 0, 0, 0, 0);
+      this.drawFrame((t)null, frame, 0, 0, 0, 0, 0);
       layoutMode = 0;
       bounds[0] = boundsMinX;
       bounds[1] = boundsMinY;
@@ -1347,28 +1347,28 @@ public final class TileLayer {
 
    // result[0] is the line count, followed by (end index, width) pairs per line
    public final short[] wrapText(String text, int maxWidth) {
-      if(lineBreaks == null) {
-         lineBreaks = new short[800];
+      if(wrapInfo == null) {
+         wrapInfo = new short[800];
       }
 
       int length = text.length();
       short lineWidth = 0;
       short slot = 1;
       int lastSpace = 0;
-      boolean boldAtSpace = this.extraSpacing;
+      boolean boldAtSpace = this.bold;
       int canBreak = 0;
       short wordWidth = 0;
-      boolean bold = this.extraSpacing;
+      boolean bold = this.bold;
 
       for(int index = 0; index < length; ++index) {
          char c = text.charAt(index);
-         if(c != ' ' && c != softBreakChar) {
+         if(c != ' ' && c != skipChar) {
             if(c == '\\') {
                ++index;
                bold = text.charAt(index) == '^'?!bold:bold;
             } else if(c == '\n') {
-               lineBreaks[slot++] = (short)index;
-               lineBreaks[slot++] = lineWidth;
+               wrapInfo[slot++] = (short)index;
+               wrapInfo[slot++] = lineWidth;
                lineWidth = 0;
                wordWidth = 0;
             } else {
@@ -1386,14 +1386,14 @@ public final class TileLayer {
                   ++index;
                   glyph = text.charAt(index);
                } else {
-                  glyph = this.lookupCharIndex(c);
+                  glyph = this.getCharFrame(c);
                }
 
                if(glyph > this.subCellTotal()) {
                   glyph = 0;
                }
 
-               int advance = this.scaledCharWidth(glyph) + this.scaledCharSpacing();
+               int advance = this.getCharWidth(glyph) + this.getCharSpacing();
                if(bold) {
                   ++advance;
                }
@@ -1401,14 +1401,14 @@ public final class TileLayer {
                wordWidth += (short)advance;
                lineWidth += (short)advance;
                if(lineWidth > maxWidth && canBreak != 0) {
-                  for(int back = lastSpace; back >= 0 && (text.charAt(back) == ' ' || text.charAt(back) == softBreakChar); --back) {
+                  for(int back = lastSpace; back >= 0 && (text.charAt(back) == ' ' || text.charAt(back) == skipChar); --back) {
                      if(text.charAt(back) == ' ') {
-                        lineWidth -= (short)this.scaledSpaceWidth();
+                        lineWidth -= (short)this.getSpaceWidth();
                      }
                   }
 
-                  lineBreaks[slot++] = (short)(lastSpace + 1);
-                  lineBreaks[slot++] = (short)(lineWidth - wordWidth);
+                  wrapInfo[slot++] = (short)(lastSpace + 1);
+                  wrapInfo[slot++] = (short)(lineWidth - wordWidth);
                   lineWidth = 0;
                   bold = boldAtSpace;
                   canBreak = 0;
@@ -1417,24 +1417,24 @@ public final class TileLayer {
             }
          } else {
             if(c == ' ') {
-               lineWidth = (short)((short)this.scaledSpaceWidth() + lineWidth);
+               lineWidth = (short)((short)this.getSpaceWidth() + lineWidth);
             }
 
             lastSpace = (short)index;
             if(lineWidth > maxWidth) {
-               for(int back = lastSpace; back >= 0 && (text.charAt(back) == ' ' || text.charAt(back) == softBreakChar); --back) {
+               for(int back = lastSpace; back >= 0 && (text.charAt(back) == ' ' || text.charAt(back) == skipChar); --back) {
                   if(text.charAt(back) == ' ') {
-                     lineWidth -= (short)this.scaledSpaceWidth();
+                     lineWidth -= (short)this.getSpaceWidth();
                   }
                }
 
-               for(; lastSpace < length && (text.charAt(lastSpace) == ' ' || text.charAt(lastSpace) == softBreakChar); lastSpace = (short)(lastSpace + 1)) {
+               for(; lastSpace < length && (text.charAt(lastSpace) == ' ' || text.charAt(lastSpace) == skipChar); lastSpace = (short)(lastSpace + 1)) {
                   ;
                }
 
                index = (short)(lastSpace - 1);
-               lineBreaks[slot++] = (short)(index + 1);
-               lineBreaks[slot++] = lineWidth;
+               wrapInfo[slot++] = (short)(index + 1);
+               wrapInfo[slot++] = lineWidth;
                lineWidth = 0;
                lastSpace = index;
                wordWidth = 0;
@@ -1448,24 +1448,24 @@ public final class TileLayer {
          }
       }
 
-      lineBreaks[slot++] = (short)length;
-      lineBreaks[slot] = lineWidth;
-      lineBreaks[0] = (short)((short)(slot + 1) / 2);
-      return lineBreaks;
+      wrapInfo[slot++] = (short)length;
+      wrapInfo[slot] = lineWidth;
+      wrapInfo[0] = (short)((short)(slot + 1) / 2);
+      return wrapInfo;
    }
 
-   public final int getFrameCellId(int frame, int element) {
-      return this.frameCellIds[this.frameStarts[frame] + element] & 255;
+   public final int getAFrameTime(int frame, int element) {
+      return this.aframeTime[this.animFrameStart[frame] + element] & 255;
    }
 
-   final int getFrameCellX(int frame, int element) {
-      int index = this.frameStarts[frame] + element;
-      return this.frameCellXs[index];
+   final int getAFrameX(int frame, int element) {
+      int index = this.animFrameStart[frame] + element;
+      return this.aframeOffsetX[index];
    }
 
-   final int getFrameCellY(int frame, int element) {
-      int index = this.frameStarts[frame] + element;
-      return this.frameCellYs[index];
+   final int getAFrameY(int frame, int element) {
+      int index = this.animFrameStart[frame] + element;
+      return this.aframeOffsetY[index];
    }
 
    final int getSubCellId(int frame, int element) {
@@ -1474,23 +1474,262 @@ public final class TileLayer {
       return this.subCellIdLows[index] & 255 | (flag & 192) << 2;
    }
 
-   int getSubCellDx(int frame, int element) {
+   int getFrameExtent(int frame, int element) {
       int index = this.subCellStarts[frame] + element;
       return this.subCellDx[index];
    }
 
-   final int getSubCellDy(int frame, int element) {
+   final int getModuleValue(int frame, int element) {
       int index = this.subCellStarts[frame] + element;
       return this.subCellDy[index];
    }
 
-   final int getFrameCellFlags(int frame, int element) {
-      int index = this.frameStarts[frame] + element;
-      int low = this.cellIdLows[index] & 255;
-      return (this.frameCellFlags[index] & 192) << 2 | low;
+   final int getAFrameIndex(int frame, int element) {
+      int index = this.animFrameStart[frame] + element;
+      int low = this.aframeFrame[index] & 255;
+      return (this.aframeFlags[index] & 192) << 2 | low;
    }
 
    Object getCachedObject(int group, int layer) {
-      return layer >= 0 && layer < this.layerCount && this.objectCache != null && layer < this.objectCache[group].length?this.objectCache[group][layer]:null;
+      return layer >= 0 && layer < this.paletteCount && this.objectCache != null && layer < this.objectCache[group].length?this.objectCache[group][layer]:null;
+   }
+
+   // ---- animation half, fonts and the sprite entry reader (format in DrawUtil.loadSprite) ----
+
+   /** Palette index saved while a text draws (its palette escapes change the font's palette). */
+   static int savedPalette;
+   /** Time of the animation frame being drawn (set by the caller). */
+   int animTime;
+   /** Underlines the characters drawn while set (toggled by the text escape "\\_"). */
+   boolean underline;
+
+   /** Number of frames (animation frames) of animation anim. */
+   final int getAFrameCount(int anim) {
+      return this.animFrameStart != null && anim >= 0 && anim + 1 < this.animFrameStart.length?this.animFrameStart[anim + 1] - this.animFrameStart[anim]:0;
+   }
+
+   /** 1 when the sprite has frames (tiles are drawn as frames), 0 when tiles are its modules. */
+   final int getDrawMode() {
+      return this.subCellTotal() > 0?1:0;
+   }
+
+   /** Builds the images of the modules of frame `frame` in the given palette. */
+   final void prepareFrame(int frame, int palette) {
+      int count = this.subCellCount(frame);
+      for(int element = 0; element < count; ++element) {
+         if((this.subCellFlag(frame, element) & 16) == 0) {
+            int cell = this.getSubCellId(frame, element);
+            this.buildCache(palette, cell, cell);
+         }
+      }
+   }
+
+   /**
+    * The corners of collision rectangle `index` of the frame as a polygon (x, y pairs, then
+    * -19870226 when there is room); points is left as it is when the frame has no such rectangle.
+    */
+   final void getFramePolygon(int frame, int[] points, int index) {
+      if(index < this.getFrameRectCount(frame) && points.length >= 8) {
+         int[] rect = new int[4];
+         this.getFrameRect(frame, index, rect, 0);
+         points[0] = rect[0];
+         points[1] = rect[1];
+         points[2] = rect[0] + rect[2];
+         points[3] = rect[1];
+         points[4] = rect[0] + rect[2];
+         points[5] = rect[1] + rect[3];
+         points[6] = rect[0];
+         points[7] = rect[1] + rect[3];
+         if(points.length > 8) {
+            points[8] = -19870226;
+         }
+      }
+   }
+
+   /** Replaces palette `palette` with the big-endian ARGB colours in data, adding it if new. */
+   final void setPaletteData(int palette, byte[] data) {
+      if(data == null || palette < 0) {
+         return;
+      }
+      int[] colors = new int[data.length >> 2];
+      for(int i = 0; i < colors.length; ++i) {
+         colors[i] = (data[i << 2] & 255) << 24 | (data[(i << 2) + 1] & 255) << 16 | (data[(i << 2) + 2] & 255) << 8 | data[(i << 2) + 3] & 255;
+      }
+      if(this.objectCache == null) {
+         return;
+      }
+      if(palette >= this.objectCache[0].length) {
+         int[][] grown = new int[palette + 1][];
+         System.arraycopy(this.objectCache[0], 0, grown, 0, this.objectCache[0].length);
+         this.objectCache[0] = grown;
+         if(this.imageCache != null) {
+            u[][] images = new u[palette + 1][];
+            System.arraycopy(this.imageCache, 0, images, 0, this.imageCache.length);
+            this.imageCache = images;
+         }
+         if(this.pixelCache != null) {
+            int[][][] buffers = new int[palette + 1][][];
+            System.arraycopy(this.pixelCache, 0, buffers, 0, this.pixelCache.length);
+            this.pixelCache = buffers;
+         }
+         this.paletteCount = palette + 1;
+      }
+      this.objectCache[0][palette] = colors;
+      if(this.imageCache != null) {
+         this.imageCache[palette] = null;
+      }
+      if(this.pixelCache != null) {
+         this.pixelCache[palette] = null;
+      }
+   }
+
+   private static int pos;
+
+   private static int u8(byte[] d) {
+      return d[pos++] & 255;
+   }
+
+   private static int s16(byte[] d) {
+      int v = (short)((d[pos] & 255) << 8 | d[pos + 1] & 255);
+      pos += 2;
+      return v;
+   }
+
+   private static int s32(byte[] d) {
+      int v = (d[pos] & 255) << 24 | (d[pos + 1] & 255) << 16 | (d[pos + 2] & 255) << 8 | d[pos + 3] & 255;
+      pos += 4;
+      return v;
+   }
+
+   /** Reads a sprite entry (format in DrawUtil.loadSprite). */
+   static TileLayer parse(byte[] d) {
+      TileLayer s = new TileLayer();
+      pos = 0;
+      int modules = s16(d) & '\uffff';
+      s.moduleCount = modules;
+      s.cellWidths = new short[modules];
+      s.cellHeights = new short[modules];
+      s.cellTypes = new byte[modules];
+      s.cellColors = new int[modules];
+      s.cellImageIds = new int[modules];
+      s.cellFlagBytes = new byte[modules];
+      int pixelBytes = 0;
+      for(int m = 0; m < modules; ++m) {
+         s.cellTypes[m] = (byte)u8(d);
+         s.cellWidths[m] = (short)s16(d);
+         s.cellHeights[m] = (short)s16(d);
+         s.cellColors[m] = s32(d);
+         if(s.cellTypes[m] == 0) {
+            s.cellImageIds[m] = pixelBytes;
+            pixelBytes += (s.cellWidths[m] & '\uffff') * (s.cellHeights[m] & '\uffff');
+         } else {
+            s.cellImageIds[m] = -1;
+         }
+      }
+      int palettes = u8(d);
+      int colors = u8(d);
+      s.paletteCount = palettes;
+      s.objectCache = new int[1][palettes][colors];
+      for(int p = 0; p < palettes; ++p) {
+         for(int c = 0; c < colors; ++c) {
+            s.objectCache[0][p][c] = s32(d);
+            if((s.objectCache[0][p][c] & -16777216) != -16777216) {
+               s.useAlpha = true;
+            }
+         }
+      }
+      s.pixelData = new byte[pixelBytes];
+      System.arraycopy(d, pos, s.pixelData, 0, pixelBytes);
+      pos += pixelBytes;
+      s.formatCode = 10225;
+      int frames = s16(d) & '\uffff';
+      s.subCellCounts = new byte[frames];
+      s.subCellStarts = new short[frames];
+      s.packedShorts = new short[frames << 2];
+      s.rangeOffsets = new short[frames + 1];
+      int[][] elements = new int[frames][];
+      int[][] rects = new int[frames][];
+      int elementTotal = 0;
+      int rectTotal = 0;
+      for(int f = 0; f < frames; ++f) {
+         int n = u8(d);
+         elements[f] = new int[n * 4];
+         for(int e = 0; e < n * 4; e += 4) {
+            elements[f][e] = s16(d) & '\uffff';
+            elements[f][e + 1] = s16(d);
+            elements[f][e + 2] = s16(d);
+            elements[f][e + 3] = u8(d);
+         }
+         for(int k = 0; k < 4; ++k) {
+            s.packedShorts[(f << 2) + k] = (short)s16(d);
+         }
+         int r = u8(d);
+         rects[f] = new int[r * 4];
+         for(int k = 0; k < r * 4; ++k) {
+            rects[f][k] = s16(d);
+         }
+         s.subCellCounts[f] = (byte)n;
+         s.subCellStarts[f] = (short)elementTotal;
+         elementTotal += n;
+         s.rangeOffsets[f] = (short)rectTotal;
+         rectTotal += r;
+      }
+      s.rangeOffsets[frames] = (short)rectTotal;
+      s.subCellIdLows = new byte[elementTotal];
+      s.subCellFlags = new byte[elementTotal];
+      s.subCellDx = new short[elementTotal];
+      s.subCellDy = new short[elementTotal];
+      s.frameShorts = new short[rectTotal << 2];
+      for(int f = 0; f < frames; ++f) {
+         for(int e = 0; e < elements[f].length >> 2; ++e) {
+            int at = s.subCellStarts[f] + e;
+            int id = elements[f][e << 2];
+            s.subCellIdLows[at] = (byte)id;
+            s.subCellFlags[at] = (byte)(elements[f][(e << 2) + 3] & 63 | (id >> 8 & 3) << 6);
+            s.subCellDx[at] = (short)elements[f][(e << 2) + 1];
+            s.subCellDy[at] = (short)elements[f][(e << 2) + 2];
+         }
+         for(int k = 0; k < rects[f].length; ++k) {
+            s.frameShorts[(s.rangeOffsets[f] << 2) + k] = (short)rects[f][k];
+         }
+      }
+      int anims = s16(d) & '\uffff';
+      s.animFrameStart = new short[anims + 1];
+      int[][] aframes = new int[anims][];
+      int aframeTotal = 0;
+      for(int a = 0; a < anims; ++a) {
+         int n = u8(d);
+         aframes[a] = new int[n * 5];
+         for(int e = 0; e < n * 5; e += 5) {
+            aframes[a][e] = s16(d) & '\uffff';
+            aframes[a][e + 1] = u8(d);
+            aframes[a][e + 2] = s16(d);
+            aframes[a][e + 3] = s16(d);
+            aframes[a][e + 4] = u8(d);
+         }
+         s.animFrameStart[a] = (short)aframeTotal;
+         aframeTotal += n;
+      }
+      s.animFrameStart[anims] = (short)aframeTotal;
+      s.aframeFrame = new byte[aframeTotal];
+      s.aframeTime = new byte[aframeTotal];
+      s.aframeOffsetX = new short[aframeTotal];
+      s.aframeOffsetY = new short[aframeTotal];
+      s.aframeFlags = new byte[aframeTotal];
+      for(int a = 0; a < anims; ++a) {
+         for(int e = 0; e < aframes[a].length / 5; ++e) {
+            int at = s.animFrameStart[a] + e;
+            int frame = aframes[a][e * 5];
+            s.aframeFrame[at] = (byte)frame;
+            s.aframeTime[at] = (byte)aframes[a][e * 5 + 1];
+            s.aframeOffsetX[at] = (short)aframes[a][e * 5 + 2];
+            s.aframeOffsetY[at] = (short)aframes[a][e * 5 + 3];
+            s.aframeFlags[at] = (byte)(aframes[a][e * 5 + 4] & 63 | (frame >> 8 & 3) << 6);
+         }
+      }
+      // 8: modules hold images; 1024: frame rectangles and bounds are 16-bit
+      s.cellFlags = 1032;
+      s.remapIndex = -1;
+      return s;
    }
 }

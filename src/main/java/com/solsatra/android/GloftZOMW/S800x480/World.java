@@ -27,7 +27,7 @@ public abstract class World implements Entity
     
     public World() {
         this.frameResult = 0;
-        this.timeout = GameScene2.timeoutDefault;
+        this.timeout = GameScene2.unitScale;
         // getSlotCount is called from the constructor, so an override must not depend on subclass
         // instance fields, which are still unset here.
         this.slotCount = this.getSlotCount();
@@ -208,14 +208,12 @@ public abstract class World implements Entity
         }
     }
     
-    @Override
     public final void tick() {
         if (this.dirty) {
             this.processDirty();
         }
     }
     
-    @Override
     public final void setEnabled(final boolean enabled) {
         this.enabled = enabled;
     }
@@ -226,7 +224,7 @@ public abstract class World implements Entity
      */
     public void update() throws bd {
         if (this.enabled) {
-            this.frameResult = GameScene2.engine.compute(GameScene2.maxLineWidth, this.timeout);
+            this.frameResult = GameScene2.engine.mul(GameScene2.frameDelta, this.timeout);
             this.processReady();
         }
     }
@@ -235,7 +233,7 @@ public abstract class World implements Entity
      * The successor is read before clear() runs, since clearing may reset the links being
      * followed.
      */
-    protected final void clearList(final int n) {
+    protected void clearList(final int n) {
         Entity2 next;
         for (Entity2 nextLink = this.slots[n]; nextLink != null; nextLink = next) {
             next = ((nextLink.childLinks == null) ? nextLink.nextLink : nextLink.childLinks[(nextLink.slotIndex[n] << 1) + 1]);

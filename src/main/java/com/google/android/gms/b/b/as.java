@@ -26,7 +26,7 @@ public final class as {
 	 * Pairs are printed in the order they were added; duplicates are kept.
 	 */
 	public final as j(String name, Object value) {
-		this.Ih.add(a.b(name) + "=" + value);
+		this.Ih.add(a.b((Object) name) + "=" + value);
 		return this;
 	}
 

@@ -1,5 +1,8 @@
 package com.google.android.gms.measurement.a;
 
+import com.google.android.gms.measurement.service.aq;
+import com.google.android.gms.measurement.service.bx;
+
 final class z
   extends aq
 {

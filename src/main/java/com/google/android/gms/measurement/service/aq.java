@@ -5,7 +5,7 @@ import android.os.Handler;
 /**
  * Abstract measurement task with scheduling and delayed runnable functionality.
  */
-/*package*/ abstract class aq {
+public abstract class aq {
 
   //<editor-fold desc="Defaults">
   private volatile static Handler FR;
@@ -18,7 +18,7 @@ import android.os.Handler;
   boolean Oh;
   //</editor-fold>
 
-  aq(bx arg) {
+  protected aq(bx arg) {
     // Argument check runs before the field is assigned.
     android.support.v4.content.a.b(arg);
     MU = arg;

@@ -1,0 +1,8 @@
+package com.google.android.gms.c;
+
+/**
+ * The project's own checked exception, declared by the engine's update and logic passes.
+ */
+public class bd extends Exception
+{
+}

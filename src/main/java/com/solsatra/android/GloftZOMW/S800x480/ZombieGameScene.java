@@ -1,0 +1,432 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+import com.google.android.gms.c.bd;
+
+/**
+ * The player and level controller (entity type 0, from record 5). It walks toward the point the
+ * player touches, carries the guns and their ammunition, enters and leaves vehicles, and keeps
+ * the game's tallies (score, currencies, kills) in statics that the menus read.
+ */
+public final class ZombieGameScene extends CombatUnit
+{
+    // Tallies of the whole game and of the current level.
+    static int score;
+    static int levelScore;
+    static int levelTime;
+    static int levelBonus;
+    static int levelCounter;
+    static int totalKills;
+    static int bestKillStreak;
+    private static int killStreak;
+    static int money;
+    static int coins;
+    static int gems;
+    static int gold;
+    static int moneyAmount;
+    static int scoreAmount;
+    static int currentLevel;
+    static int bonusAmmo;
+    // Guns: weaponTable lists the (gun id, upgrade) pairs of every gun, gunCount of which are
+    // carried (see gunSlots).
+    static int gunCount;
+    static int gunLevel;
+    static short[] weaponTable = new short[36];
+    static int weaponQueueIndex;
+    static int selectedIndex = -1;
+    static int lastTarget = -1;
+    // (weapon group, weapon id) pairs offered by the level, and (base, current) upgrade frames.
+    static short[] levelPairs = new short[36];
+    static int[] upgrade_stats = new int[36];
+    // Animation speed of the HUD counters (10-bit fixed point, 1.0).
+    static int animDelay = 1024;
+    static Button2 hudScoreText;
+    static Button2 hudAmmoText;
+    private static final int WEAPONS = 18;
+    private static int[] ammo = new int[WEAPONS];
+    private static final int WALK_SPEED = 153600;
+
+    boolean isAiming;
+    boolean hardMode;
+    boolean cutsceneMode;
+    boolean introActive;
+    boolean restarting;
+    boolean attacking;
+    boolean isHidden;
+    int maxWeaponSlots = 4;
+    // (weapon id, ammo) per weapon slot shown in the in-game weapon picker.
+    int[][] weaponSlots = new int[4][2];
+    // (gun id, upgrade) pairs of the gunCount guns carried.
+    short[] gunSlots = new short[36];
+    // Weapon state: [0] gun in hand, [1] its upgrade, [12] index of that gun in gunSlots.
+    int[] stateData = new int[16];
+    // Upgrade level bought for the gun in hand, applied by a script (op 229).
+    int pendingUpgrade;
+    int[] menuSelections = new int[16];
+    // Touch point per player index (x, z), -1 when none.
+    int[] hitBounds = { -1, -1 };
+    private BaseUnit scriptActor;
+    private BaseUnit altActor;
+    private BaseUnit focus;
+    private BaseUnit target;
+    private BaseUnit carrier;
+    private boolean inVehicle;
+    private int warpTimer;
+    private BaseUnit warpTarget;
+
+    public ZombieGameScene(World world)
+    {
+        super(world);
+    }
+
+    /** Adds to the score of the game and of the level. */
+    static void addScore(int amount)
+    {
+        score += amount;
+        levelScore += amount;
+        scoreAmount = score;
+    }
+
+    /** Adds ammunition to a weapon; shop purchases (fromShop) also count as bonus ammunition. */
+    static void addAmmo(int weapon, int amount, boolean fromShop)
+    {
+        if (weapon < 0 || weapon >= WEAPONS)
+        {
+            return;
+        }
+        ammo[weapon] += amount;
+        if (fromShop)
+        {
+            bonusAmmo += amount;
+        }
+        refreshWeaponHud();
+    }
+
+    static int getWeaponAmmo(int weapon)
+    {
+        return weapon < 0 || weapon >= WEAPONS ? 0 : ammo[weapon];
+    }
+
+    /** Makes a carried gun the one in hand. */
+    static void selectWeapon(int weapon)
+    {
+        selectedIndex = weapon;
+        weaponQueueIndex = weapon;
+        refreshWeaponHud();
+    }
+
+    /** Clears the tallies of the current level. */
+    static void resetStats()
+    {
+        levelScore = 0;
+        levelTime = 0;
+        levelBonus = 0;
+        levelCounter = 0;
+        killStreak = 0;
+    }
+
+    /** Shows the ammunition of the gun in hand on the HUD. */
+    static void refreshWeaponHud()
+    {
+        ZombieGameScene player = GameScene.levelController;
+        int weapon = player != null ? player.stateData[0] : selectedIndex;
+        if (hudAmmoText != null && weapon >= 0)
+        {
+            hudAmmoText.setLabel(Integer.toString(getWeaponAmmo(weapon)));
+        }
+        if (hudScoreText != null)
+        {
+            hudScoreText.setLabel(Integer.toString(levelScore));
+        }
+    }
+
+    /** A scripted signal (message 127): the player is rewarded for the level's bonus. */
+    static void handleSignal()
+    {
+        levelBonus++;
+    }
+
+    static int getMaxWeaponSlots()
+    {
+        ZombieGameScene player = GameScene.levelController;
+        return player == null ? 0 : player.maxWeaponSlots;
+    }
+
+    /** The number of guns shown in the weapon picker. */
+    static int getDisplayCount()
+    {
+        return gunCount;
+    }
+
+    protected PathFollower[] createFollowers()
+    {
+        return new PathFollower[] { new PathFollower(this) };
+    }
+
+    /** The unit the enemies chase: the vehicle while driving, otherwise the player. */
+    public BaseUnit getPlayer()
+    {
+        return inVehicle && scriptActor != null ? scriptActor : this;
+    }
+
+    public BaseUnit getScriptActor()
+    {
+        return scriptActor;
+    }
+
+    public BaseUnit getAltActor()
+    {
+        return altActor;
+    }
+
+    public void setAltActor(BaseUnit actor)
+    {
+        altActor = actor;
+    }
+
+    public BaseUnit getFocus()
+    {
+        return focus;
+    }
+
+    public void setFocus(BaseUnit unit)
+    {
+        focus = unit;
+    }
+
+    /** The first mission (record type 49) still in the level, or null when none is left. */
+    public BaseUnit updateTarget()
+    {
+        for (Entity2 e = spriteSheet.slots[7]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
+        {
+            if (e.typeId == 49 && e != target && ((BaseUnit) e).isActive())
+            {
+                return (BaseUnit) e;
+            }
+        }
+        return null;
+    }
+
+    public void setTarget(BaseUnit unit)
+    {
+        target = unit;
+    }
+
+    /** Takes over a unit as target when none is set. */
+    public void tryStealTarget(BaseUnit unit)
+    {
+        if (target == null)
+        {
+            target = unit;
+        }
+    }
+
+    public boolean isInVehicle()
+    {
+        return inVehicle;
+    }
+
+    /** Gets into the vehicle offered as alternative actor. */
+    public void startEnterVehicle()
+    {
+        if (altActor != null)
+        {
+            scriptActor = altActor;
+            inVehicle = true;
+        }
+    }
+
+    public void leaveVehicle()
+    {
+        inVehicle = false;
+        scriptActor = null;
+        carrier = null;
+    }
+
+    /** Rides along with a carrier: the player is placed on it each frame. */
+    public void followCarrier(BaseUnit unit)
+    {
+        carrier = unit;
+    }
+
+    public int getCurrentSpeed()
+    {
+        return followers == null ? 0 : followers[0].velocity;
+    }
+
+    /** Moves the player to a unit after a delay in milliseconds. */
+    public void startWarp(int delay, BaseUnit destination)
+    {
+        warpTimer = delay;
+        warpTarget = destination;
+    }
+
+    public boolean isWarping()
+    {
+        return warpTimer > 0;
+    }
+
+    public void addHealth(int amount)
+    {
+        setHealth(Math.min(maxHealth, health + amount));
+    }
+
+    /** Adds a gun (id, upgrade) to the carried guns unless it is already carried. */
+    public void addGun(int gun, int upgrade)
+    {
+        for (int i = 0; i < gunCount; i++)
+        {
+            if (gunSlots[i << 1] == gun && gunSlots[(i << 1) + 1] == upgrade)
+            {
+                return;
+            }
+        }
+        if ((gunCount << 1) < gunSlots.length)
+        {
+            gunSlots[gunCount << 1] = (short) gun;
+            gunSlots[(gunCount << 1) + 1] = (short) upgrade;
+            gunCount++;
+        }
+    }
+
+    /** Puts a gun in hand. */
+    public void setWeapon(int gun, int upgrade)
+    {
+        stateData[0] = gun;
+        stateData[1] = upgrade;
+        gunLevel = upgrade;
+        refreshWeaponHud();
+    }
+
+    /** Index in gunSlots of the gun in hand. */
+    public int getSlotIndex()
+    {
+        return stateData[12];
+    }
+
+    /** Raises the upgrade of the gun in hand, in gunSlots too. */
+    public void applyUpgrade(int upgrade)
+    {
+        int slot = stateData[12];
+        if (slot >= 0 && slot < gunCount)
+        {
+            gunSlots[(slot << 1) + 1] = (short) upgrade;
+        }
+        setWeapon(stateData[0], upgrade);
+    }
+
+    /** Shows the current tallies on the HUD. */
+    public void refreshStats()
+    {
+        refreshWeaponHud();
+    }
+
+    /** Adds to the level bonus; shop bonuses (fromShop) also count as score. */
+    public void addBonus(int amount, boolean fromShop)
+    {
+        levelBonus += amount;
+        if (fromShop)
+        {
+            addScore(amount);
+        }
+    }
+
+    /** Kills every enemy that can be alerted (slot 20). */
+    public void clearEnemies()
+    {
+        for (Entity2 e = spriteSheet.slots[20]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[20] << 1) + 1])
+        {
+            ((CombatUnit) e).setHealth(0);
+        }
+    }
+
+    /** Counts a kill made by the player. */
+    public void onKilled(BaseUnit victim, int cause)
+    {
+        totalKills++;
+        levelCounter++;
+        killStreak++;
+        if (killStreak > bestKillStreak)
+        {
+            bestKillStreak = killStreak;
+        }
+    }
+
+    public BaseUnit spawnActor(int type)
+    {
+        return (BaseUnit) ((GameScene) spriteSheet).createEntity(type);
+    }
+
+    public boolean isDisabled()
+    {
+        return health <= 0 || cutsceneMode;
+    }
+
+    public void setLocation(int x, int y, int z)
+    {
+        setPositionAll(x, y, z);
+    }
+
+    public boolean isHidden()
+    {
+        return isHidden;
+    }
+
+    /** True while the player is off the ground floor (rooftops), where enemies below are hidden. */
+    public boolean isInverted()
+    {
+        return layerId != 0 && layerId != 3;
+    }
+
+    /** A melee swing has a hit box while it lasts. */
+    public boolean hasHitBox()
+    {
+        return attacking && cornerX != null;
+    }
+
+    public int[] getHitBox()
+    {
+        return cornerX;
+    }
+
+    public void performMelee()
+    {
+        attacking = true;
+        if (cornerX != null)
+        {
+            // The swing covers a square of hitMargin around the player.
+            GameScene2.engine.setRect(cornerX, posX - hitMargin, posZ - hitMargin, posX + hitMargin, posZ + hitMargin);
+        }
+    }
+
+    /** Each frame: warps, rides a carrier, or walks toward the touched point. */
+    public void updateLogic() throws bd
+    {
+        super.updateLogic();
+        if (warpTimer > 0)
+        {
+            warpTimer -= spriteSheet.frameResult;
+            if (warpTimer <= 0 && warpTarget != null)
+            {
+                setPositionAll(warpTarget.getPosX(), warpTarget.getPosY(), warpTarget.getPosZ());
+                warpTarget = null;
+            }
+            return;
+        }
+        if (carrier != null)
+        {
+            setCoords(carrier.getPosX(), carrier.getPosY(), carrier.getPosZ());
+            return;
+        }
+        attacking = false;
+        GameScene scene = (GameScene) spriteSheet;
+        if (!cutsceneMode && scene.getTouchMode() != 0 && scene.getTouchX() != -19870226)
+        {
+            // Touch points are screen positions (10-bit fixed point); the camera's top-left corner
+            // turns them into ground positions.
+            int[] view = scene.getCamera().getBounds();
+            hitBounds[0] = view[0] + scene.getTouchX();
+            hitBounds[1] = view[1] + scene.getTouchY();
+            followers[0].startMove(hitBounds[0], hitBounds[1], WALK_SPEED, true);
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package javax.microedition.b;
+
+/**
+ * Something the display can show: the canvas d, or the alert a.
+ */
+public abstract class w
+{
+  public w() {}
+}

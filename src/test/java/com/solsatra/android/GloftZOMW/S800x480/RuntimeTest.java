@@ -1,0 +1,145 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.solsatra.android.wrapper.GameWrapper;
+import com.solsatra.android.wrapper.MidpTestRunner;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+/** The runtime's data and device services, called the way GameScene2 calls them (issue 3). */
+@RunWith(MidpTestRunner.class)
+public class RuntimeTest {
+
+    @Before
+    public void setUp() {
+        DrawUtil.midlet = null;
+        GameWrapper.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+    }
+
+    @Test
+    public void readsPackEntriesAndObjects() {
+        DrawUtil.openPack("/1");
+        byte[] table = DrawUtil.readPackEntry(0);
+        assertEquals(94, DrawUtil.lastEntrySize);
+        assertEquals(0, table[0]);  // sound 0 plays on the music channel
+        assertEquals(1, table[94 - 2]); // sound 46 on the effects channel
+        assertNull(DrawUtil.readPackEntry(1));
+        DrawUtil.closePack();
+        DrawUtil.openPack("/2");
+        int[] charMap = (int[]) DrawUtil.getPackObject(0);
+        DrawUtil.closePack();
+        assertEquals(97, charMap[0]);
+    }
+
+    @Test
+    public void fetchesTextByGroupAndPackedId() {
+        DrawUtil.openTextPack("/" + DrawUtil.getLanguagePath(0), 15);
+        assertEquals(1, DrawUtil.textCount);
+        assertEquals("Version $0", DrawUtil.getText(0));
+        DrawUtil.closeTextPack();
+        assertEquals("Version $0", DrawUtil.getString(16 * 1000));
+        assertEquals("Sound: OFF", DrawUtil.getString(2 * 1000 + 20));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void drawsASpriteFrameAndAGlyph() {
+        DrawUtil.openPack("/8");
+        TileLayer sprite = DrawUtil.loadSprite(3, 1, true, true, false, false);
+        DrawUtil.closePack();
+        javax.microedition.b.u image = javax.microedition.b.u.aH(100, 100);
+        javax.microedition.b.t g = image.uk();
+        // animation 5, frame 0: frame 5, a 48x64 box standing on (50, 90)
+        sprite.drawAnimFrame(g, 5, 0, 50, 90, 0);
+        int[] px = new int[1];
+        image.getRGB(px, 0, 1, 50, 60, 1, 1);
+        int color = sprite.cellColors[sprite.getAFrameIndex(5, 0)];
+        assertEquals(color & 0xFFFFFF, px[0] & 0xFFFFFF);
+        image.getRGB(px, 0, 1, 90, 10, 1, 1);
+        assertEquals(0xFFFFFF, px[0] & 0xFFFFFF);
+
+        DrawUtil.openPack("/2");
+        TileLayer font = DrawUtil.loadFont(1, 15);
+        DrawUtil.closePack();
+        javax.microedition.b.u text = javax.microedition.b.u.aH(40, 40);
+        javax.microedition.b.t tg = text.uk();
+        tg.setColor(0);
+        tg.fillRect(0, 0, 40, 40);
+        int frame = 'H' - ' ' + 2; // the generator's glyph order (GameScene2 maps it through charMap)
+        font.drawFrame(tg, frame, 2, 2, 0, 0, 0);
+        int[] row = new int[40 * 40];
+        text.getRGB(row, 0, 40, 0, 0, 40, 40);
+        int lit = 0;
+        for (int p : row) {
+            if ((p & 0xFFFFFF) == 0xFFFFFF) {
+                lit++;
+            }
+        }
+        assertTrue("glyph pixels drawn: " + lit, lit > 10);
+        assertTrue(font.getCharWidth(frame) > 4);
+    }
+
+    @Test
+    public void playsAndStopsASound() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
+        SpriteEngine.initialize();
+        SpriteEngine.loadSound("/3", 12);
+        DrawUtil.closePack();
+        DrawUtil.loadSoundPack("/1");
+        DrawUtil.startAudio();
+        DrawUtil.soundEnabled = true;
+        DrawUtil.playSound(12);
+        assertTrue(waitFor(true));
+        assertEquals(12, SpriteEngine.channelTrack[1]);
+        DrawUtil.stopSound(12);
+        assertTrue(waitFor(false));
+    }
+
+    private static boolean waitFor(boolean playing) throws InterruptedException {
+        for (int i = 0; i < 40; i++) {
+            if (SpriteEngine.isChannelPlaying(1) == playing) {
+                return true;
+            }
+            Thread.sleep(50);
+        }
+        return false;
+    }
+
+    @Test
+    public void savesAndReadsBackRecordsAndSettings() {
+        DrawUtil.deleteRecord("save");
+        DrawUtil.openRecord("save");
+        assertNull(DrawUtil.recordData);
+        assertFalse(DrawUtil.recordExists("save"));
+        DrawUtil.recordData = new byte[] {3, 1, 4, 1, 5};
+        DrawUtil.saveGame();
+        DrawUtil.recordData = null;
+        assertTrue(DrawUtil.recordExists("save"));
+        DrawUtil.openRecord("save");
+        assertArrayEquals(new byte[] {3, 1, 4, 1, 5}, DrawUtil.recordData);
+
+        DrawUtil.musicEnabled = false;
+        DrawUtil.soundVolume = 40;
+        DrawUtil.saveSettings();
+        DrawUtil.musicEnabled = true;
+        DrawUtil.soundVolume = 100;
+        DrawUtil.loadSettings();
+        assertFalse(DrawUtil.musicEnabled);
+        assertEquals(40, DrawUtil.soundVolume);
+        assertTrue(DrawUtil.deleteRecord("save"));
+        assertNotNull(DrawUtil.readRecord("settings"));
+    }
+}

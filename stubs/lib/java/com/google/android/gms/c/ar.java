@@ -1,0 +1,8 @@
+/*
+ * Stand-in for a client-library type that no registry serves (see README, "Stand-ins"):
+ * a network manager handed to measurement.service.ao.
+ */
+package com.google.android.gms.c;
+
+public class ar {
+}
