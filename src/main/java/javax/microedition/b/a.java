@@ -17,7 +17,7 @@ public final class a
   
   // The game calls this from its own thread, which has no looper to build a toast on, so the
   // toast is built on the main thread.
-  public a(final String message)
+  public a(String message)
   {
     new Handler(Looper.getMainLooper()).post(new Runnable()
     {

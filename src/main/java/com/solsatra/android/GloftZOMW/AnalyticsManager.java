@@ -212,6 +212,11 @@ public final class AnalyticsManager implements ErrorReporter, Runnable
         addEvent(type, params);
     }
 
+    public final void sendEvents(int type, String[] values)
+    {
+        addEvent(type, values);
+    }
+
     /**
      * Queues one event; the values follow the order of the event's params in the schema, "INT:"
      * and "FLOAT:" prefixes give numbers. Unknown and deactivated types are dropped.

@@ -61,7 +61,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
             	// A positive boundary means sendMessage cut the message down to its first version
             	// group, so only the events from that index on are kept for the next send; -1 or 0
             	// falls through to the size-based trimming below.
-            	if (this.eventsStartIndex > 0 && this.eventsStartIndex <= NetworkConfig.maxEvents) {  // only the first version group was sent
+            	if (this.eventsStartIndex > 0 && this.eventsStartIndex <= NetworkConfig.MAX_CNETWORKCONNECTIONS) {  // only the first version group was sent
             		JSONArray refusedEvents = new JSONArray();
             		for (eventIndex = this.eventsStartIndex; eventIndex < msgLen; ++eventIndex) {
             			refusedEvents.put(events.get(eventIndex));
@@ -145,10 +145,10 @@ public final class EventSender extends NetworkConfig implements Runnable {
                 	// the leftover events from it.
                 	messageStore.saveAsync(m, pendingMessageIndex);
                 } else
-                	if (msgLen > NetworkConfig.maxEvents) {
+                	if (msgLen > NetworkConfig.MAX_CNETWORKCONNECTIONS) {
                 	JSONArray evts = new JSONArray();
 
-                	for (eventIndex = NetworkConfig.maxEvents; eventIndex < msgLen; ++eventIndex){
+                	for (eventIndex = NetworkConfig.MAX_CNETWORKCONNECTIONS; eventIndex < msgLen; ++eventIndex){
                 		evts.put(events.get(eventIndex));
                 	}
                 	m.json.remove("events");
@@ -198,7 +198,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
 	}
 	
 	/**
-	 * Stamps the message, cuts it down to one version group and at most maxEvents
+	 * Stamps the message, cuts it down to one version group and at most MAX_CNETWORKCONNECTIONS
 	 * events, then sends it; the slot keeps the full list so finalizeCurrentMessage can keep the
 	 * remainder.
 	 */
@@ -321,10 +321,10 @@ public final class EventSender extends NetworkConfig implements Runnable {
 				
 				// The cap is applied after the version split, so the sent count is the smaller of
 				// the two limits.
-				if (events_to_send.length() > NetworkConfig.maxEvents){
+				if (events_to_send.length() > NetworkConfig.MAX_CNETWORKCONNECTIONS){
 	                JSONArray evts_to_send = new JSONArray();
 
-	                for (int i = 0; i < NetworkConfig.maxEvents; ++i){
+	                for (int i = 0; i < NetworkConfig.MAX_CNETWORKCONNECTIONS; ++i){
 	                        evts_to_send.put(events_to_send.get(i));
 	                }
 
@@ -396,7 +396,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
 	}
 
 	/**
-	 * Writes the refused part (at most maxEvents events, the same cut sendMessage
+	 * Writes the refused part (at most MAX_CNETWORKCONNECTIONS events, the same cut sendMessage
 	 * made) to a file named after the code and time; the slot itself is left unchanged.
 	 */
 	private void saveRefusedMessage(int code) {
@@ -407,10 +407,10 @@ public final class EventSender extends NetworkConfig implements Runnable {
             try {
             	JSONArray events = m.json.getJSONArray("events");
             	int msgLen = events.length();
-            	if (msgLen > NetworkConfig.maxEvents) {
+            	if (msgLen > NetworkConfig.MAX_CNETWORKCONNECTIONS) {
             		JSONArray newEvents = new JSONArray();
             		
-                	for (int i = 0; i < NetworkConfig.maxEvents; ++i)
+                	for (int i = 0; i < NetworkConfig.MAX_CNETWORKCONNECTIONS; ++i)
                 		newEvents.put(events.get(i));
                 	
                 	m.json.remove("events");

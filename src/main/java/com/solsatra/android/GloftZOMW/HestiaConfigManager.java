@@ -42,7 +42,7 @@ public final class HestiaConfigManager {
             HestiaConfigManager.updateDeactivatedEvents(null);
             // When config.sendInterval already equals the minimum, this reset does nothing.
             HestiaConfigManager.updateNetworkSendInterval(AnalyticsManager.minSendInterval);
-            HestiaConfigManager.updateNetworkPackagesLimit(EventSender.maxEvents);
+            HestiaConfigManager.updateNetworkPackagesLimit(EventSender.MAX_CNETWORKCONNECTIONS);
             if(jsonObject.has("disabled_events")) {
                 JSONArray disableEvents = jsonObject.getJSONArray("disabled_events");
                 int count = disableEvents.length();
@@ -78,7 +78,7 @@ public final class HestiaConfigManager {
             
             if(jsonObject.has("network_max_events_per_package")) {
                 int packagesLimit = jsonObject.getInt("network_max_events_per_package");
-                if(packagesLimit != EventSender.maxEvents) {
+                if(packagesLimit != EventSender.MAX_CNETWORKCONNECTIONS) {
                     HestiaConfigManager.updateNetworkPackagesLimit(packagesLimit);
                 }
             }
@@ -179,8 +179,8 @@ public final class HestiaConfigManager {
     }
     
     private static void updateNetworkPackagesLimit(int pkgLimit) {
-        if(EventSender.maxEvents != pkgLimit) {
-            EventSender.maxEvents = pkgLimit;
+        if(EventSender.MAX_CNETWORKCONNECTIONS != pkgLimit) {
+            EventSender.MAX_CNETWORKCONNECTIONS = pkgLimit;
             Logger.logDebug("[HestiaConfigManager][UpdateNetworkPackagesLimit] Network packages limit updated: " + pkgLimit);
         }
     }

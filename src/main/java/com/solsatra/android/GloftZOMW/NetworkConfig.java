@@ -12,7 +12,7 @@ public class NetworkConfig
      * NetworkRequest.timeout when that class loads, so changing it later has no effect there.
      */
     public static int connectTimeout = 5000;
-    public static int maxEvents = 20;
+    public static int MAX_CNETWORKCONNECTIONS = 20;
     public static int retryLimit = 3;
     public static boolean DEBUG = false;
     public static int readTimeout = 30000;

@@ -19,8 +19,6 @@ public final class GameLauncher
   public static int screenHeight;
   public static String gameName;
   public static boolean fullScreen;
-  /** Scales closer than this stay apart (LogicalViewport); else the aspect ratio is kept. */
-  static float scaleEpsilon;
   /** The result of the last checkDevice. */
   static boolean supported;
   /**
@@ -32,7 +30,7 @@ public final class GameLauncher
   
   public GameLauncher(Activity activity, float scaleEpsilon, String[] models, String[] manufacturers, String packageName)
   {
-    GameLauncher.scaleEpsilon = scaleEpsilon;
+    Core.scaleEpsilon = scaleEpsilon;
     supportedModels = String.join(",", models);
     supportedManufacturers = String.join(",", manufacturers);
     Intent intent = new Intent();

@@ -51,9 +51,9 @@ final class LogicalViewport {
 			this.scaleY = 1.0f;
 		}
 		
-		// Scales within GameLauncher.scaleEpsilon stay separate; otherwise the smaller wins so the aspect
+		// Scales within Core.scaleEpsilon stay separate; otherwise the smaller wins so the aspect
 		// ratio is kept.
-		if (Math.abs(this.scaleX - this.scaleY) <= GameLauncher.scaleEpsilon) {
+		if (Math.abs(this.scaleX - this.scaleY) <= Core.scaleEpsilon) {
 			// scales are close enough, keep both as they are
 		} else if (this.scaleX > this.scaleY) {
 			this.scaleX = this.scaleY;

@@ -41,7 +41,7 @@ public final class StatsBridge extends Bridge {
 
     public static void sendEvents(int type, String[] value)
     {
-        engine.addEvent(type, value);
+        engine.sendEvents(type, value);
     }
 
     public static void pause()

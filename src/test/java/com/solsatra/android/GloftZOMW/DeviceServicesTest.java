@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23 sharing provider, J24 unsupported device, J12 the age question. */
+/** J23 sharing provider, J24 unsupported device and device id, J12 the age question. */
 @RunWith(MidpTestRunner.class)
 public class DeviceServicesTest {
 
@@ -67,6 +67,12 @@ public class DeviceServicesTest {
 
             start.supportedManufacturer = "Maker A, " + Build.MANUFACTURER;
             assertTrue(DeviceSupportChecker.isDeviceSupported());
+
+            // the per-game anonymous id (a.b() through initDeviceSettings) is made once and kept
+            String id = UnlockController.lastPriceText;
+            assertTrue(id, id.length() >= 16);
+            Robolectric.buildActivity(Start.class).setup();
+            assertEquals(id, UnlockController.lastPriceText);
         } finally {
             GameLauncher.supportedModels = GameLauncher.supportedManufacturers = "";
         }

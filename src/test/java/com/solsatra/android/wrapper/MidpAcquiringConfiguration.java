@@ -7,7 +7,8 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 /**
  * Robolectric's class loading configuration with one change: the platform layer's classes under
  * javax.microedition and javax.a (which extend android classes) are loaded inside the sandbox, like
- * the app's own classes. Robolectric never loads "javax." classes there by itself.
+ * the app's own classes. Robolectric never loads "javax." classes there by itself. The stand-in
+ * servers (stubs.*) stay outside.
  */
 public class MidpAcquiringConfiguration extends InstrumentationConfiguration {
 
@@ -34,6 +35,11 @@ public class MidpAcquiringConfiguration extends InstrumentationConfiguration {
         if (name.startsWith("javax.microedition.") && !name.startsWith("javax.microedition.khronos.")
                 || name.startsWith("javax.a.")) {
             return true;
+        }
+        // The stand-in servers are plain JVM code: one copy for all sandboxes, as the proxy
+        // settings they install are the JVM's.
+        if (name.startsWith("stubs.")) {
+            return false;
         }
         return super.shouldAcquire(name);
     }

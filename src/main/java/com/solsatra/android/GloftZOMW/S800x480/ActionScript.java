@@ -13,7 +13,7 @@ implements Entity {
     private SpriteNode[] altNodes;
     private SpriteNode anchor;
     private World host;
-    private MenuScreen commandSink;
+    private World commandSink;
     private byte[] code;
     private byte trackCount;
     private short[] entryOffsets;
@@ -632,7 +632,7 @@ implements Entity {
                 ZombieGameScene.hudAmmoText.playOnce(15, false, GameScene2.unitScale);
                 ZombieGameScene.hudAmmoText.frameIndex = 15;
                 ZombieGameScene.hudAmmoText.nextFrameIndex = ZombieGameScene.hudAmmoText.frameIndex + 1;
-                Engine.currentRow = ZombieGameScene.weaponQueueIndex;
+                MenuScreen.currentRow = ZombieGameScene.weaponQueueIndex;
                 break;
             }
             break;
@@ -649,7 +649,7 @@ implements Entity {
         }
         case 59: {
             final int state = this.code[pos] & 0xFF;
-            ((CombatUnit)this.nodes[track]).setState(state);
+            ((CombatUnit)this.nodes[track]).setStateCode(state);
             break;
         }
         case 60: {
@@ -657,7 +657,7 @@ implements Entity {
             final short second = (short)((this.code[pos + 2] & 0xFF) | this.code[pos + 3] << 8);
             final short third = (short)((this.code[pos + 4] & 0xFF) | this.code[pos + 5] << 8);
             final short fourth = (short)((this.code[pos + 6] & 0xFF) | this.code[pos + 7] << 8);
-            this.commandSink.openDialog(first, second, third, fourth);
+            this.commandSink.postMessage(first, second, third, fourth);
             // After opening a dialog, the script pauses until something activates it again, unless
             // it is running to completion.
             this.suspend();
@@ -722,7 +722,7 @@ implements Entity {
             break;
         }
         case 78: {
-            GameScene.current.beginSequence();
+            GameScene.current.freezeAll();
             break;
         }
         case 79: {
@@ -730,12 +730,12 @@ implements Entity {
             break;
         }
         case 80: {
-            GameScene.current.endSequence();
+            GameScene.current.unfreezeAll();
             break;
         }
         case 81: {
             final int step = this.code[pos] & 0xFF;
-            GameScene.current.setSequenceStep(step);
+            GameScene.current.recordEvent(step);
             break;
         }
         case 82: {
@@ -768,11 +768,11 @@ implements Entity {
         case 88: {
             final int min = this.code[pos] & 0xFF;
             final int max = this.code[pos + 1] & 0xFF;
-            ((CombatUnit)this.nodes[track]).setRange(min, max);
+            ((CombatUnit)this.nodes[track]).setPending(min, max);
             break;
         }
         case 89: {
-            ((CombatUnit)this.nodes[track]).setRange(-1, -1);
+            ((CombatUnit)this.nodes[track]).setPending(-1, -1);
             break;
         }
         case 90: {
@@ -781,7 +781,7 @@ implements Entity {
         }
         case 91: {
             final int direction = this.code[pos] & 0xFF;
-            ((CombatUnit)this.nodes[track]).setDirection(direction);
+            ((CombatUnit)this.nodes[track]).setAngle(direction);
             break;
         }
         case 92: {
@@ -789,12 +789,12 @@ implements Entity {
             final int next = pos + 1;
             final short first = (short)((this.code[next] & 0xFF) | this.code[next + 1] << 8);
             final short second = (short)((this.code[next + 2] & 0xFF) | this.code[next + 3] << 8);
-            ((CombatUnit)this.nodes[track]).setPath(path, first, second);
+            ((CombatUnit)this.nodes[track]).setTimer(path, first, second);
             break;
         }
         case 93: {
             final int mode = this.code[pos] & 0xFF;
-            ((CombatUnit)this.nodes[track]).setMode(mode);
+            ((CombatUnit)this.nodes[track]).clearTimer(mode);
             break;
         }
         case 94: {
@@ -880,7 +880,7 @@ implements Entity {
         }
         case 107: {
             final int team = this.code[pos] & 0xFF;
-            ((CombatUnit)this.nodes[track]).setTeam(team);
+            ((CombatUnit)this.nodes[track]).setLayerId(team);
             break;
         }
         case 108: {

@@ -10,137 +10,137 @@ public interface ActorBar
 {
     void setValue(final int p0);
     
-    void setMax(final int p0);
+    void selectOption(final int p0);
     
-    void setMin(final int p0);
+    void setDirection(final int p0);
     
-    void show();
+    void clearPendingAction();
+    
+    void initHud();
+    
+    void onTimeout();
+    
+    void clearSelection();
+    
+    void quitToMenu();
+    
+    void resumeAction();
+    
+    void showResults();
+    
+    void showPause();
+    
+    void applyScoreRewards();
+    
+    void trigger();
+    
+    void initShadow();
+    
+    boolean isTriggered();
+    
+    void resetState();
+    
+    boolean isBarVisible();
+    
+    void resetLevel();
+    
+    void setAmount(final int p0);
+    
+    void onSkipRequest(final int p0);
+    
+    void onRetryPressed();
+    
+    void configureEffect();
+    
+    void showStats();
+    
+    void showShop();
+    
+    void showSettings();
+    
+    void stopBeam();
+    
+    void startNextLevel();
+    
+    void pauseGame();
+    
+    void hideBar();
     
     void hide();
     
-    void refresh();
+    void release();
+    
+    void startBossIntro();
+    
+    void showMapView();
+    
+    void hideMapView();
+    
+    void configureStatus();
+    
+    void markCheckpoint();
+    
+    void releaseSlot();
+    
+    void initGate();
+    
+    void initBeamStart();
+    
+    void showVictory();
+    
+    void skipWave();
+    
+    void startBonusRound();
+    
+    void showDefeat();
+    
+    void startTimedRound();
+    
+    void showTutorialHint();
+    
+    void enterSpecialMode();
+    
+    void saveAndExit();
+    
+    boolean isDisplayed();
+    
+    boolean isBarFull();
+    
+    /**
+     * advanceBar may throw bd, like World.update and Entity2.destroy, so callers must handle or declare
+     * it.
+     */
+    void advanceBar() throws bd;
     
     void reset();
     
-    void onPress();
+    void updateBar();
     
-    void onRelease();
+    boolean isBarActive();
     
-    void onEnter();
+    /**
+     * placeAt may also throw bd; the sibling setTarget, removeUnit, showEffect, setStart, setAnchor,
+     * showMessage and setEnd declare no checked exception.
+     */
+    void placeAt(final int p0, final int p1, final int p2) throws bd;
     
-    void onExit();
+    void initBeamEnd();
     
-    void onHover();
-    
-    void pause();
-    
-    void resume();
-    
-    boolean isDone();
-    
-    void clear();
+    void show();
     
     boolean isReady();
     
-    void activate();
+    void setTarget(final int p0, final int p1, final int p2);
     
-    void setColor(final int p0);
+    void removeUnit(final int p0, final int p1, final int p2);
     
-    void setFrame(final int p0);
+    void showEffect(final int p0, final int p1, final int p2, final int p3);
     
-    void start();
+    void setStart(final int p0, final int p1, final int p2);
     
-    void stop();
+    void setAnchor(final int p0, final int p1, final int p2);
     
-    void cancel();
+    void showMessage(final int p0, final int p1, final int p2);
     
-    void flash();
-    
-    void fadeIn();
-    
-    void fadeOut();
-    
-    void lock();
-    
-    void unlock();
-    
-    void showLabel();
-    
-    void hideLabel();
-    
-    void advance();
-    
-    void rewind();
-    
-    void select();
-    
-    void deselect();
-    
-    void blink();
-    
-    void finish();
-    
-    void release();
-    
-    void expand();
-    
-    void collapse();
-    
-    void rotateLeft();
-    
-    void rotateRight();
-    
-    void scaleUp();
-    
-    void scaleDown();
-    
-    void moveUp();
-    
-    void moveDown();
-    
-    void moveLeft();
-    
-    boolean canMove();
-    
-    boolean isBlocked();
-    
-    void jump();
-    
-    /**
-     * load may throw bd, like World.update and Entity2.destroy, so callers must handle or declare
-     * it.
-     */
-    void load() throws bd;
-    
-    boolean isVisible();
-    
-    void save();
-    
-    void commit();
-    
-    boolean isEmpty();
-    
-    /**
-     * layoutAt may also throw bd; the sibling placeAt, offsetBy, scaleTo, tintTo and fillTo
-     * overloads declare no checked exception.
-     */
-    void layoutAt(final int p0, final int p1, final int p2) throws bd;
-    
-    void placeAt(final int p0, final int p1, final int p2);
-    
-    void offsetBy(final int p0, final int p1, final int p2);
-    
-    /**
-     * Four-argument overload of offsetBy; the three-argument form above stays separate, so
-     * implementers must supply both.
-     */
-    void offsetBy(final int p0, final int p1, final int p2, final int p3);
-    
-    void scaleTo(final int p0, final int p1, final int p2);
-    
-    void tintTo(final int p0, final int p1, final int p2);
-    
-    void fillTo(final int p0, final int p1, final int p2);
-    
-    void moveTo(final int p0, final int p1);
+    void setEnd(final int p0, final int p1);
 }

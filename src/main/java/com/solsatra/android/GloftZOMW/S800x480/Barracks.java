@@ -25,9 +25,9 @@ public final class Barracks extends BaseUnit implements Entity
 	 */
 	private static boolean started = false;
 
-	public Barracks(World spriteSheet)
+	public Barracks(World world)
 	{
-		super(spriteSheet);
+		super(world);
 		phase = -1;
 	}
 
@@ -100,7 +100,7 @@ public final class Barracks extends BaseUnit implements Entity
 			// count.
 			if (state[36] == 1)
 			{
-				Engine.player.setProgress(newVal, maxVal);
+				MenuScreen.instance.setProgress(newVal, maxVal);
 			}
 			if (newVal >= maxVal)
 			{
@@ -130,7 +130,7 @@ public final class Barracks extends BaseUnit implements Entity
 				state[base + 2] = 1;
 				if (state[36] == 2)
 				{
-					Engine.player.setProgress(count, slotCount);
+					MenuScreen.instance.setProgress(count, slotCount);
 				}
 				checkCompletion();
 				break;
@@ -141,7 +141,7 @@ public final class Barracks extends BaseUnit implements Entity
 
 	private BaseUnit unitAt(int index)
 	{
-		return (BaseUnit) (slots == null ? null : slots[index]);
+		return (BaseUnit) (children == null ? null : children[index]);
 	}
 
 	/**
@@ -183,8 +183,8 @@ public final class Barracks extends BaseUnit implements Entity
 		byte slotCount = state[31];
 		for (int i = 0; i < slotCount; i++)
 		{
-			boolean activated = state[i * 3 + 2] == 1;
-			if (activated)
+			boolean ready = state[i * 3 + 2] == 1;
+			if (ready)
 			{
 				flags |= typeFlagsA(state[i * 3 + 1]);
 			}
@@ -222,7 +222,7 @@ public final class Barracks extends BaseUnit implements Entity
 		{
 			level.performMelee();
 		}
-		Engine.player.clearAll();
+		MenuScreen.instance.clearAll();
 	}
 
 	private void refreshStatus()
@@ -237,25 +237,25 @@ public final class Barracks extends BaseUnit implements Entity
 		case 12:
 			int progress = getProgress();
 			int capacity = getCapacity();
-			Engine.player.setProgress(progress, capacity);
+			MenuScreen.instance.setProgress(progress, capacity);
 			break;
 		case 2:
 			int count = getCount();
 			int slotCount = getSlotCount();
-			Engine.player.setProgress(count, slotCount);
-			Engine.player.setCue(timer);
+			MenuScreen.instance.setProgress(count, slotCount);
+			MenuScreen.instance.setCue(timer);
 			break;
 		case 3:
 		case 5:
 		case 7:
 		case 9:
-			Engine.player.setCue(timer);
+			MenuScreen.instance.setCue(timer);
 			break;
 		case 8:
 			int progress2 = getProgress();
 			int capacity2 = getCapacity();
-			Engine.player.setProgress(progress2, capacity2);
-			Engine.player.setCue(timer);
+			MenuScreen.instance.setProgress(progress2, capacity2);
+			MenuScreen.instance.setCue(timer);
 			break;
 		}
 	}
@@ -270,7 +270,7 @@ public final class Barracks extends BaseUnit implements Entity
 		return state[33] & 0xff;
 	}
 
-	private int getCount()
+	public int getCount()
 	{
 		return state[30] & 0xff;
 	}
@@ -287,7 +287,7 @@ public final class Barracks extends BaseUnit implements Entity
 
 	private BaseUnit getTargetUnit()
 	{
-		return (BaseUnit) (slots == null ? null : slots[10]);
+		return (BaseUnit) (children == null ? null : children[10]);
 	}
 
 	// INTERFACE FUNCTIONS
@@ -304,27 +304,27 @@ public final class Barracks extends BaseUnit implements Entity
 	}
 
 	@Override
-	public final void onActivate()
+	public final void onDeactivate()
 	{
-		spriteSheet.addEntity((Entity2) this, 0);
+		world.insert((Entity2) this, 0);
 	}
 
 	@Override
-	public final void onDeactivate()
+	public final void onActivate()
 	{
-		spriteSheet.removeEntity(this, 0);
+		world.unlink(this, 0);
 	}
 	
 	public final int[] getUnitCoords()
 	{
-		BaseUnit entity = (BaseUnit) (slots == null ? null : slots[11]);
+		BaseUnit entity = (BaseUnit) (children == null ? null : children[11]);
         return entity == null ? null : entity.getTouchBounds();
 	}
 
 	@Override
 	public final void onSpawned()
 	{
-		setHidden(1);
+		allocState(1);
 		switch (typeId)
 		{
 		case 49:
@@ -339,10 +339,10 @@ public final class Barracks extends BaseUnit implements Entity
 			// width of 3 becomes 3072.
 			dest[2] = left + (configData[5] << 10);
 			dest[3] = top + (configData[6] << 10);
-			activated = true;
+			ready = true;
 			setReady(configData[9] == 1);
-			setFrameRange(3, 6);
-			startAnimation(16, true, GameScene2.timeSource);
+			setTile(3, 6);
+			playOnce(16, true, GameScene2.timeSource);
 			layerId = (byte) configData[13];
 			setActionCode(5);
 			// Positions the entity at the centre of the corner box.
@@ -361,10 +361,10 @@ public final class Barracks extends BaseUnit implements Entity
 			dest[1] = top - (GameStats.margin << 10);
 			dest[2] = left + (configData[5] + GameStats.margin << 10);
 			dest[3] = top + (configData[6] + GameStats.margin << 10);
-			activated = true;
+			ready = true;
 			setReady(configData[10] == 1);
-			setFrameRange(3, 6);
-			startAnimation(16, true, GameScene2.timeSource);
+			setTile(3, 6);
+			playOnce(16, true, GameScene2.timeSource);
 			layerId = (byte) configData[27];
 			setActionCode(5);
 			spawnAt(configData[19]);
@@ -381,7 +381,7 @@ public final class Barracks extends BaseUnit implements Entity
 		{
 		case 49:
 		case 50:
-			spawnSequence2 = spawnSequence;
+			effectId = spawnSequence;
 			spawnSequence++;
 			// Cycles spawnSequence through 0..7 and keeps the previous value in spawnSequence2.
 			if (spawnSequence >= 8)
@@ -416,17 +416,17 @@ public final class Barracks extends BaseUnit implements Entity
 
 			// Triggers only outside a vehicle, on the same layer, with no script actor, more than
 			// 500 ticks after Engine.scrollY, and not after the intro was skipped.
-			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.tickCount - Engine.scrollY > 500 && !Engine.introSkipped)
+			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.elapsedMs - MenuScreen.scrollY > 500 && !MenuScreen.introSkipped)
 			{
 				dest = cornerX;
 				if(GameScene2.engine.intersects(level.getBoundsRect(), dest))
 				{
-					if(GameScene.current.getTurns() != 0 || 
-							Engine.player.getMode() == 7 || Engine.player.getMode() == 8 || Engine.player.getMode() == 10)
+					if(GameScene.current.getTurnCount() != 0 || 
+							MenuScreen.instance.getMode() == 7 || MenuScreen.instance.getMode() == 8 || MenuScreen.instance.getMode() == 10)
 						GameScene2.engine.setMode(8);
 					GameScene2.engine.finish();
 					level.setTarget(this);
-					Engine.player.start();
+					MenuScreen.instance.start();
 				}
 			}
 
@@ -438,7 +438,7 @@ public final class Barracks extends BaseUnit implements Entity
 			if(level.getScriptActor() == null)
 				drawEffect(level.layerId, layerId);
 
-			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.tickCount - Engine.scrollY > 500 && !Engine.introSkipped)
+			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.elapsedMs - MenuScreen.scrollY > 500 && !MenuScreen.introSkipped)
 			{
 				dest = cornerX;
 				if(GameScene2.engine.intersects(level.getBoundsRect(), dest))
@@ -446,18 +446,18 @@ public final class Barracks extends BaseUnit implements Entity
 					// Kind 4 only sends its event on contact; the wave itself starts elsewhere.
 					if(spriteData[11] != 4)
 					{
-						if(GameScene.current.getTurns() != 0 || 
-								Engine.player.getMode() == 7 || Engine.player.getMode() == 8 || Engine.player.getMode() == 10)
+						if(GameScene.current.getTurnCount() != 0 || 
+								MenuScreen.instance.getMode() == 7 || MenuScreen.instance.getMode() == 8 || MenuScreen.instance.getMode() == 10)
 							GameScene2.engine.setMode(8);
 						GameScene2.engine.finish();
 						level.setTarget(this);
-						Engine.player.start();
+						MenuScreen.instance.start();
 					}
 					else
 					{
 						short layer = spriteData[7];	
 						if(layer != -1)
-							((GameScene)this.spriteSheet).getRoot().sendEvent(601, layer);
+							((GameScene)this.world).getCommandSink().postMessage(601, layer);
 					}
 				}
 			}
@@ -475,7 +475,7 @@ public final class Barracks extends BaseUnit implements Entity
 			break;
 		case 50:
 			// Releases control when the reached unit's frame matches spriteData[12].
-			if (spriteData[12] == ((Entity2) unit).getSpriteFrame())
+			if (spriteData[12] == unit.getSpriteFrame())
 			{
 				releaseControl();
 			}
@@ -571,7 +571,7 @@ public final class Barracks extends BaseUnit implements Entity
 					if (count >= capacity)
 					{
 						complete();
-						Engine.player.setProgress(-1, -1);
+						MenuScreen.instance.setProgress(-1, -1);
 						count = capacity;
 					}
 				}
@@ -586,7 +586,7 @@ public final class Barracks extends BaseUnit implements Entity
 					if (count >= capacity)
 					{
 						complete();
-						Engine.player.setProgress(-1, -1);
+						MenuScreen.instance.setProgress(-1, -1);
 					}
 				}
 			}
@@ -598,7 +598,7 @@ public final class Barracks extends BaseUnit implements Entity
 				if (count >= capacity)
 				{
 					complete();
-					Engine.player.setProgress(-1, -1);
+					MenuScreen.instance.setProgress(-1, -1);
 				}
 			}
 			else if (configData[11] == 1)
@@ -627,7 +627,7 @@ public final class Barracks extends BaseUnit implements Entity
 				if (count >= capacity)
 				{
 					complete();
-					Engine.player.setProgress(-1, -1);
+					MenuScreen.instance.setProgress(-1, -1);
 					count = capacity;
 				}
 			}
@@ -662,12 +662,12 @@ public final class Barracks extends BaseUnit implements Entity
 	{
 		// Appends a slot at index state[31]. An id that finds no entity adds nothing. Nothing
 		// stops the write from passing index 29 after 10 slots.
-		BaseUnit unit = (GameScene)this.spriteSheet.getEntity(unitId, 7);
+		BaseUnit unit = (BaseUnit)this.world.findByType(unitId, 7);
 		byte slotCount = state[31];
 		if (unit != null)
 		{
 			state[slotCount * 3 + 1] = code;
-			setPending((Entity2) unit, slotCount);
+			setSlot((Entity2) unit, slotCount);
 			state[slotCount * 3 + 2] = 0;
 			state[slotCount * 3] = slotKind;
 			state[31] = (byte) (slotCount + 1);
@@ -719,13 +719,13 @@ public final class Barracks extends BaseUnit implements Entity
 		return started;
 	}
 
-	public final void setReady(boolean activated)
+	public final void setReady(boolean ready)
 	{
 		if (phase == 1 || phase == 2)
 		{
 			return;
 		}
-		if (activated)
+		if (ready)
 		{
 			phase = 1;
 		}
@@ -740,18 +740,18 @@ public final class Barracks extends BaseUnit implements Entity
 		// Ids of 0 or less leave the target slot 10 unchanged.
 		if (unitId > 0)
 		{
-			BaseUnit unit = (GameScene)this.spriteSheet.getEntity(unitId, 7);
-			setPending((Entity2) unit, 10);
+			BaseUnit unit = (BaseUnit)this.world.findByType(unitId, 7);
+			setSlot((Entity2) unit, 10);
 		}
 	}
 
 	@Override
 	public final void onRelease()
 	{
-		setSpriteId(13);
+		allocateChildren(13);
 		// Fresh corner array so a reused instance does not share the old bounds.
 		cornerX = new int[4];
-		setLoadState(1);
+		allocateSlots(1);
 		super.onRelease();
 	}
 
@@ -763,7 +763,7 @@ public final class Barracks extends BaseUnit implements Entity
 		{
 		case 49:
 			started = true;
-			CommandListener screen = Engine.player;
+			CommandListener screen = MenuScreen.instance;
 			screen.reset();
 			// Auto-start byte 1 enables the player timer display.
 			short flag37 = state[37];
@@ -786,24 +786,24 @@ public final class Barracks extends BaseUnit implements Entity
 
 		case 50:
 			setReady(true);
-			Engine.player.reset();
+			MenuScreen.instance.reset();
 			
 			short[] configData = spriteData;
 			if(configData[11] == 3)
-				((Stateful)((GameScene)this.spriteSheet).getCamera()).setMode(configData[20] == 1, configData[21], configData[22] << 10);
+				((Stateful)((GameScene)this.world).getCamera()).setMode(configData[20] == 1, configData[21], configData[22] << 10);
 			
 			spawnAt(configData[19]);
-			Engine.player.setAction(configData[11]);
+			MenuScreen.instance.setAction(configData[11]);
 			// Waves without a time limit never enable the timer display.
 			if(slots[0] != -19870226)
-				Engine.player.enable();
+				MenuScreen.instance.enable();
 			refreshStatus();
 			started = true;
 			return;
 		}
 	}
 
-	public final boolean isComplete()
+	public final boolean isEnded()
 	{
 		return phase == 2;
 	}
@@ -819,17 +819,17 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 		else
 		{
-			activated = false;
+			ready = false;
 			level.startEnterVehicle();
 			phase = 2;
 			GameScene2.engine.finish();
-			BaseUnit scene = GameScene.current;
+			GameScene scene = GameScene.current;
 			scene.destroyAll();
 			scene.incrementHits();
 		}
 	}
 
-	public final void releaseUnits()
+	public final void finish()
 	{
 		GameScene.current.incrementTurns();
 		switch (typeId)
@@ -839,50 +839,50 @@ public final class Barracks extends BaseUnit implements Entity
 			short eventA = configData[9];
 			short eventB = configData[18];
 			ZombieGameScene level = GameScene.levelController;
-			World currentEntity = spriteSheet;
+			World currentEntity = world;
 			// With no type 50 entity for spriteData[18] the player leaves the vehicle; otherwise
 			// that entity becomes the next target.
-			if (currentEntity.findEntity(eventB, 7, 50) == null)
+			if (currentEntity.findInSlot(eventB, 7, 50) == null)
 			{
 				level.leaveVehicle();
 			}
 			else
 			{
-				level.setTarget((BaseUnit) currentEntity.getEntity(spriteData[18], 7));
+				level.setTarget((BaseUnit) currentEntity.findByType(spriteData[18], 7));
 			}
-			BaseUnit entity = (GameScene)this.spriteSheet;
+			GameScene entity = (GameScene)this.world;
 			if (eventA != -1)
 			{
-				entity.getRoot().sendEvent(601, eventA);
+				entity.getCommandSink().postMessage(601, eventA);
 			}
 			break;
 		case 49:
 			short layer = spriteData[8];
 			if (layer != -1)
 			{
-				((GameScene)this.spriteSheet).getRoot().sendEvent(601, layer);
+				((GameScene)this.world).getCommandSink().postMessage(601, layer);
 			}
 			GameScene.levelController.leaveVehicle();
 			break;
 		}
-		activated = false;
+		ready = false;
 		byte slotCount = state[31];
-		BaseUnit entity = (GameScene)this.spriteSheet;
+		GameScene entity = (GameScene)this.world;
 		for (int i = 0; i < slotCount; i++)
 		{
 			BaseUnit unit = unitAt(i);
 			if (unit != null)
 			{
 				unit.setTagId(-1);
-				entity.releaseSprite(((Entity2) unit).getSpriteFrame());
+				entity.releaseSprite(unit.getSpriteFrame());
 			}
 		}
 		BaseUnit unit = getTargetUnit();
 		if (unit != null)
 		{
-			entity.releaseSprite(((Entity2) unit).getSpriteFrame());
+			entity.releaseSprite(unit.getSpriteFrame());
 		}
-		Engine.player.refresh();
+		MenuScreen.instance.refresh();
 	}
 
 	public final void tickWave()
@@ -891,7 +891,7 @@ public final class Barracks extends BaseUnit implements Entity
 		// wave is complete.
 		if (started && phase != 2)
 		{
-			tickTimers();
+			shiftSlots();
 			switch (typeId)
 			{
 			case 49:
@@ -906,7 +906,7 @@ public final class Barracks extends BaseUnit implements Entity
 						{
 							GameScene2.engine.playSound(9);
 						}
-						Engine.player.setCue(timer);
+						MenuScreen.instance.setCue(timer);
 					}
 					// An expired timer is checked against the timer flags at once.
 					if (timer < 0)
@@ -936,7 +936,7 @@ public final class Barracks extends BaseUnit implements Entity
 							short event = spriteData[7];
 							if (event != -1)
 							{
-								((GameScene)this.spriteSheet).getRoot().sendEvent(601, event);
+								((GameScene)this.world).getCommandSink().postMessage(601, event);
 							}
 						}
 						else
@@ -953,7 +953,7 @@ public final class Barracks extends BaseUnit implements Entity
 						releaseControl();
 					}
 					ZombieGameScene level = GameScene.levelController;
-					Gate camera = ((GameScene)this.spriteSheet).getCamera();
+					Gate camera = ((GameScene)this.world).getCamera();
 					BaseUnit target = getTargetUnit();
 					if (target != null && target.isCollidable() && GameScene2.engine.intersects(level.getBoundsRect(), target.getHitBounds()))
 					{
@@ -1016,12 +1016,12 @@ public final class Barracks extends BaseUnit implements Entity
 						releaseControl();
 					}
 					ZombieGameScene level = GameScene.levelController;
-					Stateful camera = (Stateful) ((GameScene)this.spriteSheet).getCamera();
+					Stateful camera = (Stateful) ((GameScene)this.world).getCamera();
 					BaseUnit target = getTargetUnit();
 					if (target != null && target.isCollidable() && level.isInVehicle() && GameScene2.engine.intersects(level.getBoundsRect(), target.getHitBounds()))
 					{
 						complete();
-						camera.reset();
+						camera.onResume();
 					}
 					else
 					{
@@ -1103,7 +1103,7 @@ public final class Barracks extends BaseUnit implements Entity
 	public final boolean canUpgrade()
 	{
 		boolean result = false;
-		if (isActive3() && !isComplete())
+		if (isActive3() && !isEnded())
 		{
 			short count = 0;
 			short[] configData = spriteData;
@@ -1118,7 +1118,7 @@ public final class Barracks extends BaseUnit implements Entity
 			}
 			// Upgrading needs a ready, unfinished wave whose configured count is no more than the
 			// scene's hits.
-			if (count <= GameScene.current.getHits())
+			if (count <= GameScene.current.getHitCount())
 			{
 				result = true;
 			}
@@ -1135,7 +1135,7 @@ public final class Barracks extends BaseUnit implements Entity
 		else
 		{
 			int i = 9;
-			BaseUnit entity = (GameScene)this.spriteSheet.getEntity(spriteData[i + 0], 7);
+			BaseUnit entity = (BaseUnit)this.world.findByType(spriteData[i + 0], 7);
 			if (entity != null)
 			{
 				entity.setTagId(getSpriteFrame());
@@ -1171,10 +1171,10 @@ public final class Barracks extends BaseUnit implements Entity
 			
 			short[] configData = spriteData;
 			short eventB = configData[8];
-			World currentEntity = spriteSheet;
+			World currentEntity = world;
 			
 			if (eventB != -1)
-				((GameScene)this.spriteSheet).getRoot().sendEvent(601, eventB);
+				((GameScene)this.world).getCommandSink().postMessage(601, eventB);
 			
 			BaseUnit entities[] = (new BaseUnit[4]);
 			i = 0;
@@ -1183,7 +1183,7 @@ public final class Barracks extends BaseUnit implements Entity
 			// slots stay packed from 0.
 			for (i = 14; i <= 17; i++)
 			{
-				BaseUnit entity = (BaseUnit) currentEntity.getEntity(configData[i + 0], 7);
+				BaseUnit entity = (BaseUnit) currentEntity.findByType(configData[i + 0], 7);
 				if (entity != null)
 				{
 					entities[count] = entity;
@@ -1196,7 +1196,7 @@ public final class Barracks extends BaseUnit implements Entity
 			{
 				for (int j = 0; j < count; j++)
 				{
-					setPending((Entity2) entities[j], j);
+					setSlot((Entity2) entities[j], j);
 				}
 			}
 
@@ -1210,7 +1210,7 @@ public final class Barracks extends BaseUnit implements Entity
 				delay = -19870226;
 			
 			slots[0] = delay;
-			activated = false;
+			ready = false;
 			started = false;
 
 			break;
@@ -1218,13 +1218,13 @@ public final class Barracks extends BaseUnit implements Entity
 		case 49:
 			slots[0] = -19870226;
 			started = false;
-			activated = false;
+			ready = false;
 			
 			configData = spriteData;
 			eventB = configData[7];
 			
 			if (eventB != -1)
-				((GameScene)this.spriteSheet).getRoot().sendEvent(601, eventB);
+				((GameScene)this.world).getCommandSink().postMessage(601, eventB);
 
 			return;
 		}
@@ -1232,7 +1232,7 @@ public final class Barracks extends BaseUnit implements Entity
 
 	public final void onUnitAdded(BaseUnit unit)
 	{
-		setPending((Entity2) unit, 11);
+		setSlot((Entity2) unit, 11);
 	}
 
 	public final boolean containsUnit(BaseUnit unit)

@@ -7,7 +7,7 @@ public abstract class BaseObject extends SpriteNode
 {
   protected BaseObject[] children = null;
   int[] slots;
-  boolean activated = false;
+  boolean ready = false;
   boolean childUpdates = false;
   int lastX;
   int lastY;
@@ -28,7 +28,7 @@ public abstract class BaseObject extends SpriteNode
   public void setTier(int tier) {
     this.tier = ((byte)tier); } 
   @Override
-  public void reset() { this.activated = false;
+  public void reset() { this.ready = false;
     this.enabled = false;
     setDirty(false);
     resetState(); } 
@@ -45,7 +45,7 @@ public abstract class BaseObject extends SpriteNode
   } 
   @Override
   public void resetAll() { 
-    this.activated = true;
+    this.ready = true;
     this.enabled = true;
     setDirty(true);
     onActivate();
@@ -56,8 +56,10 @@ public abstract class BaseObject extends SpriteNode
     onActiveChanged();
     submit();
   } 
+  @Override
   public int getPosX() {
     return this.posX; } 
+  @Override
   public int getPosZ() {
     return this.posZ; } 
   public void resetState() {
@@ -82,6 +84,11 @@ public abstract class BaseObject extends SpriteNode
 
   public final void setChild(BaseObject e, int i) {
     this.children[i] = e; } 
+  /** GameConstants' (setSlot, 8 lines) and Layout's (attachSlot, 4 lines) name for setChild. */
+  public final void setSlot(Entity2 e, int i) {
+    setChild((BaseObject) e, i); }
+  public final void attachSlot(Entity2 e, int i) {
+    setChild((BaseObject) e, i); }
   protected PathFollower[] createFollowers() {
     return null; } 
   @Override
@@ -95,7 +102,7 @@ public abstract class BaseObject extends SpriteNode
   public boolean checkCollision() {
     if (this.stateData[0] == 3)
       return true;
-    Gate view = ((GameScene)this.spriteSheet).getCamera();
+    Gate view = ((GameScene)this.world).getCamera();
     int[] bounds = getBounds();
     return GameScene2.engine.intersects(bounds, view.getBounds());
   }
@@ -126,7 +133,7 @@ public abstract class BaseObject extends SpriteNode
     }
   } 
   public final boolean isActivated() {
-    return this.activated; } 
+    return this.ready; } 
   public final int getX() {
     return this.posX; } 
   public final int getY() {
@@ -138,7 +145,7 @@ public abstract class BaseObject extends SpriteNode
   public final int getLastZ() {
     return this.lastZ; } 
   public final Entity getOwner() {
-    return (Entity)this.spriteSheet; } 
+    return (Entity)this.world; } 
   public final void clearAutoSubmit() {
     this.autoSubmit = false; } 
   public void updateLogic()
@@ -159,7 +166,7 @@ public abstract class BaseObject extends SpriteNode
   public final void syncToScreen()
   {
     int[] arr = GameScene2.engine.getColorBank(0);
-    ((GameScene)this.spriteSheet).getCamera().toLocal(this.posX, this.posY, this.posZ, arr);
+    ((GameScene)this.world).getCamera().toLocal(this.posX, this.posY, this.posZ, arr);
     setPixelPosition(arr[0], arr[1]);
   }
   protected final void saveLast() {
@@ -170,7 +177,7 @@ public abstract class BaseObject extends SpriteNode
   }
   protected final void shiftSlots() {
     if (this.slots != null) {
-      int delta = this.spriteSheet.frameResult;
+      int delta = this.world.frameResult;
       for (int i = this.slots.length - 1; i >= 0; i--)
         if (this.slots[i] != -19870226)
           this.slots[i] -= delta;
@@ -192,6 +199,18 @@ public abstract class BaseObject extends SpriteNode
         this.followers[i].reset();
   }
 
+  /** GameConstants' name for onActiveChanged (stops every follower; 10 lines there). */
+  public final void stopMoving()
+  {
+    onActiveChanged();
+  }
+
+  /** Layout's name for onActiveChanged (12 lines there, e.g. held in place while its status bar shows). */
+  public final void clearAnimState()
+  {
+    onActiveChanged();
+  }
+
   public void onAttach(Entity h)
   {
   }
@@ -206,23 +225,23 @@ public abstract class BaseObject extends SpriteNode
     this.lastZ = z;
   }
 
-  public final void setCoords(int x, int y, int z)
+  public final void setLocation(int x, int y, int z)
   {
     this.posX = x;
     this.posY = y;
     this.posZ = z;
   }
 
-  public final World getState() {
-    return this.spriteSheet;
+  public final World getWorld() {
+    return this.world;
   }
 
   public final int getPosY() {
     return this.posY;
   }
 
-  public final void setPosition(int x, int y, int z) {
-    setCoords(x, y, z);
+  public void setPosition(int x, int y, int z) {
+    setLocation(x, y, z);
   }
 
   public void onMoveStarted() {

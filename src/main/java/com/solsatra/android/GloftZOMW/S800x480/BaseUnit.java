@@ -23,9 +23,9 @@ public class BaseUnit extends BaseObject implements Entity
     public static int[] frameOffsetsC = { 0, 1, 0, 2 };
 	private boolean hitActive = false;
 	
-	public BaseUnit(World spriteSheet)
+	public BaseUnit(World world)
 	{
-		super(spriteSheet);
+		super(world);
 	}
 	
 	protected void takeDamage( int i )
@@ -74,7 +74,7 @@ public class BaseUnit extends BaseObject implements Entity
 			if (target != null) 
 			{
 				this.prepareDraw();
-				final GameScene worldEntity = (GameScene)this.spriteSheet;
+				final GameScene worldEntity = (GameScene)this.world;
 				int[] array = target.getBoundsRect();
 				if (array != null) 
 				{
@@ -306,7 +306,7 @@ public class BaseUnit extends BaseObject implements Entity
 
 	public boolean isReady()
 	{
-		return isIdle();
+		return isAnimationDone();
 	}
 
 	public int getStatus()
@@ -414,7 +414,7 @@ public class BaseUnit extends BaseObject implements Entity
 
 	public void refreshEnabled() 
 	{
-		setEnabled(activated);
+		setEnabled(ready);
 	}
 
 	public int[] getHitRectB() 
@@ -434,7 +434,7 @@ public class BaseUnit extends BaseObject implements Entity
 
 	public final int getTileAt(int i, int i1) 
 	{
-		return ((GameScene)this.spriteSheet).getTileAt(i, i1);
+		return ((GameScene)this.world).getTileAt(i, i1);
 	}
 
 	public final void applySprite(short[] spriteData) 
@@ -534,7 +534,7 @@ public class BaseUnit extends BaseObject implements Entity
 			BaseUnit target = (BaseUnit)this.getTarget();
 			if ( target != null )
 			{
-				GameScene worldEntity = (GameScene)this.spriteSheet;
+				GameScene worldEntity = (GameScene)this.world;
 				this.prepareDraw();
 				
 				int[] targetBounds = target.getBoundsRect();
@@ -590,7 +590,7 @@ public class BaseUnit extends BaseObject implements Entity
 				deactivateAll();
 			}
 		}
-		else if ( hitActive == false && isInteractive() && activated )
+		else if ( hitActive == false && isInteractive() && ready )
 		{
 			onDeactivate();
 			
@@ -672,7 +672,7 @@ public class BaseUnit extends BaseObject implements Entity
 	/// </summary>
 	public final void resolveCollisions(BaseUnit source)
 	{
-        if (this.activated && ((BaseUnit) source).canAct() && active)
+        if (this.ready && ((BaseUnit) source).canAct() && active)
         {
         	BaseUnit sourceEnt = (BaseUnit)source;
         	BaseUnit sourceTarget = getTarget();
@@ -779,5 +779,88 @@ public class BaseUnit extends BaseObject implements Entity
 	{
 		BaseUnit fB = (BaseUnit)source;
 		linkChild( fB, 8 );
+	}
+
+	// Unit-type methods that callers reach through a BaseUnit reference; the unit types that have
+	// them override these (GameConstants, Layout, Layout3, MovableUnit, Barracks, CombatUnit,
+	// ZombieGameScene). Other units do nothing and answer the neutral value.
+	public void alertNearby(int time) {}
+	public void cancelFollow() {}
+	public void complete() {}
+	public void detonate(int weaponId, int ownerId) {}
+	public int getAttackDelay() { return 0; }
+	public BaseUnit getBlockingActor() { return null; }
+	public int[] getBoundsA() { return null; }
+	public int getCooldown() { return 0; }
+	public int getCount() { return 0; }
+	public int getCurrentSpeed() { return 0; }
+	public BaseUnit getLinkedTarget() { return null; }
+	public int getPhase() { return 0; }
+	public int[] getPositionBox() { return null; }
+	public int getRenderState() { return 0; }
+	public int getRouteId() { return -1; }
+	public int getSizeW() { return 0; }
+	public int getSpriteFrame() { return 0; }
+	public int getStateCode() { return 0; }
+	public boolean isCollidable() { return false; }
+	public void onHit(BaseUnit source) {}
+	public boolean overlapsTarget(BaseUnit entity) { return false; }
+	public void placeAt(int x, int y, int z) throws bd { setPosition(x, y, z); }
+	public void placeTimed(int x, int y, int z, int dur) {}
+	public void setIdleState(int state) {}
+	public void setReady(boolean ready) {}
+	public void setStateCode(int n) {}
+	public void setTimerValue(int timer) {}
+	public void showHealthBar() {}
+	public void spawnAt(int x, int y, int dir, int speed) {}
+	public void syncActive() {}
+	public void setRouteId(int n) {}
+	public void resetPath() {}
+	public boolean isEnded() { return false; }
+	public void finish() {}
+
+	// Layout's calls on the script actor (the vehicle) and on other units; only the unit types that
+	// take part override them.
+	public void acceptOwner(BaseUnit unit) {}
+	public void onChaseAccepted(BaseUnit unit) {}
+	public boolean acceptsChaser(BaseUnit unit) { return false; }
+	public void setStance(int stance) {}
+	public void activateAt(int x, int y, int z) {}
+	public void setRewardValue(int value) {}
+	public void onBounce() {}
+	public int getTimerValue() { return 0; }
+	public void initProjectile(int angle, int damage, int layer, int speed) {}
+	/** Hook after a follower moved the unit (Layout drops its ready flag there). */
+	public void updateAfterMove() {}
+	/** Hook when the unit dies (Layout's charging variant restarts its attack). */
+	public void onDeath() {}
+
+	/** The route node (list 17) the unit stands nearest to; Layout keeps its own up to date. */
+	BaseUnit zone;
+	public BaseUnit getZone() { return zone; }
+	public final void setZone(BaseUnit zone) { this.zone = zone; }
+
+	/**
+	 * GameScene.freezeAll/unfreezeAll stop the level's units while a scene runs; the enabled flag is
+	 * kept and given back. Layout defers its activation while frozen.
+	 */
+	boolean frozen;
+	private boolean enabledBeforeFreeze;
+	public void freeze()
+	{
+		if (!frozen)
+		{
+			frozen = true;
+			enabledBeforeFreeze = enabled;
+			setEnabled(false);
+		}
+	}
+	public void unfreeze()
+	{
+		if (frozen)
+		{
+			frozen = false;
+			setEnabled(enabledBeforeFreeze);
+		}
 	}
 }

@@ -42,8 +42,15 @@ public final class Button2 extends SpriteNode implements Entity {
     byte phase = -1;
     private boolean skipInput = false;
 
+    /** Position of a popup bar (the popup slots read it under these names). */
+    int barX;
+    int barY;
+    /** The menu layer that owns this element (its commands go there). */
+    private final World spriteSheet;
+
     public Button2(final World owner) {
         super(owner);
+        this.spriteSheet = owner;
     }
 
     private void setStateSlot(final int value) {
@@ -122,7 +129,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 // Touch is tested only when there is a hit rectangle and the item is visible. With
                 // no rectangle, touchState keeps its last value.
                 if (this.hitRect != null && this.dirty) {
-                    if (this.hitRect != null && GameScene2.engine.isTapped(this.hitRect)) {
+                    if (this.hitRect != null && GameScene2.engine.isPressedIn(this.hitRect)) {
                         this.touchState = 2;
                         int cinematic;
                         switch (this.typeId) {
@@ -151,7 +158,7 @@ public final class Button2 extends SpriteNode implements Entity {
                         new StringBuffer("cinematic = ").append(cinematic).append(", currList = ").append(this.listIndex);
                         ((CommandListener) (Entity) this.spriteSheet).handleCommand(706, cinematic, this.listIndex);
                     }
-                    else if (this.hitRect != null && (GameScene2.engine.hitTestA(this.hitRect) || GameScene2.engine.hitTestB(this.hitRect))) {
+                    else if (this.hitRect != null && (GameScene2.engine.isDraggedIn(this.hitRect) || GameScene2.engine.isReleasedIn(this.hitRect))) {
                         this.touchState = 1;
                     }
                     else {
@@ -202,6 +209,13 @@ public final class Button2 extends SpriteNode implements Entity {
             GameScene2.engine.cacheText(this.label);
             super.flushCache();
         }
+    }
+
+    /**
+     * Whether the element is drawn (its visible flag).
+     */
+    public final boolean isShown() {
+        return this.dirty;
     }
 
     public final boolean isSelecting() {
@@ -261,6 +275,8 @@ public final class Button2 extends SpriteNode implements Entity {
         final int dy = posY - this.posY;
         this.posX = posX;
         this.posY = posY;
+        this.barX = posX;
+        this.barY = posY;
         final int[] hitRect = this.hitRect;
         if (hitRect != null) {
             hitRect[0] += dx;
@@ -272,7 +288,7 @@ public final class Button2 extends SpriteNode implements Entity {
 
     public final void setLabel(final String text) {
         final String label = this.label;
-        this.allocState(4);
+        this.setActive(4);
         this.label = text;
         if (text != null) {
             super.stateData[0] = 4;
@@ -300,7 +316,7 @@ public final class Button2 extends SpriteNode implements Entity {
         switch (this.typeId) {
             case 202: {
                 final short[] data = this.record;
-                this.allocState(5);
+                this.setActive(5);
                 final boolean visible = data[11] == 1;
                 final short width = data[5];
                 final short height = data[6];
@@ -316,7 +332,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 300: {
-                this.allocState(1);
+                this.setActive(1);
                 final short[] data = this.record;
                 this.secondaryTarget = data[8];
                 final boolean active = data[5] == 1;
@@ -332,7 +348,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 break;
             }
             case 301: {
-                this.allocState(2);
+                this.setActive(2);
                 final short[] data = this.record;
                 final boolean active = data[5] == 1;
                 final boolean visible = data[6] == 1;
@@ -348,7 +364,7 @@ public final class Button2 extends SpriteNode implements Entity {
             }
             case 302: {
                 final short[] data = this.record;
-                this.allocState(4);
+                this.setActive(4);
                 this.enabled = (data[5] == 1);
                 this.setDirty(data[6] == 1);
                 final short width = data[7];
@@ -427,7 +443,7 @@ public final class Button2 extends SpriteNode implements Entity {
         final CommandListener driver = (CommandListener) (Entity) this.spriteSheet;
         final Button2 child = driver.getWidget(17);
         final Button2 child2 = driver.getWidget(18);
-        final int[] region = GameScene2.engine.getRegion(0);
+        final int[] region = GameScene2.engine.getColorBank(0);
         final int width = this.getWidth();
         this.render(30, region);
         final int posX = this.posX;
@@ -559,11 +575,11 @@ public final class Button2 extends SpriteNode implements Entity {
             // centre, then is clamped into the area.
             final int centerX = area[0] + area[2] >> 1;
             final int centerY = area[1] + area[3] >> 1;
-            final int angle = GameScene2.engine.angleOf(targetX - centerX, targetY - centerY);
+            final int angle = GameScene2.engine.atan2(targetX - centerX, targetY - centerY);
             final int cos = GameScene2.engine.cos(angle);
             final int sin = GameScene2.engine.sin(angle);
-            final int x = centerX + GameScene2.engine.scaleBy(cos, Button2.radiusX);
-            final int y = centerY + GameScene2.engine.scaleBy(sin, Button2.radiusY);
+            final int x = centerX + GameScene2.engine.mul(cos, Button2.radiusX);
+            final int y = centerY + GameScene2.engine.mul(sin, Button2.radiusY);
             final int clampedX = GameScene2.engine.clamp(x, area[0], area[2]);
             final int clampedY = GameScene2.engine.clamp(y, area[1], area[3]);
             final int frame = GameScene2.engine.angleToFrame(angle);
@@ -579,7 +595,7 @@ public final class Button2 extends SpriteNode implements Entity {
             this.enabled = true;
             this.setPosition(clampedX, clampedY);
             this.setDirty(true);
-            final int[] region = GameScene2.engine.getRegion(0);
+            final int[] region = GameScene2.engine.getColorBank(0);
             this.render(8, region);
             final int tipX = clampedX + region[0];
             final int tipY = region[1] + clampedY;
@@ -751,7 +767,7 @@ public final class Button2 extends SpriteNode implements Entity {
     }
 
     public final void layoutSlider(final int percent) {
-        final int[] region = GameScene2.engine.getRegion(0);
+        final int[] region = GameScene2.engine.getColorBank(0);
         this.renderClipped(region, this.posX, this.posY);
         final int width = region[2] - region[0];
         final int height = region[3] - region[1];
@@ -938,11 +954,11 @@ public final class Button2 extends SpriteNode implements Entity {
                 // because the timer is static.
                 if (!Button2.timerStarted) {
                     Button2.timerStarted = true;
-                    Button2.lastTick = GameScene2.gameTime;
+                    Button2.lastTick = GameScene2.elapsedMs;
                 }
                 // Game time is compared against the stored tick, so the game finishes once more
                 // than three seconds have passed.
-                if (GameScene2.gameTime - Button2.lastTick > 3000) {
+                if (GameScene2.elapsedMs - Button2.lastTick > 3000) {
                     MenuScreen.instance.finishGame();
                 }
                 break;
@@ -1309,7 +1325,7 @@ public final class Button2 extends SpriteNode implements Entity {
                             final int dragDelta = GameScene2.engine.getDragDeltaX();
                             // The drag is scaled once and the same shift goes to every button, so
                             // the rows move together.
-                            final int shift = GameScene2.engine.scaleBy(dragDelta, MenuScreen.moveScale);
+                            final int shift = GameScene2.engine.mul(dragDelta, MenuScreen.moveScale);
                             // the first and last pages can only be dragged inward
                             if (menuScreen.itemIds[menuScreen.selectedSlot] - menuScreen.itemCounts[menuScreen.selectedSlot] >= menuScreen.slotLengths[menuScreen.selectedSlot] - 4
                                     ? dragDelta >= 0 || menuScreen.itemButton3.getX() + shift > menuScreen.itemButton3.homeX + 2
@@ -1494,7 +1510,7 @@ public final class Button2 extends SpriteNode implements Entity {
                         switch (menuScreen.nextMode2) {
                             case 0: {
                                 menuScreen.firstEntry = false;
-                                GameScene2.engine.setCurrentMode(GameScene2.engine.getCurrentMode());
+                                GameScene2.engine.setMode(GameScene2.engine.getMode());
                                 menuScreen.nextMode2 = GameScene2.engine.getMode();
                                 if (menuScreen.nextMode2 == 6) {
                                     menuScreen.startOptionsScreen();
@@ -1657,7 +1673,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                             GameScene2.engine.playSound(24);
                                             switch (MenuScreen.forceFlag) {
                                                 case 0: {
-                                                    menuScreen.gotoMainPage();
+                                                    menuScreen.showMainOptions();
                                                     break;
                                                 }
                                                 case 1: {
@@ -1767,7 +1783,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                 menuScreen.subState = 2;
                                 ZombieGameScene.bonusAmmo += MenuScreen.instance.getRecord()[5];
                                 menuScreen.updateSelectedPage();
-                                menuScreen.updateSlotState();
+                                menuScreen.advanceSlotState();
                                 GameScene2.engine.finishLevel();
                                 break;
                             }
@@ -1822,7 +1838,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                 if (GameScene2.checkButtonState(16) || GameScene2.checkButtonState(128) || ((Button2) MenuScreen.instance.getWidget(393)).isArmed()) {
                                     GameScene2.engine.playSound(26);
                                     if (MenuScreen.forceFlag == 0) {
-                                        menuScreen.gotoMainPage();
+                                        menuScreen.showMainOptions();
                                         break;
                                     }
                                     menuScreen.showMainOptions();
@@ -2044,5 +2060,156 @@ public final class Button2 extends SpriteNode implements Entity {
                 }
             }
         }
+    }
+
+    // ---- Names MenuScreen calls on its elements, leading to the members above ----
+
+    /** The element comes back at its home position, shown. */
+    @Override
+    public final void reset() {
+        this.resetPosition();
+        this.setDirty(true);
+        this.enabled = true;
+    }
+
+    /** Colour (ARGB) of a kind-5 rectangle: high half in [5], low half in [6]. */
+    public final void setAngle(final int argb) {
+        this.argb = argb;
+        super.stateData[5] = (short) (argb >> 16);
+        super.stateData[6] = (short) argb;
+    }
+
+    /** The animation has run out (SpriteNode's name is isAnimationDone). */
+    private boolean isIdle() {
+        return this.isAnimationDone();
+    }
+
+    /** The tile row (sprite index) the element shows. */
+    private int getOwnerRow() {
+        return this.getTileY();
+    }
+
+    /** Frame rectangle of the current animation at (x, y). */
+    private void renderAt(final int depth, final int[] rect, final int x, final int y) {
+        this.getFrameRect(depth, rect, x, y);
+    }
+
+    public final void setLevelIndex(final int money) {
+        this.setFormattedValue(money);
+    }
+
+    public final void setValue(final int value) {
+        this.setProgress(value);
+    }
+
+    public final void setScore(final int score) {
+        this.showValue(score);
+    }
+
+    public final void applyBet(final int index) {
+        this.selectIndex(index);
+    }
+
+    public final void setBetAmount(final int amount) {
+        this.setNumText(amount);
+    }
+
+    public final void applyReward(final int round) {
+        this.setRoundLabel(round);
+    }
+
+    public final void applyCost(final int percent) {
+        this.layoutSlider(percent);
+    }
+
+    public final void applyLevel(final int index) {
+        this.setIndexAnim(index);
+    }
+
+    public final void setPanelPosition(final int count, final int total) {
+        this.setCountText(count, total);
+    }
+
+    public final void onTap(final int weapon, final int level) {
+        this.selectFrame(weapon, level);
+    }
+
+    public final void refreshChildren() {
+        this.refreshLabel();
+    }
+
+    public final boolean isReady() {
+        return this.isShown();
+    }
+
+    public final void setBar(final int x, final int y) {
+        this.setPosition(x, y);
+    }
+
+    public final int getSpan() {
+        return super.stateData[9] << 10;
+    }
+
+    public final int getTop() {
+        return this.posY - this.getHeight() / 2;
+    }
+
+    public final int getMaxY() {
+        return this.posY + this.getHeight() / 2;
+    }
+
+    public final int getMidY() {
+        return this.posY;
+    }
+
+    public final boolean contains(final int x, final int y) {
+        return this.hitRect != null && x >= this.hitRect[0] && y >= this.hitRect[1] && x < this.hitRect[2] && y < this.hitRect[3];
+    }
+
+    /** List rows: 1 focused, 3 normal; the second value is the row's parameter. */
+    public final void setState(final int state) {
+        this.setFrame(state);
+    }
+
+    public final void setState(final int state, final int param) {
+        this.setFrame(state);
+        this.setListIndex(param);
+    }
+
+    public final void setScale(final int scale) {
+        this.setWidth(scale >> 10);
+    }
+
+    public final int getScale() {
+        return this.getWidth();
+    }
+
+    public final void setOrder(final int depth) {
+        this.setDepth(depth);
+    }
+
+    public final void freeze() {
+        this.skipInput = true;
+    }
+
+    public final void unfreeze() {
+        this.skipInput = false;
+    }
+
+    public final void resetAction() {
+        this.touchState = 0;
+        this.phase = -1;
+    }
+
+    public final void setTextStyle(final int style) {
+        super.stateData[13] = (short) style;
+    }
+
+    public final int measureText() {
+        return this.label == null ? 0 : GameScene2.engine.getTextWidth(this.label, this.record) << 10;
+    }
+
+    public final void onPointer(final int x, final int y, final int type, final int id, final int prevState) {
+        this.touchState = (byte) (contains(x, y) ? (type == 2 ? 2 : 1) : 0);
     }
 }

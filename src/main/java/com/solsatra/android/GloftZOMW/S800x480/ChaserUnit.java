@@ -12,6 +12,7 @@ public final class ChaserUnit
   // pathBuffer[0] is the index of the current waypoint, followed by x/y tile pairs
   private short[] pathBuffer;
   private int stepCount = 0;
+  private boolean forced;
   
   static
   {
@@ -26,7 +27,7 @@ public final class ChaserUnit
   
   private void reactToTarget()
   {
-    BaseUnit localEntity = getTarget3();
+    MovableUnit localEntity = getTarget3();
     if (localEntity != null)
     {
       short s = this.spriteData[11];
@@ -43,7 +44,7 @@ public final class ChaserUnit
       }
       else
       {
-        moveToTarget(localEntity.getNextTarget());
+        moveToTarget((MovableUnit)localEntity.getLinkedTarget());
       }
     }
   }
@@ -51,16 +52,16 @@ public final class ChaserUnit
   private void resetToIdle()
   {
     this.lastState = 0;
-    turnToward(GameScene.levelController);
+    faceTowards(GameScene.levelController);
     startAnimation(121, true, this.frameStep);
-    refreshVisuals();
+    updateState();
   }
   
   private void updateStance()
   {
     // boundsMinY and boundsMaxY are passed here as the unit's x and y position, the same pair used
     // for every tile and distance query in this class.
-    int i = ((GameScene)this.spriteSheet).getTileAt(this.posX, this.posZ);
+    int i = ((GameScene)this.world).getTileAt(this.posX, this.posZ);
     if (this.layerId == 3)
     {
       switch (i)
@@ -91,17 +92,17 @@ public final class ChaserUnit
   private void releaseSlot()
   {
     this.lastState = 9;
-    BaseUnit localEntity = (GameScene)this.spriteSheet;
+    GameScene localEntity = (GameScene)this.world;
     // pathBuffer[0] holds the index of the current waypoint's x tile, and the y tile sits right
     // after it; both are converted to world coordinates before the move starts.
-    int j = localEntity.tileToWorldX(this.pathBuffer[this.pathBuffer[0]]);
-    int k = localEntity.tileToWorldY(this.pathBuffer[(this.pathBuffer[0] + 1)]);
+    int j = localEntity.tileToX(this.pathBuffer[this.pathBuffer[0]]);
+    int k = localEntity.tileToY(this.pathBuffer[(this.pathBuffer[0] + 1)]);
     setAngle(GameScene2.engine.atan2(j - this.posX, k - this.posZ));
     startAnimation(122, true, this.frameStep);
     // The shift applies to the whole sum, because + binds tighter than <<. For example, 3 + 5 <<
     // 10 gives 8192.
     int m = getCurrentScript()[4] + GameStats.mapHeight << 10;
-    this.pathFollowers[0].startMove(j, k, m, true);
+    this.followers[0].startMove(j, k, m, true);
   }
   
   private boolean shouldAbandonTarget()
@@ -112,7 +113,7 @@ public final class ChaserUnit
     return (localZombieGameScene.isAiming)
         || (BaseUnit.distanceBetween(this, GameScene.levelController) > leashRange)
         || (localZombieGameScene.layerId != this.layerId)
-        || (((GameScene)this.spriteSheet).isBlockedAt(this.posX, this.posZ));
+        || (((GameScene)this.world).isBlockedAt(this.posX, this.posZ));
   }
   
   protected final void updateTimers()
@@ -126,7 +127,7 @@ public final class ChaserUnit
         // cellImageIds[7] doubles as a flag byte: a negative value or a clear 0x80 bit selects the
         // flipped sprite, so the sign must be preserved wherever it is written.
         int j = this.slots[7];
-        setFlip((j < 0) || ((j & 0x80) == 0));
+        setFlipX((j < 0) || ((j & 0x80) == 0));
         switch (this.lastState)
         {
         // State 0 is idle; cellImageIds[6] acts as a cooldown counter and nothing new starts until
@@ -144,10 +145,10 @@ public final class ChaserUnit
                 if ((!localZombieGameScene.isAiming) && (BaseUnit.distanceBetween(this, localZombieGameScene) >= aggroRange))
                 {
                   lockTarget(localZombieGameScene);
-                  turnToward(localZombieGameScene);
+                  faceTowards(localZombieGameScene);
                   startAnimation(122, true, this.frameStep);
                   int n = getCurrentScript()[4] + GameStats.mapHeight << 10;
-                  this.pathFollowers[0].startMove(localZombieGameScene.posX, localZombieGameScene.posZ, n, true);
+                  this.followers[0].startMove(localZombieGameScene.posX, localZombieGameScene.posZ, n, true);
                   // Chasing the player is modelled as a locked target plus a path move; state 5
                   // then decides each tick whether to keep chasing or fall back to idle.
                   this.lastState = 5;
@@ -161,10 +162,10 @@ public final class ChaserUnit
                 short s4 = arrayOfShort[11];
                 if ((s3 > 0) && (s4 > 0))
                 {
-                  BaseUnit localEntity = getTarget3();
+                  MovableUnit localEntity = getTarget3();
                   // When no target is linked yet, the first one is looked up by the id in
                   // spriteData[10], in category 7.
-                  moveToTarget(localEntity == null ? (GameScene)this.spriteSheet.findEntity(s3, 7) : localEntity);
+                  moveToTarget(localEntity == null ? (MovableUnit)this.world.findByType(s3, 7) : localEntity);
                   this.lastState = 1;
                 }
                 break;
@@ -173,10 +174,10 @@ public final class ChaserUnit
               {
                 this.lastState = 8;
                 short s2 = this.spriteData[16];
-                BaseUnit localEntity2 = (GameScene)this.spriteSheet.findEntity(s2, 7);
-                turnToward(localEntity2);
+                BaseUnit localEntity2 = (BaseUnit)this.world.findByType(s2, 7);
+                faceTowards(localEntity2);
                 startAnimation(127, true, this.frameStep);
-                localEntity2.activate();
+                localEntity2.resetAll();
                 break;
               }
             default: 
@@ -191,9 +192,9 @@ public final class ChaserUnit
           }
           else
           {
-            BaseUnit localEntity1 = getTarget3();
+            MovableUnit localEntity1 = getTarget3();
             int m = localEntity1.getPosX() - this.posX;
-            int i1 = localEntity1.getPosY() - this.posZ;
+            int i1 = localEntity1.getPosZ() - this.posZ;
             if (GameScene2.engine.distance(m, i1) < attackRange)
             {
               int i2 = getTarget3().getCooldown();
@@ -210,8 +211,8 @@ public final class ChaserUnit
                 {
                   this.lastState = 6;
                   int i5 = getTarget3().getSlotId();
-                  BaseUnit localEntity3 = (GameScene)this.spriteSheet.findEntity(i5, 7);
-                  turnToward(localEntity3);
+                  BaseUnit localEntity3 = (BaseUnit)this.world.findByType(i5, 7);
+                  faceTowards(localEntity3);
                   localEntity3.setAmount(i2);
                 }
                 else if (i3 == 6)
@@ -262,16 +263,16 @@ public final class ChaserUnit
                 break;
               }
             }
-            turnToward(GameScene.levelController);
+            faceTowards(GameScene.levelController);
             startAnimation(121, true, this.frameStep);
-            refreshVisuals();
+            updateState();
             this.lastState = 0;
             break;
           }
         case 6: 
           {
             int i7 = getTarget3().getSlotId();
-            BaseUnit localEntity4 = (GameScene)this.spriteSheet.findEntity(i7, 7);
+            BaseUnit localEntity4 = (BaseUnit)this.world.findByType(i7, 7);
             if ((localEntity4 != null) && (localEntity4.isDone()))
             {
               localEntity4.complete();
@@ -283,7 +284,7 @@ public final class ChaserUnit
           if (this.slots[6] < 0)
           {
             int i7 = getTarget3().getSlotId();
-            BaseUnit localEntity4 = (GameScene)this.spriteSheet.findEntity(i7, 7);
+            BaseUnit localEntity4 = (BaseUnit)this.world.findByType(i7, 7);
             if (localEntity4 != null)
             {
               localEntity4.updateState();
@@ -298,7 +299,7 @@ public final class ChaserUnit
             resetToIdle();
             // The entity started in state 3 is deactivated once the chase is abandoned.
             short s1 = this.spriteData[16];
-            ((GameScene)this.spriteSheet.findEntity(s1, 7)).deactivate();
+            ((BaseUnit)this.world.findByType(s1, 7)).deactivate();
           }
           break;
         case 9: 
@@ -337,7 +338,7 @@ public final class ChaserUnit
   
   protected final void handleDamage(int paramInt)
   {
-    super.handleDamage(paramInt);
+    super.takeDamage(paramInt);
     if (!canAct())
     {
       // Setting health to -1 forces the dead state even if the damage left it at exactly zero.
@@ -367,7 +368,7 @@ public final class ChaserUnit
   
   public final void onSpawned()
   {
-    initState(1);
+    allocState(1);
     switch (this.typeId)
     {
     case 55: 
@@ -380,9 +381,9 @@ public final class ChaserUnit
         this.maxHealth = s2;
         setHealth(s2);
         this.stateCode = ((byte)arrayOfShort[13]);
-        setFlip(arrayOfShort[6] != 0);
-        setFrameSet(arrayOfShort[5], true, GameScene2.unitScale);
-        this.limited = (arrayOfShort[8] != 0);
+        setFlipX(arrayOfShort[6] != 0);
+        playOnce(arrayOfShort[5], true, GameScene2.unitScale);
+        this.forced = (arrayOfShort[8] != 0);
         if (this.targetName == null)
         {
           short s3 = arrayOfShort[12];
@@ -404,26 +405,26 @@ public final class ChaserUnit
   
   public final void updateLogic()
   {
-    if (this.drawPending)
+    if (this.dirty)
     {
       // The bars in handles 0 to 2 must all be linked while a draw is pending, since each is
       // dereferenced without a check.
-      ActorBar localActorBar1 = (ActorBar)(this.handles == null ? null : this.handles[1]);
-      ActorBar localActorBar2 = (ActorBar)(this.handles == null ? null : this.handles[2]);
-      ((ActorBar)(this.handles == null ? null : this.handles[0])).refreshBar();
-      localActorBar2.refreshBar();
+      ActorBar localActorBar1 = (ActorBar)(this.children == null ? null : this.children[1]);
+      ActorBar localActorBar2 = (ActorBar)(this.children == null ? null : this.children[2]);
+      ((ActorBar)(this.children == null ? null : this.children[0])).updateBar();
+      localActorBar2.updateBar();
       flushCache();
-      localActorBar1.refreshBar();
+      localActorBar1.updateBar();
     }
   }
   
-  public final void onFinish()
+  public final void paint()
     throws bd
   {
-    super.onFinish();
+    super.paint();
     if ((canAct()) && (5 == this.lastState))
     {
-      int i = ((GameScene)this.spriteSheet).getTileAt(this.posX, this.posZ);
+      int i = ((GameScene)this.world).getTileAt(this.posX, this.posZ);
       switch (i)
       {
       // On these tiles the unit ends its move without tracing a route.
@@ -444,19 +445,19 @@ public final class ChaserUnit
       default: 
         break;
       }
-      beginTransition(this.lastFrame, this.lastPosX, this.lastPosY);
-      BaseUnit localEntity1 = (BaseUnit)findLinked(6);
+      setPosition(this.lastX, this.lastY, this.lastZ);
+      BaseUnit localEntity1 = (BaseUnit)getChild(6);
       if (localEntity1 != null)
       {
-        int j = this.lastFrame;
-        int k = this.lastPosY;
+        int j = this.lastX;
+        int k = this.lastZ;
         int m = localEntity1.getPosX();
-        int n = localEntity1.getPosY();
+        int n = localEntity1.getPosZ();
         // A route is traced only when the last position lies within a box of ±scriptCount by
         // ±yOffset around the linked entity. The trace area is 2·scriptCount on both sides.
         if ((GameScene2.engine.inRange(j, m - scriptCount, scriptCount + m)) && (GameScene2.engine.inRange(k, n - yOffset, yOffset + n)))
         {
-          ((GameScene)this.spriteSheet).traceRoute(j, k, m, n, m - scriptCount, n - yOffset, scriptCount << 1, scriptCount << 1, this.pathBuffer);
+          ((GameScene)this.world).findTilePath(j, k, m, n, m - scriptCount, n - yOffset, scriptCount << 1, scriptCount << 1, this.pathBuffer);
           // A traced route leaves pathBuffer[0] greater than zero. Zero means no route, and the
           // unit falls back to idle.
           if (this.pathBuffer[0] > 0) {
@@ -495,18 +496,18 @@ public final class ChaserUnit
     forwardCommand(99);
   }
   
-  public final void onActivate()
-  {
-    World localWorld = this.spriteSheet;
-    localWorld.registerEntity((BaseUnit)this, 0);
-    localWorld.registerEntity((BaseUnit)this, 18);
-  }
-  
   public final void onDeactivate()
   {
-    World localWorld = this.spriteSheet;
-    localWorld.unregisterEntity(this, 0);
-    localWorld.unregisterEntity(this, 18);
+    World localWorld = this.world;
+    localWorld.insert(this, 0);
+    localWorld.insert(this, 18);
+  }
+  
+  public final void onActivate()
+  {
+    World localWorld = this.world;
+    localWorld.unlink(this, 0);
+    localWorld.unlink(this, 18);
   }
   
   public final int getTargetSlot()
@@ -522,9 +523,9 @@ public final class ChaserUnit
     int j = this.posY;
     int k = this.posZ;
     int m = k - spawnCount;
-    ActorBar localActorBar1 = (ActorBar)(this.handles == null ? null : this.handles[1]);
-    ActorBar localActorBar2 = (ActorBar)(this.handles == null ? null : this.handles[2]);
-    ActorBar localActorBar3 = (ActorBar)(this.handles != null ? this.handles[0] : null);
+    ActorBar localActorBar1 = (ActorBar)(this.children == null ? null : this.children[1]);
+    ActorBar localActorBar2 = (ActorBar)(this.children == null ? null : this.children[2]);
+    ActorBar localActorBar3 = (ActorBar)(this.children != null ? this.children[0] : null);
     localActorBar2.placeAt(i, j, k);
     localActorBar3.placeAt(spawnDelay + i, this.posY, m);
     localActorBar1.placeAt(i, j, k);
@@ -550,7 +551,7 @@ public final class ChaserUnit
   {
     // The flag is set before the single follower is built; pathFollowers[0] is the follower the
     // movement code uses.
-    this.handlersReady = true;
+    this.childUpdates = true;
     return new PathFollower[] { new PathFollower(this) };
   }
   
@@ -575,9 +576,9 @@ public final class ChaserUnit
     return 0;
   }
   
-  private BaseUnit getTarget3()
+  private MovableUnit getTarget3()
   {
-    return (BaseUnit)(this.handles == null ? null : this.handles[5]);
+    return (MovableUnit)(this.children == null ? null : this.children[5]);
   }
   
   public final void onMerge(BaseUnit paramEntity)
@@ -617,29 +618,29 @@ public final class ChaserUnit
   
   public final void onRelease()
   {
-    releaseSlot2(7);
+    allocateChildren(7);
     initSubUnits();
     super.onRelease();
-    ActorBar localActorBar = (ActorBar)((GameScene)this.spriteSheet).spawnEntity(3);
+    ActorBar localActorBar = (ActorBar)((GameScene)this.world).createEntity(3);
     localActorBar.reset();
-    linkSlot((BaseUnit)localActorBar, 4);
-    setCollisionMask(9);
+    setChild((BaseUnit)localActorBar, 4);
+    allocateSlots(9);
     // 101 shorts hold the index slot plus up to 50 x/y waypoint pairs.
     this.pathBuffer = new short[101];
   }
   
-  private void moveToTarget(BaseUnit paramEntity)
+  private void moveToTarget(MovableUnit paramEntity)
   {
     if (paramEntity != null)
     {
       engageTarget(paramEntity);
       int i = paramEntity.getActionType();
       int j = paramEntity.getSizeW() + GameStats.mapHeight;
-      turnToward(paramEntity);
+      faceTowards(paramEntity);
       int k = paramEntity.getPosX();
-      int m = paramEntity.getPosY();
+      int m = paramEntity.getPosZ();
       startAnimation(animationIds[i], true, this.frameStep);
-      this.pathFollowers[0].startMove(k, m, j, true);
+      this.followers[0].startMove(k, m, j, true);
       this.lastState = 1;
     }
   }
@@ -647,11 +648,11 @@ public final class ChaserUnit
   private void engageTarget(BaseUnit paramEntity)
   {
     lockTarget(paramEntity);
-    linkSlot((BaseUnit)paramEntity, 5);
+    setChild((BaseUnit)paramEntity, 5);
   }
   
   private void lockTarget(BaseUnit paramEntity)
   {
-    linkSlot((BaseUnit)paramEntity, 6);
+    setChild((BaseUnit)paramEntity, 6);
   }
 }

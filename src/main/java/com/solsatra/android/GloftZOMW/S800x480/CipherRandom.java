@@ -24,16 +24,16 @@ public final class CipherRandom extends Random {
     // Produces the next output block; the key state is re-mixed every reseedInterval blocks.
     private void refill() {
         feedCounter(this.blockCounter++);
-        this.cipher.update(this.outputBuffer, 0, this.outputBuffer.length);
-        this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
-        this.cipher.digest(this.outputBuffer);
+        this.cipher.updateBlock(this.outputBuffer, 0, this.outputBuffer.length);
+        this.cipher.updateBlock(this.keyBuffer, 0, this.keyBuffer.length);
+        this.cipher.doFinal(this.outputBuffer);
 
         // Every reseedInterval blocks (10) the key is mixed with a separate counter, so the key
         // changes over time.
         if (this.blockCounter % reseedInterval == 0) {
-            this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
+            this.cipher.updateBlock(this.keyBuffer, 0, this.keyBuffer.length);
             feedCounter(this.keyCounter++);
-            this.cipher.digest(this.keyBuffer);
+            this.cipher.doFinal(this.keyBuffer);
         }
     }
 
@@ -83,8 +83,8 @@ public final class CipherRandom extends Random {
         if (seed != 0) {
             synchronized (this) {
                 feedCounter(seed);
-                this.cipher.update(this.keyBuffer, 0, this.keyBuffer.length);
-                this.cipher.digest(this.keyBuffer);
+                this.cipher.updateBlock(this.keyBuffer, 0, this.keyBuffer.length);
+                this.cipher.doFinal(this.keyBuffer);
             }
         }
     }

@@ -22,12 +22,12 @@ public class CombatUnit extends BaseUnit implements Entity
 	short positionOffset,health = 100,maxHealth = 100;
 	public static int xOffset, yOffset, frameTicks;
 	byte frameStep,frameIndex,flipState,subIndex = -1;
-	byte angleIndex;
+	byte effectId2;
 	
 	
-	public CombatUnit(World spriteSheet) 
+	public CombatUnit(World world) 
 	{
-		super(spriteSheet);
+		super(world);
 		
 	}
 
@@ -88,7 +88,7 @@ public class CombatUnit extends BaseUnit implements Entity
 		
 		// derive the 16-, 8-, 4- and 2-step direction indices from the wrapped angle
 		int stateA;
-		GameScene2 grid = GameScene2.engine;
+		GameApi grid = GameScene2.engine;
 		{
 		int i1 = (GameScene2.angleStepA + i) >> 4;
 		stateA = ((i1 >= 16) ? (i1 - 16) : (i1 < 0) ? (i1 + 16) : i1);
@@ -112,7 +112,7 @@ public class CombatUnit extends BaseUnit implements Entity
 		stateD = ((i1 >= 2) ? (i1 - 2) : (i1 < 0) ? (i1 + 2) : i1);
 		}
 
-		angleIndex = (byte)stateA;
+		effectId2 = (byte)stateA;
 		setFrameIndex(stateB);
 		frameStep = (byte)stateC;
 		flipState = (byte)stateD;
@@ -245,16 +245,16 @@ public class CombatUnit extends BaseUnit implements Entity
 		cornerY = new int[4];
 		hitCounts = new int[4];
 		hitTimes = new int[4];
-		GameScene worldEntity = (GameScene)this.spriteSheet;
+		GameScene worldEntity = (GameScene)this.world;
 		ActorBar maxHeart = (ActorBar)worldEntity.createEntity(3);
 		maxHeart.clearSelection();
-		linkChild((BaseUnit) maxHeart, 0);
+		setChild((BaseUnit) maxHeart, 0);
 		ActorBar health1 = (ActorBar)worldEntity.createEntity(3);
-		health1.init();
-		linkChild((BaseUnit) health1, 1);
+		health1.resetLevel();
+		setChild((BaseUnit) health1, 1);
 		ActorBar miniHeart = (ActorBar)worldEntity.createEntity(3);
 		miniHeart.reset();
-		linkChild((BaseUnit) miniHeart, 2);
+		setChild((BaseUnit) miniHeart, 2);
 	}
 	
 	 protected void startAction() 
@@ -273,7 +273,7 @@ public class CombatUnit extends BaseUnit implements Entity
 	
 	public boolean canAct() 
 	{
-		return activated && health > 0;
+		return ready && health > 0;
 	}
 	
 	public final BaseUnit getSubUnit() 
@@ -334,7 +334,7 @@ public class CombatUnit extends BaseUnit implements Entity
 			if (n == 2) {
 				final ActorBar miniHeart = (ActorBar) (this.children == null ? null : this.children[1]);
 				if (miniHeart != null) {
-					miniHeart.clearValue();
+					miniHeart.clearPendingAction();
 				}
 			}
 			this.activeFlags &= ~(1 << n);
@@ -428,7 +428,7 @@ public class CombatUnit extends BaseUnit implements Entity
 			endY = GameScene2.engine.max(srcY, destY);
 		 }
 		 GameScene2.engine.setRect(range, startX, startY, endX, endY);
-		 int mask = ((GameScene)this.spriteSheet).getTileMask(range);
+		 int mask = ((GameScene)this.world).getTileMask(range);
 		 // Movement is allowed when the area is empty or none of its occupants match the given
 		 // flags.
 		 return mask == 0 || (mask & flags) == 0;
@@ -436,7 +436,7 @@ public class CombatUnit extends BaseUnit implements Entity
 	 
 	 public final void commitPending() 
 	 {
-		 if ( activated && pendingSlot >= 0 )
+		 if ( ready && pendingSlot >= 0 )
 		 {
 			 int zOrder = getRenderOffset();
 			 Session.player.queueCommand(pendingTarget, pendingSlot, health, maxHealth, zOrder );
@@ -470,7 +470,7 @@ public class CombatUnit extends BaseUnit implements Entity
 				int o = posX;
 				int o2 = posZ;
 				int[] source = GameScene2.engine.getColorBank(0);
-				((GameScene)this.spriteSheet).getCamera().toLocal(o, 0, o2, source);
+				((GameScene)this.world).getCamera().toLocal(o, 0, o2, source);
 			}
 		}
 	}
@@ -498,4 +498,97 @@ public class CombatUnit extends BaseUnit implements Entity
 
 
 	 
+
+	// Orders that level scripts (ActionScript) give a unit. The ops carry only their arguments:
+	// speeds are whole units (<< 10 here), directions the movers' 0..7, times milliseconds.
+	private short scriptSpeed = 1;
+
+	/** Op 230: moves along the current facing at a fixed-point speed; 0 stops. */
+	public final void setVelocity(int velocity)
+	{
+		if (velocity == 0)
+		{
+			stopMoving();
+		}
+		else if (followers != null)
+		{
+			followers[0].startRoute(positionOffset, velocity);
+		}
+	}
+
+	/** Ops 51 and 52: the unit's own logic and movers run (BaseObject.updateTick) or stop. */
+	public final void startBehavior()
+	{
+		childUpdates = true;
+	}
+
+	public final void stopBehavior()
+	{
+		childUpdates = false;
+		stopMoving();
+	}
+
+	/** Op 53 (and Layout's table speed): jumps the unit's logic to a step. */
+	public final void setBehavior(int step)
+	{
+		lastState = (byte)step;
+	}
+
+	/** Op 55 and Layout's action row: the speed the scripted moves below use. */
+	public final void setSpeed(int speed)
+	{
+		scriptSpeed = (short)speed;
+	}
+
+	/** Op 87: the unit dies at once. */
+	public final void kill()
+	{
+		takeDamage(health + 1);
+	}
+
+	/** Op 111: back to full health. */
+	public final void respawn()
+	{
+		setHealth(maxHealth);
+	}
+
+	/** Op 103: faces along the vector (dx, dy). */
+	public final void setAim(int dx, int dy)
+	{
+		setAngle(GameScene2.engine.atan2(dx, dy));
+	}
+
+	/** Op 104: stops every scripted move. */
+	public final void clearOrders()
+	{
+		stopMoving();
+	}
+
+	/** Op 100: walks in direction 0..7 for time ms, at double speed when run is set. */
+	public final void issueOrder(int direction, int time, boolean run)
+	{
+		if (followers != null)
+		{
+			followers[0].startDirection(direction, (scriptSpeed << 10) << (run ? 1 : 0));
+			followers[0].timeLeft = time;
+		}
+	}
+
+	/** Op 101: walks to the point (dx, dy) whole units away, playing script animation anim. */
+	public final void issueOrder(int dx, int dy, int time, int anim)
+	{
+		startAnimation(anim, true, frameIndex);
+		if (followers != null)
+		{
+			followers[0].startMove(posX + (dx << 10), posY + (dy << 10), scriptSpeed << 10, true);
+			followers[0].timeLeft = time;
+		}
+	}
+
+	/** Op 102: walks in direction 0..7 for time ms, playing script animation anim. */
+	public final void issueOrder(int direction, int time, int anim)
+	{
+		startAnimation(anim, true, frameIndex);
+		issueOrder(direction, time, false);
+	}
 }

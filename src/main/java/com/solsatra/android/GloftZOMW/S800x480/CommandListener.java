@@ -271,4 +271,80 @@ public interface CommandListener
     void updateAmmo(int count);
 
     void reset();
+
+    // Names GameScene2, GameScene, Layout3 and ChaserUnit call; they lead to the members above.
+    public static final int slotX = leftOffset;
+    public static final int slotY = topOffset;
+    public static final int slotWidth = rightOffset;
+    public static final int slotHeight = bottomOffset;
+
+    default void loadData(byte[] data, int index) { setSpriteData(data, index); }
+
+    default void loadExtraData(byte[] data, int index) { setHighlightSprite(data, index); }
+
+    default void setTexts(String[] texts, int group) { setLabelTable(texts, group); }
+
+    default String getText(int group, int index) { return formatText(group, index); }
+
+    default short[] getLevelInfo() { return getRecord(); }
+
+    default short[] getSaveData() { return getRecord(); }
+
+    default boolean hasFlag(int screen) { return isScreenOpen(screen); }
+
+    boolean isMode(int mode);
+
+    // The barracks' HUD calls (Barracks).
+    void setProgress(int count, int total);
+
+    int getMode();
+
+    void setCue(int time);
+
+    void start();
+
+    void setAction(int kind);
+
+    void enable();
+
+    void refresh();
+
+    void select(byte index);
+
+    int getProgress();
+
+    // Load steps (GameScene2 calls loader.onLoadStepN() after load(N)): each lays out the screens
+    // whose records and scripts its table has read. codeTables[1] (back to the menus) re-reads
+    // records 2, 38, 7, 22, 10 and 40 and then runs steps 4, 64, 67, 35, 37; codeTables[3] reads
+    // record 5 and runs step 19; the level table's steps 16, 76 and 100 read nothing.
+    default void onLoadStep3() { setRange3(); }
+    default void onLoadStep4() { enterMenu(); }
+    default void onLoadStep5() { setRange12(); }
+    default void onLoadStep6() { restoreGroups(); }
+    default void onLoadStep16() { resetAll(); }
+    default void onLoadStep19() { setRange5(); }
+    default void onLoadStep34() { setRange32(); }
+    default void onLoadStep35() { bindSprites22(); }
+    default void onLoadStep37() { initButtons(); }
+    default void onLoadStep38() { bindWidgetRefs(); }
+    default void onLoadStep39() { loadSpriteSheets(); }
+    default void onLoadStep40() { setRange40(); }
+    default void onLoadStep41() { onResumeCache(); }
+    default void onLoadStep43() { setRange16(); }
+    default void onLoadStep44() { setRange18(); }
+    default void onLoadStep46() { refreshCells(); }
+    default void onLoadStep47() { showRewardPanels(); }
+    default void onLoadStep48() { bindHudSprites(); }
+    default void onLoadStep50() { bindAllWidgets(); }
+    default void onLoadStep51() { setRange8(); }
+    default void onLoadStep56() { initGunWidgets(); }
+    default void onLoadStep60() { createWidgets(); }
+    default void onLoadStep62() { setRange9(); }
+    default void onLoadStep63() { setRange11(); }
+    default void onLoadStep64() { bindScrollSprites(); }
+    default void onLoadStep67() { setRange7(); }
+    default void onLoadStep69() { setRange4(); }
+    default void onLoadStep76() { enterHud(); }
+    default void onLoadStep100() { showAttackButtons(); }
+    default void onLoadStep101() { setRange13(); }
 }

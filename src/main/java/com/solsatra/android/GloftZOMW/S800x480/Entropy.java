@@ -66,10 +66,10 @@ final class Entropy
     byte[] counter = new byte[4];
     for (int i = 0; i < out.length; i++) {
       if (i % 20 == 0) {
-        sha.update(keyBytes, 0, keyBytes.length);
+        sha.updateBlock(keyBytes, 0, keyBytes.length);
         writeInt(i / 20, counter, 0);
-        sha.update(counter, 0, 4);
-        sha.digest(block);
+        sha.updateBlock(counter, 0, 4);
+        sha.doFinal(block);
       }
       out[i] ^= block[i % 20];
     }

@@ -23,6 +23,8 @@ public final class GameConstants extends CombatUnit implements Entity {
     private static int retreatTime;
     private static int reloadTime;
     private int[] footprint;
+    int[] hitRectB;
+    private short entrySpeed;
     private boolean hasTarget;
     public static short[] statBuffer;
     private int ammo;
@@ -43,8 +45,8 @@ public final class GameConstants extends CombatUnit implements Entity {
         statBuffer = new short[7];
     }
 
-    public GameConstants(World spriteSheet) {
-        super(spriteSheet);
+    public GameConstants(World world) {
+        super(world);
         timedMode = false;
         selectable = true;
         ammo = 0;
@@ -70,6 +72,11 @@ public final class GameConstants extends CombatUnit implements Entity {
         statBuffer[1] = src[6];
     }
 
+    /** Sets the sprite group and index (SpriteNode.setTile). */
+    private void setState(int group, int index) {
+        setTile(group, index);
+    }
+
     /**
      * Sets the active mode of this entity.
      */
@@ -81,13 +88,13 @@ public final class GameConstants extends CombatUnit implements Entity {
      * Re-arms the linked entity's timer, or places a pooled entity here instead.
      */
     private void reclaimTarget() {
-        BaseUnit target = (BaseUnit) (slots == null ? null : slots[4]);
+        BaseUnit target = (BaseUnit) (children == null ? null : children[4]);
         if (target != null && target.isSpawnActive()) {
             if (((Entity2) target).typeId == 12) {
                 ((BaseUnit) target).setTimerValue(sleepTime);
             }
         } else {
-            BaseUnit pooled = ((GameScene)this.spriteSheet).obtainPooled();
+            BaseUnit pooled = ((GameScene)this.world).obtainPooled();
             pooled.placeTimed(posX, posZ, layerId, sleepTime);
             ((BaseUnit) pooled).setLocation(posX, posY, posZ);
         }
@@ -97,12 +104,12 @@ public final class GameConstants extends CombatUnit implements Entity {
      * Hides the attached effects, detaches from the world and hides a close linked entity.
      */
     private void releaseOwner() {
-        ((ActorBar) (slots == null ? null : slots[6])).hide();
-        ((ActorBar) (slots == null ? null : slots[7])).stopBeam();
+        ((ActorBar) (children == null ? null : children[6])).hide();
+        ((ActorBar) (children == null ? null : children[7])).stopBeam();
         stateCode = 3;
-        World spriteSheet = this.spriteSheet;
-        ((GameScene)this.spriteSheet).detachActor(this);
-        Entity2 markerObj = spriteSheet.findInList(spriteData[6], 7);
+        World world = this.world;
+        ((GameScene)this.world).detachActor(this);
+        Entity2 markerObj = world.findByType(spriteData[6], 7);
         if (markerObj != null) {
             if (BaseUnit.distanceBetween(this, (BaseUnit) markerObj) < GameScene.proximityRange) {
                 markerObj.setVisible(false);
@@ -114,7 +121,7 @@ public final class GameConstants extends CombatUnit implements Entity {
      * Hits the overlapping entities of list 11 that accept this one, then checks list 18.
      */
     private void strikeNearby() {
-        Entity2 kappa = ((GameScene) (GameScene)this.spriteSheet).slots[11];
+        Entity2 kappa = ((GameScene) (GameScene)this.world).slots[11];
         while (kappa != null) {
             if (kappa.typeId == 12 || kappa.typeId == 61) {
                 BaseUnit entity = ((BaseUnit) kappa).getNeighborB();
@@ -135,7 +142,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     private void strikeNearbyBuildings() {
-        for (Entity2 entity2 = ((GameScene) (GameScene)this.spriteSheet).slots[18]; entity2 != null; entity2 = entity2.nextIn(18)) {
+        for (Entity2 entity2 = ((GameScene) (GameScene)this.world).slots[18]; entity2 != null; entity2 = entity2.nextIn(18)) {
             BaseUnit entity = ((BaseUnit) entity2).getNeighborB();
             BaseUnit entity5 = getNeighborA();
             if (entity != null && entity5 != null) {
@@ -153,7 +160,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     private void releaseFocus() {
         ZombieGameScene level = GameScene.levelController;
         if (level.getFocus() == this) {
-            ((GameScene)this.spriteSheet).onFocusCleared();
+            ((GameScene)this.world).onFocusCleared();
             level.setFocus((BaseUnit) null);
         }
     }
@@ -200,7 +207,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     case 9: {
                         BaseObject controller = GameScene.levelController;
                         if (hasPendingMenu()) {
-                            int timer = timers[6];
+                            int timer = slots[6];
                             // The entity blinks during the final 2000 of timers[6]. Unlike case 6,
                             // this branch does not exclude the sentinel.
                             if (timer < 2000) {
@@ -209,10 +216,10 @@ public final class GameConstants extends CombatUnit implements Entity {
                             if (timer <= 0) {
                                 resetState();
                             }
-                            handlers[0].moveToward(controller.posX, controller.posZ,
+                            followers[0].startMove(controller.posX, controller.posZ,
                                     radius, true);
-                            handlers[1].setMotion(0, GameScene2.tickUnit, 0, trailWidth >> 1);
-                            handlers[1].accel = tileShift;
+                            followers[1].startFromPoint(0, GameScene2.tickUnit, 0, trailWidth >> 1);
+                            followers[1].accel = tileShift;
                             entrySpeed = (short) (GameScene2.tickUnit << 2);
                             lastState = 11;
                         }
@@ -227,13 +234,13 @@ public final class GameConstants extends CombatUnit implements Entity {
                         break;
                     }
                     case 11: {
-                        int i4 = handlers[1].velocity;
+                        int i4 = followers[1].velocity;
                         if (posY < 0) {
                             BaseObject controller = GameScene.levelController;
-                            handlers[0].moveToward(controller.posX, controller.posZ,
+                            followers[0].startMove(controller.posX, controller.posZ,
                                     radius, true);
                             setLocation(posX, 0, posZ);
-                            handlers[1].velocity = -i4 >> 1;
+                            followers[1].velocity = -i4 >> 1;
                         }
                         break;
                     }
@@ -306,7 +313,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     playAnimation(7, false, GameScene2.tickUnit);
                 }
                 {
-                    int timer = timers[6];
+                    int timer = slots[6];
                     // The sentinel -19870226 in timers[6] means no timeout, so the blink and the
                     // reset are both skipped. Bit 0x80 of the timer toggles visibility as it
                     // counts down, which makes the entity blink.
@@ -352,7 +359,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     private void setCounter(int index, int value) {
-        timers[index] = value;
+        slots[index] = value;
     }
 
     @Override
@@ -377,7 +384,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             if (spriteData[9] == 1 && getMode() != 4) {
                 ZombieGameScene level = GameScene.levelController;
                 if (!level.isDisabled()) {
-                    BaseUnit scene = (GameScene)this.spriteSheet;
+                    GameScene scene = (GameScene)this.world;
                     int range = GameConstants.lockRange;
                     int dist = GameScene2.engine.distance(posX - level.posX, posZ - level.posZ);
                     BaseUnit focus = level.getFocus();
@@ -407,7 +414,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             }
         } else {
             ZombieGameScene level = GameScene.levelController;
-            BaseUnit scene = (GameScene)this.spriteSheet;
+            GameScene scene = (GameScene)this.world;
             BaseUnit focus = level.getFocus();
             if (active && selectable) {
                 if (typeId != 12 && typeId != 70) {
@@ -556,9 +563,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 14: {
-                                        if (timers[6] < 0 && ammo > 0) {
+                                        if (slots[6] < 0 && ammo > 0) {
                                             releaseSlot2();
-                                            timers[6] = 200;
+                                            slots[6] = 200;
                                             lives--;
                                         }
                                         if (isAnimationDone()) {
@@ -719,32 +726,32 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         // A timer holding the sentinel never expires here. This
                                         // matches placeTimed, which passes the sentinel through to
                                         // timer 7.
-                                        if (timers[7] <= 0 && timers[7] != -19870226) {
+                                        if (slots[7] <= 0 && slots[7] != -19870226) {
                                             resetState();
                                         }
                                         break;
                                     }
                                     case 5: {
                                         GameScene2.engine.playSound(45);
-                                        if (timers[6] <= 0 && timers[6] != -19870226) {
+                                        if (slots[6] <= 0 && slots[6] != -19870226) {
                                             stateCode = 0;
                                             startRetreat();
                                         }
                                         break;
                                     }
                                     case 7: {
-                                        if (timers[6] <= 0 && timers[6] != -19870226) {
+                                        if (slots[6] <= 0 && slots[6] != -19870226) {
                                             int cd = reloadTime;
-                                            timers[6] = cd;
+                                            slots[6] = cd;
                                             lastState = 0;
                                             playAnimation(8, true, GameScene2.tickUnit);
                                         }
                                         break;
                                     }
                                     case 8: {
-                                        if (timers[6] <= 0 && timers[6] != -19870226) {
+                                        if (slots[6] <= 0 && slots[6] != -19870226) {
                                             int cd = reloadTime;
-                                            timers[6] = cd;
+                                            slots[6] = cd;
                                             lastState = 1;
                                             playAnimation(7, true, GameScene2.tickUnit);
                                         }
@@ -809,9 +816,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         // after which the timer resets to 200. This repeats while
                                         // lives and ammo remain, so at most 5 children spawn after
                                         // resetAll.
-                                        if (timers[6] < 0 && lives > 0 && ammo > 0) {
+                                        if (slots[6] < 0 && lives > 0 && ammo > 0) {
                                             releaseSlot2();
-                                            timers[6] = 200;
+                                            slots[6] = 200;
                                             lives--;
                                         }
                                         if (isAnimationDone()) {
@@ -832,7 +839,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     }
                                     case 34: {
                                         if (!canAct()) {
-                                            BaseUnit e = (BaseUnit) (slots == null ? null : slots[4]);
+                                            BaseUnit e = (BaseUnit) (children == null ? null : children[4]);
                                             if (e != null) {
                                                 e.resetState();
                                             }
@@ -841,9 +848,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 27: {
-                                        if (timers[6] < 0 && lives > 0 && ammo > 0) {
+                                        if (slots[6] < 0 && lives > 0 && ammo > 0) {
                                             releaseSlot2();
-                                            timers[6] = 200;
+                                            slots[6] = 200;
                                             lives--;
                                         }
                                         if (isAnimationDone()) {
@@ -939,9 +946,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 24: {
-                                        if (timers[6] < 0 && lives > 0 && ammo > 0) {
+                                        if (slots[6] < 0 && lives > 0 && ammo > 0) {
                                             releaseSlot2();
-                                            timers[6] = 200;
+                                            slots[6] = 200;
                                             lives--;
                                         }
                                         if (isAnimationDone()) {
@@ -952,9 +959,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 25: {
-                                        if (timers[6] < 0) {
-                                            timers[6] = 3000;
-                                            ((GameScene)this.spriteSheet).obtainPooled().spawnAtRange(this.posX, posY, this.posZ, layerId);
+                                        if (slots[6] < 0) {
+                                            slots[6] = 3000;
+                                            ((GameScene)this.world).obtainPooled().spawnAtRange(this.posX, posY, this.posZ, layerId);
                                         }
                                         if (!canAct()) {
                                             playAnimation(26, false, GameScene2.tickUnit);
@@ -1010,16 +1017,16 @@ public final class GameConstants extends CombatUnit implements Entity {
                         int endDist = spriteData[9] << 10;
                         int abs = GameScene2.engine.computeRate(startDist, centerX, endDist);
                         int idx = kt ? 0 : 4;
-                        ((Handler) this.handlers[0]).setAngleSpeed(idx, startDist);
+                        ((PathFollower) this.followers[0]).startDirection(idx, startDist);
                         setFlipX(kt ? false : true);
-                        ((Handler) this.handlers[0]).accel = abs;
+                        ((PathFollower) this.followers[0]).accel = abs;
                         lastState = 7;
                         break;
                     }
                     case 7: {
                         // The entity stops once the speed falls below centerX. On that same frame
                         // the bar is positioned as usual.
-                        if (handlers[0].velocity < centerX) {
+                        if (followers[0].velocity < centerX) {
                             stopMoving();
                             playAnimation(2, false, GameScene2.tickUnit);
                             lastState = 8;
@@ -1040,7 +1047,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                             bar.hide();
                             break;
                         } else {
-                            int[] view = ((GameScene)this.spriteSheet).getViewport().getViewBounds();
+                            int[] view = ((GameScene)this.world).getViewport().getViewBounds();
                             // The bar's x is clamped so it sits at least hitBoxX inside the
                             // viewport edges, which keeps it on screen.
                             bar.setTarget(GameScene2.engine.clamp(posX, view[0] + hitBoxX, view[2] - hitBoxX), posY + hitBoxY, posZ);
@@ -1049,7 +1056,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     }
                     case 8:
                         if (isAnimationDone()) {
-                            BaseUnit entity = GameScene.current;
+                            GameScene entity = GameScene.current;
                             resetState();
                         }
                         break;
@@ -1110,7 +1117,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         itemId = -1;
                     }
                     if (itemId > 0 && GameScene2.engine.intersects(cornerY, level.getBoundsRect())) {
-                        ((GameScene)this.spriteSheet).getMessenger().send(601, itemId);
+                        ((GameScene)this.world).getMessenger().send(601, itemId);
                         resetState();
                     }
                 }
@@ -1122,7 +1129,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     case 2: {
                         int speed = gs[10] << 10;
                         setMoveMode(2);
-                        ((Handler) handlers[0]).setAngleSpeed(facing, speed);
+                        ((PathFollower) followers[0]).startDirection(frameIndex, speed);
                         lastState = 3;
                         hasTarget = false;
                         break;
@@ -1137,7 +1144,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         if (rect[0] == -19870226) {
                             fillRect(rect, posX, posZ);
                         }
-                        BaseUnit scene = (GameScene)this.spriteSheet;
+                        GameScene scene = (GameScene)this.world;
                         int tileA = scene.getTileAt(rect[0], rect[1]);
                         int tileB = scene.getTileAt(rect[0], rect[3]);
                         int tileC = scene.getTileAt(rect[2], rect[1]);
@@ -1156,10 +1163,10 @@ public final class GameConstants extends CombatUnit implements Entity {
                         } else {
                             hasTarget = true;
                             if (anim != 0) {
-                                timers[6] = 1000;
+                                slots[6] = 1000;
                                 playAnimation(0, true, GameScene2.tickUnit);
                             }
-                            int timer = timers[6];
+                            int timer = slots[6];
                             // Once a target is found, the entity ends only after leaving tile 19
                             // and after timers[6] has run down. The timer is set to 1000 on the
                             // first frame of animation 0.
@@ -1167,7 +1174,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                 GameScene2.engine.playSound(12);
                                 lastState = 4;
                                 playAnimation(3, false, GameScene2.tickUnit);
-                                handlers[0].stop();
+                                followers[0].reset();
                                 break;
                             }
                         }
@@ -1193,7 +1200,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             }
             case 68: {
                 // Wraps the position around the viewport edges
-                BaseUnit scene = (GameScene)this.spriteSheet;
+                GameScene scene = (GameScene)this.world;
                 int x = posX;
                 int z = posZ;
                 BaseUnit viewport = scene.getViewport();
@@ -1225,9 +1232,9 @@ public final class GameConstants extends CombatUnit implements Entity {
                 break;
             }
             case 58: {
-                ActorBar effect = (ActorBar) (slots == null ? null : slots[5]);
+                ActorBar effect = (ActorBar) (children == null ? null : children[5]);
                 if (effect != null) {
-                    effect.updateEffect();
+                    effect.updateBar();
                 }
                 break;
             }
@@ -1235,7 +1242,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 switch (lastState) {
                     case 1:
                         strikeNearbyBuildings();
-                        if (timers[6] < 0) {
+                        if (slots[6] < 0) {
                             lastState = 0;
                             cancelFollow();
                         }
@@ -1253,11 +1260,11 @@ public final class GameConstants extends CombatUnit implements Entity {
                 break;
             }
             case 70: {
-                ActorBar effect = (ActorBar) (slots == null ? null : slots[6]);
+                ActorBar effect = (ActorBar) (children == null ? null : children[6]);
                 // Slot 6 is filled in onSpawned for type 70 and is never checked for null here.
                 if (effect.isTriggered()) {
-                    effect.updateEffect();
-                    if (timers[6] < 0) {
+                    effect.updateBar();
+                    if (slots[6] < 0) {
                         releaseOwner();
                     }
                 }
@@ -1274,14 +1281,14 @@ public final class GameConstants extends CombatUnit implements Entity {
                     }
                     ZombieGameScene level = GameScene.levelController;
                     GameScene2.engine.getArcBounds(level.posX, level.posZ,
-                            level.facing, ackMsg);
+                            level.frameIndex, ackMsg);
                     inRange = GameScene2.engine.intersects(playerRect, ackMsg);
                 }
                 switch (lastState) {
                     case 0: {
                         if (inRange) {
                             playAnimation(3, false, GameScene2.tickUnit);
-                            timers[6] = 3000;
+                            slots[6] = 3000;
                             lastState = 1;
                         }
                         break;
@@ -1290,7 +1297,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         if (getAnimation() == 3 && isAnimationDone()) {
                             setVisible(false);
                         }
-                        if (!inRange && timers[6] < 0) {
+                        if (!inRange && slots[6] < 0) {
                             setVisible(true);
                             playAnimation(2, false, GameScene2.tickUnit);
                             lastState = 0;
@@ -1312,7 +1319,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         if (zombie != null && zombie.isInteracting()) {
                             GameScene2.engine.playSound(31);
                             lastState = 1;
-                            ((GameScene)this.spriteSheet).getViewport().setFrozen(true);
+                            ((GameScene)this.world).getViewport().setFrozen(true);
                         }
                         break;
                     }
@@ -1322,7 +1329,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         int damage = spriteData[10] << 10;
                         if (zombie != null && zombie.isInteracting()) {
                             if (zombie.getActionState() == 3) {
-                                ((Handler) this.handlers[0]).setAngleSpeed(attackRate, damage);
+                                ((PathFollower) this.followers[0]).startDirection(attackRate, damage);
                                 zombie.grab(this);
                             }
                             strikeNearby();
@@ -1355,7 +1362,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     // swapping point 0 with point 3 and point 1 with point 2, which reverses the
                     // winding. The swaps use XOR on pairs of distinct indices, so they never zero
                     // a value.
-                    if (angleIndex >= 5 && angleIndex <= 11) {
+                    if (effectId2 >= 5 && effectId2 <= 11) {
                         this.footprint[0] ^= this.footprint[6];
                         this.footprint[6] ^= this.footprint[0];
                         this.footprint[0] ^= this.footprint[6];
@@ -1502,11 +1509,11 @@ public final class GameConstants extends CombatUnit implements Entity {
                 setVisible(i[7] == 0 ? false : true);
                 enabled = (i[6] != 0);
                 short direction = i[5];
-                startSequence(direction, true, GameScene2.tickUnit, true);
+                startAnimation(direction, true, GameScene2.tickUnit, true);
                 stateCode = 4;
                 maxHealth = 150;
                 setHealth(maxHealth);
-                ActorBar bar = (ActorBar) ((GameScene)this.spriteSheet).spawnActor(3);
+                ActorBar bar = (ActorBar) ((GameScene)this.world).spawnActor(3);
                 bar.initGate();
                 bar.setDirection(direction);
                 setSlot((Entity2) bar, 5);
@@ -1514,13 +1521,13 @@ public final class GameConstants extends CombatUnit implements Entity {
                 footprint = new int[8];
                 switch (direction) {
                     case 0:
-                        angleIndex = 0;
+                        effectId2 = 0;
                         break;
                     case 4:
-                        angleIndex = 4;
+                        effectId2 = 4;
                         break;
                     case 5:
-                        angleIndex = 12;
+                        effectId2 = 12;
                         break;
                 }
                 break;
@@ -1570,7 +1577,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 playAnimation(2, true, GameScene2.tickUnit);
                 enabled = true;
                 setVisible(true);
-                spriteSheet.addToList(this, 20);
+                world.insert(this, 20);
                 break;
             case 70: {
                 short[] i = spriteData;
@@ -1592,7 +1599,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 layerId = (byte) 0;
                 enabled = true;
                 setVisible(true);
-                BaseUnit level = (GameScene)this.spriteSheet;
+                GameScene level = (GameScene)this.world;
                 ActorBar bar = (ActorBar) level.spawnActor(3);
                 bar.initBeamStart();
                 setSlot((Entity2) bar, 6);
@@ -1630,7 +1637,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 setActionCode(i[9] + 0);
                 enabled = i[8] != 0;
                 setVisible(i[7] != 0 ? true : false);
-                startSequence(i[6], true, GameScene2.tickUnit, true);
+                startAnimation(i[6], true, GameScene2.tickUnit, true);
                 short hp = i[10];
                 maxHealth = (short) i[11];
                 setHealth(hp);
@@ -1657,7 +1664,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     enabled = true;
                     setVisible(true);
                 }
-                startSequence(i[6], true, GameScene2.tickUnit, true);
+                startAnimation(i[6], true, GameScene2.tickUnit, true);
                 lastState = 14;
                 break;
             }
@@ -1678,7 +1685,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             case 81:
                 lastState = 16;
                 prepareDraw();
-                ((GameScene)this.spriteSheet).setTileFlags(getBounds(), (byte) 2, (byte) 0);
+                ((GameScene)this.world).setTileFlags(getBounds(), (byte) 2, (byte) 0);
                 break;
         }
         releaseFocus();
@@ -1703,7 +1710,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         if (typeId == 70) {
             // Type 70 can act until its beam effect in slot 6 has triggered, and it ignores
             // health. Slot 6 must have been set by onSpawned.
-            result = !((ActorBar) (slots == null ? null : slots[6])).isTriggered();
+            result = !((ActorBar) (children == null ? null : children[6])).isTriggered();
         } else {
             short hp = health;
             result = enabled && hp > 0;
@@ -1731,12 +1738,12 @@ public final class GameConstants extends CombatUnit implements Entity {
         lastState = 10;
         int i = GameScene2.engine.random(0, 2);
         if (i == 1) {
-            handlers[0].setAngleSpeed(4, baseOffset);
+            followers[0].startDirection(4, baseOffset);
         } else {
-            handlers[0].setAngleSpeed(0, baseOffset);
+            followers[0].startDirection(0, baseOffset);
         }
-        handlers[1].setMotion(0, GameScene2.tickUnit, 0, trailWidth);
-        handlers[1].accel = tileShift;
+        followers[1].startFromPoint(0, GameScene2.tickUnit, 0, trailWidth);
+        followers[1].accel = tileShift;
     }
 
     public final void alertNearby(int time) {
@@ -1750,7 +1757,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         lastState = 1;
         setCounter(6, dist);
         cooldown = 2;
-        Entity2 tmp = ((GameScene) (GameScene)this.spriteSheet).slots[7];
+        Entity2 tmp = ((GameScene) (GameScene)this.world).slots[7];
         while (tmp != null) {
             if (tmp == this) {
                 // Each list link holds pairs, and slot (index << 1) + 1 is the next entry in list
@@ -1776,7 +1783,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final void setTimerValue(int timer) {
-        timers[6] = timer;
+        slots[6] = timer;
     }
 
     @Override
@@ -1882,11 +1889,11 @@ public final class GameConstants extends CombatUnit implements Entity {
                 flushCache();
             }
             boolean bo = GameScene2.isPaused;
-            if ((ActorBar) (slots == null ? null : slots[5]) != null) {
+            if ((ActorBar) (children == null ? null : children[5]) != null) {
                 switch (getAnimation()) {
                     case 0:
                     case 9:
-                        angleIndex = 0;
+                        effectId2 = 0;
                         break;
                     case 1:
                     case 2:
@@ -1894,15 +1901,15 @@ public final class GameConstants extends CombatUnit implements Entity {
                     case 10:
                     case 11:
                     case 12:
-                        angleIndex = 2;
+                        effectId2 = 2;
                         break;
                     case 4:
                     case 13:
-                        angleIndex = 4;
+                        effectId2 = 4;
                         break;
                     case 5:
                     case 14:
-                        angleIndex = 12;
+                        effectId2 = 12;
                         break;
                     case 6:
                     case 7:
@@ -1910,20 +1917,20 @@ public final class GameConstants extends CombatUnit implements Entity {
                     case 15:
                     case 16:
                     case 17:
-                        angleIndex = 14;
+                        effectId2 = 14;
                         break;
                 }
                 int[] marker = GameScene2.engine.getColorBank(0);
                 this.getMarker(99, marker);
                 int offsetX = marker[0];
                 int offsetY = marker[1];
-                ((ActorBar) (slots == null ? null : slots[5])).setAnchor(offsetX + this.posX,
+                ((ActorBar) (children == null ? null : children[5])).setAnchor(offsetX + this.posX,
                         this.posY - offsetY,
                         this.posZ);
             }
-            ActorBar effect = (ActorBar) (slots == null ? null : slots[6]);
+            ActorBar effect = (ActorBar) (children == null ? null : children[6]);
             if (effect != null) {
-                effect.syncEffect();
+                effect.advanceBar();
             }
         }
     }
@@ -1931,7 +1938,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final void resetAll() {
         super.resetAll();
-        ActorBar effect = (ActorBar) (slots == null ? null : slots[6]);
+        ActorBar effect = (ActorBar) (children == null ? null : children[6]);
         if (effect != null) {
             releaseOwner();
         }
@@ -1945,24 +1952,24 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final void onActivate() {
-        World spriteSheet = this.spriteSheet;
-        spriteSheet.removeFromList((Entity2) this, 0);
+        World world = this.world;
+        world.unlink((Entity2) this, 0);
         switch (typeId) {
             case 24: {
-                spriteSheet.removeFromList((Entity2) this, 12);
+                world.unlink((Entity2) this, 12);
                 break;
             }
             case 69: {
-                spriteSheet.removeFromList((Entity2) this, 20);
+                world.unlink((Entity2) this, 20);
                 break;
             }
             default: {
                 // The list is chosen by isMoving, the same way onDeactivate adds it, so a removal
                 // matches its add only if typeCode has not changed in between.
                 if (isMoving()) {
-                    spriteSheet.removeFromList((Entity2) this, 23);
+                    world.unlink((Entity2) this, 23);
                 } else {
-                    spriteSheet.removeFromList((Entity2) this, 11);
+                    world.unlink((Entity2) this, 11);
                 }
                 break;
             }
@@ -1971,22 +1978,22 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final void onDeactivate() {
-        World spriteSheet = this.spriteSheet;
-        spriteSheet.addToList((Entity2) this, 0);
+        World world = this.world;
+        world.insert((Entity2) this, 0);
         switch (typeId) {
             case 24: {
-                spriteSheet.addToList((Entity2) this, 12);
+                world.insert((Entity2) this, 12);
                 break;
             }
             case 69: {
-                spriteSheet.addToList((Entity2) this, 20);
+                world.insert((Entity2) this, 20);
                 break;
             }
             default: {
                 if (isMoving()) {
-                    spriteSheet.addToList((Entity2) this, 23);
+                    world.insert((Entity2) this, 23);
                 } else {
-                    spriteSheet.addToList((Entity2) this, 11);
+                    world.insert((Entity2) this, 11);
                 }
                 break;
             }
@@ -2014,7 +2021,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         loadData(orders);
         stopMoving();
         updateState();
-        ActorBar bar = (ActorBar) ((GameScene)this.spriteSheet).spawnActor(3);
+        ActorBar bar = (ActorBar) ((GameScene)this.world).spawnActor(3);
         bar.initShadow();
         setSlot((Entity2) bar, 8);
     }
@@ -2033,7 +2040,7 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final int getDepth() {
-        return angleIndex;
+        return effectId2;
     }
 
     @Override
@@ -2059,7 +2066,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         // Duration entries are in seconds and are scaled to timer units. For example, 3 gives
         // 3000.
         int dur = effectDurations[5][0] * 1000;
-        this.timers[5] = dur;
+        this.slots[5] = dur;
         timedMode = true;
     }
 
@@ -2091,7 +2098,7 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final int getTimer() {
-        return timers[6];
+        return slots[6];
     }
 
     public final int getState() {
@@ -2126,7 +2133,7 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     public final void resetPath() {
         setState(2, 9);
-        setPalette(-1);
+        setLayer(-1);
     }
 
     /**
@@ -2136,7 +2143,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         int[] arr = GameScene2.engine.getColorBank(0);
         resetTransform();
 
-        this.getFrameRect(0, arr, this.getDrawX(), this.getDrawZ());
+        this.getFrameRect(0, arr, this.getPosX(), this.getPosZ());
         this.setClip(arr[0], arr[1],
                 arr[2] - arr[0],
                 arr[3] - arr[1]);
@@ -2168,9 +2175,9 @@ public final class GameConstants extends CombatUnit implements Entity {
         cornerX = new int[4];
         cornerY = new int[4];
         hitRectB = new int[4];
-        this.allocateSlots(9);
+        this.allocateChildren(9);
         super.onRelease();
-        this.setLayerCount(8);
+        this.allocateSlots(8);
     }
 
     public final void resetState2() {
@@ -2188,11 +2195,11 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     @Override
-    public final Handler[] createFollowers() {
-        ownsHandlers = true;
+    public final PathFollower[] createFollowers() {
+        childUpdates = true;
         // Two handlers are created. Index 0 drives planar motion and index 1 drives vertical
         // motion.
-        return new Handler[]{new Handler(this), new Handler(this)};
+        return new PathFollower[]{new PathFollower(this), new PathFollower(this)};
     }
 
     @Override
@@ -2212,7 +2219,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final void releaseSlot2() {
-        ((GameScene)this.spriteSheet).obtainPooled().spawnAt2(posX, posY, posZ, layerId);
+        ((GameScene)this.world).obtainPooled().spawnAt2(posX, posY, posZ, layerId);
     }
 
     @Override
@@ -2288,7 +2295,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final void cancelFollow() {
-        Entity2 tmp = ((GameScene) (GameScene)this.spriteSheet).slots[7];
+        Entity2 tmp = ((GameScene) (GameScene)this.world).slots[7];
         while (tmp != null) {
             if (tmp == this) {
                 tmp = tmp.childLinks == null ? tmp.nextLink : tmp.childLinks[(tmp.slotIndex[7] << 1) + 1];
@@ -2351,11 +2358,11 @@ public final class GameConstants extends CombatUnit implements Entity {
         spriteData[8] = (short) (y + 512 >> 10);
         spriteData[5] = (short) (dir + 512 >> 10);
         spriteData[6] = (short) speed;
-        ownsHandlers = true;
+        childUpdates = true;
         // This path replaces the handlers with a single one, so code that uses handlers[1] must
         // not run on type 68.
-        handlers = new Handler[]{new Handler(this)};
-        handlers[0].setAngleSpeed(speed << 2, dir);
+        followers = new PathFollower[]{new PathFollower(this)};
+        followers[0].startDirection(speed << 2, dir);
         updateState();
     }
 
@@ -2372,14 +2379,14 @@ public final class GameConstants extends CombatUnit implements Entity {
         enabled = true;
         prepareDraw();
         int[] dst = getBounds();
-        BaseUnit spriteSheet = (GameScene)this.spriteSheet;
+        GameScene world = (GameScene)this.world;
         if (dst != null) {
             // Flag value 0 is written across layers 3 to 7 of the tiles under the entity's bounds.
-            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 3);
-            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 4);
-            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 5);
-            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 6);
-            spriteSheet.setTileFlags(dst, (byte) 0, (byte) 7);
+            world.setTileFlags(dst, (byte) 0, (byte) 3);
+            world.setTileFlags(dst, (byte) 0, (byte) 4);
+            world.setTileFlags(dst, (byte) 0, (byte) 5);
+            world.setTileFlags(dst, (byte) 0, (byte) 6);
+            world.setTileFlags(dst, (byte) 0, (byte) 7);
         }
         lastState = 15;
     }
@@ -2409,9 +2416,9 @@ public final class GameConstants extends CombatUnit implements Entity {
         // The launch speed is a random multiple of 5, shifted into 1024-unit fixed point and added
         // to liftSpeed. Vertical motion then pulls back by -liftSpeed.
         int i2 = GameScene2.engine.random(1, 10) * 5;
-        handlers[0].setDirection(i, (i2 <<= 10) + liftSpeed);
-        handlers[1].setMotion(0, GameScene2.tickUnit, 0, -liftSpeed);
-        handlers[1].accel = 0;
+        followers[0].startRoute(i, (i2 <<= 10) + liftSpeed);
+        followers[1].startFromPoint(0, GameScene2.tickUnit, 0, -liftSpeed);
+        followers[1].accel = 0;
         layerId = (byte) w;
         setActionCode(5);
         stateCode = 1;
@@ -2497,12 +2504,12 @@ public final class GameConstants extends CombatUnit implements Entity {
                 // cooldown serve as attack damage.
                 int damage = source.getLayer();
                 ZombieGameScene ze = GameScene.levelController;
-                BaseUnit spriteSheet = (GameScene)this.spriteSheet;
+                GameScene world = (GameScene)this.world;
                 // Damage can take health to zero or below. canAct then reports false, and the
                 // death handling below runs.
                 setHealth(health - damage);
                 if (ze.getFocus() == this) {
-                    chaseTarget(spriteSheet, true);
+                    chaseTarget(world, true);
                 }
                 if (lastSlot == 25) {
                     reclaimTarget();
@@ -2521,7 +2528,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 }
             }
         } else if (this.typeId == 70) {
-            ActorBar effect = (ActorBar) (slots == null ? null : slots[6]);
+            ActorBar effect = (ActorBar) (children == null ? null : children[6]);
             if (!effect.isTriggered()) {
                 int[] ackMsg = GameScene2.engine.getColorBank(0);
                 getMarker(8, ackMsg);
@@ -2529,12 +2536,12 @@ public final class GameConstants extends CombatUnit implements Entity {
                 getMarker(9, ackMsg);
                 int endX = this.posX + ackMsg[0];
                 int endZ = ackMsg[1] + this.posZ;
-                ((ActorBar) (slots == null ? null : slots[7])).setEnd(endX, endZ);
-                timers[6] = 5000;
+                ((ActorBar) (children == null ? null : children[7])).setEnd(endX, endZ);
+                slots[6] = 5000;
                 stateCode = 5;
-                World spriteSheet = this.spriteSheet;
-                ((GameScene)this.spriteSheet).attachActor(this);
-                Entity2 linked = spriteSheet.findInList(spriteData[6], 7);
+                World world = this.world;
+                ((GameScene)this.world).attachActor(this);
+                Entity2 linked = world.findByType(spriteData[6], 7);
                 if (linked != null) {
                     int id = ((BaseUnit) linked).id();
                     BaseUnit entity2 = GameScene.levelController.getPlayer();
@@ -2641,7 +2648,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         clearTrail();
         startMotion(0, true, entrySpeed, 16, w, true);
         startEffect(5);
-        angleIndex = (byte) w;
+        effectId2 = (byte) w;
     }
 
 }

@@ -101,7 +101,7 @@ public final class GameScene extends World implements Entity
         pairValues = new int[(entityCount * (entityCount - 1)) >> 1];
         // Every pair starts as unreachable until setPairData stores a value.
         for(int k = 0; k < pairValues.length; k++)
-            pairValues[k] = MovableUnit.unreachable;
+            pairValues[k] = MovableUnit.unsetValue;
 
         entities = new BaseUnit[entityCount];
         Entity2 entity2_1 = slots[17];
@@ -110,7 +110,7 @@ public final class GameScene extends World implements Entity
             BaseUnit entity = (BaseUnit)entity2_1;
             // An entity's index is its position in layer-17 order; pairIndex and getPoolEntry
             // depend on this numbering.
-            entity.setIndex(l);
+            entity.setRouteId(l);
             entities[l] = entity;
             l++;
         }
@@ -118,7 +118,7 @@ public final class GameScene extends World implements Entity
         // prepare runs only after every entity has an index, so it may look up other entities and
         // pairs.
         for(Entity2 entity2_2 = slots[17]; entity2_2 != null; entity2_2 = entity2_2.childLinks == null ? entity2_2.nextLink : entity2_2.childLinks[(entity2_2.slotIndex[17] << 1) + 1])
-            ((BaseUnit)entity2_2).prepare();
+            ((BaseUnit)entity2_2).resetPath();
 
         loadTime = System.currentTimeMillis() - loadTime;
     }
@@ -499,10 +499,10 @@ public final class GameScene extends World implements Entity
 
     private static void runTransition(int i, int j, int k)
     {
-        GameScene2 logger = GameScene2.engine;
+        GameApi logger = GameScene2.engine;
         new StringBuffer("CALLING TRANSITION IN/OUT ? ").append(i);
         logger.debugLog();
-        GameScene2 logger1 = GameScene2.engine;
+        GameApi logger1 = GameScene2.engine;
         new StringBuffer("CALLING TRANSITION EFFECT ").append(j);
         logger1.debugLog();
         GameScene2.engine.startTransition(i, j, k);
@@ -593,7 +593,7 @@ public final class GameScene extends World implements Entity
         return result;
     }
 
-    public final void handleEvent(int evtId, int entityId)
+    public final void postMessage(int evtId, int entityId)
     {
         switch(evtId)
         {
@@ -779,7 +779,7 @@ public final class GameScene extends World implements Entity
         } else
         {
             updateCounter++;
-            GameScene2 tools = GameScene2.engine;
+            GameApi tools = GameScene2.engine;
             int left = areaX + 512 >> 10 >> tileShiftX;
             int top = areaY + 512 >> 10 >> tileShiftY;
             int width = areaW + 512 >> 10 >> tileShiftX;
@@ -1009,7 +1009,7 @@ public final class GameScene extends World implements Entity
         for(int k = 0; k < freePoolSize; k++)
         {
             freePool[k] = (BaseUnit)createEntity(4);
-            ((Entity2)freePool[k]).startLevel();
+            ((BaseUnit)freePool[k]).onRelease();
         }
 
         short flags = MenuScreen.currentScreen.getSaveData()[4];
@@ -1066,7 +1066,7 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    public final void onMessage(int i, int j, int k)
+    public final void postMessage(int i, int j, int k)
     {
         switch(i)
         {
@@ -1084,7 +1084,7 @@ public final class GameScene extends World implements Entity
 
         // 150 is forwarded as message 114, which has no case here and so does nothing.
         case 150:
-            onMessage(114, j, k);
+            postMessage(114, j, k);
             return;
 
         case 127:
@@ -1098,7 +1098,7 @@ public final class GameScene extends World implements Entity
         return;
     }
 
-    public final void onCommand(int i, int j, int k, int l)
+    public final void postMessage(int i, int j, int k, int l)
     {
         switch(i)
         {
@@ -1115,7 +1115,7 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    public final void onMenuEvent(int i)
+    public final void postMessage(int i)
     {
         switch(i)
         {
@@ -1395,7 +1395,7 @@ public final class GameScene extends World implements Entity
         Entity2 entity2_1;
         for(; entity2 != null; entity2 = entity2_1)
         {
-            entity2.startLevel();
+            ((BaseUnit) entity2).onRelease();
             entity2_1 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[7] << 1) + 1];
         }
 
@@ -1410,7 +1410,7 @@ public final class GameScene extends World implements Entity
         updateHud();
         resumeGame();
         MenuScreen.currentScreen.onLevelStart();
-        onCommand(121, 0, 2, 10);
+        postMessage(121, 0, 2, 10);
         maxUpdates = 1;
         GameScene2.engine.initPathMap(mapWidth, mapHeight, tileData);
         slotReady[2] = true;
@@ -1881,4 +1881,45 @@ public final class GameScene extends World implements Entity
     private int touchX;
     private int touchY;
     private int touchMode;
+
+    /** Script op 82: puts the camera over tile (x, y). */
+    public final void setCamera(int x, int y)
+    {
+        camera.setPositionXY(tileToX(x), tileToY(y));
+    }
+
+    /** Script op 105: scrolls the camera in direction 0..3 (Gate.setMode) for time ms. */
+    public final void moveCamera(int direction, int time)
+    {
+        camera.setMode(true, direction, time);
+    }
+
+    /** Script op 106: the camera follows the player again. */
+    public final void resetCamera()
+    {
+        camera.setMode(false, 0, 0);
+    }
+
+    /** A free sprite for a script's sprite track (ActionScript track type 1). */
+    public final SpriteNode createNode()
+    {
+        return createEntity(3);
+    }
+
+    /** The route node (list 17, indexed by buildIndex) nearest to a point; null without nodes. */
+    public final BaseUnit zoneAt(int x, int y)
+    {
+        BaseUnit best = null;
+        int bestDistance = Integer.MAX_VALUE;
+        for(int i = 0; entities != null && i < entities.length; i++)
+        {
+            int d = GameScene2.engine.distance(entities[i].getPosX() - x, entities[i].getPosY() - y);
+            if(d < bestDistance)
+            {
+                bestDistance = d;
+                best = entities[i];
+            }
+        }
+        return best;
+    }
 }

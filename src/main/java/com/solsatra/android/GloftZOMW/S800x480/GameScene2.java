@@ -7,7 +7,7 @@ import com.google.android.gms.c.bd;
 
 import java.lang.reflect.Array;
 
-public final class GameScene2 implements Entity {
+public final class GameScene2 implements GameApi {
     private static int pressX;
     private static int fixedLimit;
     public static int unusedDelay;
@@ -23,11 +23,11 @@ public final class GameScene2 implements Entity {
     public static int angleStepC;
     public static int angle90;
     public static int angle60;
-    public static GameScene2 current;
+    public static GameApi current;
     private static int[] fadeBuffer;
     private static int[] loadTypes;
-    public static GameScene2 selfRef;
-    public static GameScene2 engine;
+    public static GameApi selfRef;
+    public static GameApi engine;
     private static boolean hasDrag;
     private static boolean hasRelease;
     public static int maxSpeed;
@@ -51,6 +51,18 @@ public final class GameScene2 implements Entity {
     private static int[] effectCounters = new int[21];
     private static long lastTick = 0L;
     public static int speedScale = 100;
+    // Animation and timer speed arguments (10-bit fixed point, 1.0), turn step per update (about
+    // 14 degrees), the arc of random spawn headings (a full turn), and the scene-wide ranges of
+    // weapon types 40 and 5 (the default of Layout3.getLimitAt).
+    public static int tickUnit = 1024;
+    public static int timeSource = 1024;
+    public static int defaultDelay = 1024;
+    public static int turnSpeed = 10;
+    public static int spawnAngleMin = 0;
+    public static int spawnAngleRange = 256;
+    public static int limitC = 45;
+    public static int limitF = 45;
+    public static int groupIndex;
     public static int alphaMax = 255;
     public static boolean useAlpha = true;
     public static boolean soundOn = true;
@@ -97,6 +109,9 @@ public final class GameScene2 implements Entity {
     private int stepTimer = 0;
     private int stepIndex = 0;
     private boolean loadingDone = false;
+    private int mode;
+    /** True from startLoading until the load table has finished (read by the menus). */
+    public static boolean loading;
     private int[] palC = new int[4];
     private int[] palD = new int[4];
     private int[] palE = new int[4];
@@ -907,6 +922,10 @@ public final class GameScene2 implements Entity {
         DrawUtil.fillRect(graphics, 0, 0, DrawUtil.screenWidth, DrawUtil.screenHeight);
     }
 
+    public static boolean inRect(int x, int y, int[] rect) {
+        return pointInRect(x, y, rect);
+    }
+
     public static boolean pointInRect(int x, int y, int[] rect) {
         return rect[0] != -19870226 && x >= rect[0] && x <= rect[2] && y >= rect[1] && y <= rect[3];
     }
@@ -956,7 +975,7 @@ public final class GameScene2 implements Entity {
     }
 
     public static boolean checkButtonState(int key) {
-        return key == 128 ? DrawUtil.isKeyDown(18) : key == 256 ? DrawUtil.isKeyDown(19) : (key & 0) != 0;
+        return key == 128 ? DrawUtil.isKeyDown(18) : key == 256 ? DrawUtil.isKeyDown(19) : (key & DrawUtil.mapKey(DrawUtil.getCurrentKey())) != 0;
     }
 
     public static void idle() {}
@@ -1326,24 +1345,29 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final boolean recordExists(String name) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.recordExists(name);
     }
 
+    @Override
     public final void openRecord(String name) {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil.openRecord(name);
     }
 
+    @Override
     public final String getAppProperty(String key) {
         return GloftZOMW.instance.getProperty(key);
     }
 
+    @Override
     public final int random(int low, int high) {
         return DrawUtil.random(low, high);
     }
 
+    @Override
     public final int atan2(int x, int y) {
         if (!inRange(x, -fixedLimit, fixedLimit) || !inRange(y, -fixedLimit, fixedLimit)) {
             x >>= 10;
@@ -1352,50 +1376,62 @@ public final class GameScene2 implements Entity {
         return DrawUtil.atan2(x, y);
     }
 
+    @Override
     public final void setPendingText(String pendingText) {
         this.pendingText = pendingText;
     }
 
+    @Override
     public final void markSpriteNeeded(int group, int index) {
         spriteLoaded[group][index] = true;
     }
 
+    @Override
     public final int mulRound(int a, int b) {
         return (int) ((long) a * b + 512L >> 10);
     }
 
+    @Override
     public final int toAngle(int degrees) {
         return (degrees << 8) / 360;
     }
 
+    @Override
     public final int div(int a, int b) {
         return (int) (((long) a << 10 << 1) / b + 1L) >> 1;
     }
 
+    @Override
     public final int max(int a, int b) {
         return a <= b ? b : a;
     }
 
+    @Override
     public final int toFixed(int value) {
         return value << 10;
     }
 
+    @Override
     public final int mul(int a, int b) {
         return (int) ((long) a * b >> 10);
     }
 
+    @Override
     public final int cos(int angle) {
         return DrawUtil.sin(DrawUtil.quarterAngle - angle) << 10 >> 8;
     }
 
+    @Override
     public final int min(int a, int b) {
         return a >= b ? b : a;
     }
 
+    @Override
     public final int toInt(int value) {
         return value + 512 >> 10;
     }
 
+    @Override
     public final int distance(int dx, int dy) {
         if (dx < 0) {
             dx = -dx;
@@ -1412,10 +1448,12 @@ public final class GameScene2 implements Entity {
         return (smaller >> 4) + (dx + dy - (smaller >> 1) - (smaller >> 2));
     }
 
+    @Override
     public final int sin(int angle) {
         return DrawUtil.sin(angle) << 10 >> 8;
     }
 
+    @Override
     public final int angleDiff(int a, int b) {
         int diff = a - b;
         if (diff > wrapRange >> 1) {
@@ -1426,11 +1464,13 @@ public final class GameScene2 implements Entity {
         return diff;
     }
 
+    @Override
     public final boolean deleteRecord(String name) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.deleteRecord(name);
     }
 
+    @Override
     public final int angleAdd(int a, int b) {
         int sum = a + b;
         if (sum > wrapRange) {
@@ -1441,14 +1481,17 @@ public final class GameScene2 implements Entity {
         return sum;
     }
 
+    @Override
     public final int[] getColorBank(int index) {
         return colorBanks[index];
     }
 
+    @Override
     public final int abs(int value) {
         return Math.abs(value);
     }
 
+    @Override
     public final void onPointerPressed(int x, int y) {
         pressX = x << 10;
         pressY = y << 10;
@@ -1459,10 +1502,12 @@ public final class GameScene2 implements Entity {
         dragY = pressY;
     }
 
+    @Override
     public final int scaleByFrame(int value) {
         return (int) ((long) value * frameDelta >> 10);
     }
 
+    @Override
     public final void onPointerReleased(int x, int y) {
         releaseX = x << 10;
         releaseY = y << 10;
@@ -1471,6 +1516,7 @@ public final class GameScene2 implements Entity {
         hasRelease = true;
     }
 
+    @Override
     public final void onPointerDragged(int x, int y) {
         int fixedX = x << 10;
         dragDeltaX = fixedX - dragX;
@@ -1481,6 +1527,7 @@ public final class GameScene2 implements Entity {
         hasRelease = false;
     }
 
+    @Override
     public final void findPath(int startX, int startY, int endX, int endY, int maxX, int maxY, int width, int height,
             short[] path) {
         if (width > 0 && height > 0) {
@@ -1503,6 +1550,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void getAFrameRect(int group, int index, int anim, int frame, int rectIndex, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
@@ -1525,6 +1573,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void getFrameRect(int group, int index, int frame, int rectIndex, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
@@ -1541,10 +1590,12 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void initPathMap(int width, int height, byte[] map) {
         pathFinder.drawTextured(width, height, map, 10, 14, 5, 8, -1);
     }
 
+    @Override
     public final void setRect(int[] rect, int left, int top, int right, int bottom) {
         rect[0] = left;
         rect[1] = top;
@@ -1552,6 +1603,7 @@ public final class GameScene2 implements Entity {
         rect[3] = bottom;
     }
 
+    @Override
     public final void intersectLine(int[] line, int[] rect, int[] hit) {
         if (line[0] < line[2]) {
             rectScratch[0] = line[0];
@@ -1591,6 +1643,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void drawElement(short[] element, short[] clip) {
         if (clip != null && clip[0] != -150) {
             short clipX = clip[0];
@@ -1724,12 +1777,14 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final String getLanguagePath() {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil drawUtilAgain = DrawUtil.instance;
         return DrawUtil.getLanguagePath(0);
     }
 
+    @Override
     public final int findOutsideEdge(int x, int y, int[] polygon) {
         int pointX = x + 512 >> 10;
         int pointY = y + 512 >> 10;
@@ -1746,6 +1801,7 @@ public final class GameScene2 implements Entity {
         return edge;
     }
 
+    @Override
     public final int getLineCount(String text, short[] params) {
         short count = 0;
         if (text != null) {
@@ -1766,6 +1822,7 @@ public final class GameScene2 implements Entity {
         return count;
     }
 
+    @Override
     public final void getAFramePolygon(int group, int index, int anim, int frame, int polygonIndex, int[] points) {
         int point = 0;
         for (int entry = 0; entry < points.length; entry++) {
@@ -1786,6 +1843,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void getAFrameBounds(int group, int index, int anim, int frame, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
@@ -1809,6 +1867,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void getArcBounds(int x, int y, int direction, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
@@ -1888,6 +1947,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void paint() {
         if (inputDelay > 0 && MenuScreen.game.isMode(21)) {
             inputDelay--;
@@ -1903,6 +1963,7 @@ public final class GameScene2 implements Entity {
             }
             frameStartMs = System.currentTimeMillis();
             mapLayer.tick();
+            Session.player.paint();
             gameLayer.tick();
             frameStartMs = System.currentTimeMillis() - frameStartMs;
             if (MenuScreen.showPromo) {
@@ -1925,10 +1986,12 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final int toDegrees(int angle) {
         return angle * 360 >> 8;
     }
 
+    @Override
     public final boolean load(int loadType) {
         int altPalettes = 2;
         boolean done = true;
@@ -2391,6 +2454,7 @@ public final class GameScene2 implements Entity {
         return done;
     }
 
+    @Override
     public final int getAnimTimeUntil(int frameLimit) {
         TileLayer sprite = sprites[1][8];
         int frameCount = sprite.getAFrameCount(4);
@@ -2401,6 +2465,7 @@ public final class GameScene2 implements Entity {
         return bonusUnit * total;
     }
 
+    @Override
     public final int getFrameAtTime(int time) {
         int frame = 0;
         if (time >= 0) {
@@ -2422,35 +2487,42 @@ public final class GameScene2 implements Entity {
         return frame;
     }
 
+    @Override
     public final void setLanguage(int language) {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil.setLanguage(language);
     }
 
+    @Override
     public final boolean isLanguageSupported(int language) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.isLanguageSupported(language);
     }
 
+    @Override
     public final void playSound(int sound) {
         if (sound != 35) {
             DrawUtil.playSound(sound);
         }
     }
 
+    @Override
     public final void stopSound(int sound) {
         DrawUtil.stopSound(sound);
     }
 
+    @Override
     public final void setCommand(int lastCommand) {
         this.lastCommand = lastCommand;
     }
 
+    @Override
     public final void setDefaultCommand(int defaultCommand) {
         this.defaultCommand = defaultCommand;
         lastCommand = defaultCommand;
     }
 
+    @Override
     public final void update(int elapsed) throws bd {
         if (resumeFlag) {
             resumeFlag = false;
@@ -2496,6 +2568,7 @@ public final class GameScene2 implements Entity {
                         loadingDone = true;
                         inputDelay = 2;
                         loadTypes = null;
+                        loading = false;
                         this.gameLayer.onLoadingFinished();
                     }
                 } else {
@@ -2633,28 +2706,34 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final int getButtonId(int index) {
         return buttonIds[index];
     }
 
+    @Override
     public final boolean isZero(int value) {
         return abs(value) <= 0;
     }
 
+    @Override
     public final int toDirection8(int angle) {
         int direction = (angleStepB + angle) / angleStepC;
         return direction >= 8 ? direction - 8 : direction;
     }
 
+    @Override
     public final int toDirection16(int angle) {
         int direction = (angleStepA + angle) / angleStepB;
         return direction >= 16 ? direction - 16 : direction;
     }
 
+    @Override
     public final int directionToAngle(int direction) {
         return angleStepC * direction;
     }
 
+    @Override
     public final int getTextHeight(String text, short[] params) {
         short fontIndex = params[6];
         int lineCount = getLineCount(text, params);
@@ -2663,6 +2742,7 @@ public final class GameScene2 implements Entity {
         return font.getFontHeight() * (lineCount - 1) + spacing;
     }
 
+    @Override
     public final void getFramePolygon(int group, int index, int frame, int polygonIndex, int[] points) {
         for (int entry = 0; entry < points.length; entry++) {
             points[entry] = -19870226;
@@ -2676,6 +2756,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void getFrameBounds(int group, int index, int frame, int[] rect) {
         rect[3] = -19870226;
         rect[2] = -19870226;
@@ -2694,26 +2775,31 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final boolean intersects(int[] rect, int[] other) {
         return rect != null && other != null && rect[0] != -19870226 && other[0] != -19870226 && rect[0] <= other[2]
                 && rect[2] >= other[0] && rect[1] <= other[3] && rect[3] >= other[1];
     }
 
+    @Override
     public final int getTextWidth(String text, short[] params) {
         getLineCount(text, params);
         return TileLayer.wrapInfo[2];
     }
 
+    @Override
     public final String[] getLanguageNames() {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getLanguageNames();
     }
 
+    @Override
     public final String[] getLanguageCodes() {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getLanguageCodes();
     }
 
+    @Override
     public final void playMusic(int lastCommand, boolean loop) {
         if (lastCommand != -1) {
             if (lastCommand > 4 && lastCommand != 9) {
@@ -2725,6 +2811,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void drawSpeechBubble(String text, int x, int y) {
         String wrapped = "";
         int centerX = x + 512 >> 10;
@@ -2796,15 +2883,18 @@ public final class GameScene2 implements Entity {
         drawText(shown, labelParams);
     }
 
+    @Override
     public final boolean contains(int[] rect, int[] other) {
         return rect != null && other != null && rect[0] != -19870226 && other[0] != -19870226 && rect[0] >= other[0]
                 && rect[2] <= other[2] && rect[1] >= other[1] && rect[3] <= other[3];
     }
 
+    @Override
     public final GameScene getMapLayer() {
         return mapLayer;
     }
 
+    @Override
     public final void updateAnim(short[] anim) {
         TileLayer sprite = sprites[anim[6]][anim[7]];
         SpriteEngine player = mapState;
@@ -2867,6 +2957,7 @@ public final class GameScene2 implements Entity {
         anim[16] = (short) mapState.frameTicks;
     }
 
+    @Override
     public final boolean circlesOverlap(int[] circle, int[] other) {
         boolean overlap = false;
         if (circle != null && other != null && circle[0] != -19870226 && other[0] != -19870226) {
@@ -2881,9 +2972,11 @@ public final class GameScene2 implements Entity {
         return overlap;
     }
 
+    @Override
     public final void startLoading(int[] types) {
         if (loadTypes != types) {
             loadTypes = types;
+            loading = true;
             loadingDone = false;
             stepIndex = 0;
             stepTimer = 0;
@@ -2891,32 +2984,39 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void drawLayer(short[] element) {
         short layer = element[6];
         SpriteEngine.setSpritePosition(layer, element[1], element[2]);
         SpriteEngine.drawSprite(null, 0, 0, layer);
     }
 
+    @Override
     public final void clearKeys() {
         DrawUtil.clearKeys();
     }
 
+    @Override
     public final boolean isMusicEnabled() {
         return DrawUtil.musicEnabled;
     }
 
+    @Override
     public final boolean isSoundEnabled() {
         return DrawUtil.soundEnabled;
     }
 
+    @Override
     public final int getCommand() {
         return lastCommand;
     }
 
+    @Override
     public final void resetCommand() {
         lastCommand = defaultCommand;
     }
 
+    @Override
     public final void decreaseMusicVolume() {
         if (DrawUtil.musicVolume > 0) {
             DrawUtil.musicVolume -= 10;
@@ -2930,6 +3030,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void increaseMusicVolume() {
         if (DrawUtil.musicVolume < 100) {
             DrawUtil.musicVolume += 10;
@@ -2941,6 +3042,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void decreaseSoundVolume() {
         if (DrawUtil.soundVolume > 0) {
             DrawUtil.soundVolume -= 10;
@@ -2953,6 +3055,7 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void increaseSoundVolume() {
         if (DrawUtil.soundVolume < 100) {
             DrawUtil.soundVolume += 10;
@@ -2962,34 +3065,50 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final int getMusicVolume() {
         return DrawUtil.musicVolume;
     }
 
+    @Override
     public final int getSoundVolume() {
         return DrawUtil.soundVolume;
     }
 
+    @Override
     public final void maxMusicVolume() {
         DrawUtil.musicVolume = 100;
     }
 
+    @Override
     public final void maxSoundVolume() {
         DrawUtil.soundVolume = 100;
     }
 
+    @Override
     public final void debugLog() {
         DrawUtil.debugLog();
     }
 
+    @Override
     public final PopupScene createPopup() {
         return new PopupScene();
     }
 
+    @Override
     public final MenuScreen getGameLayer() {
         return gameLayer;
     }
 
+    public final int getMode() {
+        return mode;
+    }
+
+    public final void setMode(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
     public final void releaseLayers() {
         if (mapLayer != null) {
             mapLayer.clearAll();
@@ -2999,22 +3118,27 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void hideMap() {
         mapLayer.dirty = false;
     }
 
+    @Override
     public final void showMap() {
         mapLayer.dirty = true;
     }
 
+    @Override
     public final void resumeMap() {
         mapLayer.enabled = true;
     }
 
+    @Override
     public final void pauseMap() {
         mapLayer.enabled = false;
     }
 
+    @Override
     public final void clearPointer() {
         if (hasRelease) {
             pressX = -1000;
@@ -3029,15 +3153,18 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void requestResume() {
         resumeFlag = true;
         gameLayer.onResume();
     }
 
+    @Override
     public final int getDragDeltaX() {
         return hasDrag ? dragDeltaX : 0;
     }
 
+    @Override
     public final void init() {
         int[] sizes = layerSizes;
         sprites = new TileLayer[sizes.length][];
@@ -3058,12 +3185,14 @@ public final class GameScene2 implements Entity {
         GameWrapper.setLanguage("EN");
     }
 
+    @Override
     public final void clearArcImages() {
         for (int index = 0; index < spriteImages.length; index++) {
             spriteImages[index] = null;
         }
     }
 
+    @Override
     public final boolean unloadLevel() {
         short textGroup = MenuScreen.game.getLevelInfo()[3];
         ((CommandListener) gameLayer).setTexts(null, textGroup);
@@ -3102,23 +3231,28 @@ public final class GameScene2 implements Entity {
         return true;
     }
 
+    @Override
     public final int getMappedPressedKey() {
         return DrawUtil.mapKey(DrawUtil.getPressedKey());
     }
 
+    @Override
     public final int getMappedCurrentKey() {
         return DrawUtil.mapKey(DrawUtil.getCurrentKey());
     }
 
+    @Override
     public final void saveGame() {
         DrawUtil.saveGame();
     }
 
+    @Override
     public final int getHintFrameCount() {
         TileLayer sprite = sprites[1][8];
         return sprite == null ? 0 : sprite.getAFrameCount(4);
     }
 
+    @Override
     public final void drawTransition() {
         javax.microedition.b.t graphics = DrawUtil.graphics;
         switch (transitionType) {
@@ -3374,18 +3508,22 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final int getScreenWidthFixed() {
         return DrawUtil.screenWidth << 10;
     }
 
+    @Override
     public final int getScreenHeightFixed() {
         return DrawUtil.screenHeight << 10;
     }
 
+    @Override
     public final void clearPendingAction() {
         DrawUtil.pendingAction = -1;
     }
 
+    @Override
     public final int getLanguageIndex() {
         DrawUtil drawUtil = DrawUtil.instance;
         int language = DrawUtil.getLanguageIndex();
@@ -3423,6 +3561,7 @@ public final class GameScene2 implements Entity {
         return language;
     }
 
+    @Override
     public final int getLevelOffsetText() {
         DrawUtil drawUtil = DrawUtil.instance;
         int textId;
@@ -3473,21 +3612,25 @@ public final class GameScene2 implements Entity {
         return textId;
     }
 
+    @Override
     public final void resetSettings() {
         DrawUtil drawUtil = DrawUtil.instance;
         DrawUtil.resetSettings();
     }
 
+    @Override
     public final void initPromo() {
         int width = current.getScreenWidthFixed() + 512 >> 10;
         int height = current.getScreenHeightFixed() + 512 >> 10;
         Promo.init(GloftZOMW.instance, DrawUtil.canvas, width, height);
     }
 
+    @Override
     public final void openIgp() {
         IGPLauncher.launch("EN", false, false);
     }
 
+    @Override
     public final boolean isPromoOffered() {
         int promoId;
         switch (DrawUtil.getPressedKey()) {
@@ -3522,14 +3665,17 @@ public final class GameScene2 implements Entity {
         return Promo.isAvailable(promoId);
     }
 
+    @Override
     public final boolean isPromoVisible() {
         return Promo.isShowing();
     }
 
+    @Override
     public final void hidePromo() {
         Promo.hide();
     }
 
+    @Override
     public final void exitToMenu() {
         if ((!MenuScreen.inMenu && !MenuScreen.inShop && MenuScreen.inGame || MenuScreen.inMenu && MenuScreen.inPause)
                 && MenuScreen.game.getCheckpoint() > 0) {
@@ -3540,38 +3686,47 @@ public final class GameScene2 implements Entity {
         DrawUtil.requestExit();
     }
 
+    @Override
     public final void resumeSounds() {
         DrawUtil.resumeSounds();
     }
 
+    @Override
     public final void vibrate() {
         DrawUtil.vibrate();
     }
 
+    @Override
     public final void requestExit() {
         DrawUtil.requestExit();
     }
 
+    @Override
     public final void stopMusic() {
         DrawUtil.stopMusic();
     }
 
+    @Override
     public final void pauseAllSounds() {
         DrawUtil.pauseAllSounds();
     }
 
+    @Override
     public final boolean isPressedIn(int[] rect) {
         return hasPress ? pointInRect(pressX, pressY, rect) : false;
     }
 
+    @Override
     public final boolean isReleasedIn(int[] rect) {
         return hasRelease ? pointInRect(releaseX, releaseY, rect) : false;
     }
 
+    @Override
     public final boolean isDraggedIn(int[] rect) {
         return hasDrag ? pointInRect(dragX, dragY, rect) : false;
     }
 
+    @Override
     public final void drawArc(int x, int y, int direction, int slot) {
         int screenX = x + 512 >> 10;
         int screenY = y + 512 >> 10;
@@ -3616,24 +3771,29 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final void setMusicEnabled(boolean enabled) {
         DrawUtil.musicEnabled = enabled;
         DrawUtil.musicTrack = -2;
     }
 
+    @Override
     public final void setClip(int x, int y, int width, int height) {
         DrawUtil.setClip(DrawUtil.graphics, 0, 0, width + 512 >> 10, height + 512 >> 10);
     }
 
+    @Override
     public final void setSoundEnabled(boolean enabled) {
         DrawUtil.soundEnabled = enabled;
     }
 
     // Every element type (0 image .. 5 rectangle) uses slots 0-19 (see drawElement, updateAnim).
+    @Override
     public final int getStateLength(int type) {
         return 20;
     }
 
+    @Override
     public final int getAnimDuration(int group, int index, int anim) {
         int duration = 0;
         if (group >= 0 && index >= 0 && anim >= 0) {
@@ -3648,6 +3808,7 @@ public final class GameScene2 implements Entity {
         return duration;
     }
 
+    @Override
     public final void startTransition(int direction, int effect, int frames) {
         int duration;
         if (frames > 0) {
@@ -3773,10 +3934,12 @@ public final class GameScene2 implements Entity {
         }
     }
 
+    @Override
     public final boolean inRange(int value, int low, int high) {
         return value >= low && value < high;
     }
 
+    @Override
     public final int clamp(int value, int low, int high) {
         if (value >= low) {
             if (value > high) {
@@ -3788,10 +3951,12 @@ public final class GameScene2 implements Entity {
         return low;
     }
 
+    @Override
     public final int computeRate(int start, int end, int span) {
         return div(end - start, div(span, start + end >> 1));
     }
 
+    @Override
     public final int length3d(int x, int y, int z) {
         int largest = abs(x) << 10;
         int second = abs(y) << 10;
@@ -3816,11 +3981,13 @@ public final class GameScene2 implements Entity {
         return second + (smallest >> 5) * 11 + (middle >> 2) >> 10;
     }
 
+    @Override
     public final String getMenuText(int index) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getMenuText(index);
     }
 
+    @Override
     public final String getString(int index) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getString(index);

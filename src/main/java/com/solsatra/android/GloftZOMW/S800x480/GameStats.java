@@ -62,6 +62,17 @@ final class GameStats
     static int recordLevelF;
     static int recordLevelG;
     static int leftPageIndex;
+    // Read by the engine and menus; their first-commit values are not known, so the offsets added to
+    // record values are 0 and the rest are plain defaults.
+    static int maxUnits = 20;
+    static int margin;
+    static int mapHeight;
+    static int bodyOffset;
+    static int hpBase;
+    static int delayBonus;
+    static int exitX = 760;
+    static int exitY = 40;
+    static int exitScale = 1;
     
     static {
         GameStats.tileSize = 32;

@@ -29,7 +29,7 @@ public final class Gate implements Entity, Stateful, Widget
 	
 	private boolean dirty = false;
 	private PathFollower[] drivers;
-	private boolean active = true;
+	boolean active = true;
 	private int[] bounds;
 	
 	private boolean ready;
@@ -102,6 +102,7 @@ public final class Gate implements Entity, Stateful, Widget
 		out[1] = z - ( posY - ( height >> 1 ) ) - y;
 	}
 
+	@Override
 	public final void setMode( boolean moving, int direction, int duration )
 	{
 		this.moving = moving;
@@ -236,6 +237,7 @@ public final class Gate implements Entity, Stateful, Widget
 		}
 	}
 	
+	@Override
 	public final int getPosX()
 	{
 		return posX;
@@ -312,7 +314,7 @@ public final class Gate implements Entity, Stateful, Widget
 						int centerY = actor.posZ;
 						int stepXoffset = stepWidth; 
 						int stepYOffset = stepHeight;
-						int driveSection = actor.angleIndex;
+						int driveSection = actor.effectId2;
 						// Shift the target along the vehicle's heading, depending on the sign of its speed
 						switch ( driveSection )
 						{
@@ -848,6 +850,7 @@ public final class Gate implements Entity, Stateful, Widget
 		return posX;
 	}
 	
+	@Override
 	public final int getPosY()
 	{
 	    return depth;
@@ -876,6 +879,7 @@ public final class Gate implements Entity, Stateful, Widget
 	/**
 	 * Argument order is x, depth, y; depth is the middle one.
 	 */
+	@Override
 	public final void setPosition( int px, int pz, int py )
 	{
 	    posX = px;
@@ -897,7 +901,7 @@ public final class Gate implements Entity, Stateful, Widget
 	    dirty = false;
 	}
 	
-	public final World getState()
+	public final World getWorld()
 	{
 	    return world;
 	}

@@ -71,6 +71,9 @@ public final class Layout extends CombatUnit implements Entity {
      * are stored as (x, y) pairs, which is why updatePathFollow steps backwards by 2.
      */
     private short[] pathPoints;
+    private int[] positionBox;
+    private final int[] boundsBuffer = new int[4];
+    private final int[] hitBox = new int[4];
     private byte[] pathDirs;
     /**
      * The value 99 marks a death that must not be reported (see skipKillReport and
@@ -92,8 +95,8 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private short lastHash = -1;
 
-    public Layout(World spriteSheet) {
-        super(spriteSheet);
+    public Layout(World world) {
+        super(world);
     }
 
     /**
@@ -109,34 +112,34 @@ public final class Layout extends CombatUnit implements Entity {
                     // cannot fire while the attack animation plays.
                     case 2: {
                         this.lastState = 6;
-                        this.turnToward(target);
+                        this.faceTowards(target);
                         this.startAnimation(this.stateFrame(3), false, this.effectId2);
                         this.clearAnimState();
                         // Entry [4] of the variant's action row is how long the attack animation
                         // is held.
                         short hold = this.currentActionFrames()[4];
-                        this.cellImageIds[8] = hold;
-                        this.cellImageIds[7] = Integer.MAX_VALUE;
+                        this.slots[8] = hold;
+                        this.slots[7] = Integer.MAX_VALUE;
                         break;
                     }
                     // Variant 6 does not strike at once. It enters wind-up step 21, which later
                     // turns into the charge handled in updateLogic.
                     case 6: {
                         this.lastState = 21;
-                        this.turnToward(target);
+                        this.faceTowards(target);
                         this.startAnimation(106, false, this.effectId2);
                         this.clearAnimState();
                         short hold = this.currentActionFrames()[4];
-                        this.cellImageIds[8] = hold;
+                        this.slots[8] = hold;
                         break;
                     }
                     default: {
                         this.lastState = 6;
-                        this.turnToward(target);
+                        this.faceTowards(target);
                         this.startAnimation(this.stateFrame(3), false, this.effectId2);
                         this.clearAnimState();
                         short hold = this.currentActionFrames()[4];
-                        this.cellImageIds[8] = hold;
+                        this.slots[8] = hold;
                         break;
                     }
                 }
@@ -158,7 +161,7 @@ public final class Layout extends CombatUnit implements Entity {
     private void resetToIdle(BaseUnit target) {
         // Empties slot 6 before heading toward the target.
         this.clearTarget((BaseUnit) null);
-        this.turnToward(target);
+        this.faceTowards(target);
         // 1000 is the time budget for this single move toward the target.
         this.moveTowards(target.getPosX(), target.getPosY(), 1000);
         this.lastState = 4;
@@ -187,7 +190,7 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void chaseTarget(BaseUnit target) {
         if (this.isChasing()) {
-            BaseUnit pathTarget = (BaseUnit) this.fetchBoundTarget(5);
+            BaseUnit pathTarget = (BaseUnit) this.getChild(5);
             if (this.chaseStep < 3) {
                 int startX = this.posX;
                 int startY = this.posY;
@@ -205,7 +208,7 @@ public final class Layout extends CombatUnit implements Entity {
                 }
 
                 short[] script = this.getCurrentScript();
-                this.faceAngle(newHeading);
+                this.setAngle(newHeading);
                 int speed = script[4] << 10;
                 this.startAnimation(script[1], false, this.effectId2);
                 this.followers[0].startRoute(newHeading, speed);
@@ -255,24 +258,24 @@ public final class Layout extends CombatUnit implements Entity {
      * does nothing.
      */
     private void startAttack(int delay) {
-        if (this.canAct() && this.kind == 6) {
+        if (this.canAct() && this.typeId == 6) {
             this.lastAction = -1;
             this.clearAnimState();
             // Slots 7 and 10 are cleared so that no stale hit-stun or retreat timer survives into
             // the new attack cycle.
-            this.cellImageIds[7] = -1;
-            this.cellImageIds[10] = -1;
+            this.slots[7] = -1;
+            this.slots[10] = -1;
             this.enabled = true;
             this.startAnimation(this.stateFrame(1), true, this.effectId2);
             this.lastState = 1;
-            this.cellImageIds[6] = delay;
+            this.slots[6] = delay;
         }
 
     }
 
     private void updateTargetAttack() {
-        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
-        if (!this.handleTargetAction(target) && this.activated) {
+        BaseUnit target = (BaseUnit) (this.children == null ? null : this.children[5]);
+        if (!this.handleTargetAction(target) && this.ready) {
             this.tryFollowPath(target);
         }
 
@@ -283,15 +286,15 @@ public final class Layout extends CombatUnit implements Entity {
      * resetState runs.
      */
     private void updateAttackCooldown() {
-        this.cellImageIds[7] = Integer.MAX_VALUE;
-        if (this.isTimerDone()) {
+        this.slots[7] = Integer.MAX_VALUE;
+        if (this.isAnimationDone()) {
             this.resetState();
         }
 
     }
 
     private void updateIdleTimer() {
-        if (this.isTimerDone()) {
+        if (this.isAnimationDone()) {
             this.startAttack(-1);
         }
 
@@ -310,19 +313,19 @@ public final class Layout extends CombatUnit implements Entity {
             int y = this.posY;
             int playerX = player.getPosX();
             int playerY = player.getPosY();
-            byte facing = this.facing;
+            byte facing = this.frameIndex;
             // Compares the facing octant with which side of this unit the player is on. Because ||
             // binds looser than &&, the facing >= 7 term stands on its own and matches regardless
             // of position.
             if (x >= playerX && facing >= 3 && facing <= 5 || x < playerX && facing <= 1 || facing >= 7 || y >= playerY && facing >= 5 && facing <= 7 || y < playerY && facing <= 3 && facing > 0) {
-                ActorBehavior scene = GameScene.levelController;
+                ZombieGameScene scene = GameScene.levelController;
                 if (scene != null && this.isTargetInRange(scene)) {
                     this.lastState = 18;
-                    this.turnToward(scene);
+                    this.faceTowards(scene);
                     this.startAnimation(this.stateFrame(3), false, this.effectId2);
                     this.clearAnimState();
                     short hold = this.currentActionFrames()[4];
-                    this.cellImageIds[8] = hold;
+                    this.slots[8] = hold;
                     attacked = true;
                 }
 
@@ -332,12 +335,12 @@ public final class Layout extends CombatUnit implements Entity {
             }
         }
 
-        if (this.activated) {
+        if (this.ready) {
             // A positive cooldown starts the wait in step 19. updateReturnCheck leaves that step
             // once timer slot 6 runs out.
             int cooldown = this.currentTarget().getCooldown();
             if (cooldown > 0) {
-                this.cellImageIds[6] = cooldown;
+                this.slots[6] = cooldown;
                 int count = this.currentTarget().getCount();
                 // The target's count selects which attackFrames entry plays, so the count must be
                 // in the range 0..3.
@@ -359,7 +362,7 @@ public final class Layout extends CombatUnit implements Entity {
         BaseUnit target = this.currentTarget();
         // This assumes slot 6 is not empty, because the cast and the call happen before any null
         // check.
-        if (((Entity2) target).getTypeId() == ownerId) {
+        if (((Entity2) target).typeId == ownerId) {
             this.lastState = 1;
             BaseUnit scriptActor = GameScene.levelController.getScriptActor();
             if (scriptActor != null) {
@@ -376,17 +379,17 @@ public final class Layout extends CombatUnit implements Entity {
         this.lastState = 17;
         // The world is asked for a spare entity, which is placed at this unit's position with
         // stance 2.
-        BaseUnit spare = ((GameScene)this.spriteSheet).nextSpareEntity();
+        BaseUnit spare = ((GameScene)this.world).nextSpareEntity();
         spare.placeAt(this.posX, this.posZ, this.posY);
         spare.setStance(2);
     }
 
     private void stopBar() {
-        ((ActorBar) (this.listHeads == null ? null : this.listHeads[7])).clearBar();
+        ((ActorBar) (this.children == null ? null : this.children[7])).clearPendingAction();
     }
 
     private void finishBarAction() {
-        if (((ActorBar) (this.listHeads == null ? null : this.listHeads[7])).isBarFull()) {
+        if (((ActorBar) (this.children == null ? null : this.children[7])).isBarFull()) {
             this.stopBar();
             this.startAttack(-1);
         }
@@ -400,7 +403,7 @@ public final class Layout extends CombatUnit implements Entity {
     private void updateDistanceCheck() {
         // The depth is the remaining time minus sinkStep mod mapSize, so it shrinks as the timer
         // counts down.
-        int depth = this.getTimeLeft() - GameScene2.engine.modLimit(sinkStep, this.spriteSheet.mapSize);
+        int depth = this.getFrameIndex() - GameScene2.engine.mul(sinkStep, this.world.frameResult);
         if (this.posZ < sinkFloor) {
             this.resetState();
         } else {
@@ -410,7 +413,7 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     private void updateReturnCheck() {
-        if (this.cellImageIds[6] <= 0) {
+        if (this.slots[6] <= 0) {
             this.returnToPatrol();
         }
 
@@ -428,7 +431,7 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     private void updateWaitCheck() {
-        if (this.isTimerDone()) {
+        if (this.isAnimationDone()) {
             this.startAttack(-1);
         }
 
@@ -440,8 +443,8 @@ public final class Layout extends CombatUnit implements Entity {
      * reached.
      */
     private void updatePathFollow() {
-        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
-        if (!this.handleTargetAction(target) && this.activated) {
+        BaseUnit target = (BaseUnit) (this.children == null ? null : this.children[5]);
+        if (!this.handleTargetAction(target) && this.ready) {
             if (this.stuckCount < 5) {
                 ++this.stuckCount;
                 // Moving back by 2 keeps the index on an x entry. If the index falls below 0, the
@@ -461,9 +464,9 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     private void updateBarTimers() {
-        ActorBar bar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
+        ActorBar bar = (ActorBar) (this.children == null ? null : this.children[1]);
         if (bar.isBarActive()) {
-            bar.clearBar();
+            bar.clearPendingAction();
         }
 
     }
@@ -493,18 +496,18 @@ public final class Layout extends CombatUnit implements Entity {
      * nearer node wins.
      */
     private BaseUnit findBestTarget(BaseUnit start, int listIndex) {
-        World spriteSheet = this.spriteSheet;
-        ActorBehavior player = GameScene.levelController;
+        World world = this.world;
+        ZombieGameScene player = GameScene.levelController;
         int bestDistance = BaseUnit.distanceBetween(start, this);
-        Entity2 node = spriteSheet.listHeads[listIndex];
+        Entity2 node = world.slots[listIndex];
         int bestType = start.getRenderState();
         BaseUnit best = start;
         while (node != null) {
             int type = ((BaseUnit) node).getRenderState();
-            if (!this.checkVisible((BaseUnit) node)) {
+            if (!this.sameLayer((BaseUnit) node)) {
                 // The next node comes from the node's link table entry for this list, or from
                 // leftNode when the node has no links.
-                node = node.links == null ? node.leftNode : node.links[(node.linkIndex[listIndex] << 1) + 1];
+                node = node.childLinks == null ? node.nextLink : node.childLinks[(node.slotIndex[listIndex] << 1) + 1];
                 continue;
             }
 
@@ -558,10 +561,10 @@ public final class Layout extends CombatUnit implements Entity {
                 distance = bestDistance;
             }
 
-            if (node.links == null) {
-                node = node.leftNode;
+            if (node.childLinks == null) {
+                node = node.nextLink;
             } else {
-                node = node.links[(node.linkIndex[listIndex] << 1) + 1];
+                node = node.childLinks[(node.slotIndex[listIndex] << 1) + 1];
             }
 
             // Reassigned from distance and type, both of which were reset to the current best
@@ -579,7 +582,7 @@ public final class Layout extends CombatUnit implements Entity {
      * searched for, but the result is not stored.
      */
     private void updateTargetMove() {
-        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
+        BaseUnit target = (BaseUnit) (this.children == null ? null : this.children[5]);
         if (!this.handleTargetAction(target)) {
             BaseUnit scriptActor = GameScene.levelController.getScriptActor();
             // Dereferences slot 5, so that slot must hold an entity whenever this step is running.
@@ -594,7 +597,7 @@ public final class Layout extends CombatUnit implements Entity {
                 this.findNearestTarget();
             }
 
-            if (this.activated) {
+            if (this.ready) {
                 this.startAttack(-1);
             }
         }
@@ -607,15 +610,15 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void followPath() {
         this.lastState = 12;
-        BaseUnit worldEntity = (GameScene)this.spriteSheet;
-        this.moveTowards(worldEntity.getPosByCell(this.pathPoints[this.pathPoints[0]]), worldEntity.getPosByCell2(this.pathPoints[this.pathPoints[0] + 1]), Integer.MAX_VALUE);
+        GameScene worldEntity = (GameScene)this.world;
+        this.moveTowards(worldEntity.tileToX(this.pathPoints[this.pathPoints[0]]), worldEntity.tileToY(this.pathPoints[this.pathPoints[0] + 1]), Integer.MAX_VALUE);
     }
 
     /**
      * Reports the kill with code 15 once the death animation timer ends, then resets the unit.
      */
     private void updateDeathCheck() {
-        if (this.isTimerDone()) {
+        if (this.isAnimationDone()) {
             GameScene.levelController.onKilled((BaseUnit) this, 15);
             this.resetState();
         }
@@ -627,20 +630,20 @@ public final class Layout extends CombatUnit implements Entity {
      * releases the status bar slot. finishBarAction ends the retreat when the bar fills.
      */
     private void enterRetreatState() {
-        this.cellImageIds[10] = 3000;
+        this.slots[10] = 3000;
         this.clearAnimState();
-        this.comboCount = 0;
-        ActorBar bar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
+        this.chaseStep = 0;
+        ActorBar bar = (ActorBar) (this.children == null ? null : this.children[1]);
         if (bar.isBarActive()) {
-            bar.clearBar();
+            bar.clearPendingAction();
         }
 
-        ((ActorBar) (this.listHeads == null ? null : this.listHeads[7])).releaseSlot();
+        ((ActorBar) (this.children == null ? null : this.children[7])).releaseSlot();
         this.lastState = 26;
     }
 
     private void retryAttack() {
-        if (this.isTimerDone()) {
+        if (this.isAnimationDone()) {
             this.startAttack(0);
         }
 
@@ -652,8 +655,8 @@ public final class Layout extends CombatUnit implements Entity {
      * others need both a target id and an owner id to follow their scripted route.
      */
     private void updateSearch() {
-        ActorBar statusBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[7]);
-        if (this.cellImageIds[6] <= 0 && (this.cellImageIds[10] <= 0 || !statusBar.isBarVisible())) {
+        ActorBar statusBar = (ActorBar) (this.children == null ? null : this.children[7]);
+        if (this.slots[6] <= 0 && (this.slots[10] <= 0 || !statusBar.isBarVisible())) {
             short[] data = this.spriteData;
             short targetId = data[12];
             short ownerId = data[13];
@@ -736,7 +739,7 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     private BaseUnit currentTarget() {
-        return (BaseUnit) (this.listHeads == null ? null : this.listHeads[6]);
+        return (BaseUnit) (this.children == null ? null : this.children[6]);
     }
 
     /**
@@ -744,7 +747,7 @@ public final class Layout extends CombatUnit implements Entity {
      * through enterIdleState.
      */
     private void updateAttackStep() {
-        if (this.cellImageIds[7] < 0) {
+        if (this.slots[7] < 0) {
             if (this.canAct()) {
                 this.startAttack(-1);
             } else {
@@ -766,8 +769,8 @@ public final class Layout extends CombatUnit implements Entity {
      * already run out is left alone.
      */
     private void enterAttackState() {
-        if (this.cellImageIds[7] > 0) {
-            this.cellImageIds[7] = 50;
+        if (this.slots[7] > 0) {
+            this.slots[7] = 50;
         }
 
         this.lastState = 9;
@@ -784,7 +787,7 @@ public final class Layout extends CombatUnit implements Entity {
         BaseUnit next;
         if (target == null) {
             short id = this.spriteData[12];
-            next = (GameScene)this.spriteSheet.findEntity(id, 7);
+            next = (BaseUnit)this.world.findByType(id, 7);
             if (next == null) {
                 return;
             }
@@ -795,7 +798,7 @@ public final class Layout extends CombatUnit implements Entity {
         this.clearTarget(next);
         int phase = next.getPhase();
         int size = next.getSizeW();
-        this.turnToward(next);
+        this.faceTowards(next);
         int targetX = next.getPosX();
         int targetY = next.getPosY();
         this.startAnimation(this.stateFrame(attackFrames[phase]), true, this.effectId2);
@@ -811,9 +814,9 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void moveAlongPath(BaseUnit target) {
         int firstIndex = 0;
-        this.setZone(((GameScene)this.spriteSheet).zoneAt(this.posX, this.posY));
+        this.setZone(((GameScene)this.world).zoneAt(this.posX, this.posY));
         BaseUnit targetZone = target.getZone();
-        BaseUnit worldEntity = (GameScene)this.spriteSheet;
+        GameScene worldEntity = (GameScene)this.world;
         BaseUnit zone = this.getZone();
         byte[] route;
         if (zone != null && targetZone != null) {
@@ -840,7 +843,7 @@ public final class Layout extends CombatUnit implements Entity {
         }
 
         if (this.pathDirs != null && this.pathIndex >= 0 && this.pathIndex < this.pathDirs.length) {
-            BaseUnit worldData = (GameScene)this.spriteSheet;
+            GameScene worldData = (GameScene)this.world;
             BaseUnit waypoint = (BaseUnit) worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
             int dx = this.posX - waypoint.getPosX();
             int dy = this.posY - waypoint.getPosY();
@@ -857,7 +860,7 @@ public final class Layout extends CombatUnit implements Entity {
             if (this.pathIndex >= 0 && this.pathIndex < this.pathDirs.length) {
                 BaseUnit next = worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
                 this.clearTarget(next);
-                this.turnToward(next);
+                this.faceTowards(next);
                 this.moveTowards(next.getPosX(), next.getPosY(), Integer.MAX_VALUE);
                 this.lastState = 11;
             } else {
@@ -875,14 +878,14 @@ public final class Layout extends CombatUnit implements Entity {
      * slot 0 means nothing was found.
      */
     private void tryFollowPath(BaseUnit target) {
-        int fromX = this.prevX;
-        int fromY = this.prevY;
+        int fromX = this.lastX;
+        int fromY = this.lastY;
         int targetX = target.getPosX();
         int targetY = target.getPosY();
         // The accepted box is targetX ± scriptCount by targetY ± routeHalfHeight, while the traced
         // search window is 2*scriptCount on both sides.
-        if (GameScene2.engine.inRange(fromX, targetX - CombatUnit.scriptCount, CombatUnit.scriptCount + targetX) && GameScene2.engine.inRange(fromY, targetY - CombatUnit.routeHalfHeight, CombatUnit.routeHalfHeight + targetY)) {
-            ((GameScene)this.spriteSheet).traceRoute(fromX, fromY, targetX, targetY, targetX - CombatUnit.scriptCount, targetY - CombatUnit.routeHalfHeight, CombatUnit.scriptCount << 1, CombatUnit.scriptCount << 1, this.pathPoints);
+        if (GameScene2.engine.inRange(fromX, targetX - CombatUnit.scriptCount, CombatUnit.scriptCount + targetX) && GameScene2.engine.inRange(fromY, targetY - CombatUnit.spawnIndex, CombatUnit.spawnIndex + targetY)) {
+            ((GameScene)this.world).findTilePath(fromX, fromY, targetX, targetY, targetX - CombatUnit.scriptCount, targetY - CombatUnit.spawnIndex, CombatUnit.scriptCount << 1, CombatUnit.scriptCount << 1, this.pathPoints);
             if (this.pathPoints[0] > 0) {
                 this.followPath();
             } else {
@@ -898,15 +901,15 @@ public final class Layout extends CombatUnit implements Entity {
      * While the status bar is visible the unit only turns and stays in place.
      */
     private void moveTowards(int targetX, int targetY, int duration) {
-        this.faceAngle(GameScene2.engine.atan2(targetX - this.posX, targetY - this.posY));
+        this.setAngle(GameScene2.engine.atan2(targetX - this.posX, targetY - this.posY));
         int anim = this.stateFrame(7);
-        ActorBar effectBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
-        if (((ActorBar) (this.listHeads != null ? this.listHeads[7] : null)).isBarVisible()) {
+        ActorBar effectBar = (ActorBar) (this.children == null ? null : this.children[1]);
+        if (((ActorBar) (this.children != null ? this.children[7] : null)).isBarVisible()) {
             this.clearAnimState();
         } else {
             int speed;
             if (effectBar.isBarActive()) {
-                this.startAnimationScaled(anim, true, this.effectId2, GameScene2.unitScale >> 1);
+                this.playStateScript(anim, true, this.effectId2, GameScene2.unitScale >> 1);
                 // Precedence: (script[4] + bodyOffset) << 10, then >> 1. For example, 4 + 1 gives
                 // 5 << 10 = 5120, which halves to 2560 while the effect bar is active.
                 speed = this.getCurrentScript()[4] + GameStats.bodyOffset << 10 >> 1;
@@ -928,7 +931,7 @@ public final class Layout extends CombatUnit implements Entity {
     private void startHitReaction(int direction, int duration, int speed) {
         this.startAnimation(this.stateFrame(4), false, this.effectId2);
         this.followers[0].startDirection(direction, speed);
-        this.cellImageIds[7] = duration;
+        this.slots[7] = duration;
         this.lastState = 2;
     }
 
@@ -936,12 +939,12 @@ public final class Layout extends CombatUnit implements Entity {
     public final void updateLogic() throws bd {
         super.updateLogic();
         // A negative value in slot 9 means the health-bar display time has run out.
-        if (this.cellImageIds[9] < 0) {
+        if (this.slots[9] < 0) {
             this.updateBarTimers();
         }
 
-        if (this.cellImageIds[10] < 0) {
-            ActorBar statusBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[7]);
+        if (this.slots[10] < 0) {
+            ActorBar statusBar = (ActorBar) (this.children == null ? null : this.children[7]);
             if (statusBar.isBarVisible()) {
                 statusBar.hideBar();
             }
@@ -955,8 +958,8 @@ public final class Layout extends CombatUnit implements Entity {
         // The script actor's own type never despawns here. Any other unit farther than threatRange
         // from the player is reset, unless the script actor accepts it as a chaser or the unit is
         // a scripted variant.
-        if (!(scriptActor != null && ((Entity2) scriptActor).getTypeId() == this.typeId)) {
-            ActorBehavior player = GameScene.levelController;
+        if (!(scriptActor != null && ((Entity2) scriptActor).typeId == this.typeId)) {
+            ZombieGameScene player = GameScene.levelController;
             if (BaseUnit.distanceBetween(player, this) > threatRange) {
                 BaseUnit playerScriptActor = player.getScriptActor();
                 if ((playerScriptActor == null || !playerScriptActor.acceptsChaser(this)) && !this.isSpecialState()) {
@@ -991,7 +994,7 @@ public final class Layout extends CombatUnit implements Entity {
                             GameScene2.engine.playSound(15);
                         }
 
-                        if (this.isTimerDone()) {
+                        if (this.isAnimationDone()) {
                             this.hitSoundReady = true;
                             this.startAttack(this.currentActionFrames()[3]);
                         }
@@ -1044,13 +1047,13 @@ public final class Layout extends CombatUnit implements Entity {
                     case 3:
                         // Variant 2 holds the stun until its timer ends, then starts the follow-up
                         // sequence.
-                        this.cellImageIds[7] = Integer.MAX_VALUE;
-                        if (this.isTimerDone()) {
+                        this.slots[7] = Integer.MAX_VALUE;
+                        if (this.isAnimationDone()) {
                             this.beginAttackSequence();
                         }
                         break;
                     case 4: {
-                        BaseUnit target = (BaseUnit) (this.listHeads == null ? null : this.listHeads[5]);
+                        BaseUnit target = (BaseUnit) (this.children == null ? null : this.children[5]);
                         if (!this.handleTargetAction(target)) {
                             int dx = target.getPosX() - this.posX;
                             int dy = target.getPosY() - this.posY;
@@ -1062,14 +1065,14 @@ public final class Layout extends CombatUnit implements Entity {
                                 this.followers[0].velocity = speed;
                             }
 
-                            if (this.activated) {
+                            if (this.ready) {
                                 this.startAttack(-1);
                             }
                         }
                         break;
                     }
                     case 6:
-                        if (this.isTimerDone()) {
+                        if (this.isAnimationDone()) {
                             this.beginAttackSequence();
                         }
                         break;
@@ -1092,8 +1095,8 @@ public final class Layout extends CombatUnit implements Entity {
                         this.updateAttackCheck();
                         break;
                     case 17:
-                        this.cellImageIds[7] = Integer.MAX_VALUE;
-                        if (this.isTimerDone()) {
+                        this.slots[7] = Integer.MAX_VALUE;
+                        if (this.isAnimationDone()) {
                             this.resetState();
                         }
                         break;
@@ -1172,10 +1175,10 @@ public final class Layout extends CombatUnit implements Entity {
                         this.updateDistanceCheck();
                         break;
                     case 21:
-                        if (this.isTimerDone()) {
+                        if (this.isAnimationDone()) {
                             this.startAnimation(this.stateFrame(3), true, this.effectId2);
                             int speed = this.getCurrentScript()[4] + GameStats.bodyOffset << 10;
-                            this.followers[0].startRoute(this.aimAngle, speed);
+                            this.followers[0].startRoute(this.positionOffset, speed);
                             this.followers[0].timeLeft = 1000;
                             this.followers[0].accel = chargeAccel;
                             this.lastState = 22;
@@ -1183,21 +1186,21 @@ public final class Layout extends CombatUnit implements Entity {
                         }
                         break;
                     case 22:
-                        if (this.activated) {
+                        if (this.ready) {
                             this.startAnimation(107, false, this.effectId2);
                             this.clearAnimState();
                             this.lastState = 23;
                         }
                         break;
                     case 23:
-                        if (this.isTimerDone()) {
-                            this.cellImageIds[6] = 2000;
+                        if (this.isAnimationDone()) {
+                            this.slots[6] = 2000;
                             this.startAnimation(108, true, this.effectId2);
                             this.lastState = 24;
                         }
                         break;
                     case 24:
-                        if (this.cellImageIds[6] < 0) {
+                        if (this.slots[6] < 0) {
                             this.startAttack(-1);
                         }
                         break;
@@ -1226,7 +1229,7 @@ public final class Layout extends CombatUnit implements Entity {
                         this.updateTargetMove();
                         break;
                     case 6: {
-                        if (this.isTimerDone()) {
+                        if (this.isAnimationDone()) {
                             this.startAttack(this.currentActionFrames()[3]);
                             this.lastHash = -1;
                         }
@@ -1234,34 +1237,34 @@ public final class Layout extends CombatUnit implements Entity {
                         // The projectile volley is tied to animation frames. It fires only when
                         // the frame hash changes, and the hash is reset to -1 when the attack
                         // restarts.
-                        int frame = this.getHashValue();
+                        int frame = this.getTimer();
                         if (this.lastHash != frame) {
                             this.lastHash = (short) frame;
-                            int[] offset = GameScene2.engine.randomPair(0);
-                            this.fillBounds(0, offset);
+                            int[] offset = GameScene2.engine.getColorBank(0);
+                            this.render(0, offset);
                             // The sentinel means this frame defines no spawn box, so nothing is
                             // fired.
                             if (offset[0] != -19870226) {
                                 int spawnX = offset[0] + this.posX;
                                 int offsetY = offset[1];
                                 int spawnY = this.posY + offsetY;
-                                this.turnToward((BaseUnit) (this.listHeads == null ? null : this.listHeads[5]));
-                                short angle = this.aimAngle;
-                                BaseUnit scene = GameScene.current;
+                                this.faceTowards((BaseUnit) (this.children == null ? null : this.children[5]));
+                                short angle = this.positionOffset;
+                                GameScene scene = GameScene.current;
                                 short[] script = this.getCurrentScript();
                                 short damage = script[6];
                                 // Three projectiles: straight ahead and one to each side.
-                                BaseUnit first = scene.acquireEntity();
+                                BaseUnit first = scene.nextIdleEntity();
                                 // Projectile speed is script[4] << 10, for example 6 gives 6144.
                                 int speed = script[4] << 10;
                                 first.initProjectile(angle, damage, this.layerId, speed);
                                 // The height is added to both z and y, so projectiles are drawn
                                 // above the ground at the spawn point.
                                 first.placeAt(spawnX, projectileHeight, projectileHeight + spawnY);
-                                BaseUnit second = scene.acquireEntity();
+                                BaseUnit second = scene.nextIdleEntity();
                                 second.initProjectile(angle - sideOffset, damage, this.layerId, speed);
                                 second.placeAt(spawnX, projectileHeight, projectileHeight + spawnY);
-                                BaseUnit third = scene.acquireEntity();
+                                BaseUnit third = scene.nextIdleEntity();
                                 third.initProjectile(angle + sideOffset, damage, this.layerId, speed);
                                 third.placeAt(spawnX, projectileHeight, spawnY + projectileHeight);
                             }
@@ -1313,36 +1316,36 @@ public final class Layout extends CombatUnit implements Entity {
     protected final void updateBounds() {
         int x = this.posX;
         int y = this.posY;
-        this.updateCells(this.cellBuffer, x, y);
-        this.fillBoundsAt(0, this.hitBox, x, y);
+        this.renderClipped(this.cornerX, x, y);
+        this.renderOffset(0, this.hitBox, x, y);
         // The bounds are fixed-point offsets from the position: 10 units to the left, right and
         // top, and 5 units below.
         this.boundsBuffer[0] = this.posX - 10240;
         this.boundsBuffer[1] = this.posY - 10240;
         this.boundsBuffer[2] = this.posX + 10240;
         this.boundsBuffer[3] = this.posY + 5120;
-        System.arraycopy(this.boundsBuffer, 0, this.transformScratch, 0, this.boundsBuffer.length);
+        System.arraycopy(this.boundsBuffer, 0, this.cornerY, 0, this.boundsBuffer.length);
     }
 
     public final void setHealthBar(int value) {
-        this.cellImageIds[11] = value;
+        this.slots[11] = value;
     }
 
     public final void initFromConfig() {
         short[] data = this.spriteData;
-        this.setMode(1);
+        this.allocState(1);
         this.layerId = (byte) data[16];
         this.setActionCode(5);
-        this.setFlagA(data[8] != 0);
+        this.setActive(data[8] != 0);
         this.enabled = data[9] != 0;
         // spriteData[7] is also what getState returns, so the action row comes from this unit's
         // variant.
         short state = data[7];
         short[] frames = actionTable[0][state];
-        this.setSpriteFrame(1, stateSpeeds[frames[7]]);
+        this.setTile(1, stateSpeeds[frames[7]]);
         short speed = frames[8];
         short variant = frames[9];
-        this.applyAnim(data[6], true, GameScene2.unitScale);
+        this.playOnce(data[6], true, GameScene2.unitScale);
         short health;
         // A non-negative spriteData[15] overrides the default health from the action row.
         if (data[15] >= 0) {
@@ -1355,13 +1358,13 @@ public final class Layout extends CombatUnit implements Entity {
         this.setHealth(health);
         // Scripted variants that are enabled become active at once. All others start at step 0.
         if (this.isSpecialState() && this.enabled) {
-            this.updateActive();
+            this.refreshEnabled();
         } else {
             this.lastState = 0;
         }
 
         this.setSpeed(speed);
-        this.setVariant(variant);
+        this.setLayer(variant);
         this.setLayerDepth(GameScene2.unitScale);
     }
 
@@ -1370,12 +1373,12 @@ public final class Layout extends CombatUnit implements Entity {
         super.resetState();
         int state = this.getState();
         // Removes the variant's entry from the scene, undoing onEntityAdded in updateActive.
-        GameScene.current.removeEntityAt(state);
-        ActorBehavior player = GameScene.levelController;
+        GameScene.current.onEntityRemoved(state);
+        ZombieGameScene player = GameScene.levelController;
         // Clears the player's engaged enemy when it is this unit, so the player does not keep
         // pointing at a reset unit.
-        if (player.getEngagedEnemy() == this) {
-            player.setEngagedEnemy(null);
+        if (player.getFocus() == this) {
+            player.setFocus(null);
         }
 
     }
@@ -1401,24 +1404,24 @@ public final class Layout extends CombatUnit implements Entity {
 
     public final void updateSounds() {
         Entity2 none = null;
-        if (this.soundsEnabled) {
-            ((ActorBar) (this.listHeads == null ? null : this.listHeads[0])).updateBar();
+        if (this.dirty) {
+            ((ActorBar) (this.children == null ? null : this.children[0])).updateBar();
             this.flushCache();
-            ActorBar effectBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
-            ActorBar hitEffect = (ActorBar) (this.listHeads == null ? null : this.listHeads[4]);
+            ActorBar effectBar = (ActorBar) (this.children == null ? null : this.children[1]);
+            ActorBar hitEffect = (ActorBar) (this.children == null ? null : this.children[4]);
             // The soundFlag read below has no effect here.
-            ActorBar statusBar = (ActorBar) (this.listHeads != null ? this.listHeads[7] : none);
+            ActorBar statusBar = (ActorBar) (this.children != null ? this.children[7] : none);
             effectBar.updateBar();
             hitEffect.updateBar();
             statusBar.updateBar();
-            boolean soundFlag = GameScene2.soundFlag;
+            boolean soundFlag = GameScene2.soundOn;
         }
 
     }
 
-    public final void updateActive() {
+    public final void refreshEnabled() {
         if (!this.frozen) {
-            super.updateActive();
+            super.refreshEnabled();
             if (this.isActive()) {
                 this.startAttack(-1);
                 int state = this.getState();
@@ -1428,8 +1431,8 @@ public final class Layout extends CombatUnit implements Entity {
 
     }
 
-    public final void resetActor() {
-        super.resetActor();
+    public final void resetAll() {
+        super.resetAll();
         short[] data = this.spriteData;
         if (data != null) {
             this.enabled = data[9] != 0;
@@ -1442,26 +1445,26 @@ public final class Layout extends CombatUnit implements Entity {
         this.stopBar();
     }
 
-    public final void placeInWorld() {
-        World spriteSheet = this.spriteSheet;
+    public final void onDeactivate() {
+        World world = this.world;
         // Slot 0 is always linked. The second slot depends on the variant, and removeFromWorld
         // must unlink the same pair.
-        spriteSheet.linkSlot((Entity2) this, 0);
+        world.insert((Entity2) this, 0);
         if (this.isSpecialState()) {
-            spriteSheet.linkSlot((Entity2) this, 19);
+            world.insert((Entity2) this, 19);
         } else {
-            spriteSheet.linkSlot((Entity2) this, 4);
+            world.insert((Entity2) this, 4);
         }
 
     }
 
-    public final void removeFromWorld() {
-        World spriteSheet = this.spriteSheet;
-        spriteSheet.unlinkSlot(this, 0);
+    public final void onActivate() {
+        World world = this.world;
+        world.unlink(this, 0);
         if (this.isSpecialState()) {
-            spriteSheet.unlinkSlot(this, 19);
+            world.unlink(this, 19);
         } else {
-            spriteSheet.unlinkSlot(this, 4);
+            world.unlink(this, 4);
         }
 
     }
@@ -1470,18 +1473,18 @@ public final class Layout extends CombatUnit implements Entity {
         // applyAnim runs both before and after updateActive, so the requested animation survives
         // whatever updateActive starts.
         this.applySprite(config);
-        this.resetActor();
-        this.applyAnim(anim, false, GameScene2.unitScale);
-        this.updateActive();
-        this.cellImageIds[7] = Integer.MAX_VALUE;
+        this.resetAll();
+        this.playOnce(anim, false, GameScene2.unitScale);
+        this.refreshEnabled();
+        this.slots[7] = Integer.MAX_VALUE;
         this.enabled = true;
-        this.setFlagA(true);
-        this.applyAnim(anim, false, GameScene2.unitScale);
+        this.setActive(true);
+        this.playOnce(anim, false, GameScene2.unitScale);
         // Step 14 waits on the timer. Slot 7 is pinned first, so no stun expiry can interrupt the
         // wait.
         this.lastState = 14;
-        this.setSolidFlag(false);
-        this.setVisibleFlag(false);
+        this.setReady(false);
+        this.setVisible(false);
     }
 
     public final int getSpriteIndex() {
@@ -1490,50 +1493,50 @@ public final class Layout extends CombatUnit implements Entity {
 
     public final void updateEffects() throws bd {
         Entity2 none = null;
-        this.updateShadow();
-        ActorBar hitEffect = (ActorBar) (this.listHeads == null ? null : this.listHeads[4]);
+        this.drawShadow();
+        ActorBar hitEffect = (ActorBar) (this.children == null ? null : this.children[4]);
         hitEffect.advanceBar();
-        if (((BaseUnit) hitEffect).isTimerDone()) {
-            ((ActorBar) (this.listHeads == null ? null : this.listHeads[4])).clearBar();
+        if (((BaseUnit) hitEffect).isAnimationDone()) {
+            ((ActorBar) (this.children == null ? null : this.children[4])).clearPendingAction();
         }
 
         int x = this.posX;
         int z = this.posZ;
         int y = this.posY;
-        int labelY = y - CombatUnit.barOffsetY;
-        ActorBar effectBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
-        ActorBar healthBar = (ActorBar) (this.listHeads != null ? this.listHeads[0] : none);
-        ActorBar statusBar = (ActorBar) this.fetchBoundTarget(7);
-        healthBar.positionAt(CombatUnit.barOffsetX + x, this.posZ, labelY);
-        effectBar.positionAt(x, z, y);
-        statusBar.positionAt(x, z, y);
-        this.updateAttachments();
+        int labelY = y - CombatUnit.spawnCount;
+        ActorBar effectBar = (ActorBar) (this.children == null ? null : this.children[1]);
+        ActorBar healthBar = (ActorBar) (this.children != null ? this.children[0] : none);
+        ActorBar statusBar = (ActorBar) this.getChild(7);
+        healthBar.placeAt(CombatUnit.spawnDelay + x, this.posZ, labelY);
+        effectBar.placeAt(x, z, y);
+        statusBar.placeAt(x, z, y);
+        this.commitPending();
     }
 
-    public final void initialize() {
-        this.setMode(1);
+    public final void onRelease() {
+        this.allocState(1);
         // Eight slots cover the list heads used here, indices 0 through 7. Slot 4 holds the hit
         // effect and slot 7 the status bar.
-        this.allocateSlots(8);
-        this.initSlots();
-        super.initialize();
-        BaseUnit worldEntity = (GameScene)this.spriteSheet;
-        ActorBar hitEffect = (ActorBar) worldEntity.obtainBar(3);
+        this.allocateChildren(8);
+        this.initSubUnits();
+        super.onRelease();
+        GameScene worldEntity = (GameScene)this.world;
+        ActorBar hitEffect = (ActorBar) worldEntity.createEntity(3);
         hitEffect.configureEffect();
         this.attachSlot((Entity2) hitEffect, 4);
-        ActorBar statusBar = (ActorBar) worldEntity.obtainBar(3);
+        ActorBar statusBar = (ActorBar) worldEntity.createEntity(3);
         statusBar.configureStatus();
         this.attachSlot((Entity2) statusBar, 7);
-        this.setFrameCount(12);
+        this.allocateSlots(12);
         this.positionBox = new int[4];
         // One index slot plus 50 (x, y) cell pairs.
         this.pathPoints = new short[101];
-        this.resetActor();
+        this.resetAll();
     }
 
-    public final Mover[] createMovers() {
-        this.moversCreated = true;
-        return new Mover[]{new Mover(this), new Mover(this)};
+    protected final PathFollower[] createFollowers() {
+        this.childUpdates = true;
+        return new PathFollower[]{new PathFollower(this), new PathFollower(this)};
     }
 
     public final BaseUnit getAttackingActor() {
@@ -1556,14 +1559,14 @@ public final class Layout extends CombatUnit implements Entity {
         // A non-negative spriteData[14] activates an existing world entity as the drop. Otherwise
         // a generic drop is created, carrying reward column [10].
         short dropId = this.spriteData[14];
-        BaseUnit worldEntity = (GameScene)this.spriteSheet;
+        GameScene worldEntity = (GameScene)this.world;
         if (dropId >= 0) {
-            BaseUnit drop = (GameScene)this.spriteSheet.findEntity(dropId, 7);
+            BaseUnit drop = (BaseUnit)this.world.findByType(dropId, 7);
             if (drop != null) {
                 drop.activateAt(this.posX, this.posZ, this.posY);
             }
         } else {
-            BaseUnit drop = worldEntity.acquireDrop();
+            BaseUnit drop = worldEntity.acquireEntity();
             drop.setLayer(this.layerId);
             drop.setActionCode(5);
             drop.placeAt(this.posX, this.posZ, this.posY);
@@ -1586,7 +1589,7 @@ public final class Layout extends CombatUnit implements Entity {
 
     public final void updateAfterMove() {
         super.updateAfterMove();
-        this.setSolidFlag(false);
+        this.setReady(false);
     }
 
     public final int[] getCollisionBox() {
@@ -1595,7 +1598,7 @@ public final class Layout extends CombatUnit implements Entity {
 
     public final void onDeath() {
         super.onDeath();
-        if (this.kind == 6) {
+        if (this.typeId == 6) {
             this.startAttack(-1);
         }
 
@@ -1603,20 +1606,20 @@ public final class Layout extends CombatUnit implements Entity {
 
     @Override
     public final void onCollide(BaseUnit other) {
-        if (!other.checkCollision(this.kind) && !other.isLocked()) {
-            if (((ActorBar) (this.listHeads == null ? null : this.listHeads[1])).isBarActive()) {
+        if (!other.checkCollision(this.typeId) && !other.isLocked()) {
+            if (((ActorBar) (this.children == null ? null : this.children[1])).isBarActive()) {
                 other.showHealthBar();
             }
 
             if (other.isSolid()) {
-                int fromX = this.prevX;
-                int fromY = this.prevY;
+                int fromX = this.lastX;
+                int fromY = this.lastY;
                 int x = this.posX;
                 int z = this.posZ;
                 int y = this.posY;
                 BaseUnit obstacle = other;
-                int centerX = obstacle.getHalfW();
-                int centerY = obstacle.getHalfH();
+                int centerX = obstacle.getPosX();
+                int centerY = obstacle.getPosY();
                 // Pushback only happens when this move brought the unit nearer to the obstacle's
                 // centre. Moving away is allowed, so a unit never gets stuck inside a solid
                 // entity.
@@ -1634,8 +1637,8 @@ public final class Layout extends CombatUnit implements Entity {
                     this.chaseTarget(obstacle);
                 }
             } else {
-                int fromX = this.prevX;
-                int fromY = this.prevY;
+                int fromX = this.lastX;
+                int fromY = this.lastY;
                 int x = this.posX;
                 int z = this.posZ;
                 int y = this.posY;
@@ -1667,7 +1670,7 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     public final int getHealthBarValue() {
-        return this.cellImageIds[11];
+        return this.slots[11];
     }
 
     public final void onHit(BaseUnit attacker) {
@@ -1701,10 +1704,10 @@ public final class Layout extends CombatUnit implements Entity {
                 int damage = attacker.getAttackDelay();
                 // Melee variant 6 takes 1 damage per hit, except during charge recovery (step 24),
                 // when it takes full damage.
-                this.setDamage(this.isMeleeState() && this.lastState != 24 ? 1 : damage);
+                this.takeDamage(this.isMeleeState() && this.lastState != 24 ? 1 : damage);
                 int x = this.posX;
                 int y = this.posY;
-                ActorBar hitEffect = (ActorBar) (this.listHeads == null ? null : this.listHeads[4]);
+                ActorBar hitEffect = (ActorBar) (this.children == null ? null : this.children[4]);
                 if (GameScene2.engine.random(0, 2) == 1) {
                     hitEffect.showEffect(0, x, y, this.layerId);
                 } else {
@@ -1726,7 +1729,7 @@ public final class Layout extends CombatUnit implements Entity {
                         // Steps 16 and 18 are attacks that cannot be interrupted by knockback or
                         // stun.
                         if (this.lastState != 16 && this.lastState != 18) {
-                            this.startHitReaction(this.facing, 200, -stepSize);
+                            this.startHitReaction(this.frameIndex, 200, -stepSize);
                         }
                         break;
                     case 12:
@@ -1744,7 +1747,7 @@ public final class Layout extends CombatUnit implements Entity {
                             int hold = attacker.getTimerValue();
                             attacker.getSpriteFrame();
                             if (hold > 0) {
-                                this.cellImageIds[7] = hold;
+                                this.slots[7] = hold;
                             }
 
                             if (this.getState() == 1) {
@@ -1771,8 +1774,8 @@ public final class Layout extends CombatUnit implements Entity {
                 || attackType == 11 || attackType == 13 || attackType == 14;
     }
 
-    public final void updateAI() throws bd {
-        super.updateAI();
+    public final void paint() throws bd {
+        super.paint();
         this.followers[1].reset();
         if (this.canAct()) {
             switch (this.getState()) {
@@ -1781,7 +1784,7 @@ public final class Layout extends CombatUnit implements Entity {
                     break;
                 default:
                     if (this.isActive()) {
-                        int tile = ((GameScene)this.spriteSheet).getTileAt(this.posX, this.posY);
+                        int tile = ((GameScene)this.world).getTileAt(this.posX, this.posY);
                         // Tile 7 kills at once. The kill is reported with code -1, and the unit
                         // starts sinking in step 20.
                         if (tile == 7) {
@@ -1847,9 +1850,9 @@ public final class Layout extends CombatUnit implements Entity {
                         // own layer.
                         if ((blocked || tile == 2 || tile == 19 || tile == 14 || tile == 26) && !this.isSpecialState()
                                 || this.isSpecialState() && tile != 19) {
-                            this.setPosition(this.prevX, this.prevZ, this.prevY);
+                            this.setPosition(this.lastX, this.lastZ, this.lastY);
                             if (this.isChasing()) {
-                                BaseUnit pathTarget = (BaseUnit) this.fetchBoundTarget(5);
+                                BaseUnit pathTarget = (BaseUnit) this.getChild(5);
                                 // This allows up to five sidesteps, compared with three in
                                 // chaseTarget.
                                 if (this.chaseStep < 5) {
@@ -1867,7 +1870,7 @@ public final class Layout extends CombatUnit implements Entity {
                                     }
 
                                     short[] script = this.getCurrentScript();
-                                    this.faceAngle(newHeading);
+                                    this.setAngle(newHeading);
                                     int speed = script[4] + GameStats.bodyOffset << 10;
                                     this.startAnimation(script[1], false, this.effectId2);
                                     this.followers[0].startRoute(newHeading, speed);
@@ -1909,8 +1912,8 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     public final void setIdleSprite() {
-        this.setSpriteFrame(1, 13);
-        this.applyAnim(!GameScene2.flipped ? 0 : 1, false, GameScene2.unitScale);
+        this.setTile(1, 13);
+        this.playOnce(!GameScene2.hasBlood ? 0 : 1, false, GameScene2.unitScale);
     }
 
     public final void enterIdleState() {
@@ -1926,15 +1929,15 @@ public final class Layout extends CombatUnit implements Entity {
         // Variant 2 plays its own death animation. All other variants switch to the idle sprite,
         // mirrored when the scene is flipped.
         if (this.getState() != 2) {
-            this.setSpriteFrame(1, 13);
-            if (GameScene2.flipped) {
-                this.setVariant(1);
+            this.setTile(1, 13);
+            if (GameScene2.hasBlood) {
+                this.setLayer(1);
             } else {
-                this.setVariant(0);
+                this.setLayer(0);
                 variant = 0;
             }
 
-            this.applyAnim(variant, false, GameScene2.unitScale);
+            this.playOnce(variant, false, GameScene2.unitScale);
         } else {
             this.startAnimation(95, false, this.effectId2);
         }
@@ -1966,15 +1969,15 @@ public final class Layout extends CombatUnit implements Entity {
     public final void showHealthBar() {
         // Shows the health bar for 3000 units, tracked in slot 9. updateLogic clears the effect
         // bar once the timer goes negative.
-        this.cellImageIds[9] = 3000;
-        ActorBar statusBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[7]);
+        this.slots[9] = 3000;
+        ActorBar statusBar = (ActorBar) (this.children == null ? null : this.children[7]);
         if (statusBar.isBarVisible()) {
             statusBar.hideBar();
         }
 
-        ActorBar effectBar = (ActorBar) (this.listHeads == null ? null : this.listHeads[1]);
+        ActorBar effectBar = (ActorBar) (this.children == null ? null : this.children[1]);
         int state = this.getState();
-        effectBar.setBarValue(stateDurations[state]);
+        effectBar.setValue(stateDurations[state]);
     }
 
     public final int getState() {
@@ -1993,7 +1996,15 @@ public final class Layout extends CombatUnit implements Entity {
     @Override
     public final void onAttach(BaseUnit other) {
         int speed = other.getCurrentSpeed();
-        int offset = GameScene2.engine.scaleByFrame(speed) + CombatUnit.attachOffset;
-        this.followers[1].startPlanar(this.posX - other.getRenderX(), this.posY - other.getRenderY(), offset);
+        int offset = GameScene2.engine.scaleByFrame(speed) + CombatUnit.scriptOffset;
+        this.followers[1].startPlanar(this.posX - other.getPosX(), this.posY - other.getPosY(), offset);
+    }
+
+    /**
+     * The animation time scale (SpriteNode's frameIndex, hidden in CombatUnit by the 8-way facing
+     * of the same name): full speed at unitScale, slowed while the unit sinks.
+     */
+    private void setLayerDepth(int scale) {
+        ((SpriteNode) this).frameIndex = (short) scale;
     }
 }

@@ -43,8 +43,8 @@ public final class Layout3 extends BaseUnit implements Entity {
     private int[] params;
     private byte stage;
 
-    public Layout3(World spriteSheet) {
-        super(spriteSheet);
+    public Layout3(World world) {
+        super(world);
     }
 
     public static int getRangeB(int unitIndex) {
@@ -282,13 +282,13 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     private void placeTrap() {
         resetState();
-        GameScene scene = (GameScene)this.spriteSheet;
+        GameScene scene = (GameScene)this.world;
         scene.getHazardMap().placeTrap(this.posX, this.posZ, this.layerId);
     }
 
     private void placeMine() {
         resetState();
-        GameScene scene = (GameScene)this.spriteSheet;
+        GameScene scene = (GameScene)this.world;
         scene.getHazardMap().placeMine(this.posX, this.posZ, this.layerId);
     }
 
@@ -308,7 +308,7 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     private void releaseBlast() {
         resetState();
-        GameScene scene = (GameScene)this.spriteSheet;
+        GameScene scene = (GameScene)this.world;
         BaseUnit airUnit = scene.createBlast();
         airUnit.detonate(this.params[2], this.getDuration());
         airUnit.setPosition(this.posX, 0, this.posZ);
@@ -343,7 +343,7 @@ public final class Layout3 extends BaseUnit implements Entity {
         int cy = this.posY;
         // The shot is placed one unit further along z than this entity.
         int cz = this.posZ + 1;
-        GameScene scene = (GameScene)this.spriteSheet;
+        GameScene scene = (GameScene)this.world;
         BaseUnit bullet = scene.createProjectile();
         bullet.setPosition(cx, cy, cz);
         // A side of 100 marks an enemy source, so the bullet gets side 1; every other side gives
@@ -358,7 +358,7 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     private void placeTimedHazard() {
         resetState();
-        GameScene scene = (GameScene)this.spriteSheet;
+        GameScene scene = (GameScene)this.world;
         scene.getHazardMap().placeTimed(this.posX, this.posZ, this.layerId, 2500);
     }
 
@@ -987,7 +987,7 @@ public final class Layout3 extends BaseUnit implements Entity {
             }
         }
         this.playOnce(frameOffset, true, GameScene2.unitScale);
-        this.activated = true;
+        this.ready = true;
         this.setActive(true);
         this.onDeactivate();
         this.prepareDraw();
@@ -1010,7 +1010,7 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     @Override
     public final boolean isReady() {
-        return this.activated;
+        return this.ready;
     }
 
     public final int getDuration() {
@@ -1089,7 +1089,7 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     @Override
     public final void onActivate() {
-        World scene = this.spriteSheet;
+        World scene = this.world;
         scene.unlink(this, 0);
         scene.unlink(this, 9);
     }
@@ -1097,7 +1097,7 @@ public final class Layout3 extends BaseUnit implements Entity {
     @Override
     public final void onDeactivate() {
         int action = this.params[0];
-        World scene = this.spriteSheet;
+        World scene = this.world;
         scene.insert(this, 0);
         switch (action) {
             case 100: {
@@ -1204,7 +1204,7 @@ public final class Layout3 extends BaseUnit implements Entity {
         GameScene2.engine.playSound(16);
     }
 
-    public final void spawnDrop(int entityId, int offset, int squadId, int heading) {
+    public final void initProjectile(int entityId, int offset, int squadId, int heading) {
         this.params[0] = 100;
         this.params[2] = offset;
         this.layerId = (byte)squadId;

@@ -12,8 +12,8 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		iArr[0] = 21;
 	}
 
-	public LevelScreen(World spriteSheet) {
-		super(spriteSheet);
+	public LevelScreen(World world) {
+		super(world);
 	}
 
 	/**
@@ -58,7 +58,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	public final void beginMatch(int i) {
+	public final void setValue(int i) {
 		setTile(2, 6);
 		setEnabled(true);
 		active = true;
@@ -71,7 +71,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		updateState();
 	}
 
-	public final void handleMenuChoice(int i) {
+	public final void setDirection(int i) {
 		updateState();
 		switch (i) {
 			case 0 :
@@ -129,7 +129,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 							}
 							return;
 						case 3 :
-							if (isIdle()) {
+							if (isAnimationDone()) {
 								resetState();
 								return;
 							}
@@ -145,7 +145,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 							}
 							return;
 						case 5 :
-							if (isIdle()) {
+							if (isAnimationDone()) {
 								resetState();
 								return;
 							}
@@ -160,7 +160,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	public final void startIntro() {
+	public final void initHud() {
 		setState(50);
 	}
 
@@ -189,7 +189,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	public final void retryLevel() {
+	public final void clearSelection() {
 		allocState(1);
 		setTile(1, 8);
 		playOnce(0, false, GameScene2.unitScale);
@@ -334,20 +334,20 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	public final void startCountdown() {
+	public final void trigger() {
 		playOnce(2, true, GameScene2.unitScale);
 		this.active = true;
 		setEnabled(true);
 	}
 
-	public final void showGameOver() {
+	public final void initShadow() {
 		allocState(1);
 		setTile(2, 29);
 		playOnce(1, true, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	public final boolean isActive2() {
+	public final boolean isTriggered() {
 		return this.active;
 	}
 
@@ -357,7 +357,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		super.resetState();
 	}
 
-	public final boolean canUseSpecial2() {
+	public final boolean isBarVisible() {
 		return this.active && getTileY() == 40 && getParam() == 0;
 	}
 
@@ -367,7 +367,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		clearPendingAction();
 	}
 
-	public final void handleKeyAction(int i) {
+	public final void setAmount(int i) {
 		if (i == 99) {
 			clearPendingAction();
 			return;
@@ -402,14 +402,14 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 						i3 = zombieGameScene.posZ;
 					}
 					int[] rect = GameScene2.engine.getColorBank(0);
-					((GameScene)this.spriteSheet).getCamera().toLocal(i2, 0, i3, rect);
+					((GameScene)this.world).getCamera().toLocal(i2, 0, i3, rect);
 					int i4 = rect[0];
 					int i5 = rect[1];
 					// The sound id in stateData[0] is stopped and released before the marker is
 					// shown.
 					SoundManager.stopSound(i, 0);
 					SoundManager.releaseSound(i, 0);
-					GameScene2 helper = GameScene2.engine;
+					GameApi helper = GameScene2.engine;
 					int frameCount = Globals.frameCount;
 					// Marker variant 0 while restarting, 1 during the intro.
 					if (GameScene.levelController.restarting) {
@@ -447,21 +447,21 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 
 	@Override
 	public final void onActivate() {
-		this.spriteSheet.unlink(this, 0);
+		this.world.unlink(this, 0);
 		if (isBusy()) {
-			this.spriteSheet.unlink(this, 22);
+			this.world.unlink(this, 22);
 		} else {
-			this.spriteSheet.unlink(this, 10);
+			this.world.unlink(this, 10);
 		}
 	}
 
 	@Override
 	public final void onDeactivate() {
-		this.spriteSheet.insert(this, 0);
+		this.world.insert(this, 0);
 		if (isBusy()) {
-			this.spriteSheet.insert(this, 22);
+			this.world.insert(this, 22);
 		} else {
-			this.spriteSheet.insert(this, 10);
+			this.world.insert(this, 10);
 		}
 	}
 
@@ -469,7 +469,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		playOnce(4, false, GameScene2.unitScale);
 	}
 
-	public final void showHelp() {
+	public final void configureEffect() {
 		allocState(1);
 		setTile(1, 2);
 		playOnce(167, false, GameScene2.unitScale);
@@ -494,7 +494,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		setActionCode(1);
 	}
 
-	public final void exitLevel() {
+	public final void stopBeam() {
 		resetState();
 	}
 
@@ -517,16 +517,16 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		setEnabled(false);
 	}
 
-	public final void showInventory() {
+	public final void hideBar() {
 		setTile(2, 40);
 		playOnce(1, false, GameScene2.unitScale);
 	}
 
-	public final void closeOverlay() {
+	public final void hide() {
 		resetState();
 	}
 
-	public final void finishTutorial() {
+	public final void release() {
 		resetState();
 	}
 
@@ -550,7 +550,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		onActivate();
 	}
 
-	public final void showUpgrade() {
+	public final void configureStatus() {
 		allocState(1);
 		setTile(2, 40);
 		clearPendingAction();
@@ -564,7 +564,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	public final void onRelease() {
 	}
 
-	public final void startRound() {
+	public final void releaseSlot() {
 		setTile(2, 40);
 		setEnabled(true);
 		this.active = true;
@@ -612,7 +612,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		drawBorder();
 	}
 
-	public final void startFinalWave() {
+	public final void initGate() {
 		allocState(1);
 		// 53 has no case in setState, so this only records the slot that makes isLockedState
 		// return true.
@@ -621,7 +621,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		setActionCode(10);
 	}
 
-	public final void replayWave() {
+	public final void initBeamStart() {
 		allocState(1);
 		setTile(1, 8);
 		playOnce(0, false, GameScene2.unitScale);
@@ -680,23 +680,23 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	public final void saveAndExit() {
 		stopAnimation();
 		setState(51);
-		this.spriteSheet.insert(this, 0);
+		this.world.insert(this, 0);
 	}
 
 	public final boolean isDisplayed() {
 		return this.active;
 	}
 
-	public final boolean hasPendingInput() {
-		return isIdle();
+	public final boolean isBarFull() {
+		return isAnimationDone();
 	}
 
-	public final void updateFrame() {
+	public final void updateBar() {
 		updateLogic();
 	}
 
-	public final void flushFrame() throws bd {
-		applyPosition();
+	public final void advanceBar() throws bd {
+		updateTick();
 	}
 
 	@Override
@@ -720,18 +720,18 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		return getTileY() == 39;
 	}
 
-	public final boolean canSkipIntro() {
+	public final boolean isBarActive() {
 		return this.active && getTileY() == 6;
 	}
 
-	public final void showRewardPopup() {
+	public final void initBeamEnd() {
 		allocState(1);
 		setTile(1, 8);
 		playOnce(3, true, GameScene2.unitScale);
 		clearPendingAction();
 	}
 
-	public final void enableControls() {
+	public final void show() {
 		setEnabled(true);
 		this.active = true;
 	}
@@ -741,12 +741,12 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		return this.active;
 	}
 
-	public final void placeUnit(int i, int i2, int i3) throws bd {
+	public final void placeAt(int i, int i2, int i3) throws bd {
 		setPosition(i, i2, i3);
-		applyPosition();
+		updateTick();
 	}
 
-	public final void moveUnit(int i, int i2, int i3) {
+	public final void setTarget(int i, int i2, int i3) {
 		playOnce(0, false, GameScene2.unitScale);
 		setPosition(i, i2, i3);
 	}
@@ -757,7 +757,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		resumeAction();
 	}
 
-	public final void spawnUnit(int i, int i2, int i3, int i4) {
+	public final void showEffect(int i, int i2, int i3, int i4) {
 		playOnce(i, false, GameScene2.unitScale);
 		this.active = true;
 		setEnabled(true);
@@ -766,12 +766,12 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		setActionCode(5);
 	}
 
-	public final void selectUnit(int i, int i2, int i3) {
+	public final void setStart(int i, int i2, int i3) {
 		setPosition(i, i2, i3);
 		resumeAction();
 	}
 
-	public final void attackTarget(int i, int i2, int i3) {
+	public final void setAnchor(int i, int i2, int i3) {
 		// Animations 0 to 8 and 9 to 17 map to the same commands: 0 goes to 18, 1-3 to 19, 4 to
 		// 20, and 5-8 to 21. Any other index issues no command.
 		switch (getParam()) {
@@ -808,7 +808,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		updateLogic();
 	}
 
-	public final void dragUnit(int i, int i2, int i3) {
+	public final void showMessage(int i, int i2, int i3) {
 		setPosition(i2, 0, i3);
 		playOnce(i, true, GameScene2.unitScale);
 		updateState();
@@ -816,13 +816,13 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		prepareDraw();
 	}
 
-	public final void scrollMap(int i, int i2) {
+	public final void setEnd(int i, int i2) {
 		setPosition(i, 0, i2);
 		updateState();
 	}
 
-	public final void zoomMap(int i, int i2) {
-		super.zoomMap(i, i2);
+	public final void setPosition(int i, int i2) {
+		super.setPosition(i, i2);
 		prepareDraw();
 	}
 }

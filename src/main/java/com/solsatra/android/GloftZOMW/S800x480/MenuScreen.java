@@ -37,7 +37,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     static int resultStep;
     static int resultIndex;
     static int resultTimer;
-    static int modalIndex;
+    static int modalIndex = -1;
     static int moveScale;
     static int edgeMargin;
     static int slideSpeed;
@@ -383,6 +383,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     public MenuScreen() {
         instance = this;
+        game = this;
+        currentScreen = this;
     }
 
     // Formats a number with comma thousands separators
@@ -546,13 +548,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     optionAvailable = GameScene2.isOptionAvailable();
                     control.setVisible(optionAvailable);
                     GameScene2.engine.stopAllSounds();
-                    GameScene2.engine.playMusic(-1);
+                    GameScene2.engine.stopMusic();
                     GameScene2.engine.updateSound();
                     handled = 1;
                     break;
                 }
             case 155:
-                GameScene2.engine.playMusic(-1);
+                GameScene2.engine.stopMusic();
                 GameScene2.engine.updateSound();
                 handled = 1;
                 break;
@@ -798,6 +800,14 @@ public final class MenuScreen extends World implements Entity, CommandListener {
      * As with shown: a negative id reads as not pressed.
      */
     private static boolean isWidgetPressed(int id) {
+        return id < 0 ? false : ((Button2) actors[id]).isArmed();
+    }
+
+    /**
+     * True while the element is held down (isWidgetPressed reads a completed tap); a negative id
+     * reads as not held.
+     */
+    private static boolean isHeld(int id) {
         return id < 0 ? false : ((Button2) actors[id]).isSelecting();
     }
 
@@ -877,7 +887,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			// example, index 5 on row 2 becomes index 3 on row 0.
 			itemIds[slotIndex] += (BTN_UP - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_UP;
-			if (itemButton0.getAnimation() != 38)
+			if (itemButton0.getParam() != 38)
 				itemButton0.playOnce(36, true, GameScene2.speedScale);
 			for (int i = 0; i < 4; i++) {
 				if (i != BTN_UP)
@@ -885,20 +895,20 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			}
 			// The confirm button follows the tapped row's frame. It is shown only if that row was
 			// already selected.
-			confirmButton.setVisible(selectionFrames[BTN_UP].visible);
+			confirmButton.setVisible(selectionFrames[BTN_UP].dirty);
 			isSlotActive = true;
 		} else if (itemButton0.isSelecting() && lastRow < 0) {
 			for (int i = 0; i < 4; i++) {
 				if (i != BTN_UP)
 					selectionFrames[i].setVisible(false);
 			}
-			confirmButton.setVisible(selectionFrames[BTN_UP].visible);
+			confirmButton.setVisible(selectionFrames[BTN_UP].dirty);
 			itemIds[slotIndex] += (BTN_UP - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_UP;
 			widgets[MENU_BTN_15].setVisible(true);
 			widgets[MENU_BTN_16].setVisible(false);
 			widgets[MENU_BTN_17].setVisible(false);
-			if (itemButton0.getAnimation() != 38)
+			if (itemButton0.getParam() != 38)
 				itemButton0.playOnce(36, true, GameScene2.speedScale);
 		} else {
 			widgets[MENU_BTN_15].setVisible(false);
@@ -908,26 +918,26 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		if (itemButton1.isArmed() && lastRow < 0) {
 			itemIds[slotIndex] += (BTN_DOWN - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_DOWN;
-			if (itemButton1.getAnimation() != 38)
+			if (itemButton1.getParam() != 38)
 				itemButton1.playOnce(36, true, GameScene2.speedScale);
 			for (int i = 0; i < 4; i++) {
 				if (i != BTN_DOWN)
 					selectionFrames[i].setVisible(false);
 			}
-			confirmButton.setVisible(selectionFrames[BTN_DOWN].visible);
+			confirmButton.setVisible(selectionFrames[BTN_DOWN].dirty);
 			isSlotActive = true;
 		} else if (itemButton1.isSelecting() && lastRow < 0) {
 			for (int i = 0; i < 4; i++) {
 				if (i != BTN_DOWN)
 					selectionFrames[i].setVisible(false);
 			}
-			confirmButton.setVisible(selectionFrames[BTN_DOWN].visible);
+			confirmButton.setVisible(selectionFrames[BTN_DOWN].dirty);
 			itemIds[slotIndex] += (BTN_DOWN - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_DOWN;
 			widgets[MENU_BTN_15].setVisible(false);
 			widgets[MENU_BTN_16].setVisible(true);
 			widgets[MENU_BTN_17].setVisible(false);
-			if (itemButton1.getAnimation() != 38)
+			if (itemButton1.getParam() != 38)
 				itemButton1.playOnce(36, true, GameScene2.speedScale);
 		} else {
 			widgets[MENU_BTN_16].setVisible(false);
@@ -937,13 +947,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		if (itemButton2.isArmed() && lastRow < 0) {
 			itemIds[slotIndex] += (BTN_LEFT - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_LEFT;
-			if (itemButton2.getAnimation() != 38)
+			if (itemButton2.getParam() != 38)
 				itemButton2.playOnce(36, true, GameScene2.speedScale);
 			for (int i = 0; i < 4; i++) {
 				if (i != BTN_LEFT)
 					selectionFrames[i].setVisible(false);
 			}
-			confirmButton.setVisible(selectionFrames[BTN_LEFT].visible);
+			confirmButton.setVisible(selectionFrames[BTN_LEFT].dirty);
 
 			isSlotActive = true;
 		} else if (itemButton2.isSelecting() && lastRow < 0) {
@@ -951,13 +961,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				if (i != BTN_LEFT)
 					selectionFrames[i].setVisible(false);
 			}
-			confirmButton.setVisible(selectionFrames[BTN_LEFT].visible);
+			confirmButton.setVisible(selectionFrames[BTN_LEFT].dirty);
 			itemIds[slotIndex] += (BTN_LEFT - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_LEFT;
 			widgets[MENU_BTN_15].setVisible(false);
 			widgets[MENU_BTN_16].setVisible(false);
 			widgets[MENU_BTN_17].setVisible(true);
-			if (itemButton2.getAnimation() != 38)
+			if (itemButton2.getParam() != 38)
 				itemButton2.playOnce(36, true, GameScene2.speedScale);
 
 		} else {
@@ -968,13 +978,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		if (itemButton3.isArmed() && lastRow < 0) {
 			itemIds[slotIndex] += (BTN_RIGHT - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_RIGHT;
-			if (itemButton3.getAnimation() != 38)
+			if (itemButton3.getParam() != 38)
 				itemButton3.playOnce(36, true, GameScene2.speedScale);
 			for (int i = 0; i < 4; i++) {
 				if (i != BTN_RIGHT)
 					selectionFrames[i].setVisible(false);
 			}
-			confirmButton.setVisible(selectionFrames[BTN_RIGHT].visible);
+			confirmButton.setVisible(selectionFrames[BTN_RIGHT].dirty);
 
 			isSlotActive = true;
 		} else if (itemButton3.isSelecting() && lastRow < 0) {
@@ -982,14 +992,14 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				if (i != BTN_RIGHT)
 					selectionFrames[i].setVisible(false);
 			}
-			confirmButton.setVisible(selectionFrames[BTN_RIGHT].visible);
+			confirmButton.setVisible(selectionFrames[BTN_RIGHT].dirty);
 			itemIds[slotIndex] += (BTN_RIGHT - itemCounts[slotIndex]);
 			itemCounts[slotIndex] = BTN_RIGHT;
 			widgets[MENU_BTN_15].setVisible(false);
 			widgets[MENU_BTN_16].setVisible(false);
 			widgets[MENU_BTN_17].setVisible(false);
 			widgets[MENU_BTN_18].setVisible(true);
-			if (itemButton3.getAnimation() != 38)
+			if (itemButton3.getParam() != 38)
 				itemButton3.playOnce(36, true, GameScene2.speedScale);
 		} else {
 			widgets[MENU_BTN_18].setVisible(false);
@@ -1138,11 +1148,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 					} else {
 						GameScene2.engine.playSound(0x1a);
 						// First press only shows the confirm button on the row.
-						if (!selectionFrames[itemCounts[slotIndex]].visible) {
+						if (!selectionFrames[itemCounts[slotIndex]].dirty) {
 
 							selectionFrames[itemCounts[slotIndex]].setVisible(true);
 							confirmButton.setVisible(true);
-							confirmButton.setPosition(selectionFrames[itemCounts[slotIndex]].x, confirmButton.y);
+							confirmButton.setPosition(selectionFrames[itemCounts[slotIndex]].posX, confirmButton.posY);
 							this.menuState = 0;
 							needsRedraw = true;
 							canOpen = false;
@@ -1194,7 +1204,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 						this.launchMode = 0;
 						transitionMode = 1;
 						GameScene2.engine.clearKeys();
-						GameScene2.engine.startTransition();
+						GameScene2.engine.startTransition(0, 0, 0);
 					} else {
 						this.popupVisible = false;
 						openScreen(29);
@@ -1203,17 +1213,17 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 						this.launchMode = 2;
 						transitionMode = 1;
 						GameScene2.engine.clearKeys();
-						GameScene2.engine.startTransition();
+						GameScene2.engine.startTransition(0, 0, 0);
 					}
 					canOpen = false;
 				} else if (selectedSlot == 2) {
 					GameScene2.engine.playSound(0x1a);
 					// The exchange tab always uses row 1 for its two-step confirm.
-					if (!selectionFrames[BTN_DOWN].visible) {
+					if (!selectionFrames[BTN_DOWN].dirty) {
 
 						selectionFrames[BTN_DOWN].setVisible(true);
 						confirmButton.setVisible(true);
-						confirmButton.setPosition(selectionFrames[BTN_DOWN].x, confirmButton.y);
+						confirmButton.setPosition(selectionFrames[BTN_DOWN].posX, confirmButton.posY);
 						this.menuState = 0;
 						needsRedraw = true;
 						canOpen = false;
@@ -1348,7 +1358,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			k = 25;
 			flag = 2;
 		}
-		widgets[i + 37].setParam(3, flag);
+		widgets[i + 37].setTile(3, flag);
 		widgets[i + 37].playOnce(k, true, GameScene2.speedScale);
 		widgets[i + 37].setVisible(true);
 
@@ -1468,7 +1478,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
 			// When the row shows animation 58, the slot state is advanced and the row is rebuilt
 			// from the new state.
-			if (widgets[slotIndex + 43].getAnimation() == 58) {
+			if (widgets[slotIndex + 43].getParam() == 58) {
 
 				advanceSlotState();
 
@@ -1502,7 +1512,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			// Types outside all three groups get no state widget.
 			enabled = false;
 		}
-		widgets[slotIndex + 43].setParam(3, stateType);
+		widgets[slotIndex + 43].setTile(3, stateType);
 		widgets[slotIndex + 43].playOnce(posId, false, GameScene2.speedScale);
 		widgets[slotIndex + 43].setVisible(enabled);
 
@@ -1739,28 +1749,28 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		// The step comes from the distance between the first two trigger buttons. If trigger 0
 		// ends at 100 and trigger 1 at 160, the step is 60, and row 2 puts the footer at 60 * 2 +
 		// 100 = 220.
-		itemOffsetX = itemTriggers[0].textEnd;
-		itemRowStep = itemTriggers[1].textEnd - itemOffsetX;
+		itemOffsetX = itemTriggers[0].homeX;
+		itemRowStep = itemTriggers[1].homeX - itemOffsetX;
 		
 		// 第一次调用时记住底部按钮的初始位置
 		if (footerDefaultX == -1 && footerDefaultY == -1)
 		{
-			footerDefaultX = footerButton.textEnd;
-			footerDefaultY = footerButton.textTop;
+			footerDefaultX = footerButton.homeX;
+			footerDefaultY = footerButton.posY;
 		}
 
 		// Keeps currentRow in step with the controller while the ammo HUD is showing; otherwise
 		// the last value is kept.
-		if (GameScene.levelController.hudAmmoText.visible && GameScene.levelController.weaponQueueIndex != currentRow)
+		if (GameScene.levelController.hudAmmoText.dirty && GameScene.levelController.weaponQueueIndex != currentRow)
 		{
 			currentRow = GameScene.levelController.weaponQueueIndex;
 		}
 
 		// currentRow indexes itemYs and itemButtons2, so it must be below 5 and should point at a
 		// filled row.
-		if (currentRow != -1 && GameScene.levelController.hudAmmoText.visible)
+		if (currentRow != -1 && GameScene.levelController.hudAmmoText.dirty)
 		{
-			footerButton.setPosition(itemRowStep * currentRow + itemOffsetX, footerButton.textTop);
+			footerButton.setPosition(itemRowStep * currentRow + itemOffsetX, footerButton.posY);
 			headerButton.setVisible(true);
 			headerButton.playOnce(itemYs[currentRow], false, GameScene2.speedScale);
 
@@ -1813,7 +1823,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	 */
 	private void applyItemData(int startIndex, int slotIndex, short[][] itemRecords) {
 		// Item icons start at index 6 of saveWidgets; startIndex counts from there.
-		saveWidgets[startIndex + 6].setAlignment(3, 13);
+		saveWidgets[startIndex + 6].setTile(3, 13);
 		// Column 2 of a record is the icon animation id.
 		short itemType = itemRecords[slotIndex][2];
 		saveWidgets[startIndex + 6].playOnce(itemType, true, GameScene2.speedScale);
@@ -2023,7 +2033,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		// Map saveWidgets are numbered 1–5, one above the row index.
 		int currentMapId = selectedRow + 1;
 		Button2 label = (Button2) getWidget(181);
-		if (label.getAnimation() != currentMapId) {
+		if (label.getParam() != currentMapId) {
 			label.playOnce(currentMapId, true, GameScene2.speedScale);
 		}
 
@@ -2047,7 +2057,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				}
 			}
 			if (iconId != -1) {
-				if (cursorSlots[i].getAnimation() != iconId) {
+				if (cursorSlots[i].getParam() != iconId) {
 					cursorSlots[i].playOnce(iconId, true, GameScene2.speedScale);
 				}
 				cursorSlots[i].setVisible(true);
@@ -2100,7 +2110,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				blinkFrame = -1;
 			}
 
-			if (actionButtons[col + 6].getAnimation() != 37) {
+			if (actionButtons[col + 6].getParam() != 37) {
 				actionButtons[col + 6].playOnce(37, true, GameScene2.speedScale);
 			}
 
@@ -2120,16 +2130,16 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	 * touchEnabled is cleared as well, so the hidden icons no longer react to touches.
 	 */
 	private void hideKeyItems() {
-		cursorIcon.touchEnabled = false;
+		cursorIcon.enabled = false;
 		cursorIcon.setVisible(false);
-		priceLabel.touchEnabled = false;
+		priceLabel.enabled = false;
 		priceLabel.setVisible(false);
 		for (int i = 0; i < markerIcons.length; i++) {
-			markerIcons[i].touchEnabled = false;
+			markerIcons[i].enabled = false;
 			markerIcons[i].setVisible(false);
 		}
 		for (int i = 0; i < itemIcons.length; i++) {
-			itemIcons[i].touchEnabled = false;
+			itemIcons[i].enabled = false;
 			itemIcons[i].setVisible(false);
 		}
 	}
@@ -2322,8 +2332,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	 */
 	private void handleKeyResult() {
 		int cursorTimer = 0;
-		boolean isRepeat = actionButtons2[19].isSelecting();
-		if (actionButtons2[15].isSelecting()) {
+		boolean isRepeat = actionButtons2[19].isArmed();
+		if (actionButtons2[15].isArmed()) {
 			// 按了 "No"
 			row = 1;
 			if (row == 1) {
@@ -2334,7 +2344,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			}
 			hideScreen(25);
 			menuState = defaultReturn;
-		} else if (!actionButtons2[14].isSelecting() && !actionButtons2[16].isSelecting() && (countSpecialItems() > 0 || !isRepeat || !actionButtons2[16].visible)) {
+		} else if (!actionButtons2[14].isArmed() && !actionButtons2[16].isArmed() && (countSpecialItems() > 0 || !isRepeat || !actionButtons2[16].dirty)) {
 			if (GameScene2.checkButtonState(256) || isRepeat) {
 				GameScene2.engine.playSound(24);
 				hideScreen(25);
@@ -2441,8 +2451,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
   static int pendingCount;
   public static int displayCount;
   public static boolean displayFlag;
-  private static boolean secondaryOptionEnabled;
-  private static boolean tertiaryOptionEnabled;
+  private static boolean secondaryOptionEnabled = true;
+  private static boolean tertiaryOptionEnabled = true;
   private static int switchProgress;
   static int rankEnd;
   private static int lastAction2;
@@ -2459,7 +2469,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
   private static int minY = Integer.MAX_VALUE;
   private static int[] gunRect = new int[4];
   private static int menuIndex = -1;
-  private static Entity[] barSlots = new Button2[2];
+  private static Button2[] barSlots = new Button2[2];
   private static boolean secondaryScreenOpened = false;
   private static int[] buttonIds = { 257, 269, 251, 247, 275, 263, 281, 591, 331, 318 };
   private static int[] iconWidths = { 170, 50, 50, 80, 70, 80, 50, 50, 70, 80, 70, 70, 50, 50, 70, 80 };
@@ -2490,12 +2500,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     // Cleared when the chosen action switches to another mode instead of closing
     boolean closeMenu = true;
 
-    if (actionButtons2[15].isActive()) {
+    if (actionButtons2[15].isArmed()) {
       confirmChoice = 1;
       GameScene2.engine.playSound(24);
       hideScreen(25);
       menuState = defaultReturn;
-    } else if (actionButtons2[14].isActive() || actionButtons2[16].isActive()) {
+    } else if (actionButtons2[14].isArmed() || actionButtons2[16].isArmed()) {
       confirmChoice = 0;
       // Always true right after the assignment, so purchase handling runs for every confirm press.
       if (confirmChoice == 0) {
@@ -2559,7 +2569,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         hideScreen(25);
         menuState = defaultReturn;
       }
-    } else if (GameScene2.checkButtonState(256) || actionButtons2[19].isActive()) {
+    } else if (GameScene2.checkButtonState(256) || actionButtons2[19].isArmed()) {
       GameScene2.engine.playSound(24);
       hideScreen(25);
       menuState = defaultReturn;
@@ -2808,15 +2818,15 @@ public final class MenuScreen extends World implements Entity, CommandListener {
   }
 
   void selectItem(int index, int type) {
-    Entity root;
+    ActionScript root;
 
     // A negative type means a root lookup by index; otherwise the screen of that type is made
     // current first, then the child is searched.
     if (type < 0) {
-      root = (Entity) findAny(index);
+      root = (ActionScript) findAny(index);
     } else {
       onStateChanged(type);
-      root = (Entity) findInSlot(index, type, 999);
+      root = (ActionScript) findInSlot(index, type, 999);
     }
 
     // A missing item is silently ignored.
@@ -2824,14 +2834,14 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       return;
     }
 
-    root.activate();
+    root.reset();
   }
 
   boolean isItemDone(int index, int type) {
     // A missing item counts as done, so waiting callers never block on it.
-    Entity root = (Entity) findInSlot(index, type, 999);
+    ActionScript root = (ActionScript) findInSlot(index, type, 999);
     if (root != null) {
-      return root.isDone();
+      return root.isFinished();
     } else {
       return true;
     }
@@ -2873,7 +2883,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
   @Override
   public final void setCount(int value) {
-    getWidget(7).setCount(value);
+    getWidget(7).setCountLabel(value);
   }
 
   @Override
@@ -2898,7 +2908,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
   @Override
   public final void setTimer(int time) {
-    getWidget(45).setTimer(time);
+    getWidget(45).setTimeDisplay(time);
   }
 
   @Override
@@ -2920,7 +2930,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     if (statusIndex == 0) {
       lastHit = 9;
       stateIndex = 8;
-      Entity r = GameScene.levelController.getScriptActor();
+      BaseUnit r = GameScene.levelController.getScriptActor();
       coinCount2 = r.getCoins();
       gemCount = r.getGems();
 
@@ -2934,7 +2944,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         int trackId = -1;
         short string = ent.typeId;
         if (string == 300 || string == 301 || string == 302) {
-          trackId = ((Button2) ent).getTag();
+          trackId = ((Button2) ent).getActionCode();
         }
 
         if (string == 302) {
@@ -2961,7 +2971,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
           hitBoxes[3] = (Button2) ent;
           // minY is captured once, from the first layout seen, and kept afterwards.
           if (minY == Integer.MAX_VALUE) {
-            minY = hitBoxes[3].originX;
+            minY = hitBoxes[3].homeX;
           }
           break;
         case 91:
@@ -2973,9 +2983,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
         // Walks the screen's actors; linked actors store their next sibling per screen at odd
         // slots of links, chosen by linkIndex for that screen.
-        ent = ent.links == null
-            ? ent.nextSibling
-            : ent.links[(ent.linkIndex[9] << 1) + 1];
+        ent = ent.childLinks == null
+            ? ent.nextLink
+            : ent.childLinks[(ent.slotIndex[9] << 1) + 1];
       }
 
       selectItem(switchProgress, 9);
@@ -2996,7 +3006,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         int trackId = -1;
         short string = i.typeId;
         if (string == 300 || string == 301 || string == 302) {
-          trackId = ((Button2) i).getTag();
+          trackId = ((Button2) i).getActionCode();
         }
 
         switch (trackId) {
@@ -3011,12 +3021,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
               coinCount2).toString());
           break;
         case 217:
-          ((Button2) i).setSprite(1, 2);
+          ((Button2) i).setTile(1, 2);
           ((Button2) i).playOnce(
               174, true, GameScene2.speedScale);
           break;
         case 218:
-          ((Button2) i).setSprite(1, 0);
+          ((Button2) i).setTile(1, 0);
           ((Button2) i).playOnce(
               0, true, GameScene2.speedScale);
           break;
@@ -3024,9 +3034,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
           break;
         }
 
-        i = i.links == null
-            ? i.nextSibling
-            : i.links[(i.linkIndex[17] << 1) + 1];
+        i = i.childLinks == null
+            ? i.nextLink
+            : i.childLinks[(i.slotIndex[17] << 1) + 1];
       }
 
       // frameTick is set to 4 only after the results screen is selected.
@@ -3051,8 +3061,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       return;
     }
     // A touch inside gunRect closes this item's actor pair instead of passing the event on.
-    if (GameScene2.engine.isWithin(x, rect[0], rect[2])
-        && GameScene2.engine.isWithin(y, rect[1], rect[3])) {
+    if (GameScene2.engine.inRange(x, rect[0], rect[2])
+        && GameScene2.engine.inRange(y, rect[1], rect[3])) {
       Button2 eff = getWidget(id + 78);
       ((Entity2) ent).setEnabled(false);
       ((Entity2) ent).setVisible(false);
@@ -3282,14 +3292,14 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       short animType = i.typeId;
       if (animType == 300 || animType == 301
           || animType == 302) {
-        trackId = ((Button2) i).getTag();
+        trackId = ((Button2) i).getActionCode();
       }
 
       switch (trackId) {
       case 193:
       case 194:
       case 195:
-        ((Button2) i).setSprite(
+        ((Button2) i).setTile(
             1, 4);
         ((Button2) i).playOnce(
             1,
@@ -3300,7 +3310,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       case 209:
       case 210:
         ((Button2) i)
-            .setSprite(1, 0);
+            .setTile(1, 0);
         ((Button2) i).playOnce(
             3,
             true,
@@ -3310,9 +3320,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         break;
       }
 
-      i = i.links == null
-          ? i.nextSibling
-          : i.links[(i.linkIndex[10] << 1) + 1];
+      i = i.childLinks == null
+          ? i.nextLink
+          : i.childLinks[(i.slotIndex[10] << 1) + 1];
     }
 
     lastRoll = 0;
@@ -3322,7 +3332,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     if (gunMode == 1) {
       prevButton.setLabel(
           formatText(1, (gunIndex + 150)));
-      nextButton.setLabel(prevButton.text);
+      nextButton.setLabel(prevButton.label);
       refreshLabels();
     }
   }
@@ -3442,10 +3452,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         }
       }
 
-      cursorOffsetX = gunButtonsB[0].originX;
+      cursorOffsetX = gunButtonsB[0].homeX;
       // Assumes buttons 0 and 1 are evenly spaced at cursorStepX; slot i sits at cursorOffsetX + i
       // * cursorStepX.
-      cursorStepX = gunButtonsB[1].originX - cursorOffsetX;
+      cursorStepX = gunButtonsB[1].homeX - cursorOffsetX;
 
       // Re-derives the equipped index from the gun pairs; if no pair matches, the stored index
       // stays as it was.
@@ -3565,7 +3575,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             break;
 
         case 506: // '\u01FA'
-            SystemState.refreshState();
+            DrawUtil.clearKeys();
             boolean group4Open = super.isSlotReady(4);
             boolean group17Open = super.isSlotReady(17);
             boolean group19Open = super.isSlotReady(19);
@@ -3591,8 +3601,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     if(overlayMode && overlayMode)
                     {
                         ((Button2)getWidget(bgWidgetId)).freeze();
-                        ((Entity2)(Button2)getWidget(434)).setInteractive(false);
-                        ((Entity2)(Button2)getWidget(432)).setInteractive(false);
+                        ((Button2)getWidget(434)).setEnabledFlag(false);
+                        ((Button2)getWidget(432)).setEnabledFlag(false);
                     }
                 }
             break;
@@ -3620,8 +3630,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 if(overlayMode && overlayMode)
                 {
                     ((Button2)getWidget(bgWidgetId)).unfreeze();
-                    ((Entity2)(Button2)getWidget(434)).setInteractive(true);
-                    ((Entity2)(Button2)getWidget(432)).setInteractive(true);
+                    ((Button2)getWidget(434)).setEnabledFlag(true);
+                    ((Button2)getWidget(432)).setEnabledFlag(true);
                 }
                 break;
 
@@ -3735,18 +3745,18 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             if(node == null)
                 break;
             int i = -1;
-            short kind = node.kind;
+            short kind = node.typeId;
             // Only kinds 300 to 302 carry a code; other nodes get -1 and fall through to the
             // default case.
             if(kind == 300 || kind == 301 || kind == 302)
-                i = ((Button2)node).getCode();
+                i = ((Button2)node).getActionCode();
             switch(i)
             {
             default:
                 break;
 
             case 217: 
-                ((Button2)node).setFrames(1, 2);
+                ((Button2)node).setTile(1, 2);
                 if(actor != null)
                     ((Button2)node).playOnce(172, true, GameScene2.speedScale);
                 else
@@ -3754,7 +3764,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 break;
 
             case 218: 
-                ((Button2)node).setFrames(1, 0);
+                ((Button2)node).setTile(1, 0);
                 ((Button2)node).playOnce(0, true, GameScene2.speedScale);
                 break;
 
@@ -3801,13 +3811,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             // are skipped without being reset.
             for(Entity2 node = slots[19]; node != null; node = node.childLinks == null ? node.nextLink : node.childLinks[(node.slotIndex[19] << 1) + 1])
             {
-                if(node.kind == 999)
+                if(node.typeId == 999)
                     continue;
-                node.setDirty(false);
-                if(node.kind == 302)
+                node.setVisible(false);
+                if(node.typeId == 302)
                 {
                     String s = null;
-                    switch(((Button2)node).getCode())
+                    switch(((Button2)node).getActionCode())
                     {
                     default:
                         break;
@@ -3862,7 +3872,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                         ((Button2)node).setLabel(s);
                     // The second slot assignment is keyed on params[9] modulo 1000, not on the
                     // button code, so one node can fill two hudSlots entries.
-                    switch(((Button2)node).params[9] % 1000)
+                    switch(((Button2)node).record[9] % 1000)
                     {
                     default:
                         break;
@@ -3892,20 +3902,20 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                         break;
                     }
                 } else
-                if(node.kind == 202)
+                if(node.typeId == 202)
                 {
-                    node.setDirty(true);
+                    node.setVisible(true);
                     hudSlots[2] = (Button2)node;
                     Button2 slot = hudSlots[2];
                     // The tint value is ARGB with alpha 0xcc over black, and the frame counters
                     // are set to 30 of 30.
-                    slot.tint = 0xcc000000;
-                    slot.frame = 1;
-                    slot.maxFrames = 30;
-                    slot.frameCount = 30;
+                    slot.argb = 0xcc000000;
+                    slot.phase = 1;
+                    slot.totalFrames = 30;
+                    slot.framesLeft = 30;
                 } else
-                if(node.kind == 300)
-                    switch(((Button2)node).getCode())
+                if(node.typeId == 300)
+                    switch(((Button2)node).getActionCode())
                     {
                     case 34: // '"'
                         hudSlots[0] = (Button2)node;
@@ -4018,7 +4028,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             case 1: // '\001'
                 if(confirmMode == 0)
                 {
-                    if(GameScene2.checkButtonState(4) || actionButtons2[17].isSelecting())
+                    if(GameScene2.checkButtonState(4) || actionButtons2[17].isArmed())
                     {
                         GameScene2.engine.playSound(25);
                         pressCount--;
@@ -4033,7 +4043,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                             actionButtons2[18].playOnce(101, true, GameScene2.speedScale);
                         }
                     } else
-                    if(GameScene2.checkButtonState(8) || actionButtons2[18].isSelecting())
+                    if(GameScene2.checkButtonState(8) || actionButtons2[18].isArmed())
                     {
                         GameScene2.engine.playSound(25);
                         pressCount++;
@@ -4054,7 +4064,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                             actionButtons2[17].playOnce(99, true, GameScene2.speedScale);
                         }
                     } else
-                    if(GameScene2.checkButtonState(16) || actionButtons2[16].isSelecting() || actionButtons2[13].isSelecting())
+                    if(GameScene2.checkButtonState(16) || actionButtons2[16].isArmed() || actionButtons2[13].isArmed())
                     {
                         // Confirming switches to confirmMode 1 and returns early, so the quantity
                         // and cost text set here are not overwritten below.
@@ -4066,7 +4076,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                         updateMenuState(selectedSlot);
                         return;
                     } else
-                    if(GameScene2.checkButtonState(256) || actionButtons2[19].isSelecting())
+                    if(GameScene2.checkButtonState(256) || actionButtons2[19].isArmed())
                     {
                         GameScene2.engine.playSound(24);
                         hideScreen(25);
@@ -4217,7 +4227,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         // exist.
         for(int j = 0; j < coinsCoords[i].length; j++)
         {
-            Entity2 node = (Entity2)getWidget(coinsCoords[i][j]);
+            Button2 node = (Button2)getWidget(coinsCoords[i][j]);
             node.setEnabledFlag(false);
             node.setDirty(false);
         }
@@ -4229,7 +4239,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     {
         loadRecords(bgTiles, 1, 1);
         loadLayout(cacheB, 1, 1);
-        SystemState.clearAll();
+        DrawUtil.clearKeys();
     }
 
     @Override
@@ -4317,7 +4327,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                             if(i < 0)
                             {
                                 i = 0;
-                                segmentCount = GameScene2.engine.getSegments(popupSlots[1].sprite, popupSlots[1].index);
+                                segmentCount = GameScene2.engine.getSegments(popupSlots[1].getTileX(), popupSlots[1].getTileY());
                                 // Single-segment text has nothing to scroll, so step 2 just waits
                                 // 2000 ms and then jumps straight to the slide-out.
                                 if(segmentCount <= 1)
@@ -4329,7 +4339,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                                     // The renderer offset is shifted left by 10 bits, so an offset
                                     // of 5 gives 5120, and that product is the scroll distance
                                     // used by step 3.
-                                    startX = GameScene2.engine.getOffset(popupSlots[1].sprite, popupSlots[1].index) << 10;
+                                    startX = GameScene2.engine.getOffset(popupSlots[1].getTileX(), popupSlots[1].getTileY()) << 10;
                                     startPos = popupSlots[1].getY();
                                     endPos = startPos + popupSlots[1].getSpan();
                                     bounceCount = 0;
@@ -4437,6 +4447,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 }
             }
         }
+        // Screens whose per-frame logic no element drives: options, pause, purchase confirm,
+        // store result.
+        if (isScreenOpen(33)) updateOptionsMenu();
+        if (isScreenOpen(39)) updatePauseMenu();
+        if (isScreenOpen(28)) updatePurchaseConfirm();
+        if (isScreenOpen(30)) updateStoreResult();
         // The base update runs last, after the popup and child-menu state for this frame has been
         // settled.
         super.update();
@@ -4622,7 +4638,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
          // Core.update is called every frame the list is active, so the redraw takes effect before
          // the next key is read.
-         GameScene2.update();
+         GameScene2.engine.paint();
       }
 
       return selected;
@@ -4658,7 +4674,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       ((Entity2) icon).setVisible(true);
       // The icon is reset to frame 0 and unflipped each time, so state from a previous dialog does
       // not carry over.
-      icon.setAttribute(attrType, attrValue);
+      icon.setTile(attrType, attrValue);
       icon.setFrame(0);
       icon.setFlipX(false);
    }
@@ -4711,6 +4727,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       this.loadLayout(this.cacheB, 37, 37);
       this.hudLeft = (Button2) this.getWidget(442);
       this.hudRight = (Button2) this.getWidget(443);
+      this.bindOptionWidgets();
    }
 
    @Override
@@ -4825,21 +4842,21 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       // the range 0..15. An entry of -1 in iconIds is passed through as the icon attribute.
       int icon = iconIds[this.lastRoll];
       Button2 cursor = this.getWidget(437);
-      cursor.setAttribute(3, icon);
+      cursor.setTile(3, icon);
       cursor.setFrame(0);
-      this.cursorIcon.setAttribute(3, 19);
+      this.cursorIcon.setTile(3, 19);
       this.cursorIcon.setFrame(0);
 
       for (int i = 0; i < this.markerIcons.length; ++i) {
-         this.markerIcons[i].setAttribute(3, 19);
+         this.markerIcons[i].setTile(3, 19);
          this.markerIcons[i].setFrame(2);
       }
 
-      this.priceLabel.setAttribute(3, 19);
+      this.priceLabel.setTile(3, 19);
       this.priceLabel.setFrame(3);
 
       for (int i = 0; i < this.itemIcons.length; ++i) {
-         this.itemIcons[i].setAttribute(3, 19);
+         this.itemIcons[i].setTile(3, 19);
          this.itemIcons[i].setFrame(1);
       }
 
@@ -4930,7 +4947,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       // final state is drawn.
       if (this.activeMenu != null && !this.activeMenu.isDone()) {
          this.activeMenu.finish();
-         GameScene2.update();
+         GameScene2.engine.paint();
       }
    }
 
@@ -5008,6 +5025,20 @@ public final class MenuScreen extends World implements Entity, CommandListener {
          this.tabButtons[i].setVisible(false);
       }
 
+      // The shop input's names for the same elements: the four tabs, the four row frames, the
+      // four hidden quantity buttons; the row selection frames and the row marker follow the
+      // row icons.
+      this.equipTab = this.buttonA;
+      this.shopTab = this.buttonB;
+      this.exchangeTab = this.buttonD;
+      this.playTab = this.buttonC;
+      this.itemButton0 = this.button10;
+      this.itemButton1 = this.leftSlider;
+      this.itemButton2 = this.rightSlider;
+      this.itemButton3 = this.button13;
+      this.actionButtons3 = this.tabButtons;
+      this.selectionFrames = new Button2[] {this.widgets[23], this.widgets[24], this.widgets[25], this.widgets[26]};
+      this.confirmButton = this.widgets[31];
       this.backButton2 = (Button2) this.getWidget(371);
       this.backButton2.setVisible(false);
       this.backButton2.setOrder(0);
@@ -5033,7 +5064,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       this.widgets[89].setVisible(false);
       // pageIndex is the difference between the two widgets' limits, measured after the layout
       // passes above.
-      pageIndex = this.leftSlider.limit - this.button10.limit;
+      pageIndex = this.leftSlider.posX - this.button10.posX;
    }
 
    @Override
@@ -5064,10 +5095,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             // walk the actors linked into layer 14
             for (Entity2 node = slots[14]; node != null;
                   node = node.childLinks == null ? node.nextLink : node.childLinks[(node.slotIndex[14] << 1) + 1]) {
-               short type = node.type;
+               short type = node.typeId;
                // Only node types 300 to 302 are MenuButtons. Any other type maps to -1 so the cast
                // never happens.
-               switch (type != 300 && type != 301 && type != 302 ? -1 : ((Button2) node).getType()) {
+               switch (type != 300 && type != 301 && type != 302 ? -1 : ((Button2) node).getActionCode()) {
                   case 12:
                      popupSlots[1] = (Button2) node;
                      popupSlots[1].setState(1);
@@ -5100,7 +5131,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
       lastUnlockId = -1;
       // Event 601 is always sent, carrying lastAction2, whichever screen was closed.
-      GameScene.current.handleEvent(601, lastAction2);
+      GameScene.current.postMessage(601, lastAction2);
    }
 
    @Override
@@ -5342,6 +5373,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
          skipUpdateCheck();
          this.selectItem(this.columnCount, 2);
       } else {
+         // The prompt (lastMode 13) reads the update type as selectedIndex.
+         selectedIndex = checkUpdateType;
          this.openScreen(35);
          this.selectItem(updatePromptAnim, 35);
          this.lastMode = 13;
@@ -5373,19 +5406,19 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       this.itemIcons = new Button2[6];
       this.insert((Entity2) this.cursorIcon, 32);
       this.insert((Entity2) this.priceLabel, 32);
-      this.priceLabel.layerId = (byte) 32;
-      this.cursorIcon.layerId = (byte) 32;
+      this.priceLabel.listIndex = (byte) 32;
+      this.cursorIcon.listIndex = (byte) 32;
 
       for (int i = 0; i < this.markerIcons.length; ++i) {
          this.markerIcons[i] = new Button2(this);
          this.insert((Entity2) this.markerIcons[i], 32);
-         this.markerIcons[i].layerId = (byte) 32;
+         this.markerIcons[i].listIndex = (byte) 32;
       }
 
       for (int i = 0; i < this.itemIcons.length; ++i) {
          this.itemIcons[i] = new Button2(this);
          this.insert((Entity2) this.itemIcons[i], 32);
-         this.itemIcons[i].layerId = (byte) 32;
+         this.itemIcons[i].listIndex = (byte) 32;
       }
    }
 
@@ -5467,7 +5500,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	private static boolean warningBlink = false;
 
 	static int currentSlot = -1;
-	private boolean helpTextDirty;
+	private boolean helpTextDirty = true;
 	private int helpPage;
 	public static boolean exitRequested;
 	private int maxStack = 3;
@@ -5720,17 +5753,17 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 							GameScene2.engine.playSound(26);
 							Button2 slotButton = this.extraSlots[9];
 							int targetId;
-							switch (slotButton.kind)
+							switch (slotButton.typeId)
 							{
 								case 300:
 								case 301:
 								{
-									targetId = slotButton.attributes[11];
+									targetId = slotButton.record[11];
 									break;
 								}
 								case 302:
 								{
-									targetId = slotButton.attributes[16];
+									targetId = slotButton.record[16];
 									break;
 								}
 								default:
@@ -6456,14 +6489,14 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			// The label text holds a "$0" placeholder, which is replaced by the MIDlet-Version
 			// attribute.
 			String preparedLanguageNewString = formatText(15, 0);
-			String versionName = GameScene2.engine.getAttribute("MIDlet-Version");
+			String versionName = GameScene2.engine.getAppProperty("MIDlet-Version");
 			int index = preparedLanguageNewString.indexOf("$0");
 			String text = preparedLanguageNewString.substring(0, index) + versionName +
 						  preparedLanguageNewString.substring(index + 2);
 			tb.setLabel(text);
 			// The first placement uses the start position from above, before any movement is
 			// applied.
-			tb.setPosition(tb.textEnd, scrollPos);
+			tb.setPosition(tb.homeX, scrollPos);
 			textWidth = GameScene2.engine.getTextWidth(text, tb.getStateData());
 			// The width is scaled to the same fixed-point scale as scrollPos so the wrap checks
 			// below compare like with like.
@@ -6476,7 +6509,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		// moves it right.
 		scrollPos -= scrollSpeed;
 		Button2 preparedLanguageTb = (Button2) getWidget(444);
-		preparedLanguageTb.setPosition(preparedLanguageTb.textEnd, scrollPos);
+		preparedLanguageTb.setPosition(preparedLanguageTb.homeX, scrollPos);
 
 		// Once the text's right edge has passed scrollMin it jumps to scrollMax and comes back in
 		// from the right.
@@ -6490,11 +6523,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		}
 		// Key 1 or a locked child 162 scrolls right fast, key 2 or a locked child 471 scrolls left
 		// fast. The speed set here takes effect on the next call.
-		if (GameScene2.isKeyHeld(1) || ((Button2) instance.getWidget(162)).isLocked()) {
+		if (GameScene2.isKeyHeld(1) || ((Button2) instance.getWidget(162)).isSelecting()) {
 			// 0x2800 is 10 << 10, which is 10 whole units per tick. 0x800 is 2 << 10, the default
 			// leftward drift.
 			scrollSpeed = -0x2800;
-		} else if (GameScene2.isKeyHeld(2) || ((Button2) instance.getWidget(471)).isLocked()) {
+		} else if (GameScene2.isKeyHeld(2) || ((Button2) instance.getWidget(471)).isSelecting()) {
 			scrollSpeed = 0x2800;
 		}
 		else {
@@ -6518,7 +6551,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 focusedSlot=i;
                 // The slider x is cursorStepX * slot + cursorOffsetX. With a step of 60 and an
                 // offset of 20, slot 2 sits at x = 140.
-                gunSlider.setPosition(cursorStepX * i + cursorOffsetX,gunSlider.spacingY);
+                gunSlider.setPosition(cursorStepX * i + cursorOffsetX,gunSlider.posY);
                 GameScene.levelController.menuSelections[12]=i;//menu weapon selection
                 gunPreview.playOnce(gunCosts[i],false,GameScene2.speedScale);
                 gunButtonsA[i].playOnce(gunCosts[i],false,GameScene2.speedScale);
@@ -6561,7 +6594,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 if(itemTriggers[i].isArmed()){
                     GameScene2.engine.playSound(26);
                     currentRow=i;
-                    footerButton.setPosition(itemStepX * i +itemOffsetX,footerButton.spacingY);
+                    footerButton.setPosition(itemStepX * i +itemOffsetX,footerButton.posY);
                     headerButton.setDirty(true);
                     headerButton.playOnce(itemYs[i],false,GameScene2.speedScale);
                     saveWidgets[i].playOnce(itemYs[i],false,GameScene2.speedScale);
@@ -6570,9 +6603,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     ZombieGameScene.hudAmmoText.setDirty(true);
                     // The ammo frame is itemYs[i] - 29. labelX is kept one more than labelY.
                     ZombieGameScene.hudAmmoText.playOnce(itemYs[i]-42+13,false,GameScene2.speedScale);
-                    ZombieGameScene.hudAmmoText.labelY = itemYs[i]-42+13;
+                    ZombieGameScene.hudAmmoText.secondaryTarget = itemYs[i]-42+13;
                     Button2 ammoText = ZombieGameScene.hudAmmoText;
-                    ammoText.labelX = ZombieGameScene.hudAmmoText.labelY + 1;
+                    ammoText.primaryTarget = ZombieGameScene.hudAmmoText.secondaryTarget + 1;
                     ZombieGameScene.weaponQueueIndex=currentRow;
                 }else if(currentRow != i){
                         saveWidgets[i].playOnce(itemYs[i]+1,false,GameScene2.speedScale);
@@ -6601,18 +6634,18 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     public final void updateInput(){
         // Input is only handled while button 39 is inactive and no up, down, left or right is
         // held. Directions take priority over the soft keys.
-        if(!isWidgetPressed(39)){
-            boolean up = isWidgetPressed(17);
-            boolean down = isWidgetPressed(18);
+        if(!isHeld(39)){
+            boolean up = isHeld(17);
+            boolean down = isHeld(18);
             if(!up && !down){
-                boolean leftHeld = isWidgetPressed(24);
-                boolean rightHeld = isWidgetPressed(13);
+                boolean leftHeld = isHeld(24);
+                boolean rightHeld = isHeld(13);
                 if(!leftHeld && (!rightHeld)){
-                    boolean lsoft = isWidgetPressed(4);
-                    boolean rsoft = isWidgetPressed(35);
-                    boolean enter = isWidgetPressed(21);
-                    boolean back = isWidgetPressed(25);
-                    boolean cancelRequest = isWidgetPressed(28);
+                    boolean lsoft = isHeld(4);
+                    boolean rsoft = isHeld(35);
+                    boolean enter = isHeld(21);
+                    boolean back = isHeld(25);
+                    boolean cancelRequest = isHeld(28);
                     if (lsoft || enter){
                         returnToMenu();
                     }else if(rsoft){
@@ -7028,7 +7061,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				lastSlotIndex = 0;
 			}
 			else if (playerStr1.equals(playerStr2) &&
-					GameScene2.engine.getAttribute("IAP-Test").equals("1")) {
+					GameScene2.engine.getAppProperty("IAP-Test").equals("1")) {
 				lastSlotMode--;
 				lastSlotIndex = 0;
 			}
@@ -7081,11 +7114,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             menuCurrView = lastSlotIndex;
             GameScene2.engine.commitSound();
         }
-		else if (isWidgetPressed(332)) {
+		else if (isHeld(332)) {
 			dirty = true;
 			lastSlotIndex = 0;
 		}
-		else if (isWidgetPressed(333)) {
+		else if (isHeld(333)) {
 			dirty = true;
 			lastSlotIndex = 1;
 		}
@@ -7176,7 +7209,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		openScreen(31);
 		textItems[9].setLabel(formatText(1, 255));
 		textItems[10].setLabel(formatText(1, GameScene2.engine.getCoins()));
-		textItems[10].setSize(1);
+		textItems[10].setTextStyle(1);
 		menuState = 3;
 		retryState = 0;
 	}
@@ -7224,7 +7257,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		{
 			case 701:
 			{
-                Entity engine = (Entity) GameScene2.engine;
+                GameApi engine = GameScene2.engine;
                 lastSelectedItem = a3;
                 engine.setWeaponAt(GameScene2.weapons[a2]);
 				// Walks each of the 42 node chains. The next node is leftNode when a node has no
@@ -7234,7 +7267,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     for (Entity2 curNode = slots[i]; curNode != null;
                          curNode = curNode.childLinks == null ? curNode.nextLink : curNode.childLinks[(curNode.slotIndex[i] << 1) + 1]) {
                         if (curNode.typeId == 999) {
-                            ((Entity) curNode).refresh();
+                            ((ActionScript) curNode).clearMarks();
                         }
                     }
                 }
@@ -7269,7 +7302,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	@Override
 	public final void moveIndicator(int x1, int y1)
 	{
-		getWidget(66).moveTo(x1, y1);
+		getWidget(66).setAnchor(x1, y1);
 	}
 
 	@Override
@@ -7283,12 +7316,14 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	{
 		// yValue is a percentage of highlightColor. For example, 200 * 50 / 100 = 100.
 		int dx = MenuScreen.highlightColor * yValue / 100;
+		primaryStat = yValue;
 		layoutPairedSprites(MenuScreen.menuIdsA, dx, byteValue2, yValue);
 	}
 
 	@Override
 	public final void updateSecondaryBar(int byteValue, int yValue)
 	{
+		secondaryStat = yValue;
 		layoutPairedSprites(MenuScreen.menuIdsB, MenuScreen.barMax, byteValue, yValue);
 	}
 
@@ -7301,13 +7336,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			Button2 x1 = getWidget(116);
 			Button2 x2 = getWidget(117);
 			x1.reset();
-			x2.setCount(curCoins);
+			x2.setCountLabel(curCoins);
 		}
 		if (totalCoins > 0) {
 			Button2 x1 = getWidget(118);
 			Button2 x2 = getWidget(119);
 			x1.reset();
-			x2.setCount(totalCoins);
+			x2.setCountLabel(totalCoins);
 		}
 	}
 
@@ -7459,8 +7494,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
      */
     @Override
     public final void setButtonEnabled(int id, boolean enable) {
-        if (super.hasState(6)) {
-            Entity game = GameScene2.engine;
+        if (super.isSlotReady(6)) {
+            GameApi game = GameScene2.engine;
             new StringBuffer("loading:").append(id);
             game.refreshScreen();
             Button2 entity = getWidget(451);
@@ -7512,8 +7547,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             // The next entity is read after dispose, so the walk depends on dispose leaving that
             // link readable.
             for (Entity2 entity = slots[zOrder]; entity != null; entity = (entity.childLinks == null) ? entity.nextLink : entity.childLinks[(entity.slotIndex[zOrder] << 1) + 1]) {
-                if (entity.kind == 999) {
-                    ((Entity) entity).dispose();
+                if (entity.typeId == 999) {
+                    ((ActionScript) entity).releaseAll(0);
                 }
             }
         }
@@ -7608,7 +7643,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                         timerRemaining = 0;
                         stateIndex = 3;
                         savedY = hitBoxes[2].posY;
-                        int margin = (xDelta - (GameScene2.engine.getWidth(hitBoxes[2].spriteId, hitBoxes[2].params) << 10)) / 2;
+                        int margin = (xDelta - (GameScene2.engine.getWidth(hitBoxes[2].getTileX(), hitBoxes[2].getTileY()) << 10)) / 2;
                         if (margin > 0) {
                             hitBoxes[2].setPosition(xDelta - margin, savedY);
                         }
@@ -7626,8 +7661,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                             nextX = zeroX;
                             // The page count and the scroll bounds are taken once, at the moment
                             // the slide ends, and states 5 and 6 rely on them.
-                            if ((pageCount = GameScene2.engine.getPageCount(hitBoxes[2].spriteId, hitBoxes[2].params)) > 1) {
-                                scrollRange = GameScene2.engine.getPageHeight(hitBoxes[2].spriteId, hitBoxes[2].getFrameIndex()) << 10;
+                            if ((pageCount = GameScene2.engine.getPageCount(hitBoxes[2].getTileX(), hitBoxes[2].getTileY())) > 1) {
+                                scrollRange = GameScene2.engine.getPageHeight(hitBoxes[2].getTileX(), hitBoxes[2].getFrameIndex()) << 10;
                                 endPosB = (startPos2 = hitBoxes[2].getTop()) + hitBoxes[2].getHeight();
                                 repeatCounter = 0;
                                 timerRemaining = 500;
@@ -8076,7 +8111,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     } else {
                         actionArg = 1;
                     }
-                    short toggleState = actionButtons[slot + 3].params[6];
+                    short toggleState = actionButtons[slot + 3].record[6];
                     if (actionButtons[slot + 6].isSelecting()) {
                         actionId = 43;
                         if (enabled) {
@@ -8098,15 +8133,15 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                         // Frame params are written only when the stored state differs, so the
                         // toggle is not reset on every frame.
                         if (toggleState != 1) {
-                            actionButtons[slot + 3].setFrameParams(1, 4);
+                            actionButtons[slot + 3].setTile(1, 4);
                         }
-                        if (actionButtons[slot + 3].getAnimation() != actionArg) {
+                        if (actionButtons[slot + 3].getParam() != actionArg) {
                             actionButtons[slot + 3].playOnce(actionArg, true, GameScene2.speedScale);
                         }
                         actionButtons[slot + 18].setVisible(true);
                     } else {
                         if (toggleState != 3) {
-                            actionButtons[slot + 3].setFrameParams(3, 1);
+                            actionButtons[slot + 3].setTile(3, 1);
                         }
                         actionButtons[slot + 3].playOnce(22, true, GameScene2.speedScale);
                         actionButtons[slot + 18].setVisible(false);
@@ -8156,6 +8191,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             }
             Button2 element = new Button2(this);
             element.applySprite(record);
+            element.setListIndex(screen);
             insert(element, screen);
             if (record[1] >= 0) {
                 actors[record[1]] = element;
@@ -8237,5 +8273,733 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private void confirmSlotChoice() {
         hideScreen(27);
         openScreen(28);
+    }
+
+    // ---- Members the callers use that none of the pieces held, written from their calls ----
+
+    /** The engine, GameScene and the units reach the menus under these names. */
+    public static CommandListener game;
+    public static CommandListener currentScreen;
+    private int loadStage;
+    /** Level number + 1 of the level being played (0: none); a restart resumes from it. */
+    private int checkpoint;
+    private static int[] eventQueue = new int[16];
+    private static int eventCount;
+
+    // Script commands (ActionScript ops) arrive here: 501-513, 602-609 and 701-706.
+    @Override
+    public void postMessage(int id) {
+        handleCommand(id);
+    }
+
+    @Override
+    public void postMessage(int id, int a) {
+        onCommand(id, a);
+    }
+
+    @Override
+    public void postMessage(int id, int a, int b) {
+        handleCommand(id, a, b);
+    }
+
+    public final boolean isMode(int mode) {
+        return GameScene2.engine.getMode() == mode;
+    }
+
+    public final int getProgress() {
+        return levelIndex;
+    }
+
+    /** The HUD commands of the engine (touch hint, menus start) are this layer's commands. */
+    public final MenuScreen getHud() {
+        return this;
+    }
+
+    /**
+     * The engine's start command (init): the base data of load type 0 (layouts 0 and 5, the GUI
+     * sprite, text groups 0 and 16) is read first, since command 501 lays out screen 0 and the
+     * first table's step 19 lays out layout 5.
+     */
+    public final void setIcon(int command) {
+        GameScene2.engine.load(0);
+        handleCommand(command);
+    }
+
+    public final void drawIcon(int command, int script, int screen) {
+        handleCommand(command, script, screen);
+    }
+
+    /**
+     * The first table read holds the fonts; the menus' table (records, scripts, texts, sounds)
+     * follows, and then the title screen replaces the loading screen.
+     */
+    public final void onLoadingFinished() {
+        loadStage++;
+        if (loadStage == 1) {
+            GameScene2.engine.startLoading(GameScene2.codeTables[4]);
+            return;
+        }
+        if (loadStage == 2) {
+            hideScreen(0);
+            openScreen(22);
+            // The update check (screen 1 shows while it runs) comes before the main menu.
+            openScreen(1);
+            checkForUpdate();
+        }
+    }
+
+    public final void updateLoading(int step, boolean done) {
+        screenLoading = done ? 100 : step;
+    }
+
+    @Override
+    public final void resetProgress(int step, boolean done) {
+        screenLoading = done ? 100 : step;
+    }
+
+    /** After a pause the whole layer is drawn again. */
+    public final void onResume() {
+        super.dirty = true;
+        needsRepaint = true;
+    }
+
+    /** A new level map: the minimap places its markers again when it next opens. */
+    static void onMapLoaded() {
+        if (instance != null) {
+            ((MenuScreen) instance).screenPrepared[32] = false;
+        }
+    }
+
+    @Override
+    public final boolean hasSaveData() {
+        return checkpoint > 0;
+    }
+
+    @Override
+    public final void clearSaveData() {
+        checkpoint = 0;
+    }
+
+    @Override
+    public final int getCheckpoint() {
+        return checkpoint;
+    }
+
+    @Override
+    public final void onLevelStart() {
+        checkpoint = lastRoll + 1;
+        inGame = true;
+        inMenu = false;
+        inPause = false;
+        inShop = false;
+    }
+
+    @Override
+    public final void onLevelEnd() {
+        inGame = false;
+    }
+
+    /** Pieces ended in the level: the HUD money shows the new balance. */
+    @Override
+    public final void updateMenu() {
+        setLevelIndex(ZombieGameScene.coins);
+    }
+
+    /** Info bubble (text id, value) over a unit at (x, y). */
+    @Override
+    public final void showInfo(int textId, int value, int x, int y) {
+        moveIndicator(x, y);
+        Button2 bubble = getWidget(66);
+        bubble.setLabel(new StringBuffer().append(formatText(1, textId % 1000)).append(' ').append(value).toString());
+        bubble.setVisible(true);
+    }
+
+    /** A unit's named target: the element registered under that id. */
+    @Override
+    public final Entity findTarget(int id) {
+        return getWidget(id);
+    }
+
+    @Override
+    public final void updateAmmo(int count) {
+        ZombieGameScene.hudAmmoText.setCountLabel(count);
+    }
+
+    /** Time is up on the results screen: the game ends and the main menu comes back. */
+    @Override
+    public final void finishGame() {
+        clearSaveData();
+        returnToMainMenu();
+    }
+
+    /** An element was cleared: a control highlighted under its action code is no longer so. */
+    @Override
+    public final void selectScreen(int actionCode) {
+        if (selectedControl == actionCode) {
+            selectedControl = -1;
+        }
+    }
+
+    /** A pointer element emits at its tip: the effect plays there on the in-game layer. */
+    @Override
+    public final void emitAt(int x, int y, int mode, int value, int flags) {
+        GameScene.current.postMessage(mode, x, y, value);
+    }
+
+    /** The HUD counters go back to zero (Barracks on a new wave). */
+    @Override
+    public final void reset() {
+        setTimer(0);
+        setScore(0);
+        setCount(0);
+    }
+
+    /** The shop redraws the rows of the current tab. */
+    void updateMenuState(int slot) {
+        selectedSlot = slot;
+        dirty = true;
+    }
+
+    /** Row icon of a shop or product row: column 2 of the record is the icon animation. */
+    void setItemSprite(int row, int item, short[][] table) {
+        Button2 icon = widgets[row + 27];
+        if (icon != null) {
+            icon.setTile(3, 13);
+            icon.playOnce(table[item][2], true, GameScene2.speedScale);
+            icon.setVisible(true);
+        }
+    }
+
+    void setPhase(int phase) {
+        menuPhase = (byte) phase;
+    }
+
+    /** Raises the selected item's level (column 9) and the stat the game reads from it. */
+    void applyGunUpgrade() {
+        int item = itemIds[selectedSlot];
+        actionTable[item][9]++;
+        ZombieGameScene.upgrade_stats[(item << 1) + 1] = actionTable[item][9];
+    }
+
+    /** The shield is an item row of its own: its level rises the same way. */
+    void applyShieldUpgrade() {
+        applyGunUpgrade();
+    }
+
+    /** Places a bar: ids[0] at x, the others after it at their widths; the last one is the value. */
+    void layoutPairedSprites(int[] ids, int x, int y, int value) {
+        int px = x;
+        for (int k = 0; k < ids.length; k++) {
+            Button2 part = getWidget(ids[k]);
+            if (part != null) {
+                part.setPosition(px, y);
+                px += part.getWidth();
+            }
+        }
+    }
+
+    /** Product slot s shows its frame, icon, name and price. */
+    void setSlotSelected(int s) {
+        saveWidgets[s].setVisible(true);
+        saveWidgets[s + 6].setVisible(true);
+        saveWidgets[s + 9].setVisible(true);
+        saveWidgets[s + 12].setVisible(true);
+    }
+
+    void setLabelText(int s, int item) {
+        saveWidgets[s + 9].setLabel(formatText(1, mapTemplate[item][0] % 1000));
+    }
+
+    /** The product chosen on screen 27 is confirmed on screen 28: the purchase starts. */
+    void confirmQuit() {
+        GameScene2.engine.startPurchase();
+        openScreen(30);
+    }
+
+    /** Special mode (152) starts at level 1 of its own row. */
+    void startSpecialMode() {
+        setPhase(3);
+        currentLevel = 1;
+        levelIndex = currentLevel;
+        selectItem(screenLevelSelect, 10);
+    }
+
+    /** Back from the store result: the screen that opened it comes back. */
+    void restoreMenu() {
+        hideScreen(30);
+        openScreen(27);
+        nextMode = 0;
+    }
+
+    void resetSelection() {
+        cycleIndex = 0;
+        gunMode = 0;
+        rowCursor = 0;
+    }
+
+    /** The banned/redirect message replaces the main menu. */
+    void showRedirectMessage() {
+        hideScreen(2);
+        openScreen(31);
+        ((Button2) getWidget(568)).setLabel(redirectMsg);
+    }
+
+    /** The main menu's continue button follows the save. */
+    void updateMenuEffects() {
+        Button2 continueButton = (Button2) getWidget(164);
+        if (continueButton != null) {
+            continueButton.setVisible(GameScene2.hasSavedGame());
+        }
+    }
+
+    /** Tracking events (type ids of the event schema) wait here until flushEvents sends them. */
+    static void logEvent(int id) {
+        if (eventCount < eventQueue.length) {
+            eventQueue[eventCount++] = id;
+        }
+    }
+
+    static void flushEvents() {
+        com.solsatra.android.GloftZOMW.AnalyticsManager tracker = com.solsatra.android.GloftZOMW.AnalyticsManager.getInstance();
+        for (int k = 0; k < eventCount && tracker != null; k++) {
+            tracker.sendEvent(eventQueue[k], new Object[0]);
+        }
+        eventCount = 0;
+    }
+
+    /** Leaving the pause menu by the back key (then handled as its first item): not paused. */
+    static void prepareExit() {
+        inPause = false;
+        inMenu = false;
+    }
+
+    /** A pause-menu item was chosen: the item's script runs in the pause screen (39). */
+    void handleMenuEvent(Button2 button, int script) {
+        selectItem(script, 39);
+    }
+
+    /** Per frame while the shop's navigation element shows, and once on a cancel: back leaves. */
+    void handleMenuNav() {
+        if (dismissMode == 2 || GameScene2.checkButtonState(256)) {
+            dismissMode = 0;
+            hideScreen(24);
+            openScreen(2);
+            nextMode = 0;
+        }
+    }
+
+    void clearPending() {
+        pendingDialog = -1;
+        pressCount = 0;
+    }
+
+    /** Per frame: a dialog asked for while another screen was busy opens now. */
+    void processPendingActions() {
+        if (pendingDialog >= 0) {
+            int screen = pendingDialog;
+            pendingDialog = -1;
+            openScreen(screen);
+        }
+    }
+
+    void enterTransition() {
+        transitionActive = true;
+        GameScene2.engine.startTransition(0, 0, 0);
+    }
+
+    /** Per frame (element action 148): back returns to the main menu. */
+    void handleAction148() {
+        if (GameScene2.checkButtonState(256)) {
+            returnToMainMenu();
+        }
+    }
+
+    /** Per frame (element action 161): OK opens the level select. */
+    void handleAction161() {
+        if (GameScene2.checkButtonState(16)) {
+            selectItem(screenLevelSelect, 10);
+        }
+    }
+
+    /** Per frame (element action 181): back closes the pause menu. */
+    void handleAction181() {
+        if (GameScene2.checkButtonState(256)) {
+            hideScreen(39);
+            inPause = false;
+        }
+    }
+
+    void initScreens() {
+        for (int k = 1; k < 42; k++) {
+            slotReady[k] = false;
+            slotDirty[k] = false;
+        }
+        inMenu = true;
+    }
+
+    void attachSlotsToRoot() {
+        insert(barSlots[0], 3);
+        insert(barSlots[1], 3);
+    }
+
+    Entity2 findAt(int x, int y) {
+        for (int k = 41; k >= 0; k--) {
+            if (!slotReady[k]) {
+                continue;
+            }
+            for (Entity2 node = slots[k]; node != null; node = node.nextLink) {
+                if (node instanceof Button2 && ((Button2) node).contains(x, y)) {
+                    return node;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void exitList() {
+        menuActive = false;
+        hasSelection = false;
+        nextMode2 = 0;
+    }
+
+    private void skipUpdateCheck() {
+        checkUpdateType = 0;
+        UpdateState.setStatus(0);
+    }
+
+    private void restartMenu() {
+        resetAll();
+        enterMenu();
+    }
+
+    private void layoutMarkers() {
+        for (int i = 0; i < markerIcons.length; i++) {
+            markerIcons[i].setVisible(actorRefs[i] != null);
+        }
+    }
+
+    private Entity2 getChildAt(int index) {
+        Entity2 node = slots[0];
+        for (int k = 0; k < index && node != null; k++) {
+            node = node.nextLink;
+        }
+        return node;
+    }
+
+    /** The shop's four tabs (widgets 7-10) at even steps from the first. */
+    private void layoutHudButtons() {
+        spaceEvenly(7, 4);
+    }
+
+    /** The four item rows' frames (widgets 19-22) at even steps from the first. */
+    private void layoutColumns() {
+        spaceEvenly(19, 4);
+    }
+
+    /** The stat-bar cells (widgets 57-76) in rows of five at the first two cells' step. */
+    private void layoutGrid() {
+        int step = widgets[58].posX - widgets[57].posX;
+        for (int i = 0; i < 20; i++) {
+            Button2 cell = widgets[57 + i];
+            cell.setPosition(widgets[57].posX + (i % 5) * step, widgets[57 + (i / 5) * 5].posY);
+        }
+    }
+
+    private void spaceEvenly(int first, int count) {
+        int step = widgets[first + 1].posX - widgets[first].posX;
+        for (int i = 2; i < count; i++) {
+            widgets[first + i].setPosition(widgets[first].posX + i * step, widgets[first + i].posY);
+        }
+    }
+
+    private void refreshGunRow() {
+        if (gunIndex < 0) {
+            gunIndex = 4;
+        } else if (gunIndex > 4) {
+            gunIndex = 0;
+        }
+        nextPage();
+    }
+
+    private void refreshGunLevel() {
+        int count = gunIndex != 1 && gunIndex != 3 ? 3 : 2;
+        cycleIndex = (cycleIndex % count + count) % count;
+        refreshLabels();
+    }
+
+    private void selectGunLevel() {
+        lastRoll = gunIndex * 3 + cycleIndex + 1;
+        currentLevel = lastRoll;
+        startNewGame();
+    }
+
+    /**
+     * The options (33) and help (37) screens' elements, which nothing else binds: ids 572-587 of
+     * layouts 34 and 37; the three keyboard rows of the options are its first three buttons.
+     */
+    private void bindOptionWidgets() {
+        musicToggleButton = getWidget(572);
+        musicOnIndicator = getWidget(573);
+        musicOffIndicator = getWidget(574);
+        optionToggleButton = getWidget(575);
+        soundOnIndicator = getWidget(576);
+        soundOffIndicator = getWidget(577);
+        newGameButton = getWidget(578);
+        loadGameButton = getWidget(579);
+        langButtonEn = getWidget(580);
+        langButtonAlt = getWidget(581);
+        musicOnButton = getWidget(582);
+        sfxOnButton = getWidget(583);
+        soundOnButton = getWidget(584);
+        soundOffButton = getWidget(585);
+        helpTextLabel = getWidget(586);
+        helpPageLabel = getWidget(587);
+        extraSlots[7] = musicToggleButton;
+        extraSlots[8] = optionToggleButton;
+        extraSlots[9] = newGameButton;
+    }
+
+    // ---- What the script ops (ActionScript) and the barracks (Barracks) ask of the HUD ----
+
+    /** The two HUD bar values (percent) last shown by updatePrimaryBar/updateSecondaryBar. */
+    private int primaryStat;
+    private int secondaryStat;
+    /** A script that waits (op 75) until the game resumes (op 76). */
+    private ActionScript waitingScript;
+
+    public final void clearEffects() {
+        refreshDelayedItems();
+    }
+
+    public final void setMenuState(int state) {
+        menuState = state;
+    }
+
+    public final void refreshMenu() {
+        needsRedraw = true;
+        dirty = true;
+    }
+
+    public final void resetGame() {
+        resetAll();
+    }
+
+    public final void showObjective() {
+        showMain();
+    }
+
+    public final void hideObjective() {
+        hideScreen(7);
+    }
+
+    public final void showBossBar() {
+        openScreen(14);
+    }
+
+    public final void hideBossBar() {
+        hideScreen(14);
+    }
+
+    public final void updateBossBar() {
+        updateSecondaryBar(barMax, secondaryStat);
+    }
+
+    public final void flashScreen() {
+        GameScene2.engine.startTransition(0, 1, 4);
+    }
+
+    public final void shakeScreen() {
+        GameScene2.engine.startTransition(0, 2, 6);
+    }
+
+    public final void vibrate() {
+        DrawUtil.vibrate();
+    }
+
+    public final void setGunLevel(int level) {
+        applyLevel(level);
+    }
+
+    public final void setHudVisible(boolean visible) {
+        if (visible) {
+            showAttackButtons();
+        } else {
+            hideAttackButtons();
+        }
+    }
+
+    public final void showScreen(int screen, boolean modal) {
+        openScreen(screen);
+    }
+
+    public final void openMenu(int screen) {
+        inMenu = true;
+        openScreen(screen);
+    }
+
+    public final void showGameOver() {
+        showRetryPanel();
+    }
+
+    public final void setInputEnabled(boolean enabled) {
+        inputEnabled = enabled;
+    }
+
+    public final void showResults() {
+        showFinalResult();
+    }
+
+    public final void showReward(int first, int second) {
+        showCounters(first, second);
+    }
+
+    public final void showScorePopup(int score, int bonus) {
+        showCounters(score, bonus);
+    }
+
+    public final void pauseGame() {
+        inPause = true;
+        openScreen(39);
+    }
+
+    public final void showLeftArrow() {
+        hudLeft.setVisible(true);
+    }
+
+    public final void hideLeftArrow() {
+        hudLeft.setVisible(false);
+    }
+
+    public final void showRightArrow() {
+        hudRight.setVisible(true);
+    }
+
+    public final void hideRightArrow() {
+        hudRight.setVisible(false);
+    }
+
+    public final int getPrimaryStat() {
+        return primaryStat;
+    }
+
+    public final int getSecondaryStat() {
+        return secondaryStat;
+    }
+
+    public final void openShop() {
+        inShop = true;
+        openScreen(24);
+    }
+
+    public final void showShop() {
+        openScreen(40);
+    }
+
+    public final void endLevel() {
+        GameScene.current.notifyLevelEnd();
+    }
+
+    /**
+     * Op 70: function 0 answers a dialog (setChoice(dialog, value), as the prompts' buttons do);
+     * other numbers are menu commands with the arities the commands take.
+     */
+    public final void callMenuFunction(int function, int first, int second, int third) {
+        if (function == 0) {
+            setChoice(first, second);
+        } else if (function >= 700) {
+            handleCommand(function, first, second);
+        } else if (function >= 600) {
+            onCommand(function, first);
+        } else {
+            handleCommand(function);
+        }
+    }
+
+    public final void waitForScript(ActionScript script) {
+        waitingScript = script;
+        script.suspend();
+    }
+
+    public final void resumeGame() {
+        if (waitingScript != null) {
+            waitingScript.activate();
+            waitingScript = null;
+        }
+    }
+
+    public final void startWave() {
+        reset();
+        showAttackButtons();
+    }
+
+    public final void clearWave() {
+        setProgress(-1, -1);
+    }
+
+    public final void pauseWave() {
+        setInputEnabled(false);
+    }
+
+    public final void resumeWave() {
+        setInputEnabled(true);
+    }
+
+    public final void updateWeaponHud() {
+        updateActions();
+    }
+
+    /** Wave counter "n/m" (negative hides it). */
+    @Override
+    public final void setProgress(int count, int total) {
+        getWidget(7).setCountText(count, total);
+    }
+
+    @Override
+    public final int getMode() {
+        return GameScene2.engine.getMode();
+    }
+
+    /** Time left of the wave. */
+    @Override
+    public final void setCue(int time) {
+        setTimer(time);
+    }
+
+    /** A barracks was reached: its objective panel opens. */
+    @Override
+    public final void start() {
+        showMain();
+    }
+
+    /** Wave kind icon. */
+    @Override
+    public final void setAction(int kind) {
+        applyLevel(kind);
+    }
+
+    /** The wave has a time limit: its timer shows. */
+    @Override
+    public final void enable() {
+        getWidget(45).setVisible(true);
+    }
+
+    @Override
+    public final void refresh() {
+        needsRepaint = true;
+        super.dirty = true;
+    }
+
+    /** The selected unit kind's icon. */
+    @Override
+    public final void select(byte index) {
+        applyBet(index);
+    }
+
+    /**
+     * Name entry of the save/load panel (Button2, modes 4 and 5): there is no text box on this
+     * platform, so the name offered is the name kept.
+     */
+    final String callTextInput(String name) {
+        return name;
     }
 }

@@ -19,6 +19,9 @@ public final class MovableUnit extends BaseUnit implements Entity
     public static int insetY;
     private byte phase = 0;
     private int activeFlag = 1;
+    private boolean collidable;
+    /** The record (BaseUnit.spriteData) under this file's name; set in onSpawned. */
+    short[] params;
     public static int unsetValue;
     private static int[] frameIdsA;
     private static int[] frameIdsB;
@@ -27,8 +30,8 @@ public final class MovableUnit extends BaseUnit implements Entity
     private static int[] frameIdsE;
     private static int[][] frameTable;
     
-    public MovableUnit(final World spriteSheet) {
-        super(spriteSheet);
+    public MovableUnit(final World world) {
+        super(world);
     }
     
     /**
@@ -38,7 +41,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     private int frameFor(final int i) {
         int e = 0;
         final short[] params = this.params;
-        switch (state) {
+        switch (typeId) {
             case 52: {
                 e = MovableUnit.frameTable[i][params[5]];
                 break;
@@ -58,8 +61,8 @@ public final class MovableUnit extends BaseUnit implements Entity
                 if (array[idx2] != -1 && entryId == (array[idx2] & 0xFF)) return;
             }
 
-            final BaseUnit fsm = (GameScene)this.spriteSheet;
-            final BaseUnit entity = fsm.getEntry(entryId);
+            final GameScene fsm = (GameScene)this.world;
+            final BaseUnit entity = fsm.getPoolEntry(entryId);
             // The shared array is overwritten at position count on every call, so sibling branches
             // reuse the same buffer and never see each other's tail.
             array[count] = (byte) entity.getRouteId();
@@ -77,19 +80,19 @@ public final class MovableUnit extends BaseUnit implements Entity
             // A path is recorded and expanded only while its summed cost is within the limit for
             // this start and end pair; a costlier branch is dropped along with everything beyond
             // it.
-            if (newCost <= fsm.getLimit(entryIdx, entity.getRouteId())) {
+            if (newCost <= fsm.getPairValue(entryIdx, entity.getRouteId())) {
                 // The prefix is copied because the shared buffer is rewritten by later recursion.
                 // Storing the buffer itself would corrupt paths that were already saved.
                 final byte[] newArr = new byte[newCount];
                 System.arraycopy(array, 0, newArr, 0, newCount);
-                fsm.setEntry(entryIdx, entryId, newCost, newArr);
+                fsm.setPairData(entryIdx, entryId, newCost, newArr);
 
                 // Each node lists up to four neighbour ids, read through getParam from params 5 to
                 // 8. Only entities found in list 17 and in state 59 are followed.
                 for (int i = 0; i < 4; i++) {
                     final int anInt2 = entity.getParam(i);
-                    final Entity2 entity2 = this.spriteSheet.findEntity(anInt2, 17);
-                    if (entity2 != null && entity2.state == 59) {
+                    final Entity2 entity2 = this.world.findByType(anInt2, 17);
+                    if (entity2 != null && entity2.typeId == 59) {
                         this.visitNeighbors(((BaseUnit) entity2).getRouteId(), array, newCount, newCost);
                     }
                 }
@@ -98,7 +101,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     }
     
     public final void clampToBounds(final Gate e, final int[] bounds) {
-        if (state == 7) {
+        if (typeId == 7) {
             final int halfW = e.getWidth() >> 1;
             final int halfH = e.getHeight() >> 1;
             bounds[0] = GameScene2.engine.clamp(bounds[0], cornerX[0] + halfW, cornerX[2] - halfW);
@@ -112,7 +115,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     @Override
     protected final void updateTimers() throws bd {
         super.updateTimers();
-        switch (state) {
+        switch (typeId) {
             case 79: {
                 final short[] params = this.params;
                 // Phase 3 waits until the unit is ready, spawns once and then moves to phase 2.
@@ -136,7 +139,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                                 final BaseUnit spawn2 = entityRegistry1.allocateEntity();
                                 spawn2.setLayerId(layerId);
                                 spawn2.setActionCode(5);
-                                spawn2.setPositionXYZ(this.posX, posZ, this.posY);
+                                spawn2.setPositionAll(this.posX, posZ, this.posY);
                                 spawn2.setTarget(2);
                             }
                             // The delay is scheduled before the phase changes, so the next pass
@@ -169,14 +172,14 @@ public final class MovableUnit extends BaseUnit implements Entity
                     levelController = GameScene.levelController;
                 }
                 else {
-                    levelController = (GameScene)this.spriteSheet.findEntity(param1, 7);
+                    levelController = (BaseUnit)this.world.findByType(param1, 7);
                 }
                 if (levelController != null && this.overlapsTarget(levelController)) {
                     // The scene is flushed, the entity named by params[8] is triggered, and then
                     // this unit resets. The return skips the rest of this tick.
                     GameScene2.sceneState.flush();
                     short target = params[8];
-                    ((GameScene)this.spriteSheet.findEntity(target, 7)).updateState();
+                    ((BaseUnit)this.world.findByType(target, 7)).updateState();
                     resetState();
                     return;
                 }
@@ -196,10 +199,10 @@ public final class MovableUnit extends BaseUnit implements Entity
                             levelController = GameScene.levelController;
                         }
                         else {
-                            levelController = (GameScene)this.spriteSheet.findEntity(param3, 7);
+                            levelController = (BaseUnit)this.world.findByType(param3, 7);
                         }
                         if (levelController != null) {
-                            final BaseUnit entityRegistry2 = (GameScene)this.spriteSheet;
+                            final GameScene entityRegistry2 = (GameScene)this.world;
                             final short param4 = params[8];
                             if (this.overlapsTarget(levelController)) {
                                 GameScene2.sceneState.flush();
@@ -226,7 +229,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             }
             case 52: {
                 boolean busy = GameScene2.busy;
-                Entity2 node = ((GameScene) (GameScene)this.spriteSheet).slots[11];
+                Entity2 node = ((GameScene) (GameScene)this.world).slots[11];
                 int blocked;
                 // Walks list 11 through its per-list links, falling back to next when a node has
                 // no link table. Spawning is blocked if this point lies inside any state 58 or 12
@@ -237,14 +240,14 @@ public final class MovableUnit extends BaseUnit implements Entity
                         blocked = controller.hasHitBox() && GameScene2.inRect(this.posX, this.posY, controller.getHitBox()) ? 1 : 0;
                         break;
                     }
-                    if ((node.state == 58 || node.state == 12) && GameScene2.inRect(this.posX, this.posY, ((BaseUnit) node).getBounds())) {
+                    if ((node.typeId == 58 || node.typeId == 12) && GameScene2.inRect(this.posX, this.posY, ((BaseUnit) node).getBounds())) {
                         blocked = 1;
                         break;
                     }
-                    node = node.childLinks == null ? node.next : node.childLinks[(node.slotIndex[11] << 1) + 1];
+                    node = node.childLinks == null ? node.nextLink : node.childLinks[(node.slotIndex[11] << 1) + 1];
                 }
                 if (blocked == 0 && this.slots[0] <= 0) {
-                    final BaseUnit registry = (GameScene)this.spriteSheet;
+                    final GameScene registry = (GameScene)this.world;
                     if (registry.isSpawnEnabled()) {
                         final LevelActor controller = GameScene.levelController;
                         controller.getScriptActor();
@@ -288,7 +291,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                     array0[9] = 0;
                     array0[10] = GameConstants.spawnParams[0];
                     array0[11] = GameConstants.spawnParams[1];
-                    final BaseUnit entity6 = ((GameScene)this.spriteSheet).allocateEntity();
+                    final BaseUnit entity6 = ((GameScene)this.world).allocateEntity();
                     if (entity6 != null) {
                         entity6.loadSpawnData(array0);
                     }
@@ -296,7 +299,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 break;
             }
             case 76: {
-                if (this.slots[0] <= 0 && !this.isAnimating()) {
+                if (this.slots[0] <= 0 && this.isAnimationDone()) {
                     final short weaponId = params[6];
                     this.slots[0] = weaponId;
                     final short[] array1 = new short[12];
@@ -311,7 +314,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                     array1[8] = params[7];
                     array1[9] = params[8];
                     array1[10] = params[9];
-                    final BaseUnit entity5 = ((GameScene)this.spriteSheet).allocateEntity();
+                    final BaseUnit entity5 = ((GameScene)this.world).allocateEntity();
                     if (entity5 != null) {
                         entity5.setEventData(array1);
                     }
@@ -326,19 +329,20 @@ public final class MovableUnit extends BaseUnit implements Entity
     
     @Override
     public final void prepareDraw() {
-        if (state == 79) {
-            drawBounds(cornerX, this.posX, this.posY);
+        if (typeId == 79) {
+            fillRect(cornerX, this.posX, this.posY);
         }
     }
     
     @Override
     public final void onSpawned() {
+        this.params = this.spriteData;
         this.activeFlag = 1;
-        switch (state) {
+        switch (typeId) {
             case 79: {
                 final int originX2 = this.posX;
                 final int originY2 = this.posY;
-                this.setAnimation(2, 38);
+                this.setTile(2, 38);
                 this.cornerX[0] = originX2 - MovableUnit.halfWidth;
                 this.cornerX[1] = originY2 - MovableUnit.halfHeight;
                 this.cornerX[2] = originX2 + MovableUnit.halfWidth;
@@ -395,7 +399,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 this.activeFlag = ((ec[7] > 0) ? 0 : 1);
                 final int originX = this.posX;
                 final int originY = this.posY;
-                final BaseUnit camera = ((GameScene)this.spriteSheet).getCamera();
+                final BaseUnit camera = ((GameScene)this.world).getCamera();
                 // The rectangle is inset by half the camera size on each side, so a camera centre
                 // kept inside it never shows anything outside the area.
                 this.cornerX[0] = originX + (camera.getWidth() >> 1);
@@ -451,7 +455,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 // An activeFlag of -1 together with list 17 is how route nodes are found by
                 // visitNeighbors.
                 this.activeFlag = -1;
-                this.spriteSheet.attachTo(this, 17);
+                this.world.insert(this, 17);
                 break;
             }
             case 51: {
@@ -547,14 +551,14 @@ public final class MovableUnit extends BaseUnit implements Entity
         }
         // -19870226 marks bounds that are not set
         if (this.cornerX != null && this.cornerX[0] != -19870226) {
-            this.setPositionXYZ(this.cornerX[0] + this.cornerX[2] >> 1, 0, this.cornerX[1] + this.cornerX[3] >> 1);
+            this.setPositionAll(this.cornerX[0] + this.cornerX[2] >> 1, 0, this.cornerX[1] + this.cornerX[3] >> 1);
         }
     }
     
     @Override
     public final void resetState() {
         super.resetState();
-        switch (state) {
+        switch (typeId) {
             case 7: {
                 if (GameScene.levelController.getAltActor() == this) {
                     GameScene.levelController.setAltActor(null);
@@ -617,7 +621,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     
     @Override
     public final void updateLogic() {
-        if (state == 79) {
+        if (typeId == 79) {
             this.setIconPosition(this.getIconIndex(), 0, Gate.itemWidth, Gate.itemHeight);
         }
         this.flushCache();
@@ -631,7 +635,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     @Override
     public final void updateState() {
         super.updateState();
-        switch (state) {
+        switch (typeId) {
             case 4: {
                 final short[] params = this.params;
                 // This advances the params[7] state machine described for state 4 in updateTimers;
@@ -670,7 +674,7 @@ public final class MovableUnit extends BaseUnit implements Entity
         super.resetAll();
         // Only active, non-player areas with set bounds are moved back to their centre.
         if (!this.isPlayerType() && this.activeFlag == 1 && this.cornerX[0] != -19870226) {
-            this.setPositionXYZ(this.cornerX[0] + this.cornerX[2] >> 1, 0, this.cornerX[1] + this.cornerX[3] >> 1);
+            this.setPositionAll(this.cornerX[0] + this.cornerX[2] >> 1, 0, this.cornerX[1] + this.cornerX[3] >> 1);
         }
     }
     
@@ -688,17 +692,17 @@ public final class MovableUnit extends BaseUnit implements Entity
     
     public final int getLeftBound() {
         // State 79 keeps the base class bounds; every other state reports its own rectangle.
-        return (state == 79) ? super.getLeftBound() : this.cornerX[0];
+        return (typeId == 79) ? super.getLeftBound() : this.cornerX[0];
     }
     
     public final int getTopBound() {
-        return (state == 79) ? super.getTopBound() : this.cornerX[1];
+        return (typeId == 79) ? super.getTopBound() : this.cornerX[1];
     }
     
     public final void resetPath() {
         // One byte per slot, filled with -1 so the cycle check treats unused slots as empty. Route
         // ids above 255 cannot be held.
-        final byte[] array = new byte[((GameScene)this.spriteSheet).getSlotCount()];
+        final byte[] array = new byte[((GameScene)this.world).getSlotCount()];
         for (int i = 0; i < array.length; ++i) {
             array[i] = -1;
         }
@@ -717,8 +721,8 @@ public final class MovableUnit extends BaseUnit implements Entity
     
     @Override
     public final void onDeactivate() {
-        final World spriteSheet = this.spriteSheet;
-        switch (state) {
+        final World world = this.world;
+        switch (typeId) {
             case 3:
             case 4:
             case 52:
@@ -726,32 +730,32 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 56:
             case 76:
             case 66: {
-                spriteSheet.attachTo(this, 16);
+                world.insert(this, 16);
                 break;
             }
             case 29: {
-                spriteSheet.attachTo(this, 6);
+                world.insert(this, 6);
                 break;
             }
             case 54: {
-                spriteSheet.attachTo(this, 15);
+                world.insert(this, 15);
                 break;
             }
             case 51: {
-                spriteSheet.attachTo(this, 13);
+                world.insert(this, 13);
                 break;
             }
             case 53: {
-                spriteSheet.attachTo(this, 14);
+                world.insert(this, 14);
                 break;
             }
             case 71: {
-                spriteSheet.attachTo(this, 25);
-                spriteSheet.attachTo(this, 0);
+                world.insert(this, 25);
+                world.insert(this, 0);
                 break;
             }
             case 79: {
-                spriteSheet.attachTo(this, 0);
+                world.insert(this, 0);
                 break;
             }
         }
@@ -759,7 +763,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     
     @Override
     public final boolean isVisible() {
-        return state == 71;
+        return typeId == 71;
     }
     
     @Override
@@ -770,7 +774,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     @Override
     public final boolean isInteractive() {
         boolean b = true;
-        switch (state) {
+        switch (typeId) {
             case 7: {
                 b = false;
                 break;
@@ -782,7 +786,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     public final BaseUnit getLinkedTarget() {
         final short anActor = this.params[5];
         BaseUnit entity = null;
-        entity = (GameScene)this.spriteSheet.findEntity(anActor, 7);
+        entity = (BaseUnit)this.world.findByType(anActor, 7);
         return entity;
     }
     
@@ -797,8 +801,8 @@ public final class MovableUnit extends BaseUnit implements Entity
     @Override
     public final void setRegion(final int n, final int n2, final int n3, final int n4) {
         // Forces state 42 and a collidable rectangle with its corner at (n, n2) and size n3 by n4.
-        this.state = 42;
-        this.setPositionXYZ(n, 0, n2);
+        this.typeId = 42;
+        this.setPositionAll(n, 0, n2);
         this.cornerX[0] = n;
         this.cornerX[1] = n2;
         this.cornerX[2] = n + n3;
@@ -855,7 +859,7 @@ public final class MovableUnit extends BaseUnit implements Entity
         // A fresh rectangle is created so a released unit does not share corners with its next
         // use.
         this.cornerX = new int[4];
-        this.setSlot(1);
+        this.allocateSlots(1);
         super.onRelease();
     }
     
@@ -867,7 +871,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     public final void setPosition(final int n, final int n2) {
         // The rectangle moves by the offset from its current corner to (n, n2), keeping its size,
         // and the unit is then centred in it. State 79 and unset bounds move only the position.
-        if (state != 79 && this.cornerX[0] != -19870226) {
+        if (typeId != 79 && this.cornerX[0] != -19870226) {
             final int n3 = n - this.getLeftBound();
             final int n4 = n2 - this.getTopBound();
             final int[] cornerX = this.cornerX;

@@ -23,7 +23,7 @@ public final class PathFollower {
 
     public PathFollower(Widget host) {
         this.host = host;
-        this.hostState = this.host.getState();
+        this.hostState = this.host.getWorld();
     }
 
     private void applyStep(int step) {
@@ -130,7 +130,7 @@ public final class PathFollower {
             this.mode = (byte) 1;
             this.idle = false;
             this.velocity = velocity;
-            GameScene2 widget = GameScene2.engine;
+            GameApi widget = GameScene2.engine;
             // normalize the direction with 10 extra fixed-point bits of precision
             int step = GameScene2.engine.div(GameScene2.unitScale << 10, this.routeId);
             this.posX = GameScene2.engine.mul(fromX, step) >> 10;

@@ -4,7 +4,7 @@ import com.google.android.gms.c.bd;
 
 public abstract class SpriteNode extends Entity2 implements Entity
 {
-	World spriteSheet;
+	World world;
 	protected short[] stateData;
 	private short[] boundsData;
 	public boolean enabled;
@@ -40,7 +40,7 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		this.enabled = false;
 		this.dirty = false;
 		this.flipped = false;
-		this.spriteSheet = world;
+		this.world = world;
 		int frameCount = world.getType();
 		this.slotIndex = world.getIndices();
 		// A child table is used only for sheets with at least two frames and a child index map.
@@ -191,7 +191,7 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	{
 		this.stateData[SpriteNode.TIMER_INDEX] = (short)timer;
 	}
-	public final int getTimer()
+	public int getTimer()
 	{
 		return (int)this.stateData[SpriteNode.TIMER_INDEX];
 	}
@@ -212,6 +212,11 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	public void playOnce(int animIndex, boolean forwardDirection, int animDelay)
 	{
 		this.startAnimation(animIndex, forwardDirection, animDelay, true);
+	}
+	/** GameConstants' name for playOnce (70 lines there; speed 1024 = GameScene2.tickUnit). */
+	public final void playAnimation(int animIndex, boolean forwardDirection, int animDelay)
+	{
+		this.playOnce(animIndex, forwardDirection, animDelay);
 	}
 	public void startAnimation(int animIndex, boolean forwardDirection, int animDelay, boolean bool)
 	{
@@ -261,6 +266,11 @@ public abstract class SpriteNode extends Entity2 implements Entity
 
 	public final int getParam() {
 		return (int) this.stateData[SpriteNode.PARAM_INDEX];
+	}
+
+	/** The current animation under GameConstants' name (14 lines there, 9 call getParam). */
+	public final int getAnimation() {
+		return getParam();
 	}
 
 	public final int getFrameIndex() {
@@ -410,6 +420,15 @@ public abstract class SpriteNode extends Entity2 implements Entity
 			}
 		}
 	}
+	/** GameConstants' names: fillRect = renderClipped (5 lines there), getFrameRect = renderOffset (4). */
+	public final void fillRect(int[] bounds, int offsetX, int offsetY)
+	{
+		renderClipped(bounds, offsetX, offsetY);
+	}
+	public final void getFrameRect(int depth, int[] bounds, int offsetX, int offsetY)
+	{
+		renderOffset(depth, bounds, offsetX, offsetY);
+	}
 	public final void renderOffset(int depth, int[] bounds, int offsetX, int offsetY) {
 		if (this.stateData[0] == 1)
 		{
@@ -505,7 +524,7 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	{
 		this.autoSubmit = b;
 	}
-	public final boolean isIdle()
+	public final boolean isAnimationDone()
 	{
 		// A node counts as idle if it has been released, is not in animation mode, or its flag
 		// slot is 1. submit skips idle nodes.
@@ -543,7 +562,14 @@ public abstract class SpriteNode extends Entity2 implements Entity
 			this.setBounds(-19870226, -19870226, -19870226, -19870226);
 		}
 	}
-	public final void initBackground()
+	// Makes this an element of the given kind (1 animation, 2 frame, 3 tile layer, 4 text,
+	// 5 rectangle; see GameScene2.drawElement).
+	public final void setActive(int kind)
+	{
+		this.allocState(kind);
+		this.stateData[0] = (short)kind;
+	}
+		public final void initBackground()
 	{
 		this.allocState(3);
 		this.stateData[0] = (short)3;
@@ -552,9 +578,9 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	}
 	protected final void submit()
 	{
-		if (!this.isIdle())
+		if (!this.isAnimationDone())
 		{
-			this.stateData[19] = (short)GameScene2.engine.mul(this.frameIndex, this.spriteSheet.frameResult);
+			this.stateData[19] = (short)GameScene2.engine.mul(this.frameIndex, this.world.frameResult);
 			GameScene2.engine.updateAnim(this.stateData);
 		}
 	}

@@ -30,14 +30,14 @@ public final class StateUnit
     }
   }
   
-  public final void onActivate()
-  {
-    this.spriteSheet.insert(this, 2);
-  }
-  
   public final void onDeactivate()
   {
-    this.spriteSheet.unlink(this, 2);
+    this.world.insert(this, 2);
+  }
+  
+  public final void onActivate()
+  {
+    this.world.unlink(this, 2);
   }
   
   public final void applyState(int paramInt)

@@ -173,7 +173,7 @@ public final class StreamCipher
 	}
 
 	/** Adds a character buffer to the data source. */
-	public final void update(byte[] buf, int offset, int len) {
+	public final void updateBlock(byte[] buf, int offset, int len) {
 
 		// First complete a partly filled word.
 		for (; blockPos != 0 && len > 0; len--) update(buf[offset++]);
@@ -191,7 +191,7 @@ public final class StreamCipher
 	}
 
 	/** Completes the computation. */
-	public final int digest(byte[] buf) {
+	public final int doFinal(byte[] buf) {
 		long bitCount = byteCount * 8;
 
 		// Message must be padded with single 1 followed by 0's.

@@ -6,7 +6,7 @@ package com.solsatra.android.GloftZOMW.S800x480;
  */
 public interface Widget
 {
-    World getState();
+    World getWorld();
 
     int getPosX();
 

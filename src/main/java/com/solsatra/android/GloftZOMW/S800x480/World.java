@@ -24,6 +24,36 @@ public abstract class World implements Entity
     public abstract int getSlotCount();
     
     public abstract int[] getIndices();
+
+    /**
+     * Script commands (ActionScript ops) go to the world a script runs in: one to four values,
+     * handled by the scenes that take commands.
+     */
+    public void postMessage(final int id) {
+    }
+
+    public void postMessage(final int id, final int a) {
+    }
+
+    public void postMessage(final int id, final int a, final int b) {
+    }
+
+    public void postMessage(final int id, final int a, final int b, final int c) {
+    }
+
+    /** The world that receives the commands of scripts bound to this one. */
+    /** A free sprite for a script's sprite track; scenes that run such scripts supply it. */
+    public SpriteNode createNode() {
+        return null;
+    }
+
+    public World getCommandSink() {
+        return this;
+    }
+
+    /** Called when a script bound to this world has run all its tracks. */
+    public void onScriptFinished(final ActionScript script) {
+    }
     
     public World() {
         this.frameResult = 0;

@@ -196,7 +196,7 @@ public final class ZombieGameScene extends CombatUnit
     /** The first mission (record type 49) still in the level, or null when none is left. */
     public BaseUnit updateTarget()
     {
-        for (Entity2 e = spriteSheet.slots[7]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
+        for (Entity2 e = world.slots[7]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
         {
             if (e.typeId == 49 && e != target && ((BaseUnit) e).isActive())
             {
@@ -333,7 +333,7 @@ public final class ZombieGameScene extends CombatUnit
     /** Kills every enemy that can be alerted (slot 20). */
     public void clearEnemies()
     {
-        for (Entity2 e = spriteSheet.slots[20]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[20] << 1) + 1])
+        for (Entity2 e = world.slots[20]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[20] << 1) + 1])
         {
             ((CombatUnit) e).setHealth(0);
         }
@@ -353,17 +353,12 @@ public final class ZombieGameScene extends CombatUnit
 
     public BaseUnit spawnActor(int type)
     {
-        return (BaseUnit) ((GameScene) spriteSheet).createEntity(type);
+        return (BaseUnit) ((GameScene) world).createEntity(type);
     }
 
     public boolean isDisabled()
     {
         return health <= 0 || cutsceneMode;
-    }
-
-    public void setLocation(int x, int y, int z)
-    {
-        setPositionAll(x, y, z);
     }
 
     public boolean isHidden()
@@ -404,7 +399,7 @@ public final class ZombieGameScene extends CombatUnit
         super.updateLogic();
         if (warpTimer > 0)
         {
-            warpTimer -= spriteSheet.frameResult;
+            warpTimer -= world.frameResult;
             if (warpTimer <= 0 && warpTarget != null)
             {
                 setPositionAll(warpTarget.getPosX(), warpTarget.getPosY(), warpTarget.getPosZ());
@@ -414,11 +409,11 @@ public final class ZombieGameScene extends CombatUnit
         }
         if (carrier != null)
         {
-            setCoords(carrier.getPosX(), carrier.getPosY(), carrier.getPosZ());
+            setLocation(carrier.getPosX(), carrier.getPosY(), carrier.getPosZ());
             return;
         }
         attacking = false;
-        GameScene scene = (GameScene) spriteSheet;
+        GameScene scene = (GameScene) world;
         if (!cutsceneMode && scene.getTouchMode() != 0 && scene.getTouchX() != -19870226)
         {
             // Touch points are screen positions (10-bit fixed point); the camera's top-left corner
@@ -428,5 +423,11 @@ public final class ZombieGameScene extends CombatUnit
             hitBounds[1] = view[1] + scene.getTouchY();
             followers[0].startMove(hitBounds[0], hitBounds[1], WALK_SPEED, true);
         }
+    }
+
+    /** Enemies route toward the player through the route node nearest to it. */
+    public BaseUnit getZone()
+    {
+        return ((GameScene) world).zoneAt(posX, posY);
     }
 }
