@@ -55,14 +55,16 @@ public class GenAssets
       packs.get(6).put(i, tileset(i));
     // /8 characters (group 1, 14), /7 level objects and effects (group 2, 48), /4 GUI (group 3, 42)
     for (int i = 0; i < 14; i++)
-      packs.get(8).put(i, shapes(48, 64, 24, 64, 0x2060C0, i, 64));
+      packs.get(8).put(i, shapes(48, 64, 24, 64, 0x2060C0, i, 64, 64));
     for (int i = 0; i < 48; i++)
-      packs.get(7).put(i, shapes(40, 40, 20, 40, 0x20A040, i, 64));
+      packs.get(7).put(i, shapes(40, 40, 20, 40, 0x20A040, i, 64, 64));
     for (int i = 0; i < 42; i++)
-      packs.get(4).put(i, shapes(120, 48, 0, 0, 0xC08020, i, 64));
+      packs.get(4).put(i, shapes(120, 48, 0, 0, 0xC08020, i, 180, 180));
     // /9 extra palettes for characters 4 (entries 3, 4) and 2 (entries 0..2): big-endian ARGB
     for (int i = 0; i < 5; i++)
       packs.get(9).put(i, ints(new int[] {0, shade(0xA04040, i), shade(0x40A040, i), shade(0x4040A0, i)}));
+    // /12 entry 0: the global records (GameScene.loadData); none until the engine's tables are written
+    packs.get(12).put(0, new byte[0]);
     // readable entries: tools/assets/packs/N/E.txt (N may be a level pack above 12)
     File[] dirs = new File(SRC, "packs").listFiles();
     if (dirs != null)
@@ -288,10 +290,10 @@ public class GenAssets
 
   /**
    * Placeholder sprite: `count` frames, frame k a solid w x h rectangle in its own colour with a
-   * black outline, placed at (-ox, -oy); animation k shows frame k (two animation frames, the
-   * second one shifted, so motion shows).
+   * black outline, placed at (-ox, -oy); `anims` animations, animation k shows frame k % count (two
+   * animation frames, the second one shifted, so motion shows).
    */
-  static byte[] shapes(int w, int h, int ox, int oy, int base, int id, int count)
+  static byte[] shapes(int w, int h, int ox, int oy, int base, int id, int count, int anims)
   {
     Sprite s = new Sprite();
     for (int k = 0; k < count; k++)
@@ -301,10 +303,9 @@ public class GenAssets
     s.modules.add(new int[] {1, w, h, 0xFF000000});
     int outline = count;
     for (int k = 0; k < count; k++)
-    {
       s.frames.add(new int[] {2, k, -ox, -oy, 0, outline, -ox, -oy, 0, -ox, -oy, w, h, 1, -ox, -oy, w, h});
-      s.anims.add(new int[] {k, 3, 0, 0, 0, k, 3, 0, -2, 0});
-    }
+    for (int k = 0; k < anims; k++)
+      s.anims.add(new int[] {k % count, 3, 0, 0, 0, k % count, 3, 0, -2, 0});
     return s.bytes();
   }
 
@@ -362,8 +363,9 @@ public class GenAssets
 
   /**
    * Bitmap font rendered from the machine's DejaVu Sans Bold. Palettes: white, yellow, black, red
-   * (index 1; index 0 transparent). Frame 0 holds the metrics (element dy: 0 top, 4 line gap,
-   * 4 + height); frame 1 the unknown glyph; each glyph frame is a marker at (advance, 0) then its image.
+   * (index 1; index 0 transparent). Frame 0 holds the metrics as element dy (GameScene2.loadSpriteTable):
+   * 0 (baseline offset 0), height (line spacing = glyph height), height + 2 (a 2-pixel gap between lines);
+   * frame 1 the unknown glyph; each glyph frame is a marker at (advance, 0) then its image.
    */
   static byte[] font(int size)
   {
@@ -376,7 +378,7 @@ public class GenAssets
     FontMetrics fm = pg.getFontMetrics();
     int height = fm.getAscent() + fm.getDescent();
     s.modules.add(new int[] {5, 0, 0, 0});
-    s.frames.add(new int[] {3, 0, 0, 0, 0, 0, 0, 4, 0, 0, 0, 4 + height, 0, 0, 0, 0, 0, 0});
+    s.frames.add(new int[] {3, 0, 0, 0, 0, 0, 0, height, 0, 0, 0, height + 2, 0, 0, 0, 0, 0, 0});
     int qw = size / 2;
     s.modules.add(new int[] {1, qw, height - 2, 0xFFFFFFFF});
     s.frames.add(new int[] {2, 0, qw + 2, 0, 0, 1, 0, 1, 0, 0, 0, qw + 2, height, 0});

@@ -88,7 +88,16 @@ public class Host {
                 ? List.of("wait 3000", "shot start.png")
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
         installExitTrap();
-        launch();
+        try {
+            launch();
+            play(lines);
+        } finally {
+            System.setSecurityManager(null);
+        }
+        log("ends with " + (exited ? "the app exited" : stack.isEmpty() ? "no activity" : "foreground " + top().activity().getClass().getName()));
+    }
+
+    private void play(List<String> lines) throws Exception {
         for (String raw : lines) {
             String line = raw.replaceAll("#.*", "").trim();
             if (line.isEmpty()) continue;
@@ -99,7 +108,6 @@ public class Host {
             log("> " + line);
             play(line.split("\\s+"));
         }
-        log("ends with " + (exited ? "the app exited" : stack.isEmpty() ? "no activity" : "foreground " + top().activity().getClass().getName()));
     }
 
     private void play(String[] c) throws Exception {
@@ -300,7 +308,6 @@ public class Host {
         System.setSecurityManager(new SecurityManager() {
             @Override
             public void checkExit(int status) {
-                if (Thread.currentThread().getName().startsWith("surefire") || status == 99) return;
                 exited = true;
                 throw new SecurityException("the app exited with " + status);
             }

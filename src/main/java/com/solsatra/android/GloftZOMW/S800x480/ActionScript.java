@@ -4,6 +4,7 @@ public final class ActionScript extends Entity2
 implements Entity {
     
     private short length;
+    private int id;
     private int elapsed;
     private int[] offsets;
     private boolean running;
@@ -323,6 +324,7 @@ implements Entity {
         }
         for (; index < count; index++) {
             scripts[index] = new ActionScript();
+            scripts[index].id = index;
             scripts[index].bindHost(host, layer);
             pos = scripts[index].parseTracks(data, pos, lengths[index], trackCounts[index]);
         }
@@ -1458,6 +1460,11 @@ implements Entity {
         }
     }
     
+    /** The script's index in its pack: the id level events (101, 102, 601) name it by. */
+    public final int getId() {
+        return this.id;
+    }
+
     public final boolean isFinished() {
         return this.finished;
     }

@@ -106,11 +106,7 @@ public interface ActorBar
     
     boolean isBarFull();
     
-    /**
-     * advanceBar may throw bd, like World.update and Entity2.destroy, so callers must handle or declare
-     * it.
-     */
-    void advanceBar() throws bd;
+    void advanceBar();
     
     void reset();
     
@@ -118,11 +114,7 @@ public interface ActorBar
     
     boolean isBarActive();
     
-    /**
-     * placeAt may also throw bd; the sibling setTarget, removeUnit, showEffect, setStart, setAnchor,
-     * showMessage and setEnd declare no checked exception.
-     */
-    void placeAt(final int p0, final int p1, final int p2) throws bd;
+    void placeAt(final int p0, final int p1, final int p2);
     
     void initBeamEnd();
     

@@ -82,14 +82,14 @@ public final class Barracks extends BaseUnit implements Entity
 	 */
 	private void addProgress(int actionCode, BaseUnit unit)
 	{
-		if (state[39] != actionCode || state[35] != unit.getCellFlag())
+		if (state[39] != actionCode || state[35] != unit.getLayerId())
 		{
 			return;
 		}
 		int maxVal = state[33] & 0xFF;
 		if (maxVal > 0)
 		{
-			int newVal = (state[32] & 0xFF) + unit.getProgressAmount();
+			int newVal = (state[32] & 0xFF) + unit.getPriority();
 			if (newVal > maxVal)
 			{
 				newVal = maxVal;
@@ -222,7 +222,7 @@ public final class Barracks extends BaseUnit implements Entity
 		{
 			level.performMelee();
 		}
-		MenuScreen.instance.clearAll();
+		MenuScreen.instance.clearSelection();
 	}
 
 	private void refreshStatus()
@@ -318,7 +318,7 @@ public final class Barracks extends BaseUnit implements Entity
 	public final int[] getUnitCoords()
 	{
 		BaseUnit entity = (BaseUnit) (children == null ? null : children[11]);
-        return entity == null ? null : entity.getTouchBounds();
+        return entity == null ? null : entity.getBounds();
 	}
 
 	@Override
@@ -424,7 +424,7 @@ public final class Barracks extends BaseUnit implements Entity
 					if(GameScene.current.getTurnCount() != 0 || 
 							MenuScreen.instance.getMode() == 7 || MenuScreen.instance.getMode() == 8 || MenuScreen.instance.getMode() == 10)
 						GameScene2.engine.setMode(8);
-					GameScene2.engine.finish();
+					GameScene2.engine.clearKeys();
 					level.setTarget(this);
 					MenuScreen.instance.start();
 				}
@@ -449,7 +449,7 @@ public final class Barracks extends BaseUnit implements Entity
 						if(GameScene.current.getTurnCount() != 0 || 
 								MenuScreen.instance.getMode() == 7 || MenuScreen.instance.getMode() == 8 || MenuScreen.instance.getMode() == 10)
 							GameScene2.engine.setMode(8);
-						GameScene2.engine.finish();
+						GameScene2.engine.clearKeys();
 						level.setTarget(this);
 						MenuScreen.instance.start();
 					}
@@ -619,7 +619,7 @@ public final class Barracks extends BaseUnit implements Entity
 					}
 				}
 			}
-			else if (configData[11] == 12 && ((BaseUnit) unit).getTypeIdValue() == 0)
+			else if (configData[11] == 12 && ((BaseUnit) unit).getStateCode() == 0)
 			{
 				count++;
 				state[32] = (byte) count;
@@ -757,7 +757,7 @@ public final class Barracks extends BaseUnit implements Entity
 
 	public final void startWave()
 	{
-		GameScene2.engine.finish();
+		GameScene2.engine.clearKeys();
 
 		switch(typeId)
 		{
@@ -822,9 +822,9 @@ public final class Barracks extends BaseUnit implements Entity
 			ready = false;
 			level.startEnterVehicle();
 			phase = 2;
-			GameScene2.engine.finish();
+			GameScene2.engine.clearKeys();
 			GameScene scene = GameScene.current;
-			scene.destroyAll();
+			GameScene.levelController.clearEnemies();
 			scene.incrementHits();
 		}
 	}
@@ -874,13 +874,13 @@ public final class Barracks extends BaseUnit implements Entity
 			if (unit != null)
 			{
 				unit.setTagId(-1);
-				entity.releaseSprite(unit.getSpriteFrame());
+				Session.player.releaseEffect(unit.getSpriteFrame());
 			}
 		}
 		BaseUnit unit = getTargetUnit();
 		if (unit != null)
 		{
-			entity.releaseSprite(unit.getSpriteFrame());
+			Session.player.releaseEffect(unit.getSpriteFrame());
 		}
 		MenuScreen.instance.refresh();
 	}
@@ -902,7 +902,7 @@ public final class Barracks extends BaseUnit implements Entity
 					if (state[37] == 1)
 					{
 						// warning sound during the last ten seconds
-						if (timer <= 10000 && timer > 0 && GameScene2.engine.getSoundId() != 9)
+						if (timer <= 10000 && timer > 0 && GameScene2.engine.getCommand() != 9)
 						{
 							GameScene2.engine.playSound(9);
 						}
@@ -955,7 +955,7 @@ public final class Barracks extends BaseUnit implements Entity
 					ZombieGameScene level = GameScene.levelController;
 					Gate camera = ((GameScene)this.world).getCamera();
 					BaseUnit target = getTargetUnit();
-					if (target != null && target.isCollidable() && GameScene2.engine.intersects(level.getBoundsRect(), target.getHitBounds()))
+					if (target != null && target.isCollidable() && GameScene2.engine.intersects(level.getBoundsRect(), target.getBounds()))
 					{
 						// Only a target of type 53 in the level bounds completes a kind 3 wave.
 						if (((Entity2) target).typeId == 53)
@@ -1018,7 +1018,7 @@ public final class Barracks extends BaseUnit implements Entity
 					ZombieGameScene level = GameScene.levelController;
 					Stateful camera = (Stateful) ((GameScene)this.world).getCamera();
 					BaseUnit target = getTargetUnit();
-					if (target != null && target.isCollidable() && level.isInVehicle() && GameScene2.engine.intersects(level.getBoundsRect(), target.getHitBounds()))
+					if (target != null && target.isCollidable() && level.isInVehicle() && GameScene2.engine.intersects(level.getBoundsRect(), target.getBounds()))
 					{
 						complete();
 						camera.onResume();
@@ -1038,7 +1038,7 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				int timer = slots[0];
 				// warning sound during the last ten seconds
-				if (timer != -19870226 && timer <= 10000 && timer > 0 && GameScene2.engine.getSoundId() != 9)
+				if (timer != -19870226 && timer <= 10000 && timer > 0 && GameScene2.engine.getCommand() != 9)
 				{
 					GameScene2.engine.playSound(9);
 				}
@@ -1162,7 +1162,7 @@ public final class Barracks extends BaseUnit implements Entity
 		state[30] = 0;
 		state[31] = 0;
 		
-		resetTimers();
+		allocateSlots(1);
 		
 		switch(typeId)
 		{

@@ -805,10 +805,10 @@ public class BaseUnit extends BaseObject implements Entity
 	public boolean isCollidable() { return false; }
 	public void onHit(BaseUnit source) {}
 	public boolean overlapsTarget(BaseUnit entity) { return false; }
-	public void placeAt(int x, int y, int z) throws bd { setPosition(x, y, z); }
+	public void placeAt(int x, int y, int z) { setPosition(x, y, z); }
 	public void placeTimed(int x, int y, int z, int dur) {}
 	public void setIdleState(int state) {}
-	public void setReady(boolean ready) {}
+	public void setReady(boolean ready) { this.ready = ready; }
 	public void setStateCode(int n) {}
 	public void setTimerValue(int timer) {}
 	public void showHealthBar() {}
@@ -863,4 +863,47 @@ public class BaseUnit extends BaseObject implements Entity
 			setEnabled(enabledBeforeFreeze);
 		}
 	}
+
+	// GameConstants' calls on the player (ZombieGameScene overrides them) and on other units.
+	public void collect(BaseUnit item) {}
+	public void notifyKilled(BaseUnit victim) {}
+	public boolean isInteracting() { return false; }
+	public int getActionState() { return 0; }
+	public void grab(BaseUnit by) {}
+	public boolean isSpawnActive() { return false; }
+	public boolean isVulnerable() { return false; }
+	public boolean isBlocking() { return false; }
+	public void pushAway(BaseUnit source) {}
+	public void onCaptured() {}
+	public int getState() { return 0; }
+	public void spawnAt2(int x, int y, int z, int layer) {}
+	public void spawnAtRange(int x, int y, int z, int layer) {}
+
+	/** GameScene.flushPending drops expired units from the spatial list (8). */
+	public boolean isExpired() { return false; }
+	public void remove()
+	{
+		world.unlink(this, 8);
+		onRemove();
+	}
+	public void onRemove() {}
+
+	/** ChaserUnit tells the script actor that it reached its button. */
+	public void notifyReached(BaseUnit unit) {}
+
+	/** Layout3 shots take the side of their source. */
+	public void setSide(int side) {}
+
+	/** Left and top of the unit's area; units with a rectangle (MovableUnit) answer from it. */
+	public int getLeftBound() { return posX; }
+	public int getTopBound() { return posZ; }
+	/** MovableUnit triggers fire the script actor. */
+	public void trigger() {}
+
+	/** Hook after the screen layout changed (LevelScreen redraws its shadow). */
+	public void onLayoutChanged() {}
+
+	/** The balances shown when the script actor's screen opens (MenuScreen.enterScreen). */
+	public int getCoins() { return ZombieGameScene.coins; }
+	public int getGems() { return ZombieGameScene.gems; }
 }

@@ -31,7 +31,7 @@ public final class ChaserUnit
     if (localEntity != null)
     {
       short s = this.spriteData[11];
-      if (((BaseUnit)localEntity).getButtonKind() == s)
+      if (((BaseUnit)localEntity).getStatus() == s)
       {
         BaseUnit localActor = GameScene.levelController.getScriptActor();
         if (localActor != null) {
@@ -213,7 +213,7 @@ public final class ChaserUnit
                   int i5 = getTarget3().getSlotId();
                   BaseUnit localEntity3 = (BaseUnit)this.world.findByType(i5, 7);
                   faceTowards(localEntity3);
-                  localEntity3.setAmount(i2);
+                  ((ActorBar) localEntity3).setAmount(i2);
                 }
                 else if (i3 == 6)
                 {
@@ -349,14 +349,14 @@ public final class ChaserUnit
   
   protected final void prepareDraw()
   {
-    drawEffect(this.cornerX, this.posX, this.posZ);
+    renderClipped(this.cornerX, this.posX, this.posZ);
   }
   
   private void releaseTarget()
   {
     BaseUnit localEntity = GameScene.levelController.getScriptActor();
     if (localEntity != null) {
-      localEntity.setOwner(this);
+      localEntity.acceptOwner(this);
     }
     this.stateCode = 0;
   }
@@ -387,7 +387,7 @@ public final class ChaserUnit
         if (this.targetName == null)
         {
           short s3 = arrayOfShort[12];
-          this.targetName = MenuScreen.currentScreen.findTarget(s3);
+          this.targetName = Session.player.lookupName(s3);
           if (this.targetName != null) {
             // Integer.MAX_VALUE marks a unit that found its named target, and getRemaining reports
             // it.
@@ -565,9 +565,9 @@ public final class ChaserUnit
     return this.slots[7] > 0 ? null : this;
   }
   
-  public final void clearState()
+  public final void clear()
   {
-    super.clearState();
+    super.clear();
     setActive(false);
   }
   
@@ -634,7 +634,7 @@ public final class ChaserUnit
     if (paramEntity != null)
     {
       engageTarget(paramEntity);
-      int i = paramEntity.getActionType();
+      int i = paramEntity.getCount();
       int j = paramEntity.getSizeW() + GameStats.mapHeight;
       faceTowards(paramEntity);
       int k = paramEntity.getPosX();

@@ -606,7 +606,7 @@ public abstract class DrawUtil extends javax.microedition.b.d
     return (data[pos] & 255) << 24 | (data[pos + 1] & 255) << 16 | (data[pos + 2] & 255) << 8 | data[pos + 3] & 255;
   }
 
-  /** Entry i of the open pack, null when absent or empty; lastEntrySize holds its size. */
+  /** Entry i of the open pack (empty when the pack holds no bytes for it), null past the last entry; lastEntrySize holds its size. */
   public static byte[] readPackEntry(int i)
   {
     lastEntrySize = 0;
@@ -615,8 +615,6 @@ public abstract class DrawUtil extends javax.microedition.b.d
     int start = readInt(packData, 2 + i * 4);
     int end = readInt(packData, 2 + (i + 1) * 4);
     lastEntrySize = end - start;
-    if (lastEntrySize <= 0)
-      return null;
     byte[] entry = new byte[lastEntrySize];
     System.arraycopy(packData, packBase + start, entry, 0, lastEntrySize);
     return entry;
@@ -830,12 +828,12 @@ public abstract class DrawUtil extends javax.microedition.b.d
 
   private static int soundChannel(int sound)
   {
-    return soundTable != null && sound * 2 < soundTable.length ? soundTable[sound * 2] : 1;
+    return soundTable != null && sound >= 0 && sound * 2 < soundTable.length ? soundTable[sound * 2] : 1;
   }
 
   private static int soundLoops(int sound)
   {
-    return soundTable != null && sound * 2 + 1 < soundTable.length ? soundTable[sound * 2 + 1] : 1;
+    return soundTable != null && sound >= 0 && sound * 2 + 1 < soundTable.length ? soundTable[sound * 2 + 1] : 1;
   }
 
   public static void playSound(int sound)

@@ -285,4 +285,82 @@ public interface GameApi
     int getMode();
 
     void setMode(int mode);
+
+    /** Ends a debug trace line (GameConstants.shouldRefresh builds one); the release build prints none. */
+    void flushDebug();
+
+    // Engine services the menus (MenuScreen, Button2) call; see GameScene2 for what each does.
+    void commitSound();
+    void stopSounds();
+    void stopAllSounds();
+    void updateSound();
+    void updateMusic();
+    void setChannel(int channel, boolean on);
+    int getChannelState();
+    void clearState();
+    void resetCounters();
+    void refreshAll();
+    void endSession();
+    void showHud();
+    void showPause();
+    void flushQueue();
+    void hideAll();
+    void setTab(int tab);
+    void resetView();
+    void resetView2();
+    void setLayerVisible(int layer, boolean visible);
+    void setLayerData(int group, int index, int anim, int slot, int[] data);
+    void refreshPanel();
+    void refreshHud();
+    int getTargetX();
+    int getHorizon();
+    int clampY(int y, int min);
+    int clampStep(int distance, int time);
+    int angleToFrame(int angle);
+    int getSegments(int group, int index);
+    int getOffset(int group, int index);
+    int getWidth(int group, int index);
+    int getPageCount(int group, int index);
+    int getPageHeight(int group, int index);
+    int pageCount(int items, int perPage);
+    boolean isIntroDone();
+    void cacheText(String text);
+    void clearHighlight();
+    void resetPause();
+    void closeMenu();
+    void reloadTexts();
+    void resetMenu();
+    void setSelected(int item);
+    void setHighlighted(int item);
+    int getPreviousState();
+    Entity getCurrentScreen();
+    void unload();
+    void onLevelExit();
+    void onLevelLoad();
+    void returnToWorld();
+    void selectLevel(int level);
+    void refreshState();
+    void finishLevel();
+    void go();
+    boolean checkCode(int code);
+    int getSelectedDigit();
+    int getActionDigit();
+    String getSaveName();
+    void saveName(String name);
+    String getLoadName();
+    void loadName(String name);
+    void setCount(int count);
+    int getCoins();
+    int getPlatform();
+    String readSlot(int n);
+    void resetProgress();
+    void startPurchase();
+    String getPriceText(int product);
+    String getSupportNumber(int product);
+    boolean isConnected();
+    void refreshScreen();
+    void setWeaponAt(int weapon);
+
+    /** A node moved (SpriteNode.setPixelPosition): a tile-layer element (kind 3) moves its layer. */
+    void updatePosition(short[] element);
 }

@@ -54,7 +54,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         lives = 5;
     }
 
-    private void chaseTarget(BaseUnit enemy, boolean mode) {
+    private void chaseTarget(GameScene enemy, boolean mode) {
         byte b = lastSlot;
         fillRect(cornerX, posX, posZ);
         if (b == 26) {
@@ -108,7 +108,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         ((ActorBar) (children == null ? null : children[7])).stopBeam();
         stateCode = 3;
         World world = this.world;
-        ((GameScene)this.world).detachActor(this);
+        ((GameScene)this.world).notifyNearOther(this);
         Entity2 markerObj = world.findByType(spriteData[6], 7);
         if (markerObj != null) {
             if (BaseUnit.distanceBetween(this, (BaseUnit) markerObj) < GameScene.proximityRange) {
@@ -142,7 +142,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     private void strikeNearbyBuildings() {
-        for (Entity2 entity2 = ((GameScene) (GameScene)this.world).slots[18]; entity2 != null; entity2 = entity2.nextIn(18)) {
+        for (Entity2 entity2 = ((GameScene) (GameScene)this.world).slots[18]; entity2 != null; entity2 = ((SpriteNode) entity2).getSibling(18)) {
             BaseUnit entity = ((BaseUnit) entity2).getNeighborB();
             BaseUnit entity5 = getNeighborA();
             if (entity != null && entity5 != null) {
@@ -206,7 +206,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 switch (lastState) {
                     case 9: {
                         BaseObject controller = GameScene.levelController;
-                        if (hasPendingMenu()) {
+                        if (timedMode) {
                             int timer = slots[6];
                             // The entity blinks during the final 2000 of timers[6]. Unlike case 6,
                             // this branch does not exclude the sentinel.
@@ -377,7 +377,7 @@ public final class GameConstants extends CombatUnit implements Entity {
      * Takes or releases the level focus depending on the distance to the player.
      */
     public final int selectFocus(int nearest) {
-        if (isStationary()) {
+        if (!isMoving()) {
             // Stationary entities take focus only when spriteData[9] is 1 and mode is not 4, and
             // they use the larger lockRange. The returned value is the distance to the current
             // focus, which lets callers find the nearest candidate.
@@ -515,7 +515,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         break;
                     }
                     default: {
-                        switch (cellOriginXs[7]) {
+                        switch (spriteData[7]) {
                             case 1: {
                                 BaseUnit zombie = GameScene.levelController.getPlayer();
                                 int pn = health;
@@ -1043,11 +1043,11 @@ public final class GameConstants extends CombatUnit implements Entity {
                         } else if (diff < turnMargin && diff > 0) {
                             bar.trigger();
                         }
-                        if (hasPendingMenu()) {
+                        if (timedMode) {
                             bar.hide();
                             break;
                         } else {
-                            int[] view = ((GameScene)this.world).getViewport().getViewBounds();
+                            int[] view = ((GameScene)this.world).getCamera().getBounds();
                             // The bar's x is clamped so it sits at least hitBoxX inside the
                             // viewport edges, which keeps it on screen.
                             bar.setTarget(GameScene2.engine.clamp(posX, view[0] + hitBoxX, view[2] - hitBoxX), posY + hitBoxY, posZ);
@@ -1067,7 +1067,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             case 24: {
                 if (active) {
                     ZombieGameScene level = GameScene.levelController;
-                    switch (cellOriginXs[7]) {
+                    switch (spriteData[7]) {
                         case 5: {
                             releaseSlot();
                             break;
@@ -1117,7 +1117,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         itemId = -1;
                     }
                     if (itemId > 0 && GameScene2.engine.intersects(cornerY, level.getBoundsRect())) {
-                        ((GameScene)this.world).getMessenger().send(601, itemId);
+                        ((GameScene)this.world).getCommandSink().postMessage(601, itemId);
                         resetState();
                     }
                 }
@@ -1128,7 +1128,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 switch (lastState) {
                     case 2: {
                         int speed = gs[10] << 10;
-                        setMoveMode(2);
+                        setTier(2);
                         ((PathFollower) followers[0]).startDirection(frameIndex, speed);
                         lastState = 3;
                         hasTarget = false;
@@ -1203,18 +1203,18 @@ public final class GameConstants extends CombatUnit implements Entity {
                 GameScene scene = (GameScene)this.world;
                 int x = posX;
                 int z = posZ;
-                BaseUnit viewport = scene.getViewport();
-                int[] view = viewport.getViewBounds();
+                Gate viewport = scene.getCamera();
+                int[] view = viewport.getBounds();
                 int[] own = getBounds();
                 // An entity that has left the viewport on one side reappears past the opposite
                 // edge. The shift is the viewport size plus the entity's own width or height, so
                 // its whole body crosses the edge.
                 if (own[0] > view[2]) {
-                    x -= viewport.getViewWidth() + (own[2] - own[0]);
+                    x -= viewport.getWidth() + (own[2] - own[0]);
                 }
-                setLocation(own[2] < view[0] ? x + (viewport.getViewWidth() + (own[2] - own[0])) : x, 0,
-                        own[1] > view[3] ? z - (viewport.getViewHeight() + (own[3] - own[1]))
-                        : own[3] < view[1] ? viewport.getViewHeight() + (own[3] - own[1]) + z : z);
+                setLocation(own[2] < view[0] ? x + (viewport.getWidth() + (own[2] - own[0])) : x, 0,
+                        own[1] > view[3] ? z - (viewport.getHeight() + (own[3] - own[1]))
+                        : own[3] < view[1] ? viewport.getHeight() + (own[3] - own[1]) + z : z);
                 prepareDraw();
                 break;
             }
@@ -1252,7 +1252,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 int[] is = hitRectB;
                 int[] levelRect = level.getBoundsRect();
                 if (level.getTileAt(level.posX, level.posZ) != 20) {
-                    if (GameScene2.contains(levelRect, is)) {
+                    if (GameScene2.engine.contains(levelRect, is)) {
                         ActorBar bar = (ActorBar) GameScene.levelController.getChild(13);
                         bar.trigger();
                     }
@@ -1319,7 +1319,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         if (zombie != null && zombie.isInteracting()) {
                             GameScene2.engine.playSound(31);
                             lastState = 1;
-                            ((GameScene)this.world).getViewport().setFrozen(true);
+                            ((GameScene)this.world).getCamera().setLocked(true);
                         }
                         break;
                     }
@@ -1355,7 +1355,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 cornerY[0] = -19870226;
             } else {
                 if (typeId == 58) {
-                    this.getMarker(98, footprint);
+                    this.render(98, footprint);
                     int a = this.posX;
                     int b = this.posZ;
                     // For angleIndex 5 through 11 the four footprint points are reordered by
@@ -1513,7 +1513,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 stateCode = 4;
                 maxHealth = 150;
                 setHealth(maxHealth);
-                ActorBar bar = (ActorBar) ((GameScene)this.world).spawnActor(3);
+                ActorBar bar = (ActorBar) ((GameScene)this.world).createEntity(3);
                 bar.initGate();
                 bar.setDirection(direction);
                 setSlot((Entity2) bar, 5);
@@ -1600,10 +1600,10 @@ public final class GameConstants extends CombatUnit implements Entity {
                 enabled = true;
                 setVisible(true);
                 GameScene level = (GameScene)this.world;
-                ActorBar bar = (ActorBar) level.spawnActor(3);
+                ActorBar bar = (ActorBar) level.createEntity(3);
                 bar.initBeamStart();
                 setSlot((Entity2) bar, 6);
-                bar = (ActorBar) level.spawnActor(3);
+                bar = (ActorBar) level.createEntity(3);
                 bar.initBeamEnd();
                 setSlot((Entity2) bar, 7);
                 break;
@@ -1685,7 +1685,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             case 81:
                 lastState = 16;
                 prepareDraw();
-                ((GameScene)this.world).setTileFlags(getBounds(), (byte) 2, (byte) 0);
+                ((GameScene)this.world).replaceTiles(getBounds(), (byte) 2, (byte) 0);
                 break;
         }
         releaseFocus();
@@ -1846,8 +1846,8 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final void onPlayerCommand(int target) {
-        int yaw = getYaw();
-        int delta = GameScene2.engine.turnTowards(yaw, target);
+        int yaw = positionOffset;
+        int delta = GameScene2.engine.angleDiff(yaw, target);
         enabled = true;
         setVisible(true);
         playAnimation(getAnimation(), false, delta);
@@ -1877,7 +1877,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final void applyOrders(short[] orders) {
-        loadData(orders);
+        applySprite(orders);
         stopMoving();
         updateState();
     }
@@ -1888,7 +1888,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             if (typeId != 61) {
                 flushCache();
             }
-            boolean bo = GameScene2.isPaused;
+            boolean bo = GameScene2.pauseFlag;
             if ((ActorBar) (children == null ? null : children[5]) != null) {
                 switch (getAnimation()) {
                     case 0:
@@ -1921,7 +1921,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         break;
                 }
                 int[] marker = GameScene2.engine.getColorBank(0);
-                this.getMarker(99, marker);
+                this.render(99, marker);
                 int offsetX = marker[0];
                 int offsetY = marker[1];
                 ((ActorBar) (children == null ? null : children[5])).setAnchor(offsetX + this.posX,
@@ -2018,10 +2018,10 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final void loadOrders(short[] orders) {
-        loadData(orders);
+        applySprite(orders);
         stopMoving();
         updateState();
-        ActorBar bar = (ActorBar) ((GameScene)this.world).spawnActor(3);
+        ActorBar bar = (ActorBar) ((GameScene)this.world).createEntity(3);
         bar.initShadow();
         setSlot((Entity2) bar, 8);
     }
@@ -2054,7 +2054,7 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final int getTargetSlot() {
-        return cellOriginXs[7] != 5 ? 3 : 2;
+        return spriteData[7] != 5 ? 3 : 2;
     }
 
     @Override
@@ -2065,7 +2065,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     public final void startTimedMode() {
         // Duration entries are in seconds and are scaled to timer units. For example, 3 gives
         // 3000.
-        int dur = effectDurations[5][0] * 1000;
+        int dur = timers[5][0] * 1000;
         this.slots[5] = dur;
         timedMode = true;
     }
@@ -2141,16 +2141,16 @@ public final class GameConstants extends CombatUnit implements Entity {
      */
     public final void updateFootprint() {
         int[] arr = GameScene2.engine.getColorBank(0);
-        resetTransform();
+        submit();
 
         this.getFrameRect(0, arr, this.getPosX(), this.getPosZ());
-        this.setClip(arr[0], arr[1],
+        this.setBounds(arr[0], arr[1],
                 arr[2] - arr[0],
                 arr[3] - arr[1]);
     }
 
     public final void clearFootprint() {
-        setClip(-19870226, -19870226, -19870226, -19870226);
+        setBounds(-19870226, -19870226, -19870226, -19870226);
     }
 
     public final int getRange() {
@@ -2166,7 +2166,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final short[] getStatsArray() {
-        return getStatsData();
+        return statBuffer;
     }
 
     @Override
@@ -2237,7 +2237,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final boolean shouldRefresh() {
         boolean bo = true;
-        BaseUnit entity = GameScene2.engine;
+        GameApi entity = GameScene2.engine;
         new StringBuffer().append("ID:").append(getSpriteFrame());
         entity.flushDebug();
         switch (typeId) {
@@ -2367,7 +2367,7 @@ public final class GameConstants extends CombatUnit implements Entity {
     }
 
     public final int getFlags() {
-        return flags & 0xff;
+        return scriptIndex & 0xff;
     }
 
     public final int getLevel() {
@@ -2382,11 +2382,11 @@ public final class GameConstants extends CombatUnit implements Entity {
         GameScene world = (GameScene)this.world;
         if (dst != null) {
             // Flag value 0 is written across layers 3 to 7 of the tiles under the entity's bounds.
-            world.setTileFlags(dst, (byte) 0, (byte) 3);
-            world.setTileFlags(dst, (byte) 0, (byte) 4);
-            world.setTileFlags(dst, (byte) 0, (byte) 5);
-            world.setTileFlags(dst, (byte) 0, (byte) 6);
-            world.setTileFlags(dst, (byte) 0, (byte) 7);
+            world.replaceTiles(dst, (byte) 0, (byte) 3);
+            world.replaceTiles(dst, (byte) 0, (byte) 4);
+            world.replaceTiles(dst, (byte) 0, (byte) 5);
+            world.replaceTiles(dst, (byte) 0, (byte) 6);
+            world.replaceTiles(dst, (byte) 0, (byte) 7);
         }
         lastState = 15;
     }
@@ -2440,7 +2440,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 // loop stops at the first edge that clips the other entity's rectangle.
                 for (int a = 0; a < 3; a++) {
                     System.arraycopy(this.footprint, a << 1, ackMsg, 0, 4);
-                    GameScene2.engine.clipSegment(ackMsg, dat, playerRect);
+                    GameScene2.engine.intersectLine(ackMsg, dat, playerRect);
                     // clipSegment writes -19870226 into the first output slot when the segment
                     // misses the rectangle.
                     if (playerRect[0] != -19870226) {
@@ -2455,7 +2455,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                     ackMsg[2] = this.footprint[0];
                     ackMsg[3] = this.footprint[1];
 
-                    GameScene2.engine.clipSegment(ackMsg, dat, playerRect);
+                    GameScene2.engine.intersectLine(ackMsg, dat, playerRect);
                     if (playerRect[0] != -19870226) {
                         mark = true;
                     }
@@ -2531,23 +2531,23 @@ public final class GameConstants extends CombatUnit implements Entity {
             ActorBar effect = (ActorBar) (children == null ? null : children[6]);
             if (!effect.isTriggered()) {
                 int[] ackMsg = GameScene2.engine.getColorBank(0);
-                getMarker(8, ackMsg);
+                render(8, ackMsg);
                 effect.setStart(ackMsg[0] + this.posX, -ackMsg[1], this.posZ);
-                getMarker(9, ackMsg);
+                render(9, ackMsg);
                 int endX = this.posX + ackMsg[0];
                 int endZ = ackMsg[1] + this.posZ;
                 ((ActorBar) (children == null ? null : children[7])).setEnd(endX, endZ);
                 slots[6] = 5000;
                 stateCode = 5;
                 World world = this.world;
-                ((GameScene)this.world).attachActor(this);
+                ((GameScene)this.world).notifyNear(this);
                 Entity2 linked = world.findByType(spriteData[6], 7);
                 if (linked != null) {
-                    int id = ((BaseUnit) linked).id();
+                    int id = ((BaseUnit) linked).getType();
                     BaseUnit entity2 = GameScene.levelController.getPlayer();
                     // The linked entity is synced when its id is not positive, when there is no
                     // player, or when the id equals the player's sprite frame.
-                    if (id <= 0 || entity2 == null || ((Entity2) entity2).getSpriteFrame() == id) {
+                    if (id <= 0 || entity2 == null || entity2.getSpriteFrame() == id) {
                         ((BaseUnit) linked).syncActive();
                     }
                 }
@@ -2645,8 +2645,8 @@ public final class GameConstants extends CombatUnit implements Entity {
         updateState();
         setLocation(x, y, z);
         prepareDraw();
-        clearTrail();
-        startMotion(0, true, entrySpeed, 16, w, true);
+        clearEffect();
+        moveWithSpeed(0, true, entrySpeed, 16, w, true);
         startEffect(5);
         effectId2 = (byte) w;
     }

@@ -51,7 +51,7 @@ public final class GameScene extends World implements Entity
         current = this;
     }
 
-    public final BaseUnit acquireEntity()
+    public final BaseUnit obtainPooled()
     {
         BaseUnit entity = null;
         // Search starts at the cursor and wraps to the front, a round-robin over freePool that
@@ -156,7 +156,7 @@ public final class GameScene extends World implements Entity
         for(BaseUnit entity2_1 = (BaseUnit)slots[7]; entity2_1 != null; entity2_1 = (BaseUnit)entity3)
         {
             entity3 = ((Entity2)entity2_1).childLinks == null ? ((Entity2)entity2_1).nextLink : ((Entity2)entity2_1).childLinks[(((Entity2)entity2_1).slotIndex[7] << 1) + 1];
-            entity2_1.onTreeBuilt();
+            entity2_1.onEnter();
         }
 
         // Layer 8 holds only the root of the sibling/child tree, not a plain list; flushPending
@@ -403,7 +403,7 @@ public final class GameScene extends World implements Entity
             case 46:
             case 47:
             case 48:
-                Layout3.loadConfig(word1, aword0);
+                Layout3.storeTable(word1, aword0);
                 break;
 
             case 55:
@@ -598,14 +598,14 @@ public final class GameScene extends World implements Entity
         switch(evtId)
         {
         case 102:
-            findById(entityId).hide();
+            findById(entityId).suspend();
             break;
 
         case 601:
             selected = findById(entityId);
             if(selected != null)
             {
-                selected.select();
+                selected.reset();
                 insert((Entity2)selected, 16);
             }
             break;
@@ -615,7 +615,7 @@ public final class GameScene extends World implements Entity
         }
     }
 
-    private BaseUnit findById(int i)
+    private ActionScript findById(int i)
     {
         for(int idx = 0; idx < sprites.length; idx++)
             if(i == sprites[idx].getId())
@@ -879,7 +879,7 @@ public final class GameScene extends World implements Entity
     {
         for(Entity2 g = slots[20]; g != null; g = g.childLinks == null ? g.nextLink : g.childLinks[(g.slotIndex[20] << 1) + 1])
         {
-            if(((BaseUnit)g).isThreat())
+            if(((BaseUnit)g).canAct())
             {
                 BaseUnit entity = (BaseUnit)g;
                 if(GameScene2.engine.distance(entity.getX() - ax, entity.getY() - ay) < proximityRange)
@@ -947,7 +947,7 @@ public final class GameScene extends World implements Entity
             sprites = null;
         }
         pickedSprite = null;
-        GameScene2.screen.releaseTransitions();
+        GameScene2.engine.releaseLayers();
 
         for(int j = 0; j < eventLog.length; j++)
             eventLog[j] = -1;
@@ -1142,7 +1142,7 @@ public final class GameScene extends World implements Entity
     {
         for(Entity2 g = slots[20]; g != null; g = g.childLinks == null ? g.nextLink : g.childLinks[(g.slotIndex[20] << 1) + 1])
             if(BaseUnit.distanceBetween(entity, (BaseUnit)g) < attackRange)
-                ((BaseUnit)g).alert();
+                ((BaseUnit)g).alertNearby(0);
 
     }
 
@@ -1150,7 +1150,7 @@ public final class GameScene extends World implements Entity
     {
         for(Entity2 g = slots[20]; g != null; g = g.childLinks == null ? g.nextLink : g.childLinks[(g.slotIndex[20] << 1) + 1])
             if(BaseUnit.distanceBetween(entity, (BaseUnit)g) < attackRange)
-                ((BaseUnit)g).relax();
+                ((BaseUnit)g).cancelFollow();
 
     }
 
@@ -1224,7 +1224,7 @@ public final class GameScene extends World implements Entity
         // tried, and -1 means none has room.
         int i = maxActive;
         if(levelController.hardMode)
-            i = GameScene2.engine.adjust(maxActive, searchDepth);
+            i = GameScene2.engine.max(maxActive, searchDepth);
         if(activeCount < i)
         {
             for(int j = 0; j < 3; j++)
@@ -1253,12 +1253,12 @@ public final class GameScene extends World implements Entity
         for(Entity2 entity2 = slots[0]; entity2 != null; entity2 = nextNode)
         {
             nextNode = entity2.getSibling(0);
-            ((BaseUnit)entity2).refreshActors();
+            ((BaseUnit)entity2).refreshSprite();
         }
 
     }
 
-    public final void sendCommand(int i, int j, int k, boolean flag)
+    public final void setCameraTarget(int i, int j, int k, boolean flag)
     {
         if(hud != null && (lastCommand != 12 || flag))
         {
@@ -1331,8 +1331,8 @@ public final class GameScene extends World implements Entity
             pickedSprite = (BaseUnit)findByType(j, 7);
             if(pickedSprite != null)
             {
-                int j1 = ((BaseUnit)pickedSprite).getInfoX();
-                int k1 = ((BaseUnit)pickedSprite).getInfoY();
+                int j1 = ((BaseUnit)pickedSprite).getScreenX();
+                int k1 = ((BaseUnit)pickedSprite).getScreenY();
                 MenuScreen.currentScreen.showInfo(i, l, j1, k1);
             }
         }
@@ -1385,7 +1385,7 @@ public final class GameScene extends World implements Entity
             spawnIdx++;
         }
 
-        tmpEntity.spawn(pData, extraParam);
+        ((Layout) tmpEntity).applyConfig(pData, extraParam);
     }
 
     public final void startLevel()
@@ -1407,7 +1407,7 @@ public final class GameScene extends World implements Entity
         enabled = true;
         dirty = true;
         camera.initialize();
-        updateHud();
+        onFocusCleared();
         resumeGame();
         MenuScreen.currentScreen.onLevelStart();
         postMessage(121, 0, 2, 10);
@@ -1447,7 +1447,7 @@ public final class GameScene extends World implements Entity
             for(Entity2 nextEnt = slots[7]; nextEnt != null; nextEnt = nextEnt.childLinks == null ? nextEnt.nextLink
                     : nextEnt.childLinks[(nextEnt.slotIndex[7] << 1) + 1])
                 if(nextEnt.typeId == 50)
-                    ((BaseUnit)nextEnt).applyBonus();
+                    ((Barracks)nextEnt).refreshUnits();
 
         }
     }
@@ -1514,7 +1514,7 @@ public final class GameScene extends World implements Entity
     public final void pause()
     {
         super.setEnabled(false);
-        boolean active = GameScene2.active;
+        boolean active = GameScene2.pauseFlag;
     }
 
     public final void updateActors()
@@ -1544,16 +1544,16 @@ public final class GameScene extends World implements Entity
         for(; entity2 != null; entity2 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[4] << 1) + 1])
         {
             BaseUnit entity = levelController.updateTarget();
-            if(((BaseUnit)entity2).isActive() && (entity == null || !entity.isTargeting((BaseUnit)entity2)))
+            if(((BaseUnit)entity2).isActive() && (entity == null || !((Barracks) entity).containsUnit((BaseUnit)entity2)))
             {
-                ((BaseUnit)entity2).stop();
-                ((BaseUnit)entity2).clearTarget();
+                ((BaseUnit)entity2).stopMoving();
+                ((BaseUnit)entity2).cancelFollow();
             }
         }
 
     }
 
-    public final void updateHud()
+    public final void onFocusCleared()
     {
         hud.resetState();
     }
@@ -1565,7 +1565,7 @@ public final class GameScene extends World implements Entity
         // Layer 21 is cleared on every tick before the timers run.
         slots[21] = null;
         for(BaseUnit entity = (BaseUnit)slots[8]; entity != null; entity = entity.getNextSibling())
-            entity.updateTimer();
+            entity.updateTimers();
 
         super.processReady();
         elapsed = elapsed + frameResult;
@@ -1613,7 +1613,7 @@ public final class GameScene extends World implements Entity
         this.camera.update();
         Gate camera = this.camera;
         Gate view = camera;
-        ((BaseUnit)worldMap).moveTo(view.getOriginX() - (camera.getWidth() >> 1), view.getOriginY() - (camera.getHeight() >> 1));
+        ((LevelScreen)worldMap).setEnd(view.getOriginX() - (camera.getWidth() >> 1), view.getOriginY() - (camera.getHeight() >> 1));
 
         // rebuild layer 1 as the visible layer-0 nodes sorted by key; the cached
         // root, left and right nodes are search hints that shorten the insertion walk
@@ -1830,7 +1830,7 @@ public final class GameScene extends World implements Entity
     private int tileShiftY;
     private int maxUpdates;
     private BaseUnit idlePool[];
-    private BaseUnit selected;
+    private ActionScript selected;
     private BaseUnit spawnPool[];
     private Gate camera;
     private Entity2 rootNode;
@@ -1921,5 +1921,48 @@ public final class GameScene extends World implements Entity
             }
         }
         return best;
+    }
+
+    /** Tiles 9 and 27 block every layer (see Layout.paint). */
+    public final boolean isBlockedAt(int x, int z)
+    {
+        int tile = getTileAt(x, z);
+        return tile == 9 || tile == 27;
+    }
+
+    /** Missions (record types 49 and 50) of the level, for the minimap's completion figure. */
+    public final int getTotalCount()
+    {
+        int count = 0;
+        for(Entity2 e = slots[7]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
+            if(e.typeId == 49 || e.typeId == 50)
+                count++;
+        return count;
+    }
+
+    public final int getDoneCount()
+    {
+        int count = 0;
+        for(Entity2 e = slots[7]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
+            if((e.typeId == 49 || e.typeId == 50) && ((BaseUnit)e).isEnded())
+                count++;
+        return count;
+    }
+
+    /** The missions not yet ended: the minimap marks them when no objective is set. */
+    public final BaseUnit[] getMapMarkers()
+    {
+        BaseUnit[] markers = new BaseUnit[getTotalCount() - getDoneCount()];
+        int n = 0;
+        for(Entity2 e = slots[7]; e != null && n < markers.length; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
+            if((e.typeId == 49 || e.typeId == 50) && !((BaseUnit)e).isEnded())
+                markers[n++] = (BaseUnit)e;
+        return markers;
+    }
+
+    /** The unit the player is next to (ZombieGameScene.getFocus), or null. */
+    public final BaseUnit getFocusEntity()
+    {
+        return levelController == null ? null : levelController.getFocus();
     }
 }

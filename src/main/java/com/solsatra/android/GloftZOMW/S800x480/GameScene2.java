@@ -3105,6 +3105,7 @@ public final class GameScene2 implements GameApi {
     }
 
     public final void setMode(int mode) {
+        previousMode = this.mode;
         this.mode = mode;
     }
 
@@ -3790,7 +3791,8 @@ public final class GameScene2 implements GameApi {
     // Every element type (0 image .. 5 rectangle) uses slots 0-19 (see drawElement, updateAnim).
     @Override
     public final int getStateLength(int type) {
-        return 20;
+        // Slots 0-19 are common to every element kind; text (kind 4) keeps one more, params[20].
+        return 21;
     }
 
     @Override
@@ -3991,5 +3993,403 @@ public final class GameScene2 implements GameApi {
     public final String getString(int index) {
         DrawUtil drawUtil = DrawUtil.instance;
         return DrawUtil.getString(index);
+    }
+
+    public final void flushDebug() {
+        // Debug traces are not printed in this build.
+    }
+
+    // ---- Services the menus call (MenuScreen, Button2): state of the menus kept on the engine
+    // and thin uses of the sound, key, record and sprite services above.
+
+    /** Held keys (masks 1 up, 2 down, 4 left, 8 right, 16 ok, 128 left soft, 256 back). */
+    public static boolean isButtonActive(int mask) {
+        return mask == 128 ? DrawUtil.isKeyDown(18) : mask == 256 ? DrawUtil.isKeyDown(19) : (mask & DrawUtil.mapKey(DrawUtil.getPressedKey())) != 0;
+    }
+
+    public static boolean isKeyHeld(int mask) {
+        return isButtonActive(mask);
+    }
+
+    /** A game save exists in the record store. */
+    public static boolean hasSavedGame() {
+        return DrawUtil.recordExists("save");
+    }
+
+    /** The optional catalogue entry of the options menu is offered. */
+    public static boolean isOptionAvailable() {
+        return isExtraAvailable();
+    }
+
+    /** The keys read this frame are used up. */
+    public static void commitInput() {
+        DrawUtil.clearKeys();
+    }
+
+    /** Smallest heights (pixels) and scale of the shrinking panels; right edge (fixed point). */
+    public static int minHeight = 40;
+    public static int baseHeight = 40;
+    public static int baseScale = 50;
+    public static int rightLimit = Constants.SCREEN_WIDTH << 10;
+    public static boolean showNumbers = true;
+    public static int scrollPosition;
+    public static boolean updatePending;
+    public static boolean consoleEnabled;
+    public static int dragAccum;
+    /** Animation speed of the sound-option labels: normal speed. */
+    public static int soundChannel = 1024;
+    /** Weapon ids the weapon-select script arguments name, in gun-slot order. */
+    public static int[] weapons = {0, 1, 2, 3, 4, 5};
+
+    private int channelState = -1;
+    private int menuTab = -1;
+    private int menuSelected;
+    private int menuHighlighted = -1;
+    private int previousMode;
+    private int selectedLevel = -1;
+    private int rollCount;
+    private String saveSlotName = "";
+    private String loadSlotName = "";
+    private final int[][] layerData = new int[2][];
+
+    public final void commitSound() {
+        DrawUtil.saveSettings();
+    }
+
+    public final void stopSounds() {
+        SpriteEngine.enqueueStop(1);
+    }
+
+    public final void stopAllSounds() {
+        stopMusic();
+        stopSounds();
+    }
+
+    public final void updateSound() {
+        updateMusic();
+    }
+
+    public final void updateMusic() {
+        if (isMusicEnabled()) {
+            DrawUtil.playMusic(DrawUtil.currentTrack);
+        } else {
+            stopMusic();
+        }
+    }
+
+    public final void setChannel(int channel, boolean on) {
+        if (on) {
+            channelState = channel;
+            playSound(channel);
+        } else {
+            stopSound(channel);
+            if (channelState == channel) {
+                channelState = -1;
+            }
+        }
+    }
+
+    public final int getChannelState() {
+        return channelState;
+    }
+
+    public final void clearState() {
+        clearKeys();
+        clearPointer();
+    }
+
+    public final void resetCounters() {
+        elapsedMs = 0;
+        DrawUtil.frameCounter = 0;
+    }
+
+    public final void refreshAll() {
+        if (gameLayer != null) {
+            ((World) gameLayer).dirty = true;
+        }
+        if (mapLayer != null) {
+            mapLayer.dirty = true;
+        }
+    }
+
+    public final void endSession() {
+        unloadLevel();
+    }
+
+    public final void showHud() {
+        showMap();
+    }
+
+    public final void showPause() {
+        pauseMap();
+        pauseAllSounds();
+    }
+
+    public final void flushQueue() {
+        clearKeys();
+        clearPointer();
+    }
+
+    public final void hideAll() {
+        hideMap();
+    }
+
+    public final void setTab(int tab) {
+        menuTab = tab;
+    }
+
+    public final void resetView() {
+        resumeMap();
+    }
+
+    public final void resetView2() {
+        resumeMap();
+        resumeSounds();
+    }
+
+    public final void setLayerVisible(int layer, boolean visible) {
+        if (mapLayer != null && mapLayer.slotDirty != null && layer < mapLayer.slotDirty.length) {
+            mapLayer.slotDirty[layer] = visible;
+        }
+    }
+
+    public final void setLayerData(int group, int index, int anim, int slot, int[] data) {
+        layerData[slot & 1] = data;
+    }
+
+    public final void refreshPanel() {
+        refreshAll();
+    }
+
+    public final void refreshHud() {
+        refreshAll();
+    }
+
+    /** Where a sliding popup stops: the screen centre (fixed point). */
+    public final int getTargetX() {
+        return (Constants.SCREEN_WIDTH >> 1) << 10;
+    }
+
+    /** The ground line of the menus: the bottom of the screen (fixed point). */
+    public final int getHorizon() {
+        return Constants.SCREEN_HEIGHT << 10;
+    }
+
+    public final int clampY(int y, int min) {
+        return clamp(y, min, getHorizon());
+    }
+
+    /** The step of this frame that covers distance in time ms. */
+    public final int clampStep(int distance, int time) {
+        return time <= 0 ? distance : distance * frameDelta / time;
+    }
+
+    public final int angleToFrame(int angle) {
+        return toDirection8(angle);
+    }
+
+    private static TileLayer spriteAt(int group, int index) {
+        return sprites == null || group < 0 || group >= sprites.length || sprites[group] == null
+                || index < 0 || index >= sprites[group].length ? null : sprites[group][index];
+    }
+
+    public final int getSegments(int group, int index) {
+        TileLayer s = spriteAt(group, index);
+        return s == null ? 0 : s.moduleCount;
+    }
+
+    public final int getOffset(int group, int index) {
+        TileLayer s = spriteAt(group, index);
+        return s == null ? 0 : s.getFrameX(0);
+    }
+
+    public final int getWidth(int group, int index) {
+        TileLayer s = spriteAt(group, index);
+        return s == null ? 0 : s.getFrameWidth(0);
+    }
+
+    public final int getPageCount(int group, int index) {
+        TileLayer s = spriteAt(group, index);
+        return s == null || s.subCellCounts == null ? 0 : s.subCellCounts.length;
+    }
+
+    public final int getPageHeight(int group, int index) {
+        TileLayer s = spriteAt(group, index);
+        return s == null ? 0 : s.getFrameHeight(0);
+    }
+
+    public final int pageCount(int items, int perPage) {
+        return perPage <= 0 ? 0 : (items + perPage - 1) / perPage;
+    }
+
+    /** The title may go on after three seconds, or at once on a key or tap. */
+    public final boolean isIntroDone() {
+        return elapsedMs > 3000 || DrawUtil.getCurrentKey() != 0 || hasPress;
+    }
+
+    public final void cacheText(String text) {
+        setPendingText(text);
+    }
+
+    public final void clearHighlight() {
+        clearPointer();
+    }
+
+    public final void resetPause() {
+        pauseFlag = false;
+    }
+
+    public final void closeMenu() {
+        hidePromo();
+    }
+
+    public final void reloadTexts() {
+        setLanguage(getLanguageIndex());
+    }
+
+    public final void resetMenu() {
+        clearKeys();
+        menuTab = -1;
+    }
+
+    public final void setSelected(int item) {
+        menuSelected = item;
+    }
+
+    public final void setHighlighted(int item) {
+        menuHighlighted = item;
+    }
+
+    /** The mode before the last setMode, or before go(). */
+    public final int getPreviousState() {
+        return previousMode;
+    }
+
+    public final Entity getCurrentScreen() {
+        return gameLayer;
+    }
+
+    public final void unload() {
+        clearArcImages();
+    }
+
+    public final void onLevelExit() {
+        unloadLevel();
+    }
+
+    public final void onLevelLoad() {
+        startLoading(codesA);
+    }
+
+    public final void returnToWorld() {
+        exitToMenu();
+    }
+
+    public final void selectLevel(int level) {
+        selectedLevel = level;
+    }
+
+    public final void refreshState() {
+        clearKeys();
+    }
+
+    public final void finishLevel() {
+        MenuScreen.instance.onLevelEnd();
+    }
+
+    public final void go() {
+        int mode = previousMode;
+        previousMode = getMode();
+        setMode(mode);
+    }
+
+    /** No PIN or cheat code is accepted by this build (nothing unlocks without the real check). */
+    public final boolean checkCode(int code) {
+        return false;
+    }
+
+    /** The keypad digit (0-9, * = 10, # = 11) pressed this frame, or -1. */
+    public final int getSelectedDigit() {
+        int key = DrawUtil.getCurrentKey();
+        return key >= '0' && key <= '9' ? key - '0' : key == '*' ? 10 : key == '#' ? 11 : -1;
+    }
+
+    public final int getActionDigit() {
+        return getSelectedDigit();
+    }
+
+    public final String getSaveName() {
+        return saveSlotName;
+    }
+
+    public final void saveName(String name) {
+        saveSlotName = name == null ? "" : name;
+    }
+
+    public final String getLoadName() {
+        return loadSlotName;
+    }
+
+    public final void loadName(String name) {
+        loadSlotName = name == null ? "" : name;
+    }
+
+    public final void setCount(int count) {
+        rollCount = count;
+    }
+
+    public final int getCoins() {
+        return ZombieGameScene.coins;
+    }
+
+    public final int getPlatform() {
+        return 0;
+    }
+
+    /** String n of the purchase profile in the record store, "" when there is none. */
+    public final String readSlot(int n) {
+        byte[] data = DrawUtil.readRecord("profile" + n);
+        return data == null ? "" : new String(data);
+    }
+
+    /** Wipes the saved progress for a new game. */
+    public final void resetProgress() {
+        DrawUtil.deleteRecord("save");
+    }
+
+    /** Purchases are not made in this build: the result screen (30) shows the product unpaid. */
+    public final void startPurchase() {
+        MenuScreen.instance.selectScreen(30);
+    }
+
+    public final String getPriceText(int product) {
+        String price = getAppProperty("IAP-Price-" + product);
+        return price == null ? "" : price;
+    }
+
+    public final String getSupportNumber(int product) {
+        String number = getAppProperty("IAP-Support-" + product);
+        return number == null ? "" : number;
+    }
+
+    public final boolean isConnected() {
+        return DrawUtil.connectionError == 0;
+    }
+
+    public final void refreshScreen() {
+        paint();
+    }
+
+    /** Puts weapon id in the player's hand (weapon select). */
+    public final void setWeaponAt(int weapon) {
+        if (GameScene.levelController != null) {
+            GameScene.levelController.setWeapon(weapon, 0);
+        }
+    }
+
+    public final void updatePosition(short[] element) {
+        if (element[0] == 3) {
+            drawLayer(element);
+        }
     }
 }

@@ -884,8 +884,8 @@ public final class Layout extends CombatUnit implements Entity {
         int targetY = target.getPosY();
         // The accepted box is targetX ± scriptCount by targetY ± routeHalfHeight, while the traced
         // search window is 2*scriptCount on both sides.
-        if (GameScene2.engine.inRange(fromX, targetX - CombatUnit.scriptCount, CombatUnit.scriptCount + targetX) && GameScene2.engine.inRange(fromY, targetY - CombatUnit.spawnIndex, CombatUnit.spawnIndex + targetY)) {
-            ((GameScene)this.world).findTilePath(fromX, fromY, targetX, targetY, targetX - CombatUnit.scriptCount, targetY - CombatUnit.spawnIndex, CombatUnit.scriptCount << 1, CombatUnit.scriptCount << 1, this.pathPoints);
+        if (GameScene2.engine.inRange(fromX, targetX - CombatUnit.scriptCount, CombatUnit.scriptCount + targetX) && GameScene2.engine.inRange(fromY, targetY - CombatUnit.yOffset, CombatUnit.yOffset + targetY)) {
+            ((GameScene)this.world).findTilePath(fromX, fromY, targetX, targetY, targetX - CombatUnit.scriptCount, targetY - CombatUnit.yOffset, CombatUnit.scriptCount << 1, CombatUnit.scriptCount << 1, this.pathPoints);
             if (this.pathPoints[0] > 0) {
                 this.followPath();
             } else {
@@ -1566,7 +1566,7 @@ public final class Layout extends CombatUnit implements Entity {
                 drop.activateAt(this.posX, this.posZ, this.posY);
             }
         } else {
-            BaseUnit drop = worldEntity.acquireEntity();
+            BaseUnit drop = worldEntity.obtainPooled();
             drop.setLayer(this.layerId);
             drop.setActionCode(5);
             drop.placeAt(this.posX, this.posZ, this.posY);
@@ -2006,5 +2006,10 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void setLayerDepth(int scale) {
         ((SpriteNode) this).frameIndex = (short) scale;
+    }
+
+    /** GameScene.updateHazards lets go of the player when the current mission does not hold this unit. */
+    public final void cancelFollow() {
+        this.clearTarget((BaseUnit) null);
     }
 }

@@ -64,7 +64,7 @@ public final class Layout3 extends BaseUnit implements Entity {
         this.params[0] = actionType;
         this.params[1] = unitIndex;
         this.setTile(1, 1);
-        int frameOffset = GameScene2.unitInfo.getFrameOffset(entityType);
+        int frameOffset = GameScene2.engine.toDirection16(entityType);
         this.params[2] = isEnemy ? 100 : side;
         this.params[3] = extra;
         int hp;
@@ -277,19 +277,19 @@ public final class Layout3 extends BaseUnit implements Entity {
                 target = tableD[tableIndex][17];
             }
         }
-        return GameScene2.unitInfo.resolveLimit(target);
+        return GameScene2.engine.toFixed(target);
     }
 
     private void placeTrap() {
         resetState();
         GameScene scene = (GameScene)this.world;
-        scene.getHazardMap().placeTrap(this.posX, this.posZ, this.layerId);
+        ((GameConstants) scene.obtainPooled()).placeAt(this.posX, this.posZ, this.layerId);
     }
 
     private void placeMine() {
         resetState();
         GameScene scene = (GameScene)this.world;
-        scene.getHazardMap().placeMine(this.posX, this.posZ, this.layerId);
+        ((GameConstants) scene.obtainPooled()).moveTo(this.posX, this.posZ, this.layerId);
     }
 
     /**
@@ -309,7 +309,7 @@ public final class Layout3 extends BaseUnit implements Entity {
     private void releaseBlast() {
         resetState();
         GameScene scene = (GameScene)this.world;
-        BaseUnit airUnit = scene.createBlast();
+        BaseUnit airUnit = scene.nextIdleEntity();
         airUnit.detonate(this.params[2], this.getDuration());
         airUnit.setPosition(this.posX, 0, this.posZ);
     }
@@ -344,7 +344,7 @@ public final class Layout3 extends BaseUnit implements Entity {
         // The shot is placed one unit further along z than this entity.
         int cz = this.posZ + 1;
         GameScene scene = (GameScene)this.world;
-        BaseUnit bullet = scene.createProjectile();
+        BaseUnit bullet = scene.nextIdleEntity();
         bullet.setPosition(cx, cy, cz);
         // A side of 100 marks an enemy source, so the bullet gets side 1; every other side gives
         // side 0.
@@ -359,7 +359,7 @@ public final class Layout3 extends BaseUnit implements Entity {
     private void placeTimedHazard() {
         resetState();
         GameScene scene = (GameScene)this.world;
-        scene.getHazardMap().placeTimed(this.posX, this.posZ, this.layerId, 2500);
+        scene.obtainPooled().placeTimed(this.posX, this.posZ, this.layerId, 2500);
     }
 
     /**
@@ -793,9 +793,9 @@ public final class Layout3 extends BaseUnit implements Entity {
                         if ((result & 4) != 0) {
                             offsetZ += BaseUnit.hitMarginY >> 1;
                         }
-                        int targetPosX = offsetX + this.targetX;
-                        int targetPosZ = offsetZ + this.targetZ;
-                        this.setPosition(targetPosX, this.targetY, targetPosZ);
+                        int targetPosX = offsetX + this.lastX;
+                        int targetPosZ = offsetZ + this.lastZ;
+                        this.setPosition(targetPosX, this.lastY, targetPosZ);
                         this.runAction();
                         break;
                     }
@@ -803,7 +803,7 @@ public final class Layout3 extends BaseUnit implements Entity {
                     this.runAction();
                     break;
                 }
-                if (this.expired) {
+                if (this.isDone()) {
                     this.resetState();
                 }
                 // A fall below ground ends the entity on cell 19; on any other cell it triggers
@@ -879,7 +879,7 @@ public final class Layout3 extends BaseUnit implements Entity {
                         int cell = this.getTileAt(this.posX, this.posZ);
                         if (!this.isBlocked(cell)) {
                             this.onMerged();
-                            this.resetAction();
+                            this.stopMoving();
                             break;
                         }
                         // A drop merges once its speed falls below stopSpeed, or at once on an
@@ -910,8 +910,8 @@ public final class Layout3 extends BaseUnit implements Entity {
             case 100: {
                 int leftX = this.posX;
                 int topZ = this.posZ;
-                int rightX = this.targetX;
-                int bottomZ = this.targetZ;
+                int rightX = this.lastX;
+                int bottomZ = this.lastZ;
                 int[] rect = this.cornerY;
                 // Orders the corners so that rect holds min x, min z, max x, max z, whichever way
                 // the entity moved.
@@ -998,7 +998,7 @@ public final class Layout3 extends BaseUnit implements Entity {
     }
 
     public final void detonate(int weaponId, int ownerId) {
-        this.resetAction();
+        this.stopMoving();
         this.params[0] = 50;
         this.params[2] = weaponId;
         this.params[3] = ownerId;
@@ -1123,7 +1123,7 @@ public final class Layout3 extends BaseUnit implements Entity {
         // bounds.
         this.cornerY = new int[4];
         this.setTier(5);
-        this.timerLimit = 99;
+        this.tagId = 99;
         this.allocState(1);
         this.params = new int[4];
         this.resetAll();
@@ -1200,7 +1200,7 @@ public final class Layout3 extends BaseUnit implements Entity {
         this.setTile(2, 22);
         this.playOnce(3, false, GameScene2.unitScale);
         updateState();
-        this.resetAction();
+        this.stopMoving();
         GameScene2.engine.playSound(16);
     }
 
@@ -1209,7 +1209,7 @@ public final class Layout3 extends BaseUnit implements Entity {
         this.params[2] = offset;
         this.layerId = (byte)squadId;
         this.setTile(1, 12);
-        int baseOffset = GameScene2.unitInfo.getFrameGroup(entityId);
+        int baseOffset = GameScene2.engine.toDirection8(entityId);
         int frame = BaseUnit.frameOffsetsB[baseOffset];
         // Frame groups 3 to 5 are drawn detached.
         boolean isDetached = baseOffset >= 3 && baseOffset <= 5;
@@ -1219,5 +1219,22 @@ public final class Layout3 extends BaseUnit implements Entity {
         this.setFlipX(isDetached);
         updateState();
         this.stage = 0;
+    }
+
+    /** The power from column 6 of the weapon table; a unit hit by this one reads it as getLayer. */
+    private short power;
+
+    private void setPower(int power) {
+        this.power = (short) power;
+    }
+
+    @Override
+    public final int getLayer() {
+        return this.power;
+    }
+
+    /** 1 for a shot from an enemy (side 100), 0 for the player's. */
+    public final void setSide(int side) {
+        this.params[2] = side;
     }
 }

@@ -114,11 +114,11 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		switch (stateData[0]) {
 			case 2 :
 				BaseUnit scriptActor = GameScene.levelController.getScriptActor();
-				if ((scriptActor != null) && (scriptActor.getKind() == 3)) {
-					int[] area = scriptActor.getArea();
+				if ((scriptActor != null) && (scriptActor.getMode() == 3)) {
+					int[] area = scriptActor.getBounds();
 					switch (getParam()) {
 						case 2 :
-							if (GameScene2.engine.intersects(scriptActor.getArea(), getBoundsRect())) {
+							if (GameScene2.engine.intersects(scriptActor.getBounds(), getBoundsRect())) {
 								// Faces flipped when boundsMinY is nearer area[0] than area[2].
 								if ((posX - area[0]) < (area[2] - posX)) {
 									setFlipX(true);
@@ -135,7 +135,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 							}
 							return;
 						case 4 :
-							if (GameScene2.engine.intersects(scriptActor.getArea(), getBoundsRect())) {
+							if (GameScene2.engine.intersects(scriptActor.getBounds(), getBoundsRect())) {
 								if ((posX - area[0]) < (area[2] - posX)) {
 									setFlipX(true);
 								}
@@ -221,15 +221,15 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		// Counter is taken from the HUD unless animation 4 is playing. It is then overwritten by
 		// the clamped layout width.
 		if (getParam() != 4) {
-			setCounter(Globals.hud.getCounterValue());
+			setTimer(Globals.hud.getCounterValue());
 		}
-		int width = Globals.hud.getTextWidth(this.attributes[15]);
+		int width = Globals.hud.getTextWidth(this.spriteData[15]);
 		// Space left after the text width of attribute 15 and the offset in attribute 16, clamped
 		// by the HUD.
-		int i = Globals.hud.getLayoutValue(1, 8, 4) - width - this.attributes[16];
+		int i = Globals.hud.getLayoutValue(1, 8, 4) - width - this.spriteData[16];
 		int clamped = Globals.hud.clampWidth(i);
 		playOnce(6, false, ZombieGameScene.animDelay);
-		setCounter(clamped);
+		setTimer(clamped);
 	}
 
 	@Override
@@ -407,10 +407,10 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 					int i5 = rect[1];
 					// The sound id in stateData[0] is stopped and released before the marker is
 					// shown.
-					SoundManager.stopSound(i, 0);
+					GameScene2.engine.stopSound(i);
 					SoundManager.releaseSound(i, 0);
 					GameApi helper = GameScene2.engine;
-					int frameCount = Globals.frameCount;
+					int frameCount = DrawUtil.frameCounter;
 					// Marker variant 0 while restarting, 1 during the intro.
 					if (GameScene.levelController.restarting) {
 						Globals.hud.showMarker(i4, i5, playerIndex, 0);
@@ -586,9 +586,9 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	@Override
 	public final boolean shouldRefresh() {
 		boolean z = false;
-		BaseUnit entity = Globals.focusEntity;
+		GameApi entity = GameScene2.engine;
 		new StringBuffer("ID:").append(getFrame());
-		entity.debugLog();
+		entity.flushDebug();
 		// Modes 1 and 2 read a refresh flag at [11] and [12] respectively. Every other mode always
 		// refreshes.
 		switch (this.stateData[0]) {
@@ -607,8 +607,8 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		}
 	}
 
-	public final void onResumeLevel() {
-		super.onResumeLevel();
+	public final void reloadSprite() {
+		super.reloadSprite();
 		drawBorder();
 	}
 
@@ -678,7 +678,7 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 	}
 
 	public final void saveAndExit() {
-		stopAnimation();
+		playOnce(-1, false, 0);
 		setState(51);
 		this.world.insert(this, 0);
 	}
@@ -695,8 +695,8 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		updateLogic();
 	}
 
-	public final void advanceBar() throws bd {
-		updateTick();
+	public final void advanceBar() {
+		syncToScreen();
 	}
 
 	@Override
@@ -709,10 +709,10 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		drawShadow();
 	}
 
-	public final boolean isLockedState() {
+	public final boolean isLocked() {
 		return (this.lastSlot == (byte) 50 || this.lastSlot == (byte) 52
 				|| this.lastSlot == (byte) 53 || this.lastSlot == (byte) 54) ? true
-				: super.isLockedState();
+				: super.isLocked();
 	}
 
 	@Override
@@ -741,9 +741,9 @@ public final class LevelScreen extends BaseUnit implements Entity, ActorBar {
 		return this.active;
 	}
 
-	public final void placeAt(int i, int i2, int i3) throws bd {
+	public final void placeAt(int i, int i2, int i3) {
 		setPosition(i, i2, i3);
-		updateTick();
+		syncToScreen();
 	}
 
 	public final void setTarget(int i, int i2, int i3) {

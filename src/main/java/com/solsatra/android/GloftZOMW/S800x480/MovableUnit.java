@@ -90,7 +90,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 // Each node lists up to four neighbour ids, read through getParam from params 5 to
                 // 8. Only entities found in list 17 and in state 59 are followed.
                 for (int i = 0; i < 4; i++) {
-                    final int anInt2 = entity.getParam(i);
+                    final int anInt2 = ((MovableUnit) entity).getParam(i);
                     final Entity2 entity2 = this.world.findByType(anInt2, 17);
                     if (entity2 != null && entity2.typeId == 59) {
                         this.visitNeighbors(((BaseUnit) entity2).getRouteId(), array, newCount, newCost);
@@ -126,25 +126,25 @@ public final class MovableUnit extends BaseUnit implements Entity
                         if (this.isReady()) {
                             final short hp2 = params[7];
                             this.slots[0] = hp2;
-                            final BaseUnit entityRegistry1 = GameScene.entityManager;
-                            final int findFreeSlot1 = entityRegistry1.findFreeSlot();
+                            final GameScene entityRegistry1 = GameScene.current;
+                            final int findFreeSlot1 = entityRegistry1.pickSpawnSlot();
                             final int randomRange1 = GameScene2.engine.random(0, 100);
                             // The enemy appears with a chance of params[6] percent; for example,
                             // 30 spawns when the roll is 0..29. Otherwise, or when no slot is
                             // free, a plain entity with action 5 is spawned instead.
                             if (findFreeSlot1 >= 0 && randomRange1 < params[6]) {
-                                entityRegistry1.spawnEnemy(findFreeSlot1, this.posX, this.posY, layerId, this.frameFor(findFreeSlot1));
+                                entityRegistry1.spawnProjectile(findFreeSlot1, this.posX, this.posY, layerId, this.frameFor(findFreeSlot1));
                             }
                             else {
-                                final BaseUnit spawn2 = entityRegistry1.allocateEntity();
+                                final BaseUnit spawn2 = entityRegistry1.obtainPooled();
                                 spawn2.setLayerId(layerId);
                                 spawn2.setActionCode(5);
                                 spawn2.setPositionAll(this.posX, posZ, this.posY);
-                                spawn2.setTarget(2);
+                                spawn2.setTargetCode(2);
                             }
                             // The delay is scheduled before the phase changes, so the next pass
                             // through phase 2 waits on it.
-                            scheduleAction(params[8], true, GameScene2.defaultDelay);
+                            playOnce(params[8], true, GameScene2.defaultDelay);
                             phase = 2;
                         }
                         break;
@@ -152,7 +152,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                     case 2: {
                         if (this.slots[0] <= 0) {
                             phase = 3;
-                            scheduleAction(params[5], false, GameScene2.defaultDelay);
+                            playOnce(params[5], false, GameScene2.defaultDelay);
                             final short hp3 = params[7];
                             this.slots[0] = hp3;
                             break;
@@ -177,7 +177,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 if (levelController != null && this.overlapsTarget(levelController)) {
                     // The scene is flushed, the entity named by params[8] is triggered, and then
                     // this unit resets. The return skips the rest of this tick.
-                    GameScene2.sceneState.flush();
+                    GameScene2.engine.clearKeys();
                     short target = params[8];
                     ((BaseUnit)this.world.findByType(target, 7)).updateState();
                     resetState();
@@ -205,13 +205,13 @@ public final class MovableUnit extends BaseUnit implements Entity
                             final GameScene entityRegistry2 = (GameScene)this.world;
                             final short param4 = params[8];
                             if (this.overlapsTarget(levelController)) {
-                                GameScene2.sceneState.flush();
+                                GameScene2.engine.clearKeys();
                                 final BaseUnit scriptActor = GameScene.levelController.getScriptActor();
                                 // A positive params[8] dispatches event 601 with that value;
                                 // otherwise the controller's script actor, if there is one, is
                                 // triggered.
                                 if (param4 > 0) {
-                                    entityRegistry2.getRoot().dispatch(601, param4);
+                                    entityRegistry2.getCommandSink().postMessage(601, param4);
                                 }
                                 else if (scriptActor != null) {
                                     scriptActor.trigger();
@@ -228,7 +228,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 break;
             }
             case 52: {
-                boolean busy = GameScene2.busy;
+                boolean busy = GameScene2.pauseFlag;
                 Entity2 node = ((GameScene) (GameScene)this.world).slots[11];
                 int blocked;
                 // Walks list 11 through its per-list links, falling back to next when a node has
@@ -236,7 +236,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 // region, or inside the controller's hit box.
                 while (true) {
                     if (node == null) {
-                        final LevelActor controller = GameScene.levelController;
+                        final ZombieGameScene controller = GameScene.levelController;
                         blocked = controller.hasHitBox() && GameScene2.inRect(this.posX, this.posY, controller.getHitBox()) ? 1 : 0;
                         break;
                     }
@@ -248,21 +248,21 @@ public final class MovableUnit extends BaseUnit implements Entity
                 }
                 if (blocked == 0 && this.slots[0] <= 0) {
                     final GameScene registry = (GameScene)this.world;
-                    if (registry.isSpawnEnabled()) {
-                        final LevelActor controller = GameScene.levelController;
+                    if (registry.enabled) {
+                        final ZombieGameScene controller = GameScene.levelController;
                         controller.getScriptActor();
-                        if (!Hud.instance.isBusy() && !controller.isHidden() && layerId == controller.layerId) {
+                        if (!MenuScreen.instance.isPaused() && !controller.isHidden() && layerId == controller.layerId) {
                             final int dx = controller.posX - this.posX;
                             final int dy = controller.posY - this.posY;
                             // Enemies spawn only when the controller is on the same layer,
                             // visible, within searchRange of this point, and the HUD is idle.
                             if (GameScene2.engine.distance(dx, dy) <= MovableUnit.searchRange) {
-                                final int slot = registry.findFreeSlot();
+                                final int slot = registry.pickSpawnSlot();
                                 if (slot >= 0) {
                                     // A countdown of 2000 is set before the spawn, so at most one
                                     // enemy comes per countdown period.
                                     this.slots[0] = 2000;
-                                    registry.spawnEnemy(slot, this.posX, this.posY, layerId, this.frameFor(slot));
+                                    registry.spawnProjectile(slot, this.posX, this.posY, layerId, this.frameFor(slot));
                                 }
                             }
                         }
@@ -289,11 +289,11 @@ public final class MovableUnit extends BaseUnit implements Entity
                     array0[7] = 1;
                     array0[8] = 5;
                     array0[9] = 0;
-                    array0[10] = GameConstants.spawnParams[0];
-                    array0[11] = GameConstants.spawnParams[1];
-                    final BaseUnit entity6 = ((GameScene)this.world).allocateEntity();
+                    array0[10] = GameConstants.statBuffer[0];
+                    array0[11] = GameConstants.statBuffer[1];
+                    final BaseUnit entity6 = ((GameScene)this.world).obtainPooled();
                     if (entity6 != null) {
-                        entity6.loadSpawnData(array0);
+                        entity6.applySprite(array0);
                     }
                 }
                 break;
@@ -310,13 +310,13 @@ public final class MovableUnit extends BaseUnit implements Entity
                     array1[4] = 7;
                     array1[5] = 0;
                     array1[6] = 5;
-                    array1[7] = GameConstants.spawnParams[1];
+                    array1[7] = GameConstants.statBuffer[1];
                     array1[8] = params[7];
                     array1[9] = params[8];
                     array1[10] = params[9];
-                    final BaseUnit entity5 = ((GameScene)this.world).allocateEntity();
+                    final BaseUnit entity5 = ((GameScene)this.world).obtainPooled();
                     if (entity5 != null) {
-                        entity5.setEventData(array1);
+                        entity5.applySprite(array1);
                     }
                 }
                 break;
@@ -349,9 +349,9 @@ public final class MovableUnit extends BaseUnit implements Entity
                 this.cornerX[3] = originY2 + MovableUnit.halfHeight;
                 this.phase = 2;
                 collidable = true;
-                this.setSolid(true);
+                this.setReady(true);
                 this.layerId = 0;
-                this.spawned = true;
+                this.active = true;
                 break;
             }
             case 76: {
@@ -399,7 +399,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 this.activeFlag = ((ec[7] > 0) ? 0 : 1);
                 final int originX = this.posX;
                 final int originY = this.posY;
-                final BaseUnit camera = ((GameScene)this.world).getCamera();
+                final Gate camera = ((GameScene)this.world).getCamera();
                 // The rectangle is inset by half the camera size on each side, so a camera centre
                 // kept inside it never shows anything outside the area.
                 this.cornerX[0] = originX + (camera.getWidth() >> 1);
@@ -622,7 +622,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     @Override
     public final void updateLogic() {
         if (typeId == 79) {
-            this.setIconPosition(this.getIconIndex(), 0, Gate.itemWidth, Gate.itemHeight);
+            this.setBounds(this.getPhase(), 0, Gate.itemWidth, Gate.itemHeight);
         }
         this.flushCache();
     }

@@ -139,4 +139,36 @@ final class Player
         }
         barCount = 0;
     }
+
+    /** The player-start marker (LevelScreen state 50): variant 0 while restarting, 1 in the intro. */
+    void showMarker(int x, int y, int player, int variant)
+    {
+        drawSprite(x, y, variant, player, 0);
+    }
+
+    /** The counter the score label shows: the level's tally. */
+    int getCounterValue()
+    {
+        return ZombieGameScene.levelCounter;
+    }
+
+    /** Width of text id in the default font. */
+    int getTextWidth(int textId)
+    {
+        return GameScene2.engine.getTextWidth(lookupName(textId), new short[GameScene2.engine.getStateLength(4)]);
+    }
+
+    /** Width of frame (group, index, frame). */
+    int getLayoutValue(int group, int index, int frame)
+    {
+        int[] rect = GameScene2.engine.getColorBank(3);
+        GameScene2.engine.getFrameBounds(group, index, frame, rect);
+        return rect[2] - rect[0];
+    }
+
+    /** A width never goes below 0. */
+    int clampWidth(int width)
+    {
+        return Math.max(0, width);
+    }
 }

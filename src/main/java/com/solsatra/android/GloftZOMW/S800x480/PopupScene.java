@@ -7,4 +7,27 @@ package com.solsatra.android.GloftZOMW.S800x480;
 final class PopupScene
 {
     static int offsetY;
+
+    /** Set once the popup has run its course (finish) or was closed (dispose). */
+    private boolean done;
+
+    boolean isComplete()
+    {
+        return done;
+    }
+
+    boolean isDone()
+    {
+        return done;
+    }
+
+    void finish()
+    {
+        done = true;
+    }
+
+    void dispose()
+    {
+        done = true;
+    }
 }

@@ -109,7 +109,7 @@ public abstract class SpriteNode extends Entity2 implements Entity
 		// gives 2. The getters shift back without the rounding, so the low 10 bits are lost.
 		this.stateData[SpriteNode.POS_X_INDEX] = (short)(x + 512 >> 10);
 		this.stateData[SpriteNode.POS_Y_INDEX] = (short)(y + 512 >> 10);
-		GameScene2.engine.drawLayer(this.stateData);
+		GameScene2.engine.updatePosition(this.stateData);
 	}
 	// Stores the position without notifying the animation manager
 	public final void storePosition(int x, int y)

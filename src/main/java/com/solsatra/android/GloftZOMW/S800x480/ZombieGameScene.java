@@ -42,7 +42,7 @@ public final class ZombieGameScene extends CombatUnit
     static Button2 hudScoreText;
     static Button2 hudAmmoText;
     private static final int WEAPONS = 18;
-    private static int[] ammo = new int[WEAPONS];
+    static int[] ammoCounts = new int[WEAPONS];
     private static final int WALK_SPEED = 153600;
 
     boolean isAiming;
@@ -93,7 +93,7 @@ public final class ZombieGameScene extends CombatUnit
         {
             return;
         }
-        ammo[weapon] += amount;
+        ammoCounts[weapon] += amount;
         if (fromShop)
         {
             bonusAmmo += amount;
@@ -103,7 +103,7 @@ public final class ZombieGameScene extends CombatUnit
 
     static int getWeaponAmmo(int weapon)
     {
-        return weapon < 0 || weapon >= WEAPONS ? 0 : ammo[weapon];
+        return weapon < 0 || weapon >= WEAPONS ? 0 : ammoCounts[weapon];
     }
 
     /** Makes a carried gun the one in hand. */
@@ -429,5 +429,59 @@ public final class ZombieGameScene extends CombatUnit
     public BaseUnit getZone()
     {
         return ((GameScene) world).zoneAt(posX, posY);
+    }
+
+    private BaseUnit grabber;
+    private int grabStart;
+
+    /** A destructible the player broke counts like a kill. */
+    public void notifyKilled(BaseUnit victim)
+    {
+        onKilled(victim, -1);
+    }
+
+    /** A trap (GameConstants 57) holds the player; getGrabTimer is how long, in ms. */
+    public void grab(BaseUnit by)
+    {
+        if (grabber != by)
+        {
+            grabber = by;
+            grabStart = GameScene2.elapsedMs;
+        }
+    }
+
+    public BaseUnit getGrabber()
+    {
+        return grabber;
+    }
+
+    public int getGrabTimer()
+    {
+        return grabber == null ? 0 : GameScene2.elapsedMs - grabStart;
+    }
+
+    /** The ammo slot of the gun in hand: gun * 3 + upgrade (Layout3 counts pickups per slot). */
+    public int getWeaponKey()
+    {
+        return stateData[0] * 3 + stateData[1];
+    }
+
+    /** Index of the player's pair in hitBounds (one player: 0). */
+    byte playerIndex;
+
+    /** The mission under way (Barracks sets itself when the player enters its zone), or null. */
+    public BaseUnit getObjective()
+    {
+        return target;
+    }
+
+    /** Gems won in the bonus game; counted into the level bonus too when toLevel is set. */
+    public void addProgress(int amount, boolean toLevel)
+    {
+        gems += amount;
+        if (toLevel)
+        {
+            levelBonus += amount;
+        }
     }
 }
