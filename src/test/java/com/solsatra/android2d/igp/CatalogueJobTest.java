@@ -23,6 +23,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 
+import javax.microedition.midlet.TestMidlet;
+
 import stubs.catalogue.IapServer;
 
 /** J21: "more games" opens the loading screen, then the list, then a game's page. */
@@ -47,8 +49,8 @@ public class CatalogueJobTest {
     @Test
     public void moreGamesShowsTheListAndAGamePage() throws Exception {
         IapServer.start();
-        // the running game activity, from which the main menu's "more games" calls the launcher
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        // the running game (a MIDlet activity), from which the main menu's "more games" calls the launcher
+        Activity game = Robolectric.buildActivity(TestMidlet.class).setup().get();
         GameWrapper.setActivity(game);
         IGPLauncher.launch("EN", false, false);
 

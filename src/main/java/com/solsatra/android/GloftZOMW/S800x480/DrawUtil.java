@@ -549,7 +549,20 @@ public abstract class DrawUtil extends javax.microedition.b.d
 
   // ---- packs ----
 
+  private static String lastAssetPath;
+  private static byte[] lastAsset;
+
+  /** The bytes of an asset; the last one read is kept, as packs are opened again entry by entry. */
   static byte[] readAsset(String path)
+  {
+    if (path.equals(lastAssetPath))
+      return lastAsset;
+    lastAsset = readAssetFile(path);
+    lastAssetPath = lastAsset != null ? path : null;
+    return lastAsset;
+  }
+
+  private static byte[] readAssetFile(String path)
   {
     String name = path.startsWith("/") ? path.substring(1) : path;
     try

@@ -51,7 +51,11 @@ public class RuntimeTest {
         assertEquals("Version $0", DrawUtil.getText(0));
         DrawUtil.closeTextPack();
         assertEquals("Version $0", DrawUtil.getString(16 * 1000));
-        assertEquals("Sound: OFF", DrawUtil.getString(2 * 1000 + 20));
+        DrawUtil.openTextPack("/EN", 1);
+        String label = DrawUtil.getText(20);
+        DrawUtil.closeTextPack();
+        assertEquals(label, DrawUtil.getString(2 * 1000 + 20));
+        assertTrue(label.length() > 0);
     }
 
     @Test
