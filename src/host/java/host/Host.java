@@ -81,6 +81,11 @@ public class Host {
     @Test
     public void run() throws Exception {
         StubServer.get();
+        stubs.tracking.TrackingStub.install();
+        stubs.update.UpdateStub.install();
+        stubs.unlock.UnlockStub.install();
+        stubs.catalogue.IapServer.start();
+        stubs.online.ProfileServer.start();
         shots = new File(System.getProperty("host.shots", "target/shots"));
         shots.mkdirs();
         String script = System.getProperty("host.script", "");
@@ -207,6 +212,19 @@ public class Host {
             ComponentName cn = started.getComponent();
             if (cn == null) {
                 log("asks the system for " + started.getAction() + " " + started.getDataString());
+                continue;
+            }
+            Running existing = null;
+            for (Running r : stack)
+                if (r.activity().getClass().getName().equals(cn.getClassName())) existing = r;
+            if (existing != null && (started.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+                log("brings " + cn.getClassName() + " to the front");
+                if (existing != top()) {
+                    top().controller.pause().stop();
+                    stack.remove(existing);
+                    stack.add(existing);
+                    existing.controller.newIntent(started).restart().start().resume();
+                }
                 continue;
             }
             try {

@@ -233,8 +233,9 @@ public abstract class d
     if (!RR) {
       return false;
     }
-    int x = (int)((motionEvent.getX() - GameWrapper.paddingX) / RO) + GameWrapper.screenOffsetX;
-    int y = (int)((motionEvent.getY() - GameWrapper.paddingY) / RP) + GameWrapper.screenOffsetY;
+    // The small addition keeps e.g. 480 / 1.2 at 400 where float division gives 399.99997.
+    int x = (int)((motionEvent.getX() - GameWrapper.paddingX) / RO + 0.001F) + GameWrapper.screenOffsetX;
+    int y = (int)((motionEvent.getY() - GameWrapper.paddingY) / RP + 0.001F) + GameWrapper.screenOffsetY;
     switch (motionEvent.getActionMasked())
     {
     case MotionEvent.ACTION_DOWN:

@@ -29,6 +29,8 @@ public final class Button2 extends SpriteNode implements Entity {
     int posY;
     public int homeX;
     int framesLeft;
+    /** The frame after which the ammo label animation stops (ActionScript op 56 sets it from frameIndex). */
+    int nextFrameIndex;
     byte listIndex;
     int argb;
     public String label;
@@ -129,7 +131,7 @@ public final class Button2 extends SpriteNode implements Entity {
                 // Touch is tested only when there is a hit rectangle and the item is visible. With
                 // no rectangle, touchState keeps its last value.
                 if (this.hitRect != null && this.dirty) {
-                    if (this.hitRect != null && GameScene2.engine.isPressedIn(this.hitRect)) {
+                    if (this.hitRect != null && GameScene2.engine.isReleasedIn(this.hitRect)) {
                         this.touchState = 2;
                         int cinematic;
                         switch (this.typeId) {
@@ -158,7 +160,7 @@ public final class Button2 extends SpriteNode implements Entity {
                         new StringBuffer("cinematic = ").append(cinematic).append(", currList = ").append(this.listIndex);
                         ((CommandListener) (Entity) this.spriteSheet).handleCommand(706, cinematic, this.listIndex);
                     }
-                    else if (this.hitRect != null && (GameScene2.engine.isDraggedIn(this.hitRect) || GameScene2.engine.isReleasedIn(this.hitRect))) {
+                    else if (this.hitRect != null && (GameScene2.engine.isPressedIn(this.hitRect) || GameScene2.engine.isDraggedIn(this.hitRect))) {
                         this.touchState = 1;
                     }
                     else {

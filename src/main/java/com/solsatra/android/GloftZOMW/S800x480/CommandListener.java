@@ -36,7 +36,7 @@ public interface CommandListener
 
     void onPointer(int x, int y, int type, int id, int prev_state);
 
-    void attach(Entity eff);
+    void attach(PopupScene eff);
 
     void setLabelTable(String[] tbl, int index);
 

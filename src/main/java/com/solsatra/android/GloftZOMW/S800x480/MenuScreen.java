@@ -335,7 +335,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private Button2 targetMarker;
     private Button2[] unitMarkers;
     private Button2[] objectiveMarkers;
-    private Entity[] trackedObjects;
+    private BaseUnit[] trackedObjects;
     private int choiceCount;
     private int menuChoice;
     private boolean extrasSelected;
@@ -363,7 +363,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private byte animFrame = 0;
     private boolean animating = false;
     private boolean inputEnabled = true;
-    private Entity activeMenu = null;
+    private PopupScene activeMenu = null;
     private int initDone = 0;
     private int lastSelectedItem = -1;
     int[] itemIds = new int[MenuScreen.MAX_ITEM_COUNT];
@@ -607,9 +607,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     /**
      * Adds every element loaded for the screen, then drops the source bytes so each layout is
-     * parsed only once. Calling this again on the same index passes null to the loader.
+     * parsed only once. Calling this again on the same index (a load table restarted by a resume)
+     * finds null and leaves the elements already laid out, as loadRecords does.
      */
     private void loadLayout(byte[][] data, int index, int screen) {
+        if (data[index] == null) {
+            return;
+        }
         Entity[] loaded = ActionScript.loadScripts(data[index], this, screen);
         for (int k = 0; k < loaded.length; k++) {
             insert((Entity2) loaded[k], screen);
@@ -629,7 +633,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 objectiveMarkerCount = 0;
                 hideMapMarkers();
                 ZombieGameScene player = GameScene.levelController;
-                Entity objective = player.getObjective();
+                Barracks objective = (Barracks) player.getObjective();
                 Button2 mapFrame = (Button2) getWidget(437);
                 int centerX = mapFrame.getX();
                 int centerY = mapFrame.getMidY();
@@ -640,15 +644,15 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 // of zero throws.
                 int percent = levelMap.getDoneCount() * 100 / total;
                 ((Button2) getWidget(436)).setLabel(new StringBuffer().append(percent).append("%").toString());
-                int scaledWidth = scaleForLevel(mapArea.getMapWidth());
-                int scaledHeight = scaleForLevel(mapArea.getMapHeight());
+                int scaledWidth = scaleForLevel(mapArea.getWorldWidth());
+                int scaledHeight = scaleForLevel(mapArea.getWorldHeight());
                 // The scaled map is centred on the frame. Half the scaled size comes off the frame
                 // position on each axis.
                 int originX = centerX - (scaledWidth >> 1);
                 int originY = centerY - (scaledHeight >> 1);
                 // The player marker is shown only when the position lies within (0, width] by (0,
                 // height]. Otherwise the marker is hidden, not clamped.
-                if (player.posX > 0 && player.posY > 0 && player.posX <= mapArea.getMapWidth() && player.posY <= mapArea.getMapHeight()) {
+                if (player.posX > 0 && player.posY > 0 && player.posX <= mapArea.getWorldWidth() && player.posY <= mapArea.getWorldHeight()) {
                     int markerX = scaleForLevel(player.posX) + originX;
                     int markerY = scaleForLevel(player.posY) + originY;
                     playerMarker.setPosition(markerX, markerY);
@@ -663,15 +667,15 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                         // An objective of kind 6 marks its first member at unit marker 0. Its
                         // destination is found by the id held in params[11]. That destination
                         // marker is shown only if it exists.
-                        if (objective.getKind() == 6) {
-                            Actor actor = (Actor) objective.getMembers()[0];
+                        if (objective.getWaveKind() == 6) {
+                            MovableUnit actor = (MovableUnit) objective.getUnits()[0];
                             int markerX = scaleForLevel(actor.posX) + originX;
                             int markerY = scaleForLevel(actor.posY) + originY;
                             unitMarkers[0].setPosition(markerX, markerY);
                             unitMarkers[0].active = true;
                             unitMarkers[0].setVisible(true);
                             short targetId = actor.params[11];
-                            Entity destination = (Entity) actor.world.findObject(targetId, 7);
+                            BaseUnit destination = (BaseUnit) actor.world.findByType(targetId, 7);
                             if (destination != null) {
                                 int destX = scaleForLevel(destination.getX()) + originX;
                                 int destY = scaleForLevel(destination.getY()) + originY;
@@ -680,7 +684,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                                 targetMarker.setVisible(true);
                             }
                         } else {
-                            Entity target = objective.getTarget();
+                            BaseUnit target = objective.getTarget2();
                             int targetX;
                             int targetY;
                             if (target != null) {
@@ -712,7 +716,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                                             continue;
                                         }
                                     }
-                                    Entity tracked = trackedObjects[index];
+                                    BaseUnit tracked = trackedObjects[index];
                                     int markerX = scaleForLevel(tracked.getX()) + originX;
                                     int markerY = scaleForLevel(tracked.getY()) + originY;
                                     // Each drawn object takes the next unit marker. Having more
@@ -728,12 +732,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 } else {
                     // With no objective, every live map marker is shown instead. A null marker
                     // list shows none.
-                    Entity[] markers = GameScene.current.getMapMarkers();
+                    BaseUnit[] markers = GameScene.current.getMapMarkers();
                     if (markers != null) {
                         for (; index < markers.length; index++) {
                             if (markers[index].isAlive()) {
-                                int markerX = originX + scaleForLevel(((Entity) markers[index]).getX());
-                                int markerY = scaleForLevel(((Entity) markers[index]).getY()) + originY;
+                                int markerX = originX + scaleForLevel(markers[index].getX());
+                                int markerY = scaleForLevel(markers[index].getY()) + originY;
                                 objectiveMarkers[objectiveMarkerCount].setPosition(markerX, markerY);
                                 objectiveMarkers[objectiveMarkerCount].active = true;
                                 objectiveMarkers[objectiveMarkerCount].setVisible(true);
@@ -2808,12 +2812,23 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       refreshLabels();
       return;
     case 609:
-      Entity parent = (Entity) GameScene2.engine.getCurrentScreen();
+      MenuScreen parent = (MenuScreen) GameScene2.engine.getCurrentScreen();
       parent.selectEntry(itemIndex);
       lastRoll = itemIndex;
       return;
     default:
       return;
+    }
+  }
+
+  /**
+   * Command 609: puts the level-select cursor on the cell of level index (the inverse of
+   * advanceLevel's row * 3 + column + 1); level 0 has no cell.
+   */
+  void selectEntry(int index) {
+    if (index > 0) {
+      selectedRow = (index - 1) / 3;
+      focusIndex3 = (index - 1) % 3;
     }
   }
 
@@ -3074,7 +3089,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
   }
 
   @Override
-  public final void attach(Entity eff) {
+  public final void attach(PopupScene eff) {
     activeMenu = eff;
 
     barSlots[0] = (Button2) getWidget(98);
@@ -7759,9 +7774,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     hitBoxes[2].setScale(GameStats.exitScale << 10);
                     timerRemaining = 4000;
                     stateIndex = 9;
-                    Entity zombieAnim = GameScene.current.getFocusEntity();
+                    BaseUnit zombieAnim = GameScene.current.getFocusEntity();
                     if (zombieAnim != null) {
-                        zombieAnim.startAnimation();
+                        zombieAnim.playOnce(0, true, GameScene2.unitScale);
                     }
                     break;
                 }
@@ -7778,7 +7793,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     hitBoxes[2].setScale(scale);
                     Button2 exitButton = hitBoxes[2];
                     scale += 512;
-                    exitButton.setAlphaLevel(((scale >> 10) - GameScene2.baseScale) / 5);
+                    exitButton.setAlpha(((scale >> 10) - GameScene2.baseScale) / 5);
                     if ((timerRemaining -= GameScene2.frameDelta) < 0) {
                         timerRemaining = 0;
                         stateIndex = -1;

@@ -57,9 +57,14 @@ public final class PlatformUtil extends DrawUtil implements Runnable
     fieldState = 0;
   }
 
-  /** Start or resume (MIDlet startApp): the loop goes on and the root is told it resumed. */
+  /**
+   * Start or resume (MIDlet startApp): the loop goes on and the root is told it resumed; a game
+   * activity made again (the platform object is kept) becomes the midlet the runtime serves.
+   */
   public final void update()
   {
+    if (GloftZOMW.instance != null)
+      midlet = GloftZOMW.instance;
     if (paused)
     {
       paused = false;
