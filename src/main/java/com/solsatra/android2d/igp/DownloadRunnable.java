@@ -90,7 +90,7 @@ final class DownloadRunnable implements Runnable {
         String size = new DecimalFormat("0.00").format(IGPDownloadFreemium.bytesDownloaded / 1024.0 / 1024.0) + "MB";
         message.setText(Html.fromHtml(IGP.getLabel(IGP.slot8) + "<br />(" + size + ")"));
         message.setGravity(Gravity.CENTER);
-        layout.addView(message);
+        layout.addView(message, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         LinearLayout buttons = new LinearLayout(this.activity);
         buttons.setOrientation(LinearLayout.HORIZONTAL);
         Button start = new Button(this.activity);
