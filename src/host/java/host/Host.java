@@ -9,6 +9,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -31,8 +32,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import com.solsatra.android.GloftZOMW.StartGame;
@@ -53,6 +57,7 @@ import stubs.StubServer;
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class Host {
 
     private static final class Running {
@@ -92,6 +97,9 @@ public class Host {
         List<String> lines = script.isEmpty() || script.startsWith("$")
                 ? List.of("wait 3000", "shot start.png")
                 : Files.readAllLines(new File(script).toPath(), StandardCharsets.UTF_8);
+        // the device has mounted external storage with room on it
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 50000, 50000);
         installExitTrap();
         try {
             launch();
@@ -150,7 +158,7 @@ public class Host {
                 top().controller.pause().stop();
                 break;
             case "resume":
-                top().controller.restart().start().resume().visible();
+                top().controller.restart().start().resume().visible().windowFocusChanged(true);
                 pump(200);
                 break;
             case "launch":
@@ -179,7 +187,7 @@ public class Host {
         ActivityController<? extends Activity> ctl = Robolectric.buildActivity(cls, intent);
         Running r = new Running(ctl, parent, requestCode, intent);
         stack.add(r);
-        ctl.create().start().postCreate(null).resume().visible();
+        ctl.create().start().postCreate(null).resume().visible().windowFocusChanged(true);
         if (stack.size() > 1) stack.get(stack.size() - 2).controller.stop();
     }
 
@@ -223,7 +231,7 @@ public class Host {
                     top().controller.pause().stop();
                     stack.remove(existing);
                     stack.add(existing);
-                    existing.controller.newIntent(started).restart().start().resume();
+                    existing.controller.newIntent(started).restart().start().resume().windowFocusChanged(true);
                 }
                 continue;
             }
@@ -251,7 +259,7 @@ public class Host {
                 } catch (RuntimeException e) {
                     if (!exited) throw e;
                 }
-                if (wasTop && !stack.isEmpty() && !exited) top().controller.restart().start().resume();
+                if (wasTop && !stack.isEmpty() && !exited) top().controller.restart().start().resume().windowFocusChanged(true);
             }
         }
     }

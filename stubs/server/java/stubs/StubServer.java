@@ -287,9 +287,11 @@ public final class StubServer {
             ca = cf.generateCertificate(b);
         }
         ks.setKeyEntry("stub", ks.getKey("stub", PASS.toCharArray()), PASS.toCharArray(), new Certificate[] {leaf, ca});
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        // the JDK's own TLS: the server end takes over the tunnelled socket, which Conscrypt (first
+        // under Robolectric) does not offer
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
         kmf.init(ks, PASS.toCharArray());
-        ctx = SSLContext.getInstance("TLS");
+        ctx = SSLContext.getInstance("TLS", "SunJSSE");
         ctx.init(kmf.getKeyManagers(), null, null);
         serverContexts.put(host, ctx);
         return ctx;
