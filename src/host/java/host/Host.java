@@ -274,8 +274,12 @@ public class Host {
         long down = SystemClock.uptimeMillis() - offset;
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) d.dispatchTouchEvent(e);
-        else top().activity().dispatchTouchEvent(e);
+        if (d != null && d.isShowing()) {
+            // the dialog's window stands centred on the screen, as the screenshots show it
+            int[] at = dialogPlace(d);
+            e.offsetLocation(-at[0], -at[1]);
+            d.dispatchTouchEvent(e);
+        } else top().activity().dispatchTouchEvent(e);
         e.recycle();
     }
 
@@ -301,10 +305,8 @@ public class Host {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) {
             View dv = d.getWindow().getDecorView();
-            dv.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
-                    View.MeasureSpec.makeMeasureSpec(h * 9 / 10, View.MeasureSpec.AT_MOST));
-            draw(dv, canvas, dv.getMeasuredWidth(), dv.getMeasuredHeight(),
-                    (w - dv.getMeasuredWidth()) / 2, (h - dv.getMeasuredHeight()) / 2);
+            int[] at = dialogPlace(d);
+            draw(dv, canvas, dv.getMeasuredWidth(), dv.getMeasuredHeight(), at[0], at[1]);
         }
         int[] px = new int[w * h];
         bmp.getPixels(px, 0, w, 0, 0, w, h);
@@ -314,6 +316,17 @@ public class Host {
         ImageIO.write(img, "png", out);
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         log("shot " + out + " of " + a.getClass().getName() + (toast != null ? " (last toast: " + toast + ")" : ""));
+    }
+
+    /** Lays the dialog's window out at most 9/10 of the screen and centres it: its top left. */
+    private static int[] dialogPlace(Dialog d) {
+        View dv = d.getWindow().getDecorView();
+        int w = dv.getResources().getDisplayMetrics().widthPixels;
+        int h = dv.getResources().getDisplayMetrics().heightPixels;
+        dv.measure(View.MeasureSpec.makeMeasureSpec(w * 9 / 10, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(h * 9 / 10, View.MeasureSpec.AT_MOST));
+        dv.layout(0, 0, dv.getMeasuredWidth(), dv.getMeasuredHeight());
+        return new int[] {(w - dv.getMeasuredWidth()) / 2, (h - dv.getMeasuredHeight()) / 2};
     }
 
     private static void draw(View v, Canvas canvas, int w, int h, int x, int y) {

@@ -40,6 +40,7 @@ public final class ProfileServer {
         String uid = f.getOrDefault("uid", "");
         String field = f.get("field");
         received.add(op + " " + uid + (field != null ? " " + field : ""));
+        System.out.println("[profile.example] " + op + " " + uid + (field != null ? " " + field : ""));
         if (uid.isEmpty()) {
             return "FAILURE|400";
         }

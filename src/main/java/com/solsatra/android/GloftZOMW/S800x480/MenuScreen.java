@@ -567,6 +567,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 break;
             case 157:
                 menuChoice = 2;
+                // More games: the catalogue activity (GameScene2.openIgp had no caller).
+                GameScene2.engine.openIgp();
                 handled = 1;
                 break;
             case 158:

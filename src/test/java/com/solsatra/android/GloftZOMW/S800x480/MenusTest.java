@@ -1,6 +1,7 @@
 package com.solsatra.android.GloftZOMW.S800x480;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solsatra.android.wrapper.MidpTestRunner;
@@ -10,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -19,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class MenusTest {
 
     private MenuScreen menus;
+    private GloftZOMW activity;
 
     private static void idle(int frames) throws InterruptedException {
         for (int i = 0; i < frames; i++) {
@@ -48,7 +51,7 @@ public class MenusTest {
         DrawUtil.exitRequested = false;
         DrawUtil.paused = false;
         DrawUtil.paintedFlag = false;
-        Robolectric.buildActivity(GloftZOMW.class).setup();
+        activity = Robolectric.buildActivity(GloftZOMW.class).setup().get();
         for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
             idle(1);
         }
@@ -86,5 +89,17 @@ public class MenusTest {
         tap(270, 415);
         tap(270, 415);
         assertEquals("13/13", counter.label);
+    }
+
+    /** J5: More games on the main menu opens the catalogue activity. */
+    @Test
+    public void moreGamesOpensTheCatalogue() throws InterruptedException {
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // activities started during the boot
+        }
+        tap(400, 388);
+        android.content.Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.solsatra.android2d.igp.IGPLoading", started.getComponent().getClassName());
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }
