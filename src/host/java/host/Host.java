@@ -53,6 +53,7 @@ import stubs.StubServer;
  * Script commands, one a line ('#' starts a comment):
  *   tap X Y | drag X1 Y1 X2 Y2 | key NAME (a KeyEvent.KEYCODE_ name, e.g. BACK, MENU, SOFT_LEFT)
  *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again)
+ *   grant | deny (the user's answer to the system's permission question)
  */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -81,6 +82,7 @@ public class Host {
 
     private final List<Running> stack = new ArrayList<>();
     private volatile boolean exited;
+    private Object answered;
     private File shots;
 
     @Test
@@ -164,9 +166,30 @@ public class Host {
             case "launch":
                 launch();
                 break;
+            case "grant":
+            case "deny":
+                answerPermissions(c[0].equals("grant"));
+                break;
             default:
                 log("unknown command " + c[0]);
         }
+    }
+
+    /** The system's permission question: the user grants or denies what the foreground activity asked. */
+    private void answerPermissions(boolean grant) {
+        Activity a = top().activity();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        if (req == null || req == answered) {
+            log("no permission question is open");
+            return;
+        }
+        int[] results = new int[req.requestedPermissions.length];
+        java.util.Arrays.fill(results, grant ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
+        answered = req;
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        pump(300);
     }
 
     private static float f(String s) {
