@@ -84,6 +84,21 @@ public class Start extends Activity implements View.OnClickListener
             smsModel.startApp();
     }
 
+    /**
+     * Back from the SEND_SMS question that sendUnlockSms had SmsPermissionTask ask (GamePermission,
+     * started without a result): sends the SMS now if it was granted.
+     */
+    @Override
+    protected void onResume()
+    {
+        super.onResume();
+        if (isPermissionPending) {
+            isPermissionPending = false;
+            if (DemoUnlockUtils.canSendSms())
+                sendUnlockSms();
+        }
+    }
+
     @Override
     protected void onDestroy()
     {

@@ -37,6 +37,7 @@ import stubs.unlock.UnlockStub;
 
 public class UnlockFlowTest {
     private Application app;
+    private org.robolectric.android.controller.ActivityController<Start> controller;
 
     @Before
     public void setUp() {
@@ -77,7 +78,8 @@ public class UnlockFlowTest {
     private Start startAtBuyMenu(String operator) throws InterruptedException {
         simOperator(operator);
         agreed();
-        Start start = Robolectric.buildActivity(Start.class).setup().get();
+        controller = Robolectric.buildActivity(Start.class).setup();
+        Start start = controller.get();
         waitFor(() -> UnlockController.currentLayoutId == R.layout.layout_sms_buy_menu && !DemoUnlockUtils.isProfileParsing());
         shadowOf(Looper.getMainLooper()).idle();
         return start;
@@ -107,6 +109,19 @@ public class UnlockFlowTest {
         assertFalse(AppLog.getBooleanPreference("PREFERENCES_GAME_UNLOCKED"));
         shadowOf(start).receiveResult(sender, 1, null);
         waitFor(() -> UnlockController.currentLayoutId == R.layout.layout_sms_sent_sucess);
+    }
+
+    @Test
+    public void smsWaitsForThePermissionQuestionAndGoesOnOnceGranted() throws Exception {
+        Start start = startAtBuyMenu("20801");
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS);
+        GameWrapper.setActivity(start);
+        buyAndContinue(start);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(com.solsatra.android.wrapper.GamePermission.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
+        controller.pause().resume();
+        assertEquals(SMSSender.class.getName(), shadowOf(start).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
