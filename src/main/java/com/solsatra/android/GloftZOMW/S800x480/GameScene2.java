@@ -3178,6 +3178,8 @@ public final class GameScene2 implements GameApi {
         mapState = new SpriteEngine();
         pathFinder = new RenderCanvas();
         gameLayer.getHud().setIcon(501);
+        openRecord("save");
+        MenuScreen.readProgress(DrawUtil.recordData);
         String bloodSetting = GloftZOMW.instance.getProperty("HAS-BLOOD");
         if (bloodSetting != null) {
             hasBlood = bloodSetting.equals("0");
@@ -3244,6 +3246,7 @@ public final class GameScene2 implements GameApi {
 
     @Override
     public final void saveGame() {
+        DrawUtil.recordData = MenuScreen.writeProgress();
         DrawUtil.saveGame();
     }
 

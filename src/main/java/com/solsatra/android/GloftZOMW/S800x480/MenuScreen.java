@@ -8387,6 +8387,39 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         }
     }
 
+    /** The progress the "save" record holds: balances, the stage reached and the upgrade levels. */
+    static byte[] writeProgress() {
+        java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
+        try {
+            out.writeInt(ZombieGameScene.money);
+            out.writeInt(ZombieGameScene.coins);
+            out.writeInt(ZombieGameScene.gems);
+            out.writeInt(lastStage);
+            for (int i = 0; i < ZombieGameScene.upgrade_stats.length; i++) {
+                out.writeInt(ZombieGameScene.upgrade_stats[i]);
+            }
+        } catch (java.io.IOException ignored) {}
+        return bytes.toByteArray();
+    }
+
+    /** Puts back the progress writeProgress stored; no record (null) leaves a new game's values. */
+    static void readProgress(byte[] data) {
+        if (data == null) {
+            return;
+        }
+        java.io.DataInputStream in = new java.io.DataInputStream(new java.io.ByteArrayInputStream(data));
+        try {
+            ZombieGameScene.money = in.readInt();
+            ZombieGameScene.coins = in.readInt();
+            ZombieGameScene.gems = in.readInt();
+            lastStage = in.readInt();
+            for (int i = 0; i < ZombieGameScene.upgrade_stats.length; i++) {
+                ZombieGameScene.upgrade_stats[i] = in.readInt();
+            }
+        } catch (java.io.IOException ignored) {}
+    }
+
     @Override
     public final boolean hasSaveData() {
         return checkpoint > 0;

@@ -102,4 +102,18 @@ public class MenusTest {
         assertEquals("com.solsatra.android2d.igp.IGPLoading", started.getComponent().getClassName());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
+
+    /** J10: a save the game makes is read back after a fresh start, and continue shows. */
+    @Test
+    public void saveIsReadBackAfterRestart() throws Exception {
+        assertTrue("no save yet", !GameScene2.hasSavedGame());
+        ZombieGameScene.money = 1234;
+        GameScene2.engine.saveGame();
+        endGame();
+        ZombieGameScene.money = 0;
+        bootToMainMenu();
+        assertTrue("save found", GameScene2.hasSavedGame());
+        assertEquals(1234, ZombieGameScene.money);
+        assertTrue("continue shown", menus.getWidget(164).isShown());
+    }
 }
