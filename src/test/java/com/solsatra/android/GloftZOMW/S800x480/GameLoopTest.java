@@ -23,6 +23,10 @@ public class GameLoopTest {
     /** A game booted by an earlier test in this JVM ends; its static platform object goes. */
     @Before
     public void freshGame() throws Exception {
+        endGame();
+    }
+
+    static void endGame() throws Exception {
         if (DrawUtil.instance instanceof PlatformUtil) {
             DrawUtil.requestExit();
             Thread.sleep(300);

@@ -40,17 +40,8 @@ public class MenusTest {
 
     @Before
     public void bootToMainMenu() throws Exception {
-        // A fresh game even when another test booted one in this JVM (as GameLoopTest does).
-        if (DrawUtil.instance instanceof PlatformUtil) {
-            DrawUtil.requestExit();
-            Thread.sleep(300);
-        }
-        java.lang.reflect.Field platform = GloftZOMW.class.getDeclaredField("platform");
-        platform.setAccessible(true);
-        platform.set(null, null);
-        DrawUtil.exitRequested = false;
-        DrawUtil.paused = false;
-        DrawUtil.paintedFlag = false;
+        // A fresh game even when another test booted one in this JVM.
+        GameLoopTest.endGame();
         activity = Robolectric.buildActivity(GloftZOMW.class).setup().get();
         for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
             idle(1);
