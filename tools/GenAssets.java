@@ -55,7 +55,7 @@ public class GenAssets
       packs.get(6).put(i, tileset(i));
     // /8 characters (group 1, 14), /7 level objects and effects (group 2, 48), /4 GUI (group 3, 42)
     for (int i = 0; i < 14; i++)
-      packs.get(8).put(i, shapes(48, 64, 24, 64, 0x2060C0, i, 64, 64));
+      packs.get(8).put(i, shapes(48, 64, 24, 64, i == 0 ? 0x40E060 : 0x2060C0, i, 64, 64)); // 0: the player, green
     for (int i = 0; i < 48; i++)
       packs.get(7).put(i, shapes(40, 40, 20, 40, 0x20A040, i, 64, 64));
     for (int i = 0; i < 42; i++)
@@ -65,6 +65,11 @@ public class GenAssets
       packs.get(9).put(i, ints(new int[] {0, shade(0xA04040, i), shade(0x40A040, i), shade(0x4040A0, i)}));
     // /12 entry 0: the global records (GameScene.loadData); none until the engine's tables are written
     packs.get(12).put(0, new byte[0]);
+    // level packs 13..28 (levels 0..15, level info [6] in /12 entry 1): a walled floor with a
+    // building whose rooftop is reached by stairs; level 1 (pack 14) is the largest; every map is
+    // at least 26x20 tiles, as the enemies' path search window needs
+    for (int n = 0; n < 16; n++)
+      level(packs.computeIfAbsent(13 + n, k -> new TreeMap<>()), n == 1 ? 40 : 26 + n % 4 * 2, n == 1 ? 24 : 20 + n % 3 * 2);
     // readable entries: tools/assets/packs/N/E.txt (N may be a level pack above 12)
     File[] dirs = new File(SRC, "packs").listFiles();
     if (dirs != null)
@@ -309,13 +314,57 @@ public class GenAssets
     return s.bytes();
   }
 
-  /** Tileset: 64 modules, 32x32 tiles in distinct colours (tile 0 the plain floor). */
+  /** Tileset: 64 modules, 32x32 tiles in distinct colours (0 floor grey, 1 wall black, 8 stairs yellow, 10 rooftop blue, 11 its rim dark blue). */
   static byte[] tileset(int id)
   {
     Sprite s = new Sprite();
     for (int k = 0; k < 64; k++)
-      s.modules.add(new int[] {2, 32, 32, k == 0 ? 0xFF505050 : shade(0x606060, id * 11 + k)});
+      s.modules.add(new int[] {2, 32, 32, k == 0 ? 0xFF505050 : k == 1 ? 0xFF202020 : k == 8 ? 0xFFE0C040 : k == 10 ? 0xFF3070C0 : k == 11 ? 0xFF183860 : shade(0x606060, id * 11 + k)});
     return s.bytes();
+  }
+
+  /**
+   * A level pack (GameScene2 load 25): 0 header (BE columns, rows), 1 BE16 tile per cell, 2 flip byte
+   * per cell, 3 scripts (none), 4 entity records (LE: type 5 the player), 5 collision map (tile type,
+   * 0). Tile ids equal tile types: 0 floor, 1 wall (floor layer), 8 stairs (all layers), 10 rooftop,
+   * 11 the rooftop's rim (its wall).
+   */
+  static void level(Map<Integer, byte[]> pack, int cols, int rows)
+  {
+    int[] type = new int[cols * rows];
+    int rx = cols / 2, ry = 3, rw = cols / 2 - 3, rh = rows / 2;
+    for (int y = 0; y < rows; y++)
+      for (int x = 0; x < cols; x++)
+      {
+        int t = x == 0 || y == 0 || x == cols - 1 || y == rows - 1 ? 1 : 0;
+        // a building: its ground wall (1) round the roof (10) with its rim (11), and stairs (8)
+        // through wall and rim on the left
+        if (x >= rx - 1 && x <= rx + rw && y >= ry - 1 && y <= ry + rh)
+          t = 1;
+        if (x >= rx && x < rx + rw && y >= ry && y < ry + rh)
+          t = x == rx || x == rx + rw - 1 || y == ry || y == ry + rh - 1 ? 11 : 10;
+        if ((x == rx - 1 || x == rx) && y >= ry + rh - 3 && y < ry + rh - 1)
+          t = 8;
+        type[y * cols + x] = t;
+      }
+    Bytes header = new Bytes(), tiles = new Bytes(), flips = new Bytes(), map = new Bytes(), records = new Bytes();
+    header.s16(cols);
+    header.s16(rows);
+    for (int t : type)
+    {
+      tiles.s16(t);
+      flips.u8(0);
+      map.u8(t);
+      map.u8(0);
+    }
+    for (int v : new int[] {5, 1, 5 * 32, (rows - 4) * 32, 0})
+      records.le16(v);
+    pack.put(0, header.toByteArray());
+    pack.put(1, tiles.toByteArray());
+    pack.put(2, flips.toByteArray());
+    pack.put(3, new byte[] {0});
+    pack.put(4, records.toByteArray());
+    pack.put(5, map.toByteArray());
   }
 
   static final String CHARS;

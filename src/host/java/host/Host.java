@@ -166,6 +166,9 @@ public class Host {
             case "launch":
                 launch();
                 break;
+            case "type":
+                type(String.join(" ", java.util.Arrays.copyOfRange(c, 1, c.length)));
+                break;
             case "grant":
             case "deny":
                 answerPermissions(c[0].equals("grant"));
@@ -291,6 +294,30 @@ public class Host {
         Dialog d = ShadowDialog.getLatestDialog();
         if (d != null && d.isShowing()) return d.getWindow().getDecorView();
         return top().activity().getWindow().getDecorView();
+    }
+
+    /** Text typed into the focused text field of the window on top (else its first one). */
+    private void type(String text) {
+        View v = window().findFocus();
+        if (!(v instanceof android.widget.EditText)) v = firstEditText(window());
+        if (v == null) {
+            log("no text field to type into");
+            return;
+        }
+        ((android.widget.EditText) v).setText(text);
+        pump(100);
+    }
+
+    private static View firstEditText(View v) {
+        if (v instanceof android.widget.EditText) return v;
+        if (v instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View found = firstEditText(g.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private void touch(int action, float x, float y, long offset) {

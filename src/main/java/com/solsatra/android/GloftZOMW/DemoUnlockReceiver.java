@@ -14,7 +14,14 @@ public class DemoUnlockReceiver extends BroadcastReceiver {
         return false;
     }
 
+    /**
+     * The demo time is over (the alarm DemoUnlockUtils.scheduleDemoUnlock sets while the game is a
+     * demo): the unlock activity's controller ends the demo and shows its end screen.
+     */
     @Override
     public void onReceive(Context context, Intent intent) {
+        DemoEndTask task = new DemoEndTask();
+        task.game = Start.smsModel;
+        task.run();
     }
 }

@@ -150,6 +150,27 @@ public class UnlockFlowTest {
         assertFalse(start.isFinishing());
     }
 
+    /**
+     * #7: in a demo (javax.microedition.midlet.d.TO, stricter than this build's full game) the
+     * unlock activity sets the demo alarm; when it fires the demo ends on the demo end screen and
+     * nothing is unlocked.
+     */
+    @Test
+    public void demoAlarmEndsTheDemo() throws Exception {
+        javax.microedition.midlet.d.TO = true;
+        try {
+            startAtBuyMenu("20820");
+            android.app.AlarmManager alarms = (android.app.AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+            shadowOf(alarms).getNextScheduledAlarm().operation.send();
+            waitFor(() -> UnlockController.currentLayoutId == R.layout.layout_demo_ended);
+            assertTrue(UnlockController.isDemoKilled());
+            assertFalse(AppLog.getBooleanPreference("PREFERENCES_GAME_UNLOCKED"));
+        } finally {
+            javax.microedition.midlet.d.TO = false;
+            UnlockController.demoEnded = false;
+        }
+    }
+
     @Test
     public void unknownOperatorKeepsEmbeddedProfile() throws Exception {
         startAtBuyMenu("20810");

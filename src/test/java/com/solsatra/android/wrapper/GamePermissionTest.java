@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +26,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J4: the permission activity asks; refused, it offers to ask again or go on; back shows a toast. */
 @RunWith(MidpTestRunner.class)
 public class GamePermissionTest {
+
+    /** The launcher has set the wrapper's activity before the game asks for a permission. */
+    @Before
+    public void launcherRuns() {
+        GameWrapper.setActivity(Robolectric.buildActivity(Activity.class).setup().get());
+    }
 
     @Test
     public void asksAsksAgainAndGoesOn() {

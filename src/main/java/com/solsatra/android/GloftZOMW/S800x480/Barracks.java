@@ -904,7 +904,7 @@ public final class Barracks extends BaseUnit implements Entity
 						// warning sound during the last ten seconds
 						if (timer <= 10000 && timer > 0 && GameScene2.engine.getCommand() != 9)
 						{
-							GameScene2.engine.playSound(9);
+							GameScene2.engine.playMusic(9, true);
 						}
 						MenuScreen.instance.setCue(timer);
 					}
@@ -1040,7 +1040,7 @@ public final class Barracks extends BaseUnit implements Entity
 				// warning sound during the last ten seconds
 				if (timer != -19870226 && timer <= 10000 && timer > 0 && GameScene2.engine.getCommand() != 9)
 				{
-					GameScene2.engine.playSound(9);
+					GameScene2.engine.playMusic(9, true);
 				}
 				refreshStatus();
 				break;

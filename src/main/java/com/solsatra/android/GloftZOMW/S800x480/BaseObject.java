@@ -152,8 +152,11 @@ public abstract class BaseObject extends SpriteNode
     throws bd {
   }
 
-  // Hook run after a unit changes its state or effect.
+  // Activation (Layout3's shots, GameConstants.syncActive): ready, enabled and drawn again.
   public void updateState() {
+    this.ready = true;
+    this.enabled = true;
+    setDirty(true);
   }
 
   @Override
@@ -165,6 +168,12 @@ public abstract class BaseObject extends SpriteNode
 
   public final void syncToScreen()
   {
+    if (this.stateData[0] == 3) {
+      // A tile layer (the world map) is placed by the world point at the view's top-left corner
+      // (GameScene.update), which is its scroll position, not projected.
+      setPixelPosition(this.posX, this.posZ);
+      return;
+    }
     int[] arr = GameScene2.engine.getColorBank(0);
     ((GameScene)this.world).getCamera().toLocal(this.posX, this.posY, this.posZ, arr);
     setPixelPosition(arr[0], arr[1]);

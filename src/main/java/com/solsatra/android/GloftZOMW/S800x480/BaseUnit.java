@@ -231,6 +231,7 @@ public class BaseUnit extends BaseObject implements Entity
 	
 	public void updateState() {
 		super.updateState();
+		onDeactivate();
 	}
 	
 	public void resetAll() {
@@ -343,6 +344,12 @@ public class BaseUnit extends BaseObject implements Entity
 		super.destroy();
 	}
 	
+	public void init() 
+	{
+		super.init();
+		onRelease();
+	}
+
 	public void onRelease() 
 	{
 		
@@ -502,6 +509,7 @@ public class BaseUnit extends BaseObject implements Entity
 
 	public void paint() throws bd 
 	{
+		updateTimers();
 		prepareDraw();
 	}
 
@@ -571,7 +579,7 @@ public class BaseUnit extends BaseObject implements Entity
 	{
 		if ( isPlayerType() )
 		{
-			if ( isBusy() )
+			if ( checkCollision() )
 			{
 				// hitActive makes deactivation happen once per busy phase, and deactivateAll
 				// undoes it only once.
@@ -788,7 +796,6 @@ public class BaseUnit extends BaseObject implements Entity
 	public void cancelFollow() {}
 	public void complete() {}
 	public void detonate(int weaponId, int ownerId) {}
-	public int getAttackDelay() { return 0; }
 	public BaseUnit getBlockingActor() { return null; }
 	public int[] getBoundsA() { return null; }
 	public int getCooldown() { return 0; }
@@ -803,7 +810,6 @@ public class BaseUnit extends BaseObject implements Entity
 	public int getSpriteFrame() { return 0; }
 	public int getStateCode() { return 0; }
 	public boolean isCollidable() { return false; }
-	public void onHit(BaseUnit source) {}
 	public boolean overlapsTarget(BaseUnit entity) { return false; }
 	public void placeAt(int x, int y, int z) { setPosition(x, y, z); }
 	public void placeTimed(int x, int y, int z, int dur) {}
@@ -826,7 +832,6 @@ public class BaseUnit extends BaseObject implements Entity
 	public boolean acceptsChaser(BaseUnit unit) { return false; }
 	public void setStance(int stance) {}
 	public void activateAt(int x, int y, int z) {}
-	public void setRewardValue(int value) {}
 	public void onBounce() {}
 	public int getTimerValue() { return 0; }
 	public void initProjectile(int angle, int damage, int layer, int speed) {}

@@ -1512,7 +1512,7 @@ public final class Button2 extends SpriteNode implements Entity {
                         switch (menuScreen.nextMode2) {
                             case 0: {
                                 menuScreen.firstEntry = false;
-                                GameScene2.engine.setMode(GameScene2.engine.getMode());
+                                ((GameScene2) GameScene2.engine).setCurrentMode(((GameScene2) GameScene2.engine).getCurrentMode());
                                 menuScreen.nextMode2 = GameScene2.engine.getMode();
                                 if (menuScreen.nextMode2 == 6) {
                                     menuScreen.startOptionsScreen();
@@ -1898,9 +1898,9 @@ public final class Button2 extends SpriteNode implements Entity {
                 if (commit) {
                     GameScene2.commitInput();
                 }
-                menuScreen.updateTabState();
-                menuScreen.updateSelectedPage();
-                menuScreen.refreshLabels();
+                menuScreen.refreshLevelLabel();
+                menuScreen.refreshMoneyLabel();
+                menuScreen.refreshScoreLabel();
                 break;
             }
             case 420: {
@@ -2208,7 +2208,7 @@ public final class Button2 extends SpriteNode implements Entity {
     }
 
     public final int measureText() {
-        return this.label == null ? 0 : GameScene2.engine.getTextWidth(this.label, this.record) << 10;
+        return this.label == null ? 0 : GameScene2.engine.getTextWidth(this.label, super.stateData) << 10;
     }
 
     public final void onPointer(final int x, final int y, final int type, final int id, final int prevState) {

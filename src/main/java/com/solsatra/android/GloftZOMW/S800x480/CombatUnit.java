@@ -56,9 +56,8 @@ public class CombatUnit extends BaseUnit implements Entity
 		{
 			CombatUnit.scripts = new short[150][];
 		}
-		// Element 3 is stored scaled by GameScene2.engine.mul with 100 before use, so callers read the
-		// scaled value, not the raw one.
-		array[3] = (short)GameScene2.engine.mul(array[3], 100);
+		// Element 3 (animation speed in percent) is stored as a 10-bit fixed-point factor.
+		array[3] = (short)GameScene2.engine.div(array[3], 100);
 		CombatUnit.scripts[n2] = array;
 	}
 	
@@ -310,7 +309,7 @@ public class CombatUnit extends BaseUnit implements Entity
 				final short n3 = array[0];
 				final short n4 = array[2];
 				final short n5 = array[3];
-				moveWithSpeed(n3, b, GameScene2.engine.atan2(flagIndex, n5), n4, n2, b2);
+				moveWithSpeed(n3, b, GameScene2.engine.mul(flagIndex, n5), n4, n2, b2);
 			}
 		}
 	}

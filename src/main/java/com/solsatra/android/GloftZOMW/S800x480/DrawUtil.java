@@ -670,7 +670,7 @@ public abstract class DrawUtil extends javax.microedition.b.d
     packCount = savedCount;
     packBase = savedBase;
     lastEntrySize = savedSize;
-    if (data == null)
+    if (data == null || data.length < 2)
       return new String[0];
     int count = readShort(data, 0) & 0xFFFF;
     String[] result = new String[count];

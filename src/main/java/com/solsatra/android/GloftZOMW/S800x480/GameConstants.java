@@ -129,7 +129,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                 if (entity != null && queen != null) {
                     if (entity.canMerge(queen)) {
                         if (GameScene2.engine.intersects(entity.getBoundsRect(), queen.getHitRectB())) {
-                            entity.onHit(this);
+                            entity.onMerge(this);
                             onMerged();
                         }
                     }
@@ -147,7 +147,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             BaseUnit entity5 = getNeighborA();
             if (entity != null && entity5 != null) {
                 if (GameScene2.engine.intersects(entity.getHitRect(), entity5.getHitRectB())) {
-                    entity.onHit(this);
+                    entity.onMerge(this);
                     onMerged();
                 }
             }
@@ -515,7 +515,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                         break;
                     }
                     default: {
-                        switch (spriteData[7]) {
+                        switch (stateData[7]) {
                             case 1: {
                                 BaseUnit zombie = GameScene.levelController.getPlayer();
                                 int pn = health;
@@ -1067,7 +1067,7 @@ public final class GameConstants extends CombatUnit implements Entity {
             case 24: {
                 if (active) {
                     ZombieGameScene level = GameScene.levelController;
-                    switch (spriteData[7]) {
+                    switch (stateData[7]) {
                         case 5: {
                             releaseSlot();
                             break;
@@ -2054,7 +2054,7 @@ public final class GameConstants extends CombatUnit implements Entity {
 
     @Override
     public final int getTargetSlot() {
-        return spriteData[7] != 5 ? 3 : 2;
+        return stateData[7] != 5 ? 3 : 2;
     }
 
     @Override
@@ -2497,7 +2497,7 @@ public final class GameConstants extends CombatUnit implements Entity {
         setActionCode(5);
     }
 
-    public final void onHit(BaseUnit source) {
+    public final void onMerge(BaseUnit source) {
         if (this.typeId == 12) {
             if (canAct()) {
                 // Damage is the source's getLayer, which returns its cooldown field. This makes

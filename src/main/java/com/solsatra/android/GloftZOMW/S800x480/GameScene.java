@@ -136,7 +136,7 @@ public final class GameScene extends World implements Entity
             for(int j1 = 0; j1 < l; j1++)
             {
                 BaseUnit tile = (BaseUnit)createEntity(6);
-                tile.setBounds(tileWidth * i1, tileHeight * j1, tileWidth, tileHeight);
+                tile.setRegion(tileWidth * i1, tileHeight * j1, tileWidth, tileHeight);
                 insert((Entity2)tile, 7);
             }
 
@@ -1009,7 +1009,7 @@ public final class GameScene extends World implements Entity
         for(int k = 0; k < freePoolSize; k++)
         {
             freePool[k] = (BaseUnit)createEntity(4);
-            ((BaseUnit)freePool[k]).onRelease();
+            ((BaseUnit)freePool[k]).refreshEnabled();
         }
 
         short flags = MenuScreen.currentScreen.getSaveData()[4];
@@ -1395,7 +1395,7 @@ public final class GameScene extends World implements Entity
         Entity2 entity2_1;
         for(; entity2 != null; entity2 = entity2_1)
         {
-            ((BaseUnit) entity2).onRelease();
+            ((BaseUnit) entity2).refreshEnabled();
             entity2_1 = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[7] << 1) + 1];
         }
 
@@ -1565,7 +1565,7 @@ public final class GameScene extends World implements Entity
         // Layer 21 is cleared on every tick before the timers run.
         slots[21] = null;
         for(BaseUnit entity = (BaseUnit)slots[8]; entity != null; entity = entity.getNextSibling())
-            entity.updateTimers();
+            entity.updateActivation();
 
         super.processReady();
         elapsed = elapsed + frameResult;
@@ -1621,7 +1621,8 @@ public final class GameScene extends World implements Entity
         Entity2 head = null;
         for(; node != null; node = node.childLinks == null ? node.nextLink : node.childLinks[(node.slotIndex[0] << 1) + 1])
         {
-            if(!((BaseUnit)node).isVisible())
+            // shown nodes only (SpriteNode.setVisible sets dirty; BaseUnit.isVisible is another test)
+            if(!((BaseUnit)node).dirty)
                 continue;
             unlink(node, 1);
             if(head == null)

@@ -191,28 +191,28 @@ public final class GameScene2 implements GameApi {
         diagonal = engine.div(1448, 1000);
         wrapRange = engine.toAngle(360);
         unitScale = 1024;
-        Zombie.minSpeedX = -153600;
-        Zombie.minSpeedY = -102400;
-        Zombie.fallSpeed = -614400;
-        Zombie.stepSize = 15360;
-        Zombie.attackRange = 102400;
-        Zombie.nearRange = 61440;
-        Survivor.followRange = 102400;
-        Survivor.safeRange = 102400;
-        Zombie.chaseRange = 102400;
-        Zombie.sightRange = 153600;
-        Zombie.farRange = 307200;
-        Zombie.wanderRange = Layout.zombieWanderBase + 250 << 10;
-        Zombie.hitRange = 51200;
-        Zombie.biteRange = 102400;
-        Zombie.maxSpeed = maxSpeed >> 2;
-        Zombie.knockbackY = -1024000;
-        Zombie.turnAngle = engine.toAngle(15);
-        Zombie.pushDistance = 20480;
-        Zombie.pushStep = 10240;
-        Zombie.spawnDistance = 143360;
-        Zombie.despawnDistance = 512000;
-        Zombie.roamRange = Layout.zombieRoamBase + 270 << 10;
+        Layout.sinkSpeed = -153600;
+        Layout.extraRange = -102400;
+        Layout.sinkFloor = -614400;
+        Layout.stepSize = 15360;
+        Layout.attackRange = 102400;
+        Layout.projectileHeight = 61440;
+        CombatUnit.spawnIndex = 102400;
+        CombatUnit.pendingCount = 102400;
+        Layout.knockbackSpeed = 102400;
+        Layout.searchRange = 153600;
+        Layout.zoneLimit = 307200;
+        Layout.idleDelay = Layout.zombieWanderBase + 250 << 10;
+        Layout.stateLimit = 51200;
+        Layout.moveSpeed = 102400;
+        Layout.chargeAccel = maxSpeed >> 2;
+        Layout.chaseAccel = -1024000;
+        Layout.sideOffset = engine.toAngle(15);
+        Layout.collisionSize = 20480;
+        Layout.waypointRadius = 10240;
+        Layout.sinkStep = 143360;
+        Layout.threatRange = 512000;
+        Layout.alertDelay = Layout.zombieRoamBase + 270 << 10;
         Runner.knockbackY = -1024000;
         Runner.speed = 20480;
         Runner.attackRange = 307200;
@@ -249,8 +249,10 @@ public final class GameScene2 implements GameApi {
         Gate.stepHeight = 40960;
         Gate.screenWidth = Constants.SCREEN_WIDTH << 10;
         Gate.screenHeight = Constants.SCREEN_HEIGHT << 10;
-        Gate.itemWidth = (int) (Gate.screenWidth * 61440L / 102400L);
-        Gate.itemHeight = (int) (Gate.screenHeight * 61440L / 102400L);
+        // The camera's view (Gate.toLocal, its limits and the world map's scroll) is the whole
+        // screen, as the tile layer's view (SpriteEngine.initLayers) and the menus' uses are.
+        Gate.itemWidth = Gate.screenWidth;
+        Gate.itemHeight = Gate.screenHeight;
         Level.tileMargin = 20480;
         Level.edgeMargin = 61440;
         Level.spawnRadius = 163840;
@@ -281,9 +283,9 @@ public final class GameScene2 implements GameApi {
         Tank.knockbackX = 1024000;
         Tank.stompRange = 204800;
         Tank.knockbackY = 1024000;
-        Spitter.sightRange = Layout.spitterSightBase + 50 << 10;
-        Spitter.spitRange = Layout.spitterSpitBase + 150 << 10;
-        Spitter.meleeRange = Layout.spitterMeleeBase + 10 << 10;
+        ChaserUnit.aggroRange = Layout.spitterSightBase + 50 << 10;
+        ChaserUnit.leashRange = Layout.spitterSpitBase + 150 << 10;
+        ChaserUnit.attackRange = Layout.spitterMeleeBase + 10 << 10;
         Tile.snapRange = 81920;
         Tile.width = ExtendedConstants.tileSize << 10;
         Tile.height = ExtendedConstants.tileSize << 10;
@@ -318,13 +320,13 @@ public final class GameScene2 implements GameApi {
         MenuScreen.menuHeight = Layout.menuHeight << 10;
         MenuScreen.friction = 3072;
         MenuScreen.menuMargin = Layout.menuMargin << 10;
-        Survivor.stepSize = 10240;
-        Survivor.runSpeed = 40960;
-        Survivor.helpRange = Layout.survivorHelpBase + 5 << 10;
-        Survivor.rescueRange = Layout.survivorRescueBase + 50 << 10;
-        Survivor.talkRange = Layout.survivorTalkBase + 27 << 10;
-        Survivor.loseRange = 512000;
-        Survivor.panicRange = 307200;
+        CombatUnit.scriptOffset = 10240;
+        CombatUnit.xOffset = 40960;
+        CombatUnit.spawnDelay = Layout.survivorHelpBase + 5 << 10;
+        CombatUnit.spawnCount = Layout.survivorRescueBase + 50 << 10;
+        CombatUnit.frameTicks = Layout.survivorTalkBase + 27 << 10;
+        CombatUnit.yOffset = 512000;
+        CombatUnit.scriptCount = 307200;
         selfRef = this;
         gameLayer = new MenuScreen();
         mapLayer = new GameScene();
@@ -1500,6 +1502,7 @@ public final class GameScene2 implements GameApi {
         hasRelease = false;
         dragX = pressX;
         dragY = pressY;
+        mapLayer.setTouchState(pressX, pressY, 1);
     }
 
     @Override
@@ -1514,6 +1517,7 @@ public final class GameScene2 implements GameApi {
         hasPress = false;
         hasDrag = false;
         hasRelease = true;
+        mapLayer.setTouchState(releaseX, releaseY, 0);
     }
 
     @Override
@@ -1525,6 +1529,7 @@ public final class GameScene2 implements GameApi {
         hasPress = false;
         hasDrag = true;
         hasRelease = false;
+        mapLayer.setTouchState(dragX, dragY, 2);
     }
 
     @Override
@@ -4349,20 +4354,42 @@ public final class GameScene2 implements GameApi {
         return 0;
     }
 
-    /** String n of the purchase profile in the record store, "" when there is none. */
+    /** Product n (1 or 2) of the purchase profile: application property IAP-Product-n, null when not offered. */
     public final String readSlot(int n) {
-        byte[] data = DrawUtil.readRecord("profile" + n);
-        return data == null ? "" : new String(data);
+        return getAppProperty("IAP-Product-" + n);
+    }
+
+    /** Billing mode of the purchase module (the shop's buy tab restarts the module in it). */
+    private int billingMode;
+
+    public final int getCurrentMode() {
+        return billingMode;
+    }
+
+    /** The purchase module starts in billing mode m: it offers its products, the chooser (mode 6). */
+    public final void setCurrentMode(int m) {
+        billingMode = m;
+        setMode(6);
     }
 
     /** Wipes the saved progress for a new game. */
     public final void resetProgress() {
         DrawUtil.deleteRecord("save");
+        MenuScreen.clearProgress();
     }
 
-    /** Purchases are not made in this build: the result screen (30) shows the product unpaid. */
+    /**
+     * PaySMS, the purchase by SMS, once the module offers its products (mode 6): it waits (mode 1)
+     * for the PaySMS flow to end. This build's stand-in opens no connection and sends nothing: the
+     * flow's timer (CloseConnectionTask) ends it unpaid (PlatformUtil.endPaySms: mode 8, failed).
+     */
     public final void startPurchase() {
-        MenuScreen.instance.selectScreen(30);
+        if (getMode() == 6) {
+            setMode(1);
+            PlatformUtil.paySmsDone = false;
+            PlatformUtil.paySmsTimedOut = false;
+            new java.util.Timer(true).schedule(new CloseConnectionTask(), 2000);
+        }
     }
 
     public final String getPriceText(int product) {

@@ -50,7 +50,7 @@ public final class Layout extends CombatUnit implements Entity {
     // Offset of the touch-hint arcs from the touch point.
     static int arcOffset;
     /**
-     * Indexed by actionTable entry [7] in initFromConfig, so that column must stay in the range
+     * Indexed by actionTable entry [7] in onSpawned, so that column must stay in the range
      * 0..6.
      */
     private static int[] stateSpeeds = new int[]{6, 4, 5, 7, 10, 11, 12};
@@ -163,7 +163,7 @@ public final class Layout extends CombatUnit implements Entity {
         this.clearTarget((BaseUnit) null);
         this.faceTowards(target);
         // 1000 is the time budget for this single move toward the target.
-        this.moveTowards(target.getPosX(), target.getPosY(), 1000);
+        this.moveTowards(target.getPosX(), target.getPosZ(), 1000);
         this.lastState = 4;
     }
 
@@ -193,9 +193,9 @@ public final class Layout extends CombatUnit implements Entity {
             BaseUnit pathTarget = (BaseUnit) this.getChild(5);
             if (this.chaseStep < 3) {
                 int startX = this.posX;
-                int startY = this.posY;
+                int startY = this.posZ;
                 int targetX = target.getPosX();
-                int targetY = target.getPosY();
+                int targetY = target.getPosZ();
                 int angle = GameScene2.engine.atan2(targetX - startX, targetY - startY);
                 int heading = this.followers[0].heading;
                 int newHeading;
@@ -310,9 +310,9 @@ public final class Layout extends CombatUnit implements Entity {
         if (!this.isSpecialState()) {
             BaseUnit player = GameScene.levelController;
             int x = this.posX;
-            int y = this.posY;
+            int y = this.posZ;
             int playerX = player.getPosX();
-            int playerY = player.getPosY();
+            int playerY = player.getPosZ();
             byte facing = this.frameIndex;
             // Compares the facing octant with which side of this unit the player is on. Because ||
             // binds looser than &&, the facing >= 7 term stands on its own and matches regardless
@@ -380,7 +380,7 @@ public final class Layout extends CombatUnit implements Entity {
         // The world is asked for a spare entity, which is placed at this unit's position with
         // stance 2.
         BaseUnit spare = ((GameScene)this.world).nextSpareEntity();
-        spare.placeAt(this.posX, this.posZ, this.posY);
+        spare.placeAt(this.posX, this.posY, this.posZ);
         spare.setStance(2);
     }
 
@@ -397,14 +397,14 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     /**
-     * Runs while sinking. The draw depth is lowered each tick, and the unit is reset once posZ
+     * Runs while sinking. The draw depth is lowered each tick, and the unit is reset once posY
      * drops below sinkFloor.
      */
     private void updateDistanceCheck() {
         // The depth is the remaining time minus sinkStep mod mapSize, so it shrinks as the timer
         // counts down.
         int depth = this.getFrameIndex() - GameScene2.engine.mul(sinkStep, this.world.frameResult);
-        if (this.posZ < sinkFloor) {
+        if (this.posY < sinkFloor) {
             this.resetState();
         } else {
             this.setLayerDepth(depth);
@@ -424,7 +424,7 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void updateThreatCheck() {
         ZombieGameScene player = GameScene.levelController;
-        if (GameScene2.engine.distance(this.posX - player.posX, this.posY - player.posY) < threatRange) {
+        if (GameScene2.engine.distance(this.posX - player.posX, this.posZ - player.posZ) < threatRange) {
             this.startAttack(-1);
         }
 
@@ -800,7 +800,7 @@ public final class Layout extends CombatUnit implements Entity {
         int size = next.getSizeW();
         this.faceTowards(next);
         int targetX = next.getPosX();
-        int targetY = next.getPosY();
+        int targetY = next.getPosZ();
         this.startAnimation(this.stateFrame(attackFrames[phase]), true, this.effectId2);
         // The target's width is passed as the move argument, so the approach stops within that
         // margin.
@@ -814,7 +814,7 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void moveAlongPath(BaseUnit target) {
         int firstIndex = 0;
-        this.setZone(((GameScene)this.world).zoneAt(this.posX, this.posY));
+        this.setZone(((GameScene)this.world).zoneAt(this.posX, this.posZ));
         BaseUnit targetZone = target.getZone();
         GameScene worldEntity = (GameScene)this.world;
         BaseUnit zone = this.getZone();
@@ -846,7 +846,7 @@ public final class Layout extends CombatUnit implements Entity {
             GameScene worldData = (GameScene)this.world;
             BaseUnit waypoint = (BaseUnit) worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
             int dx = this.posX - waypoint.getPosX();
-            int dy = this.posY - waypoint.getPosY();
+            int dy = this.posZ - waypoint.getPosZ();
             // A waypoint counts as reached inside waypointRadius. The index then moves one step in
             // the travel direction.
             if (GameScene2.engine.distance(dx, dy) < waypointRadius) {
@@ -861,7 +861,7 @@ public final class Layout extends CombatUnit implements Entity {
                 BaseUnit next = worldData.getPoolEntry(this.pathDirs[this.pathIndex]);
                 this.clearTarget(next);
                 this.faceTowards(next);
-                this.moveTowards(next.getPosX(), next.getPosY(), Integer.MAX_VALUE);
+                this.moveTowards(next.getPosX(), next.getPosZ(), Integer.MAX_VALUE);
                 this.lastState = 11;
             } else {
                 this.resetToIdle(target);
@@ -879,9 +879,9 @@ public final class Layout extends CombatUnit implements Entity {
      */
     private void tryFollowPath(BaseUnit target) {
         int fromX = this.lastX;
-        int fromY = this.lastY;
+        int fromY = this.lastZ;
         int targetX = target.getPosX();
-        int targetY = target.getPosY();
+        int targetY = target.getPosZ();
         // The accepted box is targetX ± scriptCount by targetY ± routeHalfHeight, while the traced
         // search window is 2*scriptCount on both sides.
         if (GameScene2.engine.inRange(fromX, targetX - CombatUnit.scriptCount, CombatUnit.scriptCount + targetX) && GameScene2.engine.inRange(fromY, targetY - CombatUnit.yOffset, CombatUnit.yOffset + targetY)) {
@@ -901,7 +901,7 @@ public final class Layout extends CombatUnit implements Entity {
      * While the status bar is visible the unit only turns and stays in place.
      */
     private void moveTowards(int targetX, int targetY, int duration) {
-        this.setAngle(GameScene2.engine.atan2(targetX - this.posX, targetY - this.posY));
+        this.setAngle(GameScene2.engine.atan2(targetX - this.posX, targetY - this.posZ));
         int anim = this.stateFrame(7);
         ActorBar effectBar = (ActorBar) (this.children == null ? null : this.children[1]);
         if (((ActorBar) (this.children != null ? this.children[7] : null)).isBarVisible()) {
@@ -936,8 +936,8 @@ public final class Layout extends CombatUnit implements Entity {
     }
 
     @Override
-    public final void updateLogic() throws bd {
-        super.updateLogic();
+    public final void paint() throws bd {
+        super.paint();
         // A negative value in slot 9 means the health-bar display time has run out.
         if (this.slots[9] < 0) {
             this.updateBarTimers();
@@ -1056,7 +1056,7 @@ public final class Layout extends CombatUnit implements Entity {
                         BaseUnit target = (BaseUnit) (this.children == null ? null : this.children[5]);
                         if (!this.handleTargetAction(target)) {
                             int dx = target.getPosX() - this.posX;
-                            int dy = target.getPosY() - this.posY;
+                            int dy = target.getPosZ() - this.posZ;
                             // Close to the target, the approach switches to the run animation
                             // without leaving step 4.
                             if (GameScene2.engine.distance(dx, dy) < attackRange) {
@@ -1247,7 +1247,7 @@ public final class Layout extends CombatUnit implements Entity {
                             if (offset[0] != -19870226) {
                                 int spawnX = offset[0] + this.posX;
                                 int offsetY = offset[1];
-                                int spawnY = this.posY + offsetY;
+                                int spawnY = this.posZ + offsetY;
                                 this.faceTowards((BaseUnit) (this.children == null ? null : this.children[5]));
                                 short angle = this.positionOffset;
                                 GameScene scene = GameScene.current;
@@ -1315,15 +1315,15 @@ public final class Layout extends CombatUnit implements Entity {
 
     protected final void updateBounds() {
         int x = this.posX;
-        int y = this.posY;
+        int y = this.posZ;
         this.renderClipped(this.cornerX, x, y);
         this.renderOffset(0, this.hitBox, x, y);
         // The bounds are fixed-point offsets from the position: 10 units to the left, right and
         // top, and 5 units below.
         this.boundsBuffer[0] = this.posX - 10240;
-        this.boundsBuffer[1] = this.posY - 10240;
+        this.boundsBuffer[1] = this.posZ - 10240;
         this.boundsBuffer[2] = this.posX + 10240;
-        this.boundsBuffer[3] = this.posY + 5120;
+        this.boundsBuffer[3] = this.posZ + 5120;
         System.arraycopy(this.boundsBuffer, 0, this.cornerY, 0, this.boundsBuffer.length);
     }
 
@@ -1331,7 +1331,7 @@ public final class Layout extends CombatUnit implements Entity {
         this.slots[11] = value;
     }
 
-    public final void initFromConfig() {
+    public final void onSpawned() {
         short[] data = this.spriteData;
         this.allocState(1);
         this.layerId = (byte) data[16];
@@ -1387,7 +1387,7 @@ public final class Layout extends CombatUnit implements Entity {
         return 1;
     }
 
-    public final int getStateCode() {
+    public final int getPathIndex() {
         switch (this.getState()) {
             case 0:
                 return 9;
@@ -1398,11 +1398,11 @@ public final class Layout extends CombatUnit implements Entity {
         }
     }
 
-    public final int getAttackDelay() {
+    public final int getLayer() {
         return this.getCurrentScript()[6];
     }
 
-    public final void updateSounds() {
+    public final void update() {
         Entity2 none = null;
         if (this.dirty) {
             ((ActorBar) (this.children == null ? null : this.children[0])).updateBar();
@@ -1491,9 +1491,9 @@ public final class Layout extends CombatUnit implements Entity {
         return 0;
     }
 
-    public final void updateEffects() throws bd {
+    public final void destroy() throws bd {
         Entity2 none = null;
-        this.drawShadow();
+        this.updateTick();
         ActorBar hitEffect = (ActorBar) (this.children == null ? null : this.children[4]);
         hitEffect.advanceBar();
         if (((BaseUnit) hitEffect).isAnimationDone()) {
@@ -1501,13 +1501,13 @@ public final class Layout extends CombatUnit implements Entity {
         }
 
         int x = this.posX;
-        int z = this.posZ;
-        int y = this.posY;
+        int z = this.posY;
+        int y = this.posZ;
         int labelY = y - CombatUnit.spawnCount;
         ActorBar effectBar = (ActorBar) (this.children == null ? null : this.children[1]);
         ActorBar healthBar = (ActorBar) (this.children != null ? this.children[0] : none);
         ActorBar statusBar = (ActorBar) this.getChild(7);
-        healthBar.placeAt(CombatUnit.spawnDelay + x, this.posZ, labelY);
+        healthBar.placeAt(CombatUnit.spawnDelay + x, this.posY, labelY);
         effectBar.placeAt(x, z, y);
         statusBar.placeAt(x, z, y);
         this.commitPending();
@@ -1539,7 +1539,7 @@ public final class Layout extends CombatUnit implements Entity {
         return new PathFollower[]{new PathFollower(this), new PathFollower(this)};
     }
 
-    public final BaseUnit getAttackingActor() {
+    public final BaseUnit getNeighborA() {
         // Returns this unit only while it is scripted or in an attacking step (6, 17, 18 or 22).
         return !this.isSpecialState() && this.lastState != 6 && this.lastState != 17 && this.lastState != 22 && this.lastState != 18 ? null : this;
     }
@@ -1563,19 +1563,19 @@ public final class Layout extends CombatUnit implements Entity {
         if (dropId >= 0) {
             BaseUnit drop = (BaseUnit)this.world.findByType(dropId, 7);
             if (drop != null) {
-                drop.activateAt(this.posX, this.posZ, this.posY);
+                drop.activateAt(this.posX, this.posY, this.posZ);
             }
         } else {
             BaseUnit drop = worldEntity.obtainPooled();
             drop.setLayer(this.layerId);
             drop.setActionCode(5);
-            drop.placeAt(this.posX, this.posZ, this.posY);
-            drop.setRewardValue(this.currentActionFrames()[10]);
+            drop.setPosition(this.posX, this.posY, this.posZ);
+            ((GameConstants) drop).startFollow(this.currentActionFrames()[10]);
         }
 
     }
 
-    public final BaseUnit getTargetableActor() {
+    public final BaseUnit getNeighborB() {
         return this.lastState == 3 || this.lastState == 14 || this.lastState == 2 ? null : this;
     }
 
@@ -1583,7 +1583,7 @@ public final class Layout extends CombatUnit implements Entity {
         return this.boundsBuffer;
     }
 
-    public final int[] getBoundsB() {
+    public final int[] getHitRect() {
         return this.boundsBuffer;
     }
 
@@ -1592,7 +1592,7 @@ public final class Layout extends CombatUnit implements Entity {
         this.setReady(false);
     }
 
-    public final int[] getCollisionBox() {
+    public final int[] getHitRectB() {
         return this.hitBox;
     }
 
@@ -1613,13 +1613,13 @@ public final class Layout extends CombatUnit implements Entity {
 
             if (other.isSolid()) {
                 int fromX = this.lastX;
-                int fromY = this.lastY;
+                int fromY = this.lastZ;
                 int x = this.posX;
-                int z = this.posZ;
-                int y = this.posY;
+                int z = this.posY;
+                int y = this.posZ;
                 BaseUnit obstacle = other;
                 int centerX = obstacle.getPosX();
-                int centerY = obstacle.getPosY();
+                int centerY = obstacle.getPosZ();
                 // Pushback only happens when this move brought the unit nearer to the obstacle's
                 // centre. Moving away is allowed, so a unit never gets stuck inside a solid
                 // entity.
@@ -1638,10 +1638,10 @@ public final class Layout extends CombatUnit implements Entity {
                 }
             } else {
                 int fromX = this.lastX;
-                int fromY = this.lastY;
+                int fromY = this.lastZ;
                 int x = this.posX;
-                int z = this.posZ;
-                int y = this.posY;
+                int z = this.posY;
+                int y = this.posZ;
                 BaseUnit obstacle = other;
                 int[] bounds = this.boundsBuffer;
                 int[] otherBounds = other.getBoundsA();
@@ -1673,12 +1673,12 @@ public final class Layout extends CombatUnit implements Entity {
         return this.slots[11];
     }
 
-    public final void onHit(BaseUnit attacker) {
+    public final void onMerge(BaseUnit attacker) {
         if (this.isActive() && this.canAct()) {
-            int attackType = attacker.getStateCode();
+            int attackType = attacker.getPathIndex();
             // Attack type 16 has no effect while the unit stands on tile 20.
-            if (attackType != 16 || this.getTileAt(this.posX, this.posY) != 20) {
-                this.lastAction = (byte) attacker.getStateCode();
+            if (attackType != 16 || this.getTileAt(this.posX, this.posZ) != 20) {
+                this.lastAction = (byte) attacker.getPathIndex();
                 // Variant 3 is only damaged by types 7 and 16. Type 13 forces a retreat, type 14
                 // bounces the attacker, and any other type only flinches the unit.
                 if (this.getState() == 3) {
@@ -1701,12 +1701,12 @@ public final class Layout extends CombatUnit implements Entity {
                     this.enterAttackState();
                 }
 
-                int damage = attacker.getAttackDelay();
+                int damage = attacker.getLayer();
                 // Melee variant 6 takes 1 damage per hit, except during charge recovery (step 24),
                 // when it takes full damage.
                 this.takeDamage(this.isMeleeState() && this.lastState != 24 ? 1 : damage);
                 int x = this.posX;
-                int y = this.posY;
+                int y = this.posZ;
                 ActorBar hitEffect = (ActorBar) (this.children == null ? null : this.children[4]);
                 if (GameScene2.engine.random(0, 2) == 1) {
                     hitEffect.showEffect(0, x, y, this.layerId);
@@ -1768,14 +1768,14 @@ public final class Layout extends CombatUnit implements Entity {
         }
     }
 
-    public final boolean canAttackType(BaseUnit attacker) {
-        int attackType = attacker.getStateCode();
+    public final boolean canMerge(BaseUnit attacker) {
+        int attackType = attacker.getPathIndex();
         return attackType == 1 || attackType == 2 || attackType == 5 || attackType == 6 || attackType == 7 || attackType == 16 || attackType == 8 || attackType == 12
                 || attackType == 11 || attackType == 13 || attackType == 14;
     }
 
-    public final void paint() throws bd {
-        super.paint();
+    public final void updateLogic() throws bd {
+        super.updateLogic();
         this.followers[1].reset();
         if (this.canAct()) {
             switch (this.getState()) {
@@ -1784,7 +1784,7 @@ public final class Layout extends CombatUnit implements Entity {
                     break;
                 default:
                     if (this.isActive()) {
-                        int tile = ((GameScene)this.world).getTileAt(this.posX, this.posY);
+                        int tile = ((GameScene)this.world).getTileAt(this.posX, this.posZ);
                         // Tile 7 kills at once. The kill is reported with code -1, and the unit
                         // starts sinking in step 20.
                         if (tile == 7) {
@@ -1850,16 +1850,16 @@ public final class Layout extends CombatUnit implements Entity {
                         // own layer.
                         if ((blocked || tile == 2 || tile == 19 || tile == 14 || tile == 26) && !this.isSpecialState()
                                 || this.isSpecialState() && tile != 19) {
-                            this.setPosition(this.lastX, this.lastZ, this.lastY);
+                            this.setPosition(this.lastX, this.lastY, this.lastZ);
                             if (this.isChasing()) {
                                 BaseUnit pathTarget = (BaseUnit) this.getChild(5);
                                 // This allows up to five sidesteps, compared with three in
                                 // chaseTarget.
                                 if (this.chaseStep < 5) {
                                     int startX = this.posX;
-                                    int startY = this.posY;
+                                    int startY = this.posZ;
                                     int currentX = this.posX;
-                                    int currentY = this.posY;
+                                    int currentY = this.posZ;
                                     int angle = GameScene2.engine.atan2(currentX - startX, currentY - startY);
                                     int heading = this.followers[0].heading;
                                     int newHeading;
@@ -1900,7 +1900,7 @@ public final class Layout extends CombatUnit implements Entity {
 
     public final int[] getPositionBox() {
         this.positionBox[0] = this.posX;
-        this.positionBox[2] = this.posY;
+        this.positionBox[2] = this.posZ;
         // Only slots 0, 2 and 3 are written. Slot 1 keeps whatever it held before.
         this.positionBox[3] = collisionSize;
         return this.positionBox;
@@ -1997,7 +1997,7 @@ public final class Layout extends CombatUnit implements Entity {
     public final void onAttach(BaseUnit other) {
         int speed = other.getCurrentSpeed();
         int offset = GameScene2.engine.scaleByFrame(speed) + CombatUnit.scriptOffset;
-        this.followers[1].startPlanar(this.posX - other.getPosX(), this.posY - other.getPosY(), offset);
+        this.followers[1].startPlanar(this.posX - other.getPosX(), this.posZ - other.getPosZ(), offset);
     }
 
     /**

@@ -207,7 +207,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private static short[][] bonusTable = {{216, 219, 7, 0, 0, 10, 235, 0, 0, 0, 7}};
     static short[][] mapTemplate = {{216, 219, 0, 0, 0, 60, 235, 0, 0, 0, 7}, {218, 220, 4, 0, 0, 130, 236, 0, 0, 0, 7}};
     public static short[][] actionTable = new short[18][];
-    public static short[] equippedItems = new short[6];
+    public static short[] equippedItems = {-1, -1, -1, -1, -1, -1};
     private static int MAX_ITEM_COUNT = 4;
     private static boolean purchasePending = false;
     private static boolean purchaseDone = false;
@@ -559,8 +559,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 handled = 1;
                 break;
             case 156:
-                pageIndex = 0;
-                // Opening this page resets paging to the first page and hides both page buttons.
+                pendingAction = 0;
+                // The shop, opened from here, returns here (pendingAction 0); both page buttons hide.
                 widgets[88].setVisible(false);
                 widgets[89].setVisible(false);
                 handled = 1;
@@ -1013,7 +1013,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		}
 		// A tap can move the index by up to three rows either way. It is wrapped once into
 		// 0..slotLengths-1, which assumes the move is smaller than the list length.
-		needsRedraw = true;
+		dirty = true;
 		if (itemIds[slotIndex] < 0)
 			itemIds[slotIndex] = itemIds[slotIndex] + slotLengths[slotIndex];
 		if (itemIds[slotIndex] >= slotLengths[slotIndex])
@@ -1030,13 +1030,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			maxQuantity = 0;
 			if (itemIds[slotIndex] < 0)
 				itemIds[slotIndex] = itemIds[slotIndex] + slotLengths[slotIndex];
-			needsRedraw = true;
+			dirty = true;
 			// Cursor moved above the first row: go to the previous page.
 			if (itemCounts[slotIndex] < 0) {
 				itemCounts[slotIndex] = 0;
 				scrollLevel(savedItemCount, savedItemId);
 				selectItem(leftPageIndex, 0x18);
-				activePage = 6;
+				nextMode = 6;
 			}
 		} else if (GameScene2.checkButtonState(8)) {
 			GameScene2.engine.playSound(25);
@@ -1048,13 +1048,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			maxQuantity = 0;
 			if (itemIds[slotIndex] >= slotLengths[slotIndex])
 				itemIds[slotIndex] = itemIds[slotIndex] - slotLengths[slotIndex];
-			needsRedraw = true;
+			dirty = true;
 			// Cursor moved below the last row: go to the next page.
 			if (itemCounts[slotIndex] >= 4) {
 				itemCounts[slotIndex] = 3;
 				scrollLevel(savedItemCount, savedItemId);
 				selectItem(recordLevelG, 0x18);
-				activePage = 5;
+				nextMode = 5;
 			}
 		} else if (GameScene2.checkButtonState(16) || isSlotActive) {
 			boolean isConsumable;
@@ -1093,7 +1093,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				// Progress is saved only while at least one special item exists.
 				if (countSpecialItems() > 0)
 					GameScene2.engine.saveGame();
-				needsRedraw = true;
+				dirty = true;
 			} else {
 				this.previousMenuState = this.menuState;
 				this.menuState = 1;
@@ -1160,7 +1160,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 							confirmButton.setVisible(true);
 							confirmButton.setPosition(selectionFrames[itemCounts[slotIndex]].posX, confirmButton.posY);
 							this.menuState = 0;
-							needsRedraw = true;
+							dirty = true;
 							canOpen = false;
 						} else {
 							updateMenuState(selectedSlot);
@@ -1194,7 +1194,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 								selectionFrames[itemCounts[slotIndex]].setVisible(false);
 								confirmButton.setVisible(false);
 								this.menuState = 0;
-								needsRedraw = true;
+								dirty = true;
 								canOpen = false;
 							} else
 								canOpen = true;
@@ -1231,7 +1231,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 						confirmButton.setVisible(true);
 						confirmButton.setPosition(selectionFrames[BTN_DOWN].posX, confirmButton.posY);
 						this.menuState = 0;
-						needsRedraw = true;
+						dirty = true;
 						canOpen = false;
 					} else {
 						updateMenuState(selectedSlot);
@@ -1251,7 +1251,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 							selectionFrames[BTN_DOWN].setVisible(false);
 							confirmButton.setVisible(false);
 							this.menuState = 0;
-							needsRedraw = true;
+							dirty = true;
 							canOpen = false;
 						} else
 							canOpen = true;
@@ -1272,8 +1272,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				|| (backButton.isArmed() && lastRow < 0)) {
 			GameScene2.engine.playSound(0x18);
 			confirmButton.setVisible(false);
-			activePage = 0;
-			cancelRequested = true;
+			nextMode = 0;
+			confirmRequested = true;
 			selectedSlot = 0;
 			selectionFrames[itemCounts[slotIndex]].setVisible(false);
 		} else if (equipTab.isArmed() && lastRow < 0) {
@@ -1309,8 +1309,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		// A tab change starts the new tab at its first entry and row, with no highlights.
 		if (tabChangeRequested) {
 			tabChangeRequested = false;
-			activePage = selectedSlot + 1;
-			needsRedraw = true;
+			nextMode = selectedSlot + 1;
+			dirty = true;
 			itemIds[selectedSlot] = 0;
 			itemCounts[selectedSlot] = 0;
 			if (selectedSlot < 2)
@@ -1475,7 +1475,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		if (isFirstGroup(l)) {
 
 			if (slotIndex == itemCounts[selectedSlot]
-					&& activePage != 0) {
+					&& nextMode != 0) {
 				enabled = true;
 			} else {
 				enabled = true;
@@ -1490,12 +1490,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
 				updateItemState(slotIndex, itemId, table);
 				lockSelected = false;
-				needsRedraw = true;
+				dirty = true;
 				enabled = true;
 			} else {
 				posId = 57;
 				if (slotIndex == itemCounts[selectedSlot]
-						&& activePage != 0) {
+						&& nextMode != 0) {
 
 					lockSelected = true;
 					posId = 58;
@@ -1579,7 +1579,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		// is.
 		widgets[MENU_VALUE_TEXT].setVisible(false);
 		widgets[MENU_INFO_TEXT].setVisible(false);
-		if (activePage == 0)
+		if (nextMode == 0)
 			return;
 		// Tabs 1 and 2 use the value widget, and tabs 0 and 3 use the info widget.
 		if (selectedSlot == BTN_DOWN || selectedSlot == BTN_LEFT) {
@@ -2018,6 +2018,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			lastRoll = lastStage + 1;
 			currentLevel = lastRoll;
 			selectItem(continueTarget, 10);
+			GameScene2.engine.onLevelLoad();
 			frameTick = -1;
 			soundOn = false;
 		} else if (!cellAvailable[selectedRow][focusIndex3]) {
@@ -2027,6 +2028,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			lastRoll = (selectedRow * 3 + focusIndex3) + 1;
 			currentLevel = lastRoll;
 			selectItem(continueTarget, 10);
+			// The level select closes (its sprites go while the level loads).
+			hideScreen(10);
+			GameScene2.engine.onLevelLoad();
 			frameTick = -1;
 			soundOn = false;
 		}
@@ -2523,10 +2527,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         case 226:
           // The cost is taken before the upgrade and the save, so the stored game already holds
           // the reduced balance.
-          ZombieGameScene.money -= costAmount;
+          ZombieGameScene.coins -= costAmount;
           if (GameScene.levelController != null) {
             // The HUD balance is refreshed only while a level is loaded.
-            setLevelIndex(ZombieGameScene.money);
+            setLevelIndex(ZombieGameScene.coins);
           }
 
           applyGunUpgrade();
@@ -2536,7 +2540,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
           GameScene2.engine.saveGame();
           break;
         case 227:
-          ZombieGameScene.gold -= costAmount;
+          ZombieGameScene.gems -= costAmount;
           applyShieldUpgrade();
           advanceSlotState();
           updateSelectedPage();
@@ -2744,6 +2748,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     } else {
       widgets[87].setVisible(false);
       gunFlavor.setVisible(false);
+      // Back on a list tab, the row that centerGunWidgets moved to the middle returns to its place.
+      for (int i = 0; i < buttonIds.length; i++) {
+        ((Button2) getWidget(buttonIds[i])).resetPosition();
+      }
     }
   }
 
@@ -2811,7 +2819,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       return;
     case 608:
       cycleIndex = itemIndex;
+      // The tapped cell of the level select: advanceLevel reads it as focusIndex3 and starts it
+      // unless it is locked.
+      focusIndex3 = itemIndex;
       refreshLabels();
+      advanceLevel();
       return;
     case 609:
       MenuScreen parent = (MenuScreen) GameScene2.engine.getCurrentScreen();
@@ -2831,6 +2843,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     if (index > 0) {
       selectedRow = (index - 1) / 3;
       focusIndex3 = (index - 1) % 3;
+      nextPage();
+      refreshLabels();
     }
   }
 
@@ -3501,6 +3515,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     if (screenIndex == 24) {
       secondaryScreenOpened = true;
+      // The shop opens on its first tab, first row (resetState had no caller).
+      resetState();
     }
   }
 
@@ -4762,7 +4778,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
    @Override
    public final void hideSideWidgets() {
-      menuMode = 5;
+      pendingAction = 5;
       this.widgets[88].setVisible(false);
       this.widgets[89].setVisible(false);
    }
@@ -4842,10 +4858,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
          ((Button2) this.getWidget(429)).setLabel(this.formatText(1, 317));
          ((Button2) this.getWidget(431)).setVisible(false);
          ((Button2) this.getWidget(430)).setVisible(true);
-         // lastMode 12 and menuMode -1 mark that the final-result screen is showing in place of
+         // lastMode 12 and pendingAction -1 mark that the final-result screen is showing in place of
          // the normal return to column 2.
          this.lastMode = 12;
-         menuMode = -1;
+         pendingAction = -1;
       } else {
          this.selectItem(this.columnCount, 2);
       }
@@ -5043,8 +5059,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       }
 
       // The shop input's names for the same elements: the four tabs, the four row frames, the
-      // four hidden quantity buttons; the row selection frames and the row marker follow the
-      // row icons.
+      // four hidden quantity buttons; the row selection frames and the row marker are the free
+      // ids after the back button (323-327), the dialog's labels are its elements 351-370.
       this.equipTab = this.buttonA;
       this.shopTab = this.buttonB;
       this.exchangeTab = this.buttonD;
@@ -5054,8 +5070,14 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       this.itemButton2 = this.rightSlider;
       this.itemButton3 = this.button13;
       this.actionButtons3 = this.tabButtons;
-      this.selectionFrames = new Button2[] {this.widgets[23], this.widgets[24], this.widgets[25], this.widgets[26]};
-      this.confirmButton = this.widgets[31];
+      this.selectionFrames = new Button2[] {this.widgets[92], this.widgets[93], this.widgets[94], this.widgets[95]};
+      this.confirmButton = this.widgets[96];
+      this.popupLabels = this.actionButtons2;
+      // The dialog's input (handleInput) disables the four tabs that the shop's logic enables again.
+      this.attackButton = this.equipTab;
+      this.labelB = this.shopTab;
+      this.labelC = this.playTab;
+      this.itemButton = this.exchangeTab;
       this.backButton2 = (Button2) this.getWidget(371);
       this.backButton2.setVisible(false);
       this.backButton2.setOrder(0);
@@ -5143,7 +5165,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
          GameScene2.engine.onLevelExit();
          GameScene2.engine.onLevelLoad();
          this.openScreen(4);
-         menuMode = -1;
+         pendingAction = -1;
       }
 
       lastUnlockId = -1;
@@ -5387,11 +5409,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       if (NetworkConfig.offlineMode) {
          this.selectItem(this.columnCount, 2);
       } else if (checkUpdateType <= 0) {
-         skipUpdateCheck();
+         checkUserAge();
          this.selectItem(this.columnCount, 2);
       } else {
          // The prompt (lastMode 13) reads the update type as selectedIndex.
          selectedIndex = checkUpdateType;
+         // updateCostLabels (screen 41) and its exit (Button2 621) read the same type.
+         purchaseState = exitMode = checkUpdateType;
          this.openScreen(35);
          this.selectItem(updatePromptAnim, 35);
          this.lastMode = 13;
@@ -5493,9 +5517,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	private static int purchaseReturnTarget;
 	private static int promptReturnTarget;
 	private static int helpBackTarget;
-	private static int helpCloseTarget;
+	private static int helpCloseTarget = 1;
 	private static int cancelTarget;
-	private static int exitTarget;
+	private static int exitTarget = 2;
 	private static int promptAcceptTarget;
 	private static int retryAcceptTarget;
 	private Button2 optionToggleButton;
@@ -6949,10 +6973,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	{
 		// The label is only rebuilt when the amount changes. Starting the cache at -1 forces the
 		// first update.
-		if (widgets[3] != null && cachedMoneyValue != ZombieGameScene.moneyAmount) {
-			String text = formatThousands(ZombieGameScene.moneyAmount);
+		if (widgets[3] != null && cachedMoneyValue != ZombieGameScene.coins) {
+			String text = formatThousands(ZombieGameScene.coins);
 			widgets[3].setLabel(text);
-			cachedMoneyValue = ZombieGameScene.moneyAmount;
+			cachedMoneyValue = ZombieGameScene.coins;
 		}
 	}
 
@@ -7824,9 +7848,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     /**
      * Marks a transition and schedules mode 6 before selecting the exit screen.
      */
-    void requestQuit() {
+    void confirmQuit() {
         transitionActive = true;
-        nextMode = 6;
+        menuState = 6;
         selectItem(exitScreenId, 30);
     }
 
@@ -7843,12 +7867,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             hideScreen(28);
         } else if (((Button2) instance.getWidget(566)).isArmed()) {
             menuCursor = 1;
-            nextMode = 2;
+            menuState = 2;
             hideScreen(28);
             nextMode2 = 6;
         } else if (((Button2) instance.getWidget(567)).isArmed()) {
             menuCursor = 2;
-            nextMode = 4;
+            menuState = 4;
             openScreen(27);
             hideScreen(28);
         }
@@ -7863,7 +7887,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 GameScene2.engine.playSound(24);
                 hideScreen(28);
                 openScreen(27);
-                nextMode = 4;
+                menuState = 4;
             }
         } else {
             GameScene2.engine.playSound(26);
@@ -7871,10 +7895,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 confirmQuit();
                 hideScreen(28);
             } else if (menuCursor == 1) {
-                nextMode = 2;
+                menuState = 2;
                 nextMode2 = 6;
             } else if (menuCursor == 2) {
-                nextMode = 4;
+                menuState = 4;
                 openScreen(27);
                 hideScreen(28);
             }
@@ -7889,7 +7913,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         if (choiceSet[4]) {
             if (choiceValues[4] == 0) {
                 openScreen(29);
-                nextMode = 2;
+                menuState = 2;
                 nextMode2 = 2;
                 busy = false;
             } else if (choiceValues[4] == 1) {
@@ -7914,7 +7938,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 case 2:
                     hideScreen(30);
                     openScreen(24);
-                    nextMode = 0;
+                    menuState = 0;
                     break;
                 default:
                     break;
@@ -8285,11 +8309,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     }
 
     /**
-     * The chosen product goes on to the confirm screen (28); back there reopens this chooser.
+     * The chosen product goes on to its price and support text (31), and from there to the
+     * confirm screen (28).
      */
     private void confirmSlotChoice() {
-        hideScreen(27);
-        openScreen(28);
+        showSupportMessage();
     }
 
     // ---- Members the callers use that none of the pieces held, written from their calls ----
@@ -8319,8 +8343,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         handleCommand(id, a, b);
     }
 
+    /** The menus' mode (GameScene2 asks it: 0 main menu, 2/3 options/help, 13 update prompt...). */
     public final boolean isMode(int mode) {
-        return GameScene2.engine.getMode() == mode;
+        return lastMode == mode;
     }
 
     public final int getProgress() {
@@ -8382,12 +8407,30 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     /** A new level map: the minimap places its markers again when it next opens. */
     static void onMapLoaded() {
+        // The global records of /12 held the weapon tables (types 43..48): the shop's rows copy them,
+        // then take the states and levels of the save.
+        loadItemTables();
+        applySavedRows();
         if (instance != null) {
             ((MenuScreen) instance).screenPrepared[32] = false;
+            ((MenuScreen) instance).loadLevelInfo();
         }
     }
 
-    /** The progress the "save" record holds: balances, the stage reached and the upgrade levels. */
+    /** The level info records (getRecord(), 8 shorts per level) from /12 entry 1. */
+    private void loadLevelInfo() {
+        DrawUtil.openPack("/12");
+        byte[] data = DrawUtil.readPackEntry(1);
+        DrawUtil.closePack();
+        for (int level = 0; data != null && level < recordTable.length && (level + 1) * 16 <= data.length; level++) {
+            recordTable[level] = new short[8];
+            for (int k = 0; k < 8; k++) {
+                recordTable[level][k] = DrawUtil.readShort(data, level * 16 + k * 2);
+            }
+        }
+    }
+
+    /** The progress the "save" record holds: balances, the stage reached, the upgrade levels, the shop rows and the open level cells. */
     static byte[] writeProgress() {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
@@ -8399,8 +8442,52 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             for (int i = 0; i < ZombieGameScene.upgrade_stats.length; i++) {
                 out.writeInt(ZombieGameScene.upgrade_stats[i]);
             }
+            // The shop saves after each purchase and equip: each weapon row's state and level.
+            for (int i = 0; i < actionTable.length; i++) {
+                out.writeShort(actionTable[i] == null ? -1 : actionTable[i][5]);
+                out.writeShort(actionTable[i] == null ? -1 : actionTable[i][9]);
+            }
+            // The level select's open cells (false: open).
+            for (int r = 0; r < cellAvailable.length; r++) {
+                for (int c = 0; c < cellAvailable[r].length; c++) {
+                    out.writeBoolean(cellAvailable[r][c]);
+                }
+            }
         } catch (java.io.IOException ignored) {}
         return bytes.toByteArray();
+    }
+
+    /** The shop rows' states and levels read before /12 gave the rows (applied by onMapLoaded). */
+    private static short[] savedRows;
+
+    /** A new game's progress: no balances, no stage reached, the first level open, the weapon rows as /12 gives them. */
+    static void clearProgress() {
+        ZombieGameScene.money = 0;
+        ZombieGameScene.coins = 0;
+        ZombieGameScene.gems = 0;
+        lastStage = 0;
+        savedRows = null;
+        // Only the first level's cell is open again.
+        for (int r = 0; r < cellAvailable.length; r++) {
+            for (int c = 0; c < cellAvailable[r].length; c++) {
+                cellAvailable[r][c] = r != 0 || c != 0;
+            }
+        }
+        for (int i = 0; i < equippedItems.length; i++) {
+            equippedItems[i] = -1;
+        }
+        loadItemTables();
+    }
+
+    /** Puts the saved states and levels on the shop rows (and the levels in upgrade_stats). */
+    private static void applySavedRows() {
+        for (int i = 0; savedRows != null && i < actionTable.length; i++) {
+            if (savedRows[i << 1] >= 0) {
+                actionTable[i][5] = savedRows[i << 1];
+                actionTable[i][9] = savedRows[(i << 1) + 1];
+                ZombieGameScene.upgrade_stats[(i << 1) + 1] = actionTable[i][9];
+            }
+        }
     }
 
     /** Puts back the progress writeProgress stored; no record (null) leaves a new game's values. */
@@ -8416,6 +8503,19 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             lastStage = in.readInt();
             for (int i = 0; i < ZombieGameScene.upgrade_stats.length; i++) {
                 ZombieGameScene.upgrade_stats[i] = in.readInt();
+            }
+            short[] rows = new short[actionTable.length << 1];
+            for (int i = 0; i < rows.length; i++) {
+                rows[i] = in.readShort();
+            }
+            savedRows = rows;
+            if (actionTable[0] != null) {
+                applySavedRows();
+            }
+            for (int r = 0; r < cellAvailable.length; r++) {
+                for (int c = 0; c < cellAvailable[r].length; c++) {
+                    cellAvailable[r][c] = in.readBoolean();
+                }
             }
         } catch (java.io.IOException ignored) {}
     }
@@ -8504,15 +8604,58 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         setCount(0);
     }
 
-    /** The shop redraws the rows of the current tab. */
+    /**
+     * Sets up the shop's dialog (screen 25) for the selected row of tab slot, and redraws the rows.
+     * dialogType is the message (a text of group 1) and what Yes does: 224/225 buy the weapon with
+     * coins/gems, 226/227 buy the chosen quantity of a consumable with coins/gems, 231/232 not
+     * enough coins/gems (Yes goes to the exchange/gems tab), 328 locked until its level, 281 the
+     * limit of equipped weapons. A new dialog starts at quantity 1 (pressCount 0); once the
+     * quantity is confirmed (confirmMode 1) the answer is asked (currentFocus 279: handleInput
+     * passes it to updateActions).
+     */
     void updateMenuState(int slot) {
-        selectedSlot = slot;
         dirty = true;
+        if (!isScreenOpen(25)) {
+            confirmMode = 0;
+            pressCount = 0;
+        }
+        short[][] table = slot == 0 ? actionTable : slot == 1 ? buttonLayouts : bonusTable;
+        short[] row = table[slot < 2 ? itemIds[slot] : 0];
+        short state = row[getSlotOffset(table)];
+        costAmount = row[pickTableIndex(table)] * (slot == 1 && pressCount > 0 ? pressCount : 1);
+        if (limitReached || itemLocked) {
+            dialogType = 281;
+        } else if (slot == 0 && isFirstGroup(state)) {
+            dialogType = 328;
+        } else if (state == 6) {
+            dialogType = ZombieGameScene.coins < costAmount ? 231 : slot == 1 ? 226 : 224;
+        } else if (state == 7) {
+            dialogType = ZombieGameScene.gems < costAmount ? 232 : slot == 1 ? 227 : 225;
+        } else {
+            dialogType = -1;
+        }
+        limitReached = false;
+        itemLocked = false;
+        boolean quantity = slot == 1 && confirmMode == 0;
+        currentFocus = slot == 1 && !quantity || dialogType == 281 ? 279 : dialogType;
+        if (actionButtons2[1] != null) {
+            actionButtons2[1].setLabel(dialogType == 328
+                    ? new StringBuffer().append(formatText(1, 328)).append(row[3]).toString()
+                    : dialogType < 0 ? "" : formatText(1, dialogType));
+            actionButtons2[2].setLabel("1");
+            actionButtons2[3].setLabel(dialogType == 281 || dialogType == 328 ? "" : formatThousands(costAmount));
+            actionButtons2[2].setVisible(quantity);
+            actionButtons2[17].setVisible(quantity);
+            actionButtons2[18].setVisible(quantity);
+            actionButtons2[16].setVisible(quantity);
+            actionButtons2[14].setVisible(!quantity);
+            actionButtons2[15].setVisible(!quantity);
+        }
     }
 
-    /** Row icon of a shop or product row: column 2 of the record is the icon animation. */
+    /** Row icon of a shop or product row (256-259, the first ids of tableSets): column 2 of the record is the icon animation. */
     void setItemSprite(int row, int item, short[][] table) {
-        Button2 icon = widgets[row + 27];
+        Button2 icon = widgets[row + 25];
         if (icon != null) {
             icon.setTile(3, 13);
             icon.playOnce(table[item][2], true, GameScene2.speedScale);
@@ -8524,11 +8667,17 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         menuPhase = (byte) phase;
     }
 
-    /** Raises the selected item's level (column 9) and the stat the game reads from it. */
+    /**
+     * A weapon of the equip tab paid for goes one row up in its table (its upgrade: column 9, the
+     * row the game plays it with, see loadItemTables), up to the last of its three rows; rows of
+     * the other tabs are no weapons.
+     */
     void applyGunUpgrade() {
         int item = itemIds[selectedSlot];
-        actionTable[item][9]++;
-        ZombieGameScene.upgrade_stats[(item << 1) + 1] = actionTable[item][9];
+        if (selectedSlot == 0 && actionTable[item][9] < 2) {
+            actionTable[item][9]++;
+            ZombieGameScene.upgrade_stats[(item << 1) + 1] = actionTable[item][9];
+        }
     }
 
     /** The shield is an item row of its own: its level rises the same way. */
@@ -8560,12 +8709,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         saveWidgets[s + 9].setLabel(formatText(1, mapTemplate[item][0] % 1000));
     }
 
-    /** The product chosen on screen 27 is confirmed on screen 28: the purchase starts. */
-    void confirmQuit() {
-        GameScene2.engine.startPurchase();
-        openScreen(30);
-    }
-
     /** Special mode (152) starts at level 1 of its own row. */
     void startSpecialMode() {
         setPhase(3);
@@ -8578,7 +8721,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     void restoreMenu() {
         hideScreen(30);
         openScreen(27);
-        nextMode = 0;
+        menuState = 4;
     }
 
     void resetSelection() {
@@ -8712,11 +8855,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         nextMode2 = 0;
     }
 
-    private void skipUpdateCheck() {
-        checkUpdateType = 0;
-        UpdateState.setStatus(0);
-    }
-
     private void restartMenu() {
         resetAll();
         enterMenu();
@@ -8821,8 +8959,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         refreshDelayedItems();
     }
 
+    /** Script ops 233 (and 200 after a pick): the opened menu is left, lastMode -1. */
     public final void setMenuState(int state) {
-        menuState = state;
+        lastMode = state;
     }
 
     public final void refreshMenu() {
@@ -8882,9 +9021,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         openScreen(screen);
     }
 
-    public final void openMenu(int screen) {
-        inMenu = true;
-        openScreen(screen);
+    /**
+     * Script op 232: the menu a script opens records where it was opened from (lastMode: options 2
+     * and help 3 from the main menu, 5 and 6 from the pause menu); their back key reads it.
+     */
+    public final void openMenu(int mode) {
+        lastMode = mode;
     }
 
     public final void showGameOver() {

@@ -74,7 +74,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             final BaseUnit targetEntity = entity;
             // The step cost is the distance from this unit to the neighbour's origin, not the
             // distance from the previous node.
-            final int distance = GameScene2.engine.distance(this.posX - targetEntity.getPosX(), this.posY - targetEntity.getPosZ());
+            final int distance = GameScene2.engine.distance(this.posX - targetEntity.getPosX(), this.posZ - targetEntity.getPosZ());
             final int newCost = prevCost + distance;
 
             // A path is recorded and expanded only while its summed cost is within the limit for
@@ -133,13 +133,13 @@ public final class MovableUnit extends BaseUnit implements Entity
                             // 30 spawns when the roll is 0..29. Otherwise, or when no slot is
                             // free, a plain entity with action 5 is spawned instead.
                             if (findFreeSlot1 >= 0 && randomRange1 < params[6]) {
-                                entityRegistry1.spawnProjectile(findFreeSlot1, this.posX, this.posY, layerId, this.frameFor(findFreeSlot1));
+                                entityRegistry1.spawnProjectile(findFreeSlot1, this.posX, this.posZ, layerId, this.frameFor(findFreeSlot1));
                             }
                             else {
                                 final BaseUnit spawn2 = entityRegistry1.obtainPooled();
                                 spawn2.setLayerId(layerId);
                                 spawn2.setActionCode(5);
-                                spawn2.setPositionAll(this.posX, posZ, this.posY);
+                                spawn2.setPositionAll(this.posX, posY, this.posZ);
                                 spawn2.setTargetCode(2);
                             }
                             // The delay is scheduled before the phase changes, so the next pass
@@ -237,10 +237,10 @@ public final class MovableUnit extends BaseUnit implements Entity
                 while (true) {
                     if (node == null) {
                         final ZombieGameScene controller = GameScene.levelController;
-                        blocked = controller.hasHitBox() && GameScene2.inRect(this.posX, this.posY, controller.getHitBox()) ? 1 : 0;
+                        blocked = controller.hasHitBox() && GameScene2.inRect(this.posX, this.posZ, controller.getHitBox()) ? 1 : 0;
                         break;
                     }
-                    if ((node.typeId == 58 || node.typeId == 12) && GameScene2.inRect(this.posX, this.posY, ((BaseUnit) node).getBounds())) {
+                    if ((node.typeId == 58 || node.typeId == 12) && GameScene2.inRect(this.posX, this.posZ, ((BaseUnit) node).getBounds())) {
                         blocked = 1;
                         break;
                     }
@@ -253,7 +253,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                         controller.getScriptActor();
                         if (!MenuScreen.instance.isPaused() && !controller.isHidden() && layerId == controller.layerId) {
                             final int dx = controller.posX - this.posX;
-                            final int dy = controller.posY - this.posY;
+                            final int dy = controller.posZ - this.posZ;
                             // Enemies spawn only when the controller is on the same layer,
                             // visible, within searchRange of this point, and the HUD is idle.
                             if (GameScene2.engine.distance(dx, dy) <= MovableUnit.searchRange) {
@@ -262,7 +262,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                                     // A countdown of 2000 is set before the spawn, so at most one
                                     // enemy comes per countdown period.
                                     this.slots[0] = 2000;
-                                    registry.spawnProjectile(slot, this.posX, this.posY, layerId, this.frameFor(slot));
+                                    registry.spawnProjectile(slot, this.posX, this.posZ, layerId, this.frameFor(slot));
                                 }
                             }
                         }
@@ -282,7 +282,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                     // Adding 512 before the shift rounds the position to the nearest 1024-unit
                     // cell; for example, 5632 becomes 6 and 5631 becomes 5.
                     array0[2] = (short)(this.posX + 512 >> 10);
-                    array0[3] = (short)(this.posY + 512 >> 10);
+                    array0[3] = (short)(this.posZ + 512 >> 10);
                     array0[4] = 7;
                     array0[5] = 1;
                     array0[6] = 1;
@@ -306,7 +306,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                     array1[0] = 75;
                     array1[1] = (short) (MovableUnit.idCounter++ + 30000);
                     array1[2] = (short)(this.posX + 512 >> 10);
-                    array1[3] = (short)(this.posY + 512 >> 10);
+                    array1[3] = (short)(this.posZ + 512 >> 10);
                     array1[4] = 7;
                     array1[5] = 0;
                     array1[6] = 5;
@@ -330,7 +330,7 @@ public final class MovableUnit extends BaseUnit implements Entity
     @Override
     public final void prepareDraw() {
         if (typeId == 79) {
-            fillRect(cornerX, this.posX, this.posY);
+            fillRect(cornerX, this.posX, this.posZ);
         }
     }
     
@@ -341,7 +341,7 @@ public final class MovableUnit extends BaseUnit implements Entity
         switch (typeId) {
             case 79: {
                 final int originX2 = this.posX;
-                final int originY2 = this.posY;
+                final int originY2 = this.posZ;
                 this.setTile(2, 38);
                 this.cornerX[0] = originX2 - MovableUnit.halfWidth;
                 this.cornerX[1] = originY2 - MovableUnit.halfHeight;
@@ -356,7 +356,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             }
             case 76: {
                 final int originX3 = this.posX;
-                final int originY3 = this.posY;
+                final int originY3 = this.posZ;
                 this.cornerX[0] = originX3 - MovableUnit.halfW;
                 this.cornerX[1] = originY3 - MovableUnit.halfH;
                 this.cornerX[2] = originX3 + MovableUnit.halfW;
@@ -367,7 +367,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 3: {
                 this.activeFlag = 1;
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 final short[] ec = this.params;
@@ -385,7 +385,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 // re-centre it.
                 this.activeFlag = ((ec[9] > 0) ? 0 : 1);
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (ec[5] << 10);
@@ -398,7 +398,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 final short[] ec = this.params;
                 this.activeFlag = ((ec[7] > 0) ? 0 : 1);
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 final Gate camera = ((GameScene)this.world).getCamera();
                 // The rectangle is inset by half the camera size on each side, so a camera centre
                 // kept inside it never shows anything outside the area.
@@ -412,7 +412,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 42: {
                 final short[] ec = this.params;
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (ec[5] << 10);
@@ -424,7 +424,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 this.activeFlag = 1;
                 final short[] ec = this.params;
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (ec[5] << 10);
@@ -436,15 +436,15 @@ public final class MovableUnit extends BaseUnit implements Entity
             }
             case 60: {
                 this.cornerX[0] = this.posX;
-                this.cornerX[1] = this.posY;
+                this.cornerX[1] = this.posZ;
                 this.cornerX[2] = this.posX;
-                this.cornerX[3] = this.posY;
+                this.cornerX[3] = this.posZ;
                 break;
             }
             case 7: {
                 final short[] ec = this.params;
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (ec[5] << 10);
@@ -461,7 +461,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 51: {
                 this.activeFlag = ((this.params[8] > 0) ? 0 : 1);
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (this.params[6] << 10);
@@ -472,7 +472,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 53: {
                 this.activeFlag = ((this.params[8] > 0) ? 0 : 1);
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (this.params[5] << 10);
@@ -483,7 +483,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             }
             case 52: {
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX - MovableUnit.halfWidth;
                 this.cornerX[1] = originY - MovableUnit.halfHeight;
                 this.cornerX[2] = originX + MovableUnit.halfWidth;
@@ -528,7 +528,7 @@ public final class MovableUnit extends BaseUnit implements Entity
                 this.activeFlag = ((this.params[9] > 0) ? 0 : 1);
                 final short[] ec = this.params;
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (ec[5] << 10);
@@ -539,7 +539,7 @@ public final class MovableUnit extends BaseUnit implements Entity
             case 56: {
                 this.activeFlag = ((this.params[11] > 0) ? 0 : 1);
                 final int originX = this.posX;
-                final int originY = this.posY;
+                final int originY = this.posZ;
                 this.cornerX[0] = originX;
                 this.cornerX[1] = originY;
                 this.cornerX[2] = originX + (this.params[5] << 10);
@@ -859,6 +859,7 @@ public final class MovableUnit extends BaseUnit implements Entity
         // A fresh rectangle is created so a released unit does not share corners with its next
         // use.
         this.cornerX = new int[4];
+        this.cornerX[0] = -19870226;   // no bounds until the record sets them
         this.allocateSlots(1);
         super.onRelease();
     }

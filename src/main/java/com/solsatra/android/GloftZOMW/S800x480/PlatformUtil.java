@@ -55,6 +55,9 @@ public final class PlatformUtil extends DrawUtil implements Runnable
     paySmsDone = true;
     fieldMode = 0;
     fieldState = 0;
+    // The purchase module that waited for it (mode 1) reports the purchase failed (mode 8).
+    if (GameScene2.engine != null && GameScene2.engine.getMode() == 1)
+      GameScene2.engine.setMode(8);
   }
 
   /**

@@ -157,8 +157,44 @@ public final class ZombieGameScene extends CombatUnit
         return gunCount;
     }
 
+    /** The player's sprite: character 0 (group 1), standing animation 0. */
+    public void onSpawned()
+    {
+        setTile(1, 0);
+        playOnce(0, true, GameScene2.speedScale);
+        // countdown timers: [7] the time left without hits
+        allocateSlots(8);
+        // ready, enabled and drawn, and active for the whole level (the camera follows the player,
+        // so the scene's tree of on-screen units does not switch it: see isInteractive)
+        updateState();
+        onDeactivate();
+    }
+
+    /**
+     * Activation (the hooks' names are swapped, as in the other units): the player joins the scene
+     * objects (list 0, updated and drawn) and the player's collision group (3, paired with enemies,
+     * pickups and shots in GameScene.startLevel). It leaves them only with the level.
+     */
+    public void onDeactivate()
+    {
+        world.insert(this, 0);
+        world.insert(this, 3);
+    }
+
+    public void onActivate()
+    {
+    }
+
+    /** Not one of the units the camera's tree (GameScene.mergeSorted, updateActivation) switches. */
+    public boolean isInteractive()
+    {
+        return false;
+    }
+
     protected PathFollower[] createFollowers()
     {
+        // the followers and updateLogic run each frame (BaseObject.updateTick)
+        this.childUpdates = true;
         return new PathFollower[] { new PathFollower(this) };
     }
 
@@ -414,6 +450,7 @@ public final class ZombieGameScene extends CombatUnit
         }
         attacking = false;
         GameScene scene = (GameScene) world;
+        updateFloor(scene.getTileAt(posX, posZ));
         if (!cutsceneMode && scene.getTouchMode() != 0 && scene.getTouchX() != -19870226)
         {
             // Touch points are screen positions (10-bit fixed point); the camera's top-left corner
@@ -423,6 +460,104 @@ public final class ZombieGameScene extends CombatUnit
             hitBounds[1] = view[1] + scene.getTouchY();
             followers[0].startMove(hitBounds[0], hitBounds[1], WALK_SPEED, true);
         }
+    }
+
+    /**
+     * Floors and rooftops, by the rule the enemies walk by (Layout): stairs (tile 8) put the player
+     * in transit on every layer (3); in transit a floor (0), rooftop (10) or upper rooftop (12) tile
+     * settles it on layer 0, 1 or 2. Walls send it back: 1, 15 and 23 on the floor, 11, 16 and 24 on
+     * a rooftop, 13, 17 and 25 on an upper rooftop, and 2, 9, 14, 19, 26 and 27 everywhere.
+     */
+    private void updateFloor(int tile)
+    {
+        if (layerId == 3)
+        {
+            layerId = tile == 0 ? 0 : tile == 10 ? 1 : tile == 12 ? 2 : layerId;
+        }
+        else if (tile == 8)
+        {
+            layerId = 3;
+        }
+        boolean blocked;
+        switch (tile)
+        {
+            case 1:
+            case 15:
+            case 23:
+                blocked = layerId == 0;
+                break;
+            case 11:
+            case 16:
+            case 24:
+                blocked = layerId == 1;
+                break;
+            case 13:
+            case 17:
+            case 25:
+                blocked = layerId == 2;
+                break;
+            case 2:
+            case 9:
+            case 14:
+            case 19:
+            case 26:
+            case 27:
+                blocked = true;
+                break;
+            default:
+                blocked = false;
+                break;
+        }
+        if (blocked)
+        {
+            setPosition(lastX, lastY, lastZ);
+        }
+    }
+
+    /** The player's ground box (10-bit fixed): pickups and mission zones test it. */
+    private final int[] groundBox = new int[4];
+
+    public int[] getBoundsRect()
+    {
+        groundBox[0] = posX - (10 << 10);
+        groundBox[1] = posZ - (10 << 10);
+        groundBox[2] = posX + (10 << 10);
+        groundBox[3] = posZ + (5 << 10);
+        return groundBox;
+    }
+
+    /** A pickup taken (GameConstants adds its score and health): its ammunition goes to the gun in hand. */
+    public void collect(BaseUnit item)
+    {
+        addAmmo(stateData[0], item.getPriority(), false);
+    }
+
+    /** Enemies attack the player (Layout.handleTargetAction) while it stands in their way. */
+    public BaseUnit getBlockingActor()
+    {
+        return this;
+    }
+
+    /** Hit by an attack (BaseUnit.resolveCollisions): hurt, then not hit again for 500 ms (slots[7]). */
+    public BaseUnit getNeighborB()
+    {
+        return canAct() && slots != null && slots[7] <= 0 ? this : null;
+    }
+
+    public int[] getHitRect()
+    {
+        return getBoundsRect();
+    }
+
+    public boolean canMerge(BaseUnit attacker)
+    {
+        return true;
+    }
+
+    public void onMerge(BaseUnit attacker)
+    {
+        setHealth(health - attacker.getLayer());
+        slots[7] = 500;
     }
 
     /** Enemies route toward the player through the route node nearest to it. */

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 /** The menus as the game thread runs them: the game boots to the main menu and is tapped (issue 5). */
@@ -92,6 +93,205 @@ public class MenusTest {
         android.content.Intent started = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals("com.solsatra.android2d.igp.IGPLoading", started.getComponent().getClassName());
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    /**
+     * J9: in the shop's consumables tab, two shells bought with coins cost twice the price and
+     * add two to the ammunition; with too few coins the dialog refuses and nothing is paid.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the legacy bitmap shadow fails on rows drawn past the screen edge
+    public void shopSellsConsumablesForCoinsOnlyWhenTheyCover() throws InterruptedException {
+        ZombieGameScene.coins = 600;
+        int shells = ZombieGameScene.getWeaponAmmo(1);
+        tap(400, 327);
+        assertTrue("shop shown", menus.isScreenOpen(24));
+        tap(275, 112);
+        tap(80, 172);
+        assertTrue("quantity dialog", menus.isScreenOpen(25));
+        tap(540, 236);
+        assertEquals("2", menus.getWidget(353).label);
+        tap(400, 355);
+        tap(240, 355);
+        assertTrue("dialog closed", !menus.isScreenOpen(25));
+        assertEquals(100, ZombieGameScene.coins);
+        assertEquals(shells + 2, ZombieGameScene.getWeaponAmmo(1));
+        tap(80, 172);
+        tap(400, 355);
+        assertEquals(menus.formatText(1, 231), menus.getWidget(352).label);
+        tap(240, 355);
+        assertEquals(100, ZombieGameScene.coins);
+        assertEquals(shells + 2, ZombieGameScene.getWeaponAmmo(1));
+    }
+
+    /**
+     * J9: a weapon too dear leads (Yes) to the exchange, where 10 gems become 1,000 coins; the
+     * weapon, tapped twice, is then bought and equipped.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void gemsExchangedForCoinsBuyTheWeapon() throws InterruptedException {
+        ZombieGameScene.coins = 0;
+        ZombieGameScene.gems = 10;
+        tap(400, 327);
+        tap(470, 172);
+        tap(470, 172);
+        assertEquals(menus.formatText(1, 231), menus.getWidget(352).label);
+        tap(240, 355);
+        tap(470, 172);
+        tap(470, 172);
+        assertEquals(1000, ZombieGameScene.coins);
+        assertEquals(0, ZombieGameScene.gems);
+        tap(80, 112);
+        tap(470, 172);
+        tap(470, 172);
+        assertEquals(500, ZombieGameScene.coins);
+        assertEquals("bought and equipped", 9, MenuScreen.actionTable[2][5]);
+    }
+
+    /** J9 rule: the only equipped weapon can't be unequipped; the dialog names the limit. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theLastEquippedWeaponStaysEquipped() throws InterruptedException {
+        tap(400, 327);
+        tap(80, 172);
+        assertTrue("limit dialog", menus.isScreenOpen(25));
+        assertEquals(menus.formatText(1, 281), menus.getWidget(352).label);
+        assertEquals(9, MenuScreen.actionTable[0][5]);
+    }
+
+    /**
+     * J10: a weapon equipped in the shop and the coins are kept across a restart; "Start a new
+     * game?" (prompt 35, mode 1) answered Yes clears them, in the save too.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void newGameConfirmedClearsTheSavedProgress() throws Exception {
+        tap(400, 327);
+        tap(275, 172);
+        assertEquals(9, MenuScreen.actionTable[1][5]);
+        tap(80, 452);
+        assertTrue("back in the main menu", menus.isScreenOpen(2));
+        ZombieGameScene.coins = 700;
+        GameScene2.engine.saveGame();
+        endGame();
+        ZombieGameScene.coins = 0;
+        bootToMainMenu();
+        assertEquals(700, ZombieGameScene.coins);
+        assertEquals("equipped weapon kept", 9, MenuScreen.actionTable[1][5]);
+        // as a main-menu entry's script would: 204 2, 232 1, 201 35
+        menus.hideScreen(2);
+        menus.openMenu(1);
+        menus.openScreen(35);
+        idle(10);
+        assertEquals(menus.formatText(1, 320), menus.getWidget(439).label);
+        // Yes: the answer its script (op 70) gives
+        menus.setChoice(2, 0);
+        idle(20);
+        assertEquals(0, ZombieGameScene.coins);
+        assertEquals("weapon back to owned", 8, MenuScreen.actionTable[1][5]);
+        endGame();
+        ZombieGameScene.coins = 700;
+        bootToMainMenu();
+        assertEquals(0, ZombieGameScene.coins);
+        assertEquals(8, MenuScreen.actionTable[1][5]);
+    }
+
+    /**
+     * J11: "Not enough gems. Get more?" leads to the buy tab; its product opens the purchase
+     * chooser (27) with both products, the price and support text (31), the confirm (28), the
+     * result (30) and the code entry (29); the code is refused and no gems or coins are given.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void purchaseScreensOpenAndTheCodeIsRefused() throws InterruptedException {
+        ZombieGameScene.gems = 0;
+        ZombieGameScene.coins = 0;
+        tap(400, 327);
+        tap(275, 112);
+        tap(470, 172);
+        tap(400, 340);
+        tap(240, 340);
+        tap(470, 172);
+        assertTrue("chooser", menus.isScreenOpen(27));
+        assertEquals(menus.formatText(1, 218), menus.getWidget(342).label);
+        tap(545, 185);
+        assertEquals(menus.formatText(1, 220), menus.getWidget(350).label);
+        tap(540, 390);
+        assertTrue("price and support text", menus.isScreenOpen(31));
+        assertTrue(menus.getWidget(391).label.contains("1.99 EUR"));
+        tap(400, 405);
+        assertTrue("confirm", menus.isScreenOpen(28));
+        tap(280, 325);
+        assertTrue("result", menus.isScreenOpen(30));
+        tap(280, 265);
+        assertTrue("code entry", menus.isScreenOpen(29));
+        for (int[] key : new int[][] {{295, 210}, {395, 210}, {495, 210}, {295, 270}, {395, 270}}) {
+            tap(key[0], key[1]);
+        }
+        assertEquals("5", menus.getWidget(406).label);
+        tap(620, 390);
+        assertTrue("refused", menus.isScreenOpen(31));
+        assertEquals(menus.formatText(1, 264), menus.getWidget(391).label);
+        assertEquals(0, ZombieGameScene.gems);
+        assertEquals(0, ZombieGameScene.coins);
+    }
+
+    /**
+     * J12: with no update the age question (the unlock activity) is asked after the title; the
+     * answer is kept, so the next start asks no more. About shows "Version" and MIDlet-Version.
+     */
+    @Test
+    public void ageIsAskedOnceAndAboutShowsTheVersion() throws Exception {
+        endGame();
+        com.solsatra.android.GloftZOMW.DemoUnlockUtils.applyShareAge(0); // no age known yet
+        // and no update known (an update prompt asks it later): nothing published, no status kept
+        stubs.update.UpdateStub.publish(null, false);
+        com.solsatra.android.wrapper.GameWrapper.setPreference("PREFERENCE_VERSION_BLOCKING_FORCE_TO_UPDATE_1.0.0", Integer.valueOf(0), "AUTOUPDATE");
+        com.solsatra.android2d.update.UpdateState.setStatus(0);
+        com.solsatra.android.GloftZOMW.DemoUnlockUtils.activityLaunched = false;
+        bootToMainMenu();
+        for (int i = 0; i < 300 && !com.solsatra.android.GloftZOMW.DemoUnlockUtils.activityLaunched; i++) {
+            idle(1); // the update check ends first
+        }
+        assertTrue("asked", com.solsatra.android.GloftZOMW.DemoUnlockUtils.activityLaunched);
+        com.solsatra.android.GloftZOMW.Start start =
+                Robolectric.buildActivity(com.solsatra.android.GloftZOMW.Start.class).setup().get();
+        idle(5);
+        ((android.widget.EditText) start.findViewById(com.solsatra.android.GloftZOMW.R.id.et_unlock_input)).setText("25");
+        start.findViewById(com.solsatra.android.GloftZOMW.R.id.btn_unlock_ok).performClick();
+        assertEquals(25, com.solsatra.android2d.ad.GameCore.getUserAge());
+        endGame();
+        com.solsatra.android.GloftZOMW.DemoUnlockUtils.activityLaunched = false;
+        com.solsatra.android.GloftZOMW.UnlockController.isAgeGateActive = false;
+        bootToMainMenu();
+        idle(100);
+        assertTrue("not asked again", !com.solsatra.android.GloftZOMW.DemoUnlockUtils.activityLaunched);
+        tap(400, 418);
+        assertTrue(menus.isScreenOpen(38));
+        assertEquals("Version 1.0.0", menus.getWidget(444).label);
+    }
+
+    /**
+     * J6/J7: the back key leaves Options and Help for the main menu (lastMode 2 and 3, set by the
+     * scripts that open them) and does not open the unlock activity, which it does on the main menu.
+     */
+    @Test
+    public void backKeyLeavesOptionsAndHelp() throws InterruptedException {
+        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // activities started during the boot
+        }
+        for (int[] item : new int[][] {{400, 235, 33}, {400, 281, 37}}) {
+            tap(item[0], item[1]);
+            assertTrue(menus.isScreenOpen(item[2]));
+            screen.keyPressed(-8);
+            idle(4);
+            screen.keyReleased(-8);
+            idle(20);
+            assertTrue("main menu again", menus.isScreenOpen(2) && !menus.isScreenOpen(item[2]));
+            assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+        }
     }
 
     /** J10: a save the game makes is read back after a fresh start, and continue shows. */

@@ -1,0 +1,100 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.solsatra.android.wrapper.MidpTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** J13: a level chosen in the level select loads and is played by touch (issue 6). */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class PlayTest {
+
+    private static void idle(int frames) throws InterruptedException {
+        for (int i = 0; i < frames; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+    }
+
+    private static void tap(int x, int y) throws InterruptedException {
+        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
+        screen.pointerPressed(x, y);
+        idle(4);
+        screen.pointerReleased(x, y);
+        idle(20);
+    }
+
+    /** Taps the screen point over world point (x, z) (whole units) and lets the player walk for 2 s. */
+    private static void walkTo(int x, int z) throws InterruptedException {
+        int[] view = GameScene.current.getCamera().getBounds();
+        tap(x - (view[0] >> 10), z - (view[1] >> 10));
+        idle(40);
+    }
+
+    @Before
+    public void bootToMainMenu() throws Exception {
+        GameLoopTest.endGame();
+        Robolectric.buildActivity(GloftZOMW.class).setup();
+        for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
+            idle(1);
+        }
+        assertTrue("main menu shown", MenuScreen.instance.isScreenOpen(2));
+        idle(20);
+    }
+
+    @After
+    public void endGame() throws Exception {
+        GameLoopTest.endGame();
+    }
+
+    /**
+     * Play, area 1, stage 2 (level 2, opened for the test: its map has no enemies): the level's table
+     * loads, the player stands on the map and walks to a tap; the stairs take it from the floor to
+     * the rooftop, and walls keep it on each.
+     */
+    @Test
+    public void levelFromTheLevelSelectLoadsAndThePlayerWalksToATap() throws InterruptedException {
+        tap(400, 97);
+        assertTrue("level select", MenuScreen.instance.isScreenOpen(10));
+        MenuScreen.cellAvailable[0][1] = false;
+        tap(180, 125);
+        tap(530, 294);
+        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
+            idle(1);
+        }
+        idle(40);
+        ZombieGameScene player = GameScene.levelController;
+        assertNotNull("player created from the level's record", player);
+        assertTrue("level select closed", !MenuScreen.instance.isScreenOpen(10));
+        int x = player.posX;
+        int z = player.posZ;
+        walkTo(300, 560);
+        assertTrue("player moved from " + (x >> 10) + "," + (z >> 10) + " to " + (player.posX >> 10) + ","
+                + (player.posZ >> 10), player.posX > x && player.posZ < z);
+
+        // Level 2's building (tools/GenAssets.level, 30x24 tiles of 32): ground wall 1 from x 448
+        // (and its border 23 from x 416), rim 11 at x 480..512, roof 10 beyond; stairs 8 through
+        // wall and rim at z 384..448. Positions round to whole units when a tile is read.
+        walkTo(400, 320);
+        walkTo(600, 320);
+        assertTrue("stopped at the wall: " + (player.posX >> 10), player.layerId == 0 && player.posX + 512 >> 10 < 448);
+        walkTo(400, 424);
+        walkTo(464, 424);
+        assertEquals("on the stairs", 3, player.layerId);
+        walkTo(560, 424);
+        assertEquals("on the roof", 1, player.layerId);
+        walkTo(560, 320);
+        walkTo(400, 320);
+        assertTrue("stopped at the rim: " + (player.posX >> 10), player.layerId == 1 && player.posX + 512 >> 10 >= 512);
+    }
+}
