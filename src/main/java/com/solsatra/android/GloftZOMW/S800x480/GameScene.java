@@ -1562,6 +1562,8 @@ public final class GameScene extends World implements Entity
             throws bd
     {
         timeLeft = timeLeft - frameResult;
+        if (isTimeUp() && timeLeft + frameResult >= 0 && getEndedPieces() != null)
+            MenuScreen.currentScreen.loadLevel();
         // Layer 21 is cleared on every tick before the timers run.
         slots[21] = null;
         for(BaseUnit entity = (BaseUnit)slots[8]; entity != null; entity = entity.getNextSibling())

@@ -3180,6 +3180,7 @@ public final class GameScene2 implements GameApi {
             spriteLoaded[group] = new boolean[sizes[group]];
         }
         backgroundImages = new javax.microedition.b.u[1];
+        Session.player.reset();
         mapState = new SpriteEngine();
         pathFinder = new RenderCanvas();
         gameLayer.getHud().setIcon(501);
@@ -4302,7 +4303,7 @@ public final class GameScene2 implements GameApi {
     }
 
     public final void finishLevel() {
-        MenuScreen.instance.onLevelEnd();
+        GameScene.current.updateEndedPieces();
     }
 
     public final void go() {

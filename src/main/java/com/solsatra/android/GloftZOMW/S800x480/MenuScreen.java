@@ -3572,7 +3572,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private static boolean marked = false;
    private boolean hasBackground = false;
     public static int coinCount;
-    private int rollState;
     private boolean actionEnabled;
     private int currentFocus;
     private int confirmMode;
@@ -3839,6 +3838,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             GameScene2.engine.flushQueue();
             GameScene2.engine.showHud();
             hideScreen(4);
+            setRange15();
+            initGunWidgets();
             // The tree of group 19 is walked: a node with children continues at the child picked
             // by the group's index, (idx<<1)+1; a leaf continues at its left node. Kind 999 nodes
             // are skipped without being reset.
@@ -3978,7 +3979,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             if(gameStarted)
             {
                 banning = true;
-                rollState = 1;
+                lastRoll = 1;
                 needsRefresh = true;
             } else
             {
@@ -3986,7 +3987,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 int i2 = nextRollIndex();
                 boolean flag = false;
                 if(i2 < 15)
-                    if(rollState != 0)
+                    if(lastRoll != 0)
                     {
                         int k1 = i2 / 3;
                         int l1 = i2 % 3;
@@ -3995,7 +3996,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     {
                         flag = false;
                     }
-                // A cell can only be awarded when rollState is nonzero, the second roll is below
+                // A cell can only be awarded when a stage was played (lastRoll nonzero), the second roll is below
                 // 15, and that cell of the 5x3 cellAvailable grid is still open. The second roll
                 // only checks availability; the first roll picks the gun and cycle.
                 if(flag)
@@ -4014,9 +4015,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     gunWidgets[2].setLabel(formatText(1, 150 + gunIndex));
                     needsRefresh = true;
                 }
-                // The roll is stored plus one so that rollState 0 can still mean no roll yet. That
-                // zero is what blocks awarding on the first pass.
-                rollState = j + 1;
+                // The next stage (cell j, stored plus one as the level select does) is the one
+                // reached: continue resumes there, and the shop's level follows it.
+                lastRoll = j + 1;
+                lastStage = ZombieGameScene.currentLevel = j;
             }
             GameScene2.engine.setChannel(10, true);
             GameScene2.engine.refreshPanel();
@@ -8539,6 +8541,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     public final void onLevelStart() {
         checkpoint = lastRoll + 1;
         inGame = true;
+        lastMode = 4;
         inMenu = false;
         inPause = false;
         inShop = false;
@@ -8923,7 +8926,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     /**
      * The options (33) and help (37) screens' elements, which nothing else binds: ids 572-587 of
-     * layouts 34 and 37; the three keyboard rows of the options are its first three buttons.
+     * layouts 34 and 37; the three keyboard rows of the options are 572, 575 and 579 (reset progress).
      */
     private void bindOptionWidgets() {
         musicToggleButton = getWidget(572);
@@ -8944,7 +8947,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         helpPageLabel = getWidget(587);
         extraSlots[7] = musicToggleButton;
         extraSlots[8] = optionToggleButton;
-        extraSlots[9] = newGameButton;
+        extraSlots[9] = loadGameButton;
     }
 
     // ---- What the script ops (ActionScript) and the barracks (Barracks) ask of the HUD ----

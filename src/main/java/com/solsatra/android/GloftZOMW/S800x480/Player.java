@@ -9,9 +9,9 @@ final class Player
 {
     private static final int MARKERS = 8;
     private static final int BARS = 16;
-    // Markers are frames of the first GUI sprite (group 3, index 0).
+    // Markers are frames of GUI sprite 10 (group 3), the one every GUI load (type 32) keeps.
     private static final int MARKER_GROUP = 3;
-    private static final int MARKER_SPRITE = 0;
+    private static final int MARKER_SPRITE = 10;
 
     private final short[][] markers = new short[MARKERS][];
     private final int[] markerDepth = new int[MARKERS];
@@ -108,6 +108,15 @@ final class Player
         {
             markerOwners[unit.effectId] = unit;
         }
+    }
+
+    /** Forgets every marker and bar: a new game's sprites start unloaded (GameScene2.init). */
+    void reset()
+    {
+        java.util.Arrays.fill(markers, null);
+        java.util.Arrays.fill(markerOwners, null);
+        barCount = 0;
+        watched = null;
     }
 
     /** Draws the markers and queued health bars, then clears the bars. */

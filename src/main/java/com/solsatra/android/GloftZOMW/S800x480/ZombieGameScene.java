@@ -244,6 +244,11 @@ public final class ZombieGameScene extends CombatUnit
 
     public void setTarget(BaseUnit unit)
     {
+        // a mission made the objective gets its state and timer afresh
+        if (unit instanceof Barracks && unit != target)
+        {
+            ((Barracks) unit).setup();
+        }
         target = unit;
     }
 
@@ -378,6 +383,11 @@ public final class ZombieGameScene extends CombatUnit
     /** Counts a kill made by the player. */
     public void onKilled(BaseUnit victim, int cause)
     {
+        // the mission under way counts it (a kill goal: Barracks.onUnitHit)
+        if (target instanceof Barracks && ((Barracks) target).isStarted())
+        {
+            ((Barracks) target).onUnitHit(victim, cause);
+        }
         totalKills++;
         levelCounter++;
         killStreak++;
@@ -449,6 +459,11 @@ public final class ZombieGameScene extends CombatUnit
             return;
         }
         attacking = false;
+        // the mission under way runs its timer and goal checks
+        if (target instanceof Barracks)
+        {
+            ((Barracks) target).tickWave();
+        }
         GameScene scene = (GameScene) world;
         updateFloor(scene.getTileAt(posX, posZ));
         if (!cutsceneMode && scene.getTouchMode() != 0 && scene.getTouchX() != -19870226)
@@ -458,8 +473,57 @@ public final class ZombieGameScene extends CombatUnit
             int[] view = scene.getCamera().getBounds();
             hitBounds[0] = view[0] + scene.getTouchX();
             hitBounds[1] = view[1] + scene.getTouchY();
-            followers[0].startMove(hitBounds[0], hitBounds[1], WALK_SPEED, true);
+            BaseUnit enemy = scene.getTouchMode() == 1 ? enemyAt(hitBounds[0], hitBounds[1]) : null;
+            if (enemy == null || !fireAt(enemy))
+            {
+                followers[0].startMove(hitBounds[0], hitBounds[1], WALK_SPEED, true);
+            }
         }
+    }
+
+    private static final int SHOT_SPEED = 300 << 10;
+    private static final int SHOT_RANGE_MS = 2000;
+
+    /** The live enemy (collision group 4) nearest a ground point, within 48 units of it, or null. */
+    private BaseUnit enemyAt(int x, int z)
+    {
+        BaseUnit nearest = null;
+        int best = 48 << 10;
+        for (Entity2 e = world.slots[4]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[4] << 1) + 1])
+        {
+            int d = GameScene2.engine.distance(((BaseUnit) e).getPosX() - x, ((BaseUnit) e).getPosZ() - z);
+            if (e instanceof Layout && ((Layout) e).canAct() && d < best)
+            {
+                nearest = (BaseUnit) e;
+                best = d;
+            }
+        }
+        return nearest;
+    }
+
+    /**
+     * Fires the gun in hand (weapon table stateData[0], row stateData[1]) at a unit: one Layout3
+     * shot, then the gun reloads for its column-14 time (slots[6]). A gun with a clip (column 13 not
+     * -1) uses one round of its ammunition and cannot fire without. False when it did not fire.
+     */
+    public boolean fireAt(BaseUnit enemy)
+    {
+        int gun = stateData[0];
+        int row = stateData[1];
+        boolean clip = Layout3.getColumn13(gun, row) >= 0;
+        if (slots[6] > 0 || (clip && getWeaponAmmo(gun) <= 0))
+        {
+            return false;
+        }
+        Layout3 shot = (Layout3) ((GameScene) world).nextIdleEntity();
+        shot.setPosition(posX, 0, posZ);
+        shot.spawn(GameScene2.engine.atan2(enemy.getPosX() - posX, enemy.getPosZ() - posZ), gun, row, false, SHOT_SPEED, SHOT_RANGE_MS, 0, 0, 0, layerId);
+        slots[6] = Layout3.getColumn14(gun, row);
+        if (clip)
+        {
+            addAmmo(gun, -1, false);
+        }
+        return true;
     }
 
     /**

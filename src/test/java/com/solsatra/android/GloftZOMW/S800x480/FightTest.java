@@ -113,6 +113,22 @@ public class FightTest {
         assertTrue(BaseUnit.distanceBetween(zombie, player) < 60 << 10);
     }
 
+    /** J14: taps on a zombie make the player fire the gun in hand (table A row 0, no clip) until it dies. */
+    @Test
+    public void tapsOnAZombieFireThePlayersGun() throws Exception {
+        Layout zombie = (Layout) scene.findByType(2, 7);
+        int kills = ZombieGameScene.totalKills;
+        for (int i = 0; i < 40 && zombie.canAct(); i++) {
+            int[] view = scene.getCamera().getBounds();
+            scene.setTouchState(zombie.getPosX() - view[0], zombie.getPosZ() - view[1], 1);
+            frames(8);
+        }
+        scene.resetTouch();
+        assertFalse(zombie.canAct());
+        frames(40);
+        assertEquals(kills + 1, ZombieGameScene.totalKills);
+    }
+
     /** J17: a shot plays its sound on the effects channel; with sound off in the options it is silent. */
     @Test
     public void shotSoundFollowsTheSoundOption() throws Exception {

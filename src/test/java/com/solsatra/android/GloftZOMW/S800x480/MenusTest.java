@@ -179,15 +179,10 @@ public class MenusTest {
         bootToMainMenu();
         assertEquals(700, ZombieGameScene.coins);
         assertEquals("equipped weapon kept", 9, MenuScreen.actionTable[1][5]);
-        // as a main-menu entry's script would: 204 2, 232 1, 201 35
-        menus.hideScreen(2);
-        menus.openMenu(1);
-        menus.openScreen(35);
-        idle(10);
+        assertTrue("continue shown with a save", menus.getWidget(164).dirty);
+        tap(477, 158);
         assertEquals(menus.formatText(1, 320), menus.getWidget(439).label);
-        // Yes: the answer its script (op 70) gives
-        menus.setChoice(2, 0);
-        idle(20);
+        tap(250, 385);
         assertEquals(0, ZombieGameScene.coins);
         assertEquals("weapon back to owned", 8, MenuScreen.actionTable[1][5]);
         endGame();
@@ -195,6 +190,31 @@ public class MenusTest {
         bootToMainMenu();
         assertEquals(0, ZombieGameScene.coins);
         assertEquals(8, MenuScreen.actionTable[1][5]);
+    }
+
+    /**
+     * J10 rule: Reset progress in the options asks three times; only the third Yes clears the
+     * progress and deletes the save, and the main menu then hides Continue.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void resetProgressNeedsThreeConfirmations() throws Exception {
+        ZombieGameScene.coins = 700;
+        GameScene2.engine.saveGame();
+        tap(400, 250);
+        tap(330, 355);
+        assertEquals(menus.formatText(1, 332), menus.getWidget(440).label);
+        tap(250, 385);
+        tap(250, 385);
+        assertEquals(700, ZombieGameScene.coins);
+        assertTrue(GameScene2.hasSavedGame());
+        tap(250, 385);
+        assertEquals(0, ZombieGameScene.coins);
+        assertTrue("save deleted", !GameScene2.hasSavedGame());
+        tap(550, 385);
+        tap(100, 435);
+        assertTrue(menus.isScreenOpen(2));
+        assertTrue("no continue without a save", !menus.getWidget(164).dirty);
     }
 
     /**

@@ -97,4 +97,47 @@ public class PlayTest {
         walkTo(400, 320);
         assertTrue("stopped at the rim: " + (player.posX >> 10), player.layerId == 1 && player.posX + 512 >> 10 >= 512);
     }
+
+    /**
+     * J16/J8: level 1 (area 1, stage 1) is won the game's way (its mission completes, the level-end
+     * call runs): 5 s later the results show (screen 19: score, kills, time, best streak); continue
+     * saves, and the next cell of the level select is open, in memory and in the saved record.
+     */
+    @Test
+    public void aWonLevelShowsTheResultsAndOpensTheNextCell() throws InterruptedException {
+        tap(400, 97);
+        assertTrue("next cell locked", MenuScreen.cellAvailable[1][0]);
+        tap(180, 125);
+        tap(380, 294);
+        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
+            idle(1);
+        }
+        idle(20);
+        Barracks mission = null;
+        for (Entity2 e = GameScene.current.slots[7]; e != null; e = e.getSibling(7)) {
+            mission = e.typeId == 49 ? (Barracks) e : mission;
+        }
+        assertNotNull("level 1's mission", mission);
+        mission.complete();
+        GameScene2.engine.finishLevel();
+        for (int i = 0; i < 200 && !MenuScreen.instance.isScreenOpen(19); i++) {
+            idle(1);
+        }
+        assertTrue("results shown", MenuScreen.instance.isScreenOpen(19));
+        assertEquals("kills row", Integer.toString(ZombieGameScene.totalKills), MenuScreen.hudSlots[8].label);
+        assertTrue("next cell open", !MenuScreen.cellAvailable[1][0]);
+        for (int i = 0; i < 300 && MenuScreen.resultStep < 4; i++) {
+            idle(1);
+        }
+        assertEquals("continue offered", 4, MenuScreen.resultStep);
+        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
+        screen.keyPressed(-5);
+        idle(4);
+        screen.keyReleased(-5);
+        idle(20);
+        MenuScreen.cellAvailable[1][0] = true;
+        DrawUtil.openRecord("save");
+        MenuScreen.readProgress(DrawUtil.recordData);
+        assertTrue("the save keeps the next cell open", !MenuScreen.cellAvailable[1][0]);
+    }
 }
