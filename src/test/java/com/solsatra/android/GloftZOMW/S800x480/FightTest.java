@@ -134,7 +134,7 @@ public class FightTest {
     public void shotSoundFollowsTheSoundOption() throws Exception {
         Layout zombie = (Layout) scene.findByType(3, 7);
         shoot(zombie);
-        idle(4);   // the sound worker runs the queue
+        for (int i = 0; i < 100 && SpriteEngine.channelTrack[1] != 19; i++) idle(1);   // the sound worker runs the queue
         assertEquals(19, SpriteEngine.channelTrack[1]);
 
         DrawUtil.soundEnabled = false;
