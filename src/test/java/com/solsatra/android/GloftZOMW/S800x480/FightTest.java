@@ -1,5 +1,7 @@
 package com.solsatra.android.GloftZOMW.S800x480;
 
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Play (issue 6): level 1 as the game loads it (its records in tools/assets/packs/14/4.txt, the unit
@@ -24,13 +25,6 @@ import org.robolectric.shadows.ShadowLooper;
 public class FightTest {
 
     private GameScene scene;
-
-    private static void idle(int frames) throws InterruptedException {
-        for (int i = 0; i < frames; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
 
     @Before
     public void playLevelOne() throws Exception {

@@ -24,14 +24,14 @@ public class MenusTest {
     private MenuScreen menus;
     private GloftZOMW activity;
 
-    private static void idle(int frames) throws InterruptedException {
+    static void idle(int frames) throws InterruptedException {
         for (int i = 0; i < frames; i++) {
             ShadowLooper.idleMainLooper();
             Thread.sleep(50);
         }
     }
 
-    private static void tap(int x, int y) throws InterruptedException {
+    static void tap(int x, int y) throws InterruptedException {
         PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
         screen.pointerPressed(x, y);
         idle(4);

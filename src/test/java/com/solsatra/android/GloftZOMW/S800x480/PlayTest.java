@@ -1,5 +1,8 @@
 package com.solsatra.android.GloftZOMW.S800x480;
 
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -12,27 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 
 /** J13: a level chosen in the level select loads and is played by touch (issue 6). */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlayTest {
-
-    private static void idle(int frames) throws InterruptedException {
-        for (int i = 0; i < frames; i++) {
-            ShadowLooper.idleMainLooper();
-            Thread.sleep(50);
-        }
-    }
-
-    private static void tap(int x, int y) throws InterruptedException {
-        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
-        screen.pointerPressed(x, y);
-        idle(4);
-        screen.pointerReleased(x, y);
-        idle(20);
-    }
 
     /** Taps the screen point over world point (x, z) (whole units) and lets the player walk for 2 s. */
     private static void walkTo(int x, int z) throws InterruptedException {
