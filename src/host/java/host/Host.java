@@ -262,6 +262,10 @@ public class Host {
                 continue;
             }
             try {
+                // the system launches it a moment later: what the starter posted to the main looper
+                // right after startActivity runs first
+                java.util.concurrent.locks.LockSupport.parkNanos(30_000_000L);
+                shadowOf(Looper.getMainLooper()).idle();
                 Running starter = stack.isEmpty() ? null : top();
                 start((Class<? extends Activity>) Class.forName(cn.getClassName()), started, starter,
                         ifr == null ? -1 : ifr.requestCode);
@@ -339,7 +343,8 @@ public class Host {
             KeyEvent e = new KeyEvent(action, code);
             if (d != null && d.isShowing()) d.dispatchKeyEvent(e);
             else top().activity().dispatchKeyEvent(e);
-            pump(60);
+            // held as long as a finger holds a key, so a game that polls the held key sees it
+            pump(action == KeyEvent.ACTION_DOWN ? 150 : 60);
         }
         pump(100);
     }

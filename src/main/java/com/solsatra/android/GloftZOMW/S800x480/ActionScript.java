@@ -37,10 +37,11 @@ implements Entity {
     }
     
     /**
-     * This disposes only the primary node; the alternate node reference is just cleared.
+     * This disposes only the primary node; the alternate node reference is just cleared. Only a
+     * sprite the script made (track type 1) is disposed: a level unit (type 2) stays in the level.
      */
     private void releaseTrack(final int track) {
-        if (this.nodes[track] != null) {
+        if (this.nodes[track] != null && this.trackTypes[track] == 1) {
             this.nodes[track].clear();
         }
         this.nodes[track] = null;
@@ -659,7 +660,7 @@ implements Entity {
             final short second = (short)((this.code[pos + 2] & 0xFF) | this.code[pos + 3] << 8);
             final short third = (short)((this.code[pos + 4] & 0xFF) | this.code[pos + 5] << 8);
             final short fourth = (short)((this.code[pos + 6] & 0xFF) | this.code[pos + 7] << 8);
-            this.commandSink.postMessage(first, second, third, fourth);
+            GameScene.current.showSprite(first, second, third, fourth);
             // After opening a dialog, the script pauses until something activates it again, unless
             // it is running to completion.
             this.suspend();
@@ -851,19 +852,19 @@ implements Entity {
             break;
         }
         case 100: {
-            ((CombatUnit)this.nodes[track]).issueOrder(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1] == 1);
+            ((Barracks)this.nodes[track]).setSpawnInfo(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1] == 1);
             break;
         }
         case 101: {
-            ((CombatUnit)this.nodes[track]).issueOrder(this.code[pos], this.code[pos + 1], (short)((this.code[pos + 1 + 1] & 0xFF) | this.code[pos + 1 + 1 + 1] << 8), this.code[pos + 1 + 1 + 1 + 1]);
+            ((Barracks)this.nodes[track]).configure(this.code[pos], this.code[pos + 1], (short)((this.code[pos + 1 + 1] & 0xFF) | this.code[pos + 1 + 1 + 1] << 8), this.code[pos + 1 + 1 + 1 + 1]);
             break;
         }
         case 102: {
-            ((CombatUnit)this.nodes[track]).issueOrder(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1]);
+            ((Barracks)this.nodes[track]).addUnitSlot(this.code[pos], (short)((this.code[pos + 1] & 0xFF) | this.code[pos + 1 + 1] << 8), this.code[pos + 1 + 1 + 1]);
             break;
         }
         case 103: {
-            ((CombatUnit)this.nodes[track]).setAim(this.code[pos], this.code[pos + 1]);
+            ((Barracks)this.nodes[track]).setMode(this.code[pos], this.code[pos + 1]);
             break;
         }
         case 104: {
@@ -1403,7 +1404,8 @@ implements Entity {
                 offset += 2;
                 if (this.host != null) {
                     this.nodes[i] = ((this.layer >= 0) ? (SpriteNode)this.host.findByType(nodeId, this.layer) : (SpriteNode)this.host.findFirst(nodeId));
-                    this.nodes[i].init();
+                    // a level unit is taken as it stands (init() is its creation: BaseUnit.init
+                    // re-allocates its state and bounds)
                     break;
                 }
                 break;

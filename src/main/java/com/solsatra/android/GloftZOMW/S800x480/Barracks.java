@@ -222,7 +222,9 @@ public final class Barracks extends BaseUnit implements Entity
 		{
 			level.performMelee();
 		}
-		MenuScreen.instance.clearSelection();
+		// a failed mission loses the level: the HUD's game over (the restart prompt), as the
+		// player's death
+		GameScene2.engine.getGameLayer().showGameOver();
 	}
 
 	private void refreshStatus()
@@ -427,6 +429,9 @@ public final class Barracks extends BaseUnit implements Entity
 					GameScene2.engine.clearKeys();
 					level.setTarget(this);
 					MenuScreen.instance.start();
+					// entering the zone starts the objective's mission (once: setup clears started)
+					if (!started)
+						startWave();
 				}
 			}
 
@@ -820,12 +825,20 @@ public final class Barracks extends BaseUnit implements Entity
 		else
 		{
 			ready = false;
+			// the zone leaves the scene's logic (list 0; the hooks' names are swapped): no re-entry
+			onActivate();
 			level.startEnterVehicle();
 			phase = 2;
 			GameScene2.engine.clearKeys();
 			GameScene scene = GameScene.current;
 			GameScene.levelController.clearEnemies();
 			scene.incrementHits();
+			// The next mission becomes the objective; with none left the level is won (as
+			// GameScene.startLevel does).
+			BaseUnit next = level.updateTarget();
+			level.setTarget(next);
+			if (next == null)
+				scene.updateEndedPieces();
 		}
 	}
 

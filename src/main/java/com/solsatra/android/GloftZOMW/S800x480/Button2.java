@@ -431,6 +431,8 @@ public final class Button2 extends SpriteNode implements Entity {
                     }
                 }
                 this.enabled = true;
+                // A key map takes keys once applied (setSkipInput had no caller, so paint never mapped them).
+                this.skipInput = true;
                 break;
             }
             default: {
@@ -1706,6 +1708,9 @@ public final class Button2 extends SpriteNode implements Entity {
                                 // Cancel gives up the PIN attempt, reads the mode again, and
                                 // forces a full reload of the panel the next time it is entered.
                                 if (code == -99999) {
+                                    // The entry's swap (24 for 29, above) is undone.
+                                    menuScreen.hideScreen(29);
+                                    menuScreen.openScreen(24);
                                     GameScene2.engine.go();
                                     menuScreen.nextMode2 = GameScene2.engine.getMode();
                                     if (menuScreen.nextMode2 == 2) {

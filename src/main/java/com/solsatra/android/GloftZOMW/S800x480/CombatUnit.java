@@ -533,7 +533,7 @@ public class CombatUnit extends BaseUnit implements Entity
 		lastState = (byte)step;
 	}
 
-	/** Op 55 and Layout's action row: the speed the scripted moves below use. */
+	/** Op 55 and Layout's action row: the unit's scripted speed. */
 	public final void setSpeed(int speed)
 	{
 		scriptSpeed = (short)speed;
@@ -551,43 +551,9 @@ public class CombatUnit extends BaseUnit implements Entity
 		setHealth(maxHealth);
 	}
 
-	/** Op 103: faces along the vector (dx, dy). */
-	public final void setAim(int dx, int dy)
-	{
-		setAngle(GameScene2.engine.atan2(dx, dy));
-	}
-
 	/** Op 104: stops every scripted move. */
 	public final void clearOrders()
 	{
 		stopMoving();
-	}
-
-	/** Op 100: walks in direction 0..7 for time ms, at double speed when run is set. */
-	public final void issueOrder(int direction, int time, boolean run)
-	{
-		if (followers != null)
-		{
-			followers[0].startDirection(direction, (scriptSpeed << 10) << (run ? 1 : 0));
-			followers[0].timeLeft = time;
-		}
-	}
-
-	/** Op 101: walks to the point (dx, dy) whole units away, playing script animation anim. */
-	public final void issueOrder(int dx, int dy, int time, int anim)
-	{
-		startAnimation(anim, true, frameIndex);
-		if (followers != null)
-		{
-			followers[0].startMove(posX + (dx << 10), posY + (dy << 10), scriptSpeed << 10, true);
-			followers[0].timeLeft = time;
-		}
-	}
-
-	/** Op 102: walks in direction 0..7 for time ms, playing script animation anim. */
-	public final void issueOrder(int direction, int time, int anim)
-	{
-		startAnimation(anim, true, frameIndex);
-		issueOrder(direction, time, false);
 	}
 }

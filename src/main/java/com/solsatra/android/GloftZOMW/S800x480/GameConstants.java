@@ -1085,7 +1085,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     zombie.collect(this);
                                 }
                                 lastState = 13;
-                                resetState();
+                                reset();
                                 if (health > 0) {
                                     controller.addHealth(health);
                                 }
@@ -1104,7 +1104,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                     zombie.collect(this);
                                 }
                                 lastState = 13;
-                                resetState();
+                                reset();
                             }
                             break;
                         }
@@ -2266,6 +2266,16 @@ public final class GameConstants extends CombatUnit implements Entity {
     @Override
     public final int[] getHitRect() {
         return cornerY;
+    }
+
+    /**
+     * Level start (GameScene.startLevel): onSpawned keeps the record's enabled flag, which here
+     * means the prop starts activated (ready), so the camera's tree wakes it; pooled props stay off.
+     */
+    @Override
+    public final void refreshEnabled() {
+        ready |= enabled;
+        super.refreshEnabled();
     }
 
     public final void syncActive() {

@@ -193,6 +193,8 @@ public final class GameScene extends World implements Entity
         for(Entity2 entity2 = slots[i]; entity2 != null; entity2 = nextNode)
         {
             nextNode = entity2.childLinks == null ? entity2.nextLink : entity2.childLinks[(entity2.slotIndex[i] << 1) + 1];
+            // Units only (scripts share the lists); a unit in several lists is released (clear) with the first of them.
+            if(entity2 instanceof BaseUnit && ((BaseUnit)entity2).getStateData() != null)
             ((BaseUnit)entity2).resetState();
         }
 
@@ -293,7 +295,7 @@ public final class GameScene extends World implements Entity
         if(entity == null)
             entity = entity1;
         else
-        if(entity1 != null && entity1.isSolid())
+        if(entity1 != null && entity1.isInteractive())
         {
             boolean flag = false;
             BaseUnit entity2 = (BaseUnit)entity1;

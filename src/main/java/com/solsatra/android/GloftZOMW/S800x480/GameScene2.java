@@ -3119,9 +3119,8 @@ public final class GameScene2 implements GameApi {
         if (mapLayer != null) {
             mapLayer.clearAll();
         }
-        if (gameLayer != null) {
-            gameLayer.clearAll();
-        }
+        // The menu layer keeps its screens: the in-level ones (HUD overlay 21, pause 39, weapons 40,
+        // results) are read once with the menus' table, and no level table reads them again.
     }
 
     @Override
@@ -4129,9 +4128,9 @@ public final class GameScene2 implements GameApi {
         showMap();
     }
 
+    /** Command 513, sent by the resume (507) after the HUD reopens: the level shows again (it does not pause it). */
     public final void showPause() {
-        pauseMap();
-        pauseAllSounds();
+        showMap();
     }
 
     public final void flushQueue() {

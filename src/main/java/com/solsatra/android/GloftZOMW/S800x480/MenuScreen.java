@@ -38,7 +38,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     static int resultIndex;
     static int resultTimer;
     static int modalIndex = -1;
-    static int moveScale;
+    // The shop's weapon rows follow a drag one to one (10-bit fixed point, GameScene2.mul); a middle
+    // row turns the list once it leaves the screen (margin 0, as GameScene2 sets menuMargin).
+    static int moveScale = 1024;
     static int edgeMargin;
     static int slideSpeed;
     static int[] aimArea;
@@ -2011,6 +2013,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	
 	// 进入下一关，或进入所选格子对应的关卡
 	private void advanceLevel() {
+		// A level is played: the game is no longer the one just started (the results roll again).
+		gameStarted = false;
 		// frameTick == 1 resumes at the stage after lastStage. Otherwise a level starts only when
 		// the focused cell is marked false in cellAvailable.
 		if (frameTick == 1) {
@@ -3630,6 +3634,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     GameScene2.engine.setTab(-1);
                     GameScene2.engine.resetView();
                     GameScene.current.stopRunning();
+                    pauseGame();
                     if(overlayMode && overlayMode)
                     {
                         ((Button2)getWidget(bgWidgetId)).freeze();
@@ -4962,6 +4967,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       ((Button2) closeButton).setEnabledFlag(false);
       ((Entity2) closeButton).setVisible(false);
       this.openScreen(3);
+      // The player's HUD labels (records of screen 4): ammo of the gun in hand, the level's score.
+      ZombieGameScene.hudAmmoText = this.getWidget(46);
+      ZombieGameScene.hudScoreText = this.getWidget(47);
       // Screen 7 is opened on top only while a script actor exists.
       if (GameScene.levelController.getScriptActor() != null) {
          this.openScreen(7);
@@ -5517,13 +5525,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	private static int confirmCount = 0;
 	private static int backTarget;
 	private static int purchaseReturnTarget;
-	private static int promptReturnTarget;
+	private static int promptReturnTarget = 4;
 	private static int helpBackTarget;
 	private static int helpCloseTarget = 1;
 	private static int cancelTarget;
 	private static int exitTarget = 2;
 	private static int promptAcceptTarget;
-	private static int retryAcceptTarget;
+	private static int retryAcceptTarget = 8;
 	private Button2 optionToggleButton;
 	private Button2 musicOnIndicator;
 	private Button2 soundOffIndicator;
@@ -6070,6 +6078,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 					{
 						GameScene2.engine.playSound(26);
 						this.lastRoll = this.currentLevel;
+						GameScene2.engine.onLevelLoad();
 						this.selectItem(MenuScreen.retryAcceptTarget, 39);
 						this.choiceSet[2] = false;
 					}
@@ -6139,6 +6148,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 					if (this.choiceValues[2] == 0)
 					{
 						GameScene2.engine.startPurchase();
+						// The answer is taken once: the prompt closes and the shop's purchase
+						// states (Button2 231, menuState 2) follow the module from its mode.
+						this.choiceSet[2] = false;
+						this.hideScreen(35);
+						this.menuState = 2;
+						this.nextMode2 = GameScene2.engine.getMode();
 					}
 					else
 					{
@@ -7463,7 +7478,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private static int animValue;
     private static int phaseStep;
     private static int phaseCounter;
-    private static int secondaryScreenId;
+    // Script 3 of the prompt (35): it opens for the purchase; script 0 is the reset's back.
+    private static int secondaryScreenId = 3;
     private static int exitScreenId;
     static int timerRemaining;
     private static int repeatCounter;
@@ -7474,7 +7490,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     static int backAction;
     static boolean redirectPending = false;
 
-    private static int[] menuSoundIdsA = new int[8];
+    private static int[] menuSoundIdsA = {0, 1, 2, 3, 7, 4, 6, 5};
     private static int[] menuSoundIdsB = new int[10];
     private static int zeroX = Integer.MAX_VALUE;
     private static int headerMinX = Integer.MAX_VALUE;
@@ -8386,6 +8402,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         if (loadStage == 2) {
             hideScreen(0);
             openScreen(22);
+            // the menus' music: track 0, the one the Options' music switch restarts
+            GameScene2.engine.playMusic(0, true);
             // The update check (screen 1 shows while it runs) comes before the main menu.
             openScreen(1);
             checkForUpdate();
@@ -8545,6 +8563,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         inMenu = false;
         inPause = false;
         inShop = false;
+        // the level's music (level info [7], set as the default music command by load type 58)
+        GameScene2.engine.resetCommand();
+        GameScene2.engine.playMusic(GameScene2.engine.getCommand(), true);
+        // The in-play overlay (key map: back pauses) opens with the level, as 507/openPanels pair it with the HUD.
+        openScreen(21);
     }
 
     @Override
@@ -9032,8 +9055,15 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         lastMode = mode;
     }
 
+    /**
+     * Op 235 and the player's death: the level stops (command 506) and the retry prompt opens in
+     * place of the pause menu (mode 9: Yes reloads the level; No, promptReturnTarget, shows 39).
+     */
     public final void showGameOver() {
-        showRetryPanel();
+        handleCommand(506);
+        hideScreen(39);
+        openMenu(9);
+        openScreen(35);
     }
 
     public final void setInputEnabled(boolean enabled) {

@@ -162,6 +162,8 @@ public final class ZombieGameScene extends CombatUnit
     {
         setTile(1, 0);
         playOnce(0, true, GameScene2.speedScale);
+        // a new player (each level load, a retry too) carries the guns its level gives it: gunSlots is its own
+        gunCount = 0;
         // countdown timers: [7] the time left without hits
         allocateSlots(8);
         // ready, enabled and drawn, and active for the whole level (the camera follows the player,
@@ -234,7 +236,7 @@ public final class ZombieGameScene extends CombatUnit
     {
         for (Entity2 e = world.slots[7]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
         {
-            if (e.typeId == 49 && e != target && ((BaseUnit) e).isActive())
+            if (e.typeId == 49 && e != target && ((BaseUnit) e).isActive() && !((BaseUnit) e).isEnded())
             {
                 return (BaseUnit) e;
             }
@@ -622,6 +624,11 @@ public final class ZombieGameScene extends CombatUnit
     {
         setHealth(health - attacker.getLayer());
         slots[7] = 500;
+        // dead: the level is lost (the HUD's game over, as script op 235 opens it)
+        if (health <= 0)
+        {
+            GameScene2.engine.getGameLayer().showGameOver();
+        }
     }
 
     /** Enemies route toward the player through the route node nearest to it. */

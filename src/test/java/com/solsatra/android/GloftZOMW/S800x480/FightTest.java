@@ -26,6 +26,9 @@ public class FightTest {
 
     private GameScene scene;
 
+    /** The screen MenuScreen.showGameOver opens for a lost level: the restart prompt. */
+    private static final int GAME_OVER_SCREEN = 35;
+
     @Before
     public void playLevelOne() throws Exception {
         GameLoopTest.endGame();
@@ -46,6 +49,13 @@ public class FightTest {
         idle(4);
         scene = GameScene2.engine.getMapLayer();
         assertNotNull("level 1 loaded", GameScene.levelController);
+        // level 1's start script (packs/14/3.txt) holds the units for 2 s and shows the roof; then the
+        // camera comes back to the player
+        ZombieGameScene player = GameScene.levelController;
+        for (int i = 0; i < 40 && (player.frozen || player.getPosX() < scene.getCamera().getBounds()[0]
+                || player.getPosZ() > scene.getCamera().getBounds()[3]); i++) {
+            frames(10);
+        }
     }
 
     @After
@@ -137,5 +147,59 @@ public class FightTest {
         idle(4);
         assertEquals(-1, SpriteEngine.channelTrack[1]);
         DrawUtil.soundEnabled = true;
+    }
+
+    /** Walks the player toward a ground point (a drag held on it for the given frames). */
+    private void walkTo(int x, int z, int count) throws Exception {
+        for (int i = 0; i < count; i++) {
+            int[] view = scene.getCamera().getBounds();
+            scene.setTouchState(x - view[0], z - view[1], 2);
+            frames(1);
+        }
+        scene.resetTouch();
+    }
+
+    /** J14: walking over a pickup collects it once: its ammunition (50) goes to the gun in hand, and it is gone. */
+    @Test
+    public void aPickupIsCollectedOnce() throws Exception {
+        ZombieGameScene player = GameScene.levelController;
+        GameConstants pickup = (GameConstants) scene.findByType(11, 7);
+        int gun = player.stateData[0];
+        int ammo = ZombieGameScene.getWeaponAmmo(gun);
+        walkTo(pickup.getPosX(), pickup.getPosZ(), 60);
+        frames(30);
+        assertEquals(ammo + 50, ZombieGameScene.getWeaponAmmo(gun));
+        assertFalse("collected", pickup.canAct());
+    }
+
+    /** J16: the player killed by zombies loses the level: the HUD's game over offers the restart. */
+    @Test
+    public void thePlayerKilledLosesTheLevel() throws Exception {
+        ZombieGameScene player = GameScene.levelController;
+        player.setHealth(5);
+        for (int i = 0; i < 30 && player.health > 0; i++) {
+            frames(30);
+        }
+        assertTrue("dead: " + player.health, player.health <= 0);
+        frames(10);
+        assertTrue("game over shown", MenuScreen.instance.isScreenOpen(GAME_OVER_SCREEN));
+    }
+
+    /**
+     * J15/J16: level 1's mission starts when the player walks into its zone; if its time runs out
+     * with the goal unmet it fails, and the level is lost: the restart prompt.
+     */
+    @Test
+    public void aMissionOutOfTimeLosesTheLevel() throws Exception {
+        ZombieGameScene player = GameScene.levelController;
+        player.maxHealth = 30000;   // the zombies do not kill the player first
+        player.setHealth(30000);
+        Barracks mission = (Barracks) scene.findByType(20, 7);
+        walkTo(608 << 10, 640 << 10, 150);
+        assertTrue("the zone started the mission", mission.isStarted());
+        mission.setSpawnInfo((byte) 2, 1, true);   // as the script's op 100: 1 s, a failure when it runs out
+        frames(60);
+        assertFalse("not won", mission.isEnded());
+        assertTrue("game over shown", MenuScreen.instance.isScreenOpen(GAME_OVER_SCREEN));
     }
 }

@@ -149,6 +149,23 @@ public class MenusTest {
         assertEquals("bought and equipped", 9, MenuScreen.actionTable[2][5]);
     }
 
+    /** J9: a drag across the equip tab's weapon rows turns the list (the rows follow the finger). */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void draggingTheWeaponRowsTurnsTheList() throws InterruptedException {
+        tap(400, 327);
+        int first = menus.itemIds[0];
+        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
+        screen.pointerPressed(600, 250);
+        for (int x = 590; x >= 400; x -= 10) {
+            screen.pointerDragged(x, 250);
+            idle(1);
+        }
+        screen.pointerReleased(400, 250);
+        idle(10);
+        assertTrue("list turned", menus.itemIds[0] != first);
+    }
+
     /** J9 rule: the only equipped weapon can't be unequipped; the dialog names the limit. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -190,6 +207,31 @@ public class MenusTest {
         bootToMainMenu();
         assertEquals(0, ZombieGameScene.coins);
         assertEquals(8, MenuScreen.actionTable[1][5]);
+    }
+
+    /** J10: after New game -> Yes the level select opens, and a won level there opens the next cell. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLevelWonAfterANewGameOpensTheNextCell() throws InterruptedException {
+        tap(477, 158);
+        tap(250, 385);
+        assertTrue("level select", menus.isScreenOpen(10));
+        tap(180, 125);
+        tap(380, 294);
+        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
+            idle(1);
+        }
+        idle(20);
+        for (Entity2 e = GameScene.current.slots[7]; e != null; e = e.getSibling(7)) {
+            if (e.typeId == 49) {
+                ((Barracks) e).complete();
+            }
+        }
+        GameScene2.engine.finishLevel();
+        for (int i = 0; i < 200 && !menus.isScreenOpen(19); i++) {
+            idle(1);
+        }
+        assertTrue("next cell open", !MenuScreen.cellAvailable[1][0]);
     }
 
     /**
@@ -255,6 +297,34 @@ public class MenusTest {
         assertEquals(menus.formatText(1, 264), menus.getWidget(391).label);
         assertEquals(0, ZombieGameScene.gems);
         assertEquals(0, ZombieGameScene.coins);
+    }
+
+    /**
+     * J11: the store result's "buy" asks "Send the purchase request now?"; Yes starts the purchase
+     * once and closes the prompt, the stand-in ends it unpaid ("could not be made"), OK leads to the
+     * code entry, and its Cancel closes it.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void buyPromptYesEndsUnpaidAndCancelLeavesTheCodeEntry() throws InterruptedException {
+        ZombieGameScene.gems = 0;
+        for (int[] t : new int[][] {{400, 327}, {275, 112}, {470, 172}, {400, 340}, {240, 340}, {470, 172},
+                {540, 390}, {400, 405}, {280, 325}, {520, 265}}) {
+            tap(t[0], t[1]);
+        }
+        assertEquals(menus.formatText(1, 24), menus.getWidget(440).label);
+        tap(250, 385);
+        assertTrue("prompt closed", !menus.isScreenOpen(35));
+        for (int i = 0; i < 100 && GameScene2.engine.getMode() != 8; i++) {
+            idle(1);
+        }
+        idle(10);
+        assertEquals(menus.formatText(1, 298), menus.getWidget(391).label);
+        assertEquals(0, ZombieGameScene.gems);
+        tap(400, 405);
+        assertTrue("code entry", menus.isScreenOpen(29));
+        tap(495, 390);
+        assertTrue("code entry closed, the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
     }
 
     /**

@@ -85,10 +85,31 @@ public class PlayTest {
         assertTrue("stopped at the rim: " + (player.posX >> 10), player.layerId == 1 && player.posX + 512 >> 10 >= 512);
     }
 
+    /** Presses on the live zombie nearest the player: the player fires the gun in hand at it. */
+    private static void fireAtNearestZombie() throws InterruptedException {
+        ZombieGameScene player = GameScene.levelController;
+        BaseUnit nearest = null;
+        for (Entity2 e = GameScene.current.slots[4]; e != null; e = e.getSibling(4)) {
+            if (e instanceof Layout && ((Layout) e).canAct() && (nearest == null
+                    || BaseUnit.distanceBetween((BaseUnit) e, player) < BaseUnit.distanceBetween(nearest, player))) {
+                nearest = (BaseUnit) e;
+            }
+        }
+        if (nearest == null) {
+            idle(10);
+            return;
+        }
+        int[] view = GameScene.current.getCamera().getBounds();
+        tap(nearest.getPosX() - view[0] >> 10, nearest.getPosZ() - view[1] >> 10);
+    }
+
     /**
-     * J16/J8: level 1 (area 1, stage 1) is won the game's way (its mission completes, the level-end
-     * call runs): 5 s later the results show (screen 19: score, kills, time, best streak); continue
-     * saves, and the next cell of the level select is open, in memory and in the saved record.
+     * J15/J16/J8: level 1 (area 1, stage 1) is won the game's way. Its mission zone (packs/14/4.txt)
+     * starts the mission when the player walks in; the mission's start script (packs/14/3.txt) set its
+     * goal to 3 kills, shown on the HUD; the player's gun kills zombies until the goal ends the
+     * mission, and with no mission left the level is won: 5 s later the results show (screen 19:
+     * score, kills, time, best streak); continue saves, leaves the results for the level select,
+     * and the next cell is open, in memory and in the saved record.
      */
     @Test
     public void aWonLevelShowsTheResultsAndOpensTheNextCell() throws InterruptedException {
@@ -100,14 +121,15 @@ public class PlayTest {
             idle(1);
         }
         idle(20);
-        Barracks mission = null;
-        for (Entity2 e = GameScene.current.slots[7]; e != null; e = e.getSibling(7)) {
-            mission = e.typeId == 49 ? (Barracks) e : mission;
+        Barracks mission = (Barracks) GameScene.current.findByType(20, 7);
+        walkTo(600, 640);
+        assertTrue("the zone started the mission", mission.isStarted());
+        assertEquals("the goal on the HUD", "0/3", MenuScreen.instance.getWidget(7).label);
+        for (int i = 0; i < 60 && !mission.isEnded(); i++) {
+            fireAtNearestZombie();
         }
-        assertNotNull("level 1's mission", mission);
-        mission.complete();
-        GameScene2.engine.finishLevel();
-        for (int i = 0; i < 200 && !MenuScreen.instance.isScreenOpen(19); i++) {
+        assertTrue("3 kills end the mission", mission.isEnded());
+        for (int i = 0; i < 400 && !MenuScreen.instance.isScreenOpen(19); i++) {
             idle(1);
         }
         assertTrue("results shown", MenuScreen.instance.isScreenOpen(19));
@@ -122,6 +144,8 @@ public class PlayTest {
         idle(4);
         screen.keyReleased(-5);
         idle(20);
+        assertTrue("results left for the level select", !MenuScreen.instance.isScreenOpen(19)
+                && MenuScreen.instance.isScreenOpen(10));
         MenuScreen.cellAvailable[1][0] = true;
         DrawUtil.openRecord("save");
         MenuScreen.readProgress(DrawUtil.recordData);

@@ -1,0 +1,108 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
+
+import com.solsatra.android.wrapper.MidpTestRunner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+/** J16: the in-game menus of level 1 started from the level select (issue 6). */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class InGameMenusTest {
+
+    private MenuScreen menus;
+
+    @Before
+    public void startLevelOne() throws Exception {
+        GameLoopTest.endGame();
+        Robolectric.buildActivity(GloftZOMW.class).setup();
+        for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
+            idle(1);
+        }
+        menus = (MenuScreen) MenuScreen.instance;
+        idle(20);
+        tap(400, 97);
+        tap(180, 125);
+        tap(380, 294);
+        waitForLevel();
+    }
+
+    @After
+    public void endGame() throws Exception {
+        GameLoopTest.endGame();
+    }
+
+    private static void waitForLevel() throws InterruptedException {
+        idle(4);
+        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
+            idle(1);
+        }
+        idle(20);
+    }
+
+    private static void back() throws InterruptedException {
+        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
+        screen.keyPressed(-8);
+        idle(4);
+        screen.keyReleased(-8);
+        idle(20);
+    }
+
+    /** The back key pauses the level (the scene stops, the pause menu shows); Resume runs it again. */
+    @Test
+    public void backPausesTheLevelAndResumeRunsIt() throws InterruptedException {
+        assertTrue("in play", GameScene.current.enabled && menus.isScreenOpen(21));
+        back();
+        assertTrue("pause menu", menus.isScreenOpen(39));
+        assertTrue("level stopped", !GameScene.current.enabled && !menus.isScreenOpen(21));
+        tap(400, 119);
+        assertTrue("pause menu closed", !menus.isScreenOpen(39));
+        assertTrue("level runs", GameScene.current.enabled && menus.isScreenOpen(21));
+        back();
+        back();
+        assertTrue("back leaves the pause menu too", !menus.isScreenOpen(39) && GameScene.current.enabled);
+    }
+
+    /** Weapons opens the picker over the stopped level; a tapped slot puts that gun in hand; Back closes it. */
+    @Test
+    public void weaponPickerPutsTheChosenGunInHand() throws InterruptedException {
+        ZombieGameScene player = GameScene.levelController;
+        assertTrue("level 1 gives two guns: " + ZombieGameScene.gunCount, ZombieGameScene.gunCount >= 2 && player.gunSlots[2] != player.stateData[0]);
+        tap(650, 24);
+        assertTrue("picker shown over the stopped level", menus.isScreenOpen(40) && !GameScene.current.enabled);
+        tap(210, 270);
+        assertEquals("gun in hand", player.gunSlots[2], player.stateData[0]);
+        assertEquals("its upgrade", player.gunSlots[3], player.stateData[1]);
+        tap(630, 350);
+        assertTrue("picker closed", !menus.isScreenOpen(40) && menus.isScreenOpen(21) && GameScene.current.enabled);
+    }
+
+    /** Restart in the pause menu asks first (No goes back to the pause menu); Yes loads the level again. */
+    @Test
+    public void restartFromThePauseMenuReloadsTheLevel() throws InterruptedException {
+        ZombieGameScene before = GameScene.levelController;
+        back();
+        tap(400, 162);
+        assertTrue("restart prompt", menus.isScreenOpen(35) && !menus.isScreenOpen(39));
+        tap(550, 385);
+        assertTrue("No: the pause menu again", !menus.isScreenOpen(35) && menus.isScreenOpen(39));
+        tap(400, 162);
+        tap(250, 385);
+        assertTrue("reloading", GameScene2.loading);
+        waitForLevel();
+        assertTrue("menus closed", !menus.isScreenOpen(35) && !menus.isScreenOpen(39));
+        assertNotSame("a new player", before, GameScene.levelController);
+        assertTrue("level runs", GameScene.current.enabled);
+    }
+}
