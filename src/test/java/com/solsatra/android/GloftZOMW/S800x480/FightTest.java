@@ -1,5 +1,6 @@
 package com.solsatra.android.GloftZOMW.S800x480;
 
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
 
 import static org.junit.Assert.assertEquals;
@@ -13,7 +14,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /**
@@ -31,11 +31,7 @@ public class FightTest {
 
     @Before
     public void playLevelOne() throws Exception {
-        GameLoopTest.endGame();
-        Robolectric.buildActivity(GloftZOMW.class).setup();
-        for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
-            idle(1);
-        }
+        bootGame();
         // the level select's first cell (MenuScreen.advanceLevel: lastRoll = cell + 1)
         java.lang.reflect.Field level = MenuScreen.class.getDeclaredField("lastRoll");
         level.setAccessible(true);

@@ -2,6 +2,8 @@ package com.solsatra.android.GloftZOMW.S800x480;
 
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
@@ -13,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** J16: the in-game menus of level 1 started from the level select (issue 6). */
@@ -25,11 +26,7 @@ public class InGameMenusTest {
 
     @Before
     public void startLevelOne() throws Exception {
-        GameLoopTest.endGame();
-        Robolectric.buildActivity(GloftZOMW.class).setup();
-        for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
-            idle(1);
-        }
+        bootGame();
         menus = (MenuScreen) MenuScreen.instance;
         idle(20);
         tap(400, 97);
@@ -45,9 +42,7 @@ public class InGameMenusTest {
 
     private static void waitForLevel() throws InterruptedException {
         idle(4);
-        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
-            idle(1);
-        }
+        waitForLevelLoad();
         idle(20);
     }
 

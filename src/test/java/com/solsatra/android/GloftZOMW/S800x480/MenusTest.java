@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,14 +40,26 @@ public class MenusTest {
         idle(20);
     }
 
-    @Before
-    public void bootToMainMenu() throws Exception {
-        // A fresh game even when another test booted one in this JVM.
+    /** A fresh game (one another test booted in this JVM ends first), run until its main menu shows. */
+    static ActivityController<GloftZOMW> bootGame() throws Exception {
         GameLoopTest.endGame();
-        activity = Robolectric.buildActivity(GloftZOMW.class).setup().get();
+        ActivityController<GloftZOMW> game = Robolectric.buildActivity(GloftZOMW.class).setup();
         for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
             idle(1);
         }
+        return game;
+    }
+
+    /** Waits while the level the level select started loads. */
+    static void waitForLevelLoad() throws InterruptedException {
+        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
+            idle(1);
+        }
+    }
+
+    @Before
+    public void bootToMainMenu() throws Exception {
+        activity = bootGame().get();
         menus = (MenuScreen) MenuScreen.instance;
         assertTrue("main menu shown", menus.isScreenOpen(2));
         idle(20);
@@ -218,9 +231,7 @@ public class MenusTest {
         assertTrue("level select", menus.isScreenOpen(10));
         tap(180, 125);
         tap(380, 294);
-        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
-            idle(1);
-        }
+        waitForLevelLoad();
         idle(20);
         for (Entity2 e = GameScene.current.slots[7]; e != null; e = e.getSibling(7)) {
             if (e.typeId == 49) {

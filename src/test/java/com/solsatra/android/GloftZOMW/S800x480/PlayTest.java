@@ -2,6 +2,8 @@ package com.solsatra.android.GloftZOMW.S800x480;
 
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -13,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 
 /** J13: a level chosen in the level select loads and is played by touch (issue 6). */
@@ -30,11 +31,7 @@ public class PlayTest {
 
     @Before
     public void bootToMainMenu() throws Exception {
-        GameLoopTest.endGame();
-        Robolectric.buildActivity(GloftZOMW.class).setup();
-        for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
-            idle(1);
-        }
+        bootGame();
         assertTrue("main menu shown", MenuScreen.instance.isScreenOpen(2));
         idle(20);
     }
@@ -56,9 +53,7 @@ public class PlayTest {
         MenuScreen.cellAvailable[0][1] = false;
         tap(180, 125);
         tap(530, 294);
-        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
-            idle(1);
-        }
+        waitForLevelLoad();
         idle(40);
         ZombieGameScene player = GameScene.levelController;
         assertNotNull("player created from the level's record", player);
@@ -117,9 +112,7 @@ public class PlayTest {
         assertTrue("next cell locked", MenuScreen.cellAvailable[1][0]);
         tap(180, 125);
         tap(380, 294);
-        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
-            idle(1);
-        }
+        waitForLevelLoad();
         idle(20);
         Barracks mission = (Barracks) GameScene.current.findByType(20, 7);
         walkTo(600, 640);

@@ -2,6 +2,8 @@ package com.solsatra.android.GloftZOMW.S800x480;
 
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -27,13 +28,9 @@ public class ScriptTest {
 
     @Before
     public void bootToMainMenu() throws Exception {
-        GameLoopTest.endGame();
         // the platform's MediaPlayer plays any sound data for a second (the game's are short WAV tones)
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        game = Robolectric.buildActivity(GloftZOMW.class).setup();
-        for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
-            idle(1);
-        }
+        game = bootGame();
         assertTrue("main menu shown", MenuScreen.instance.isScreenOpen(2));
         idle(20);
     }
@@ -48,9 +45,7 @@ public class ScriptTest {
         tap(400, 97);
         tap(180, 125);
         tap(380, 294);
-        for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
-            idle(1);
-        }
+        waitForLevelLoad();
     }
 
     /**
