@@ -833,12 +833,8 @@ public final class Barracks extends BaseUnit implements Entity
 			GameScene scene = GameScene.current;
 			GameScene.levelController.clearEnemies();
 			scene.incrementHits();
-			// The next mission becomes the objective; with none left the level is won (as
-			// GameScene.startLevel does).
-			BaseUnit next = level.updateTarget();
-			level.setTarget(next);
-			if (next == null)
-				scene.updateEndedPieces();
+			// the next mission becomes the objective; with none left the level is won
+			scene.nextObjective();
 		}
 	}
 

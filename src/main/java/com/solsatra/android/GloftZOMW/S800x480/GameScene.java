@@ -1402,10 +1402,7 @@ public final class GameScene extends World implements Entity
         }
 
         // With no target the level is immediately treated as ended.
-        BaseUnit entity = levelController.updateTarget();
-        levelController.setTarget(entity);
-        if(entity == null)
-            updateEndedPieces();
+        nextObjective();
         enabled = true;
         dirty = true;
         camera.initialize();
@@ -1503,6 +1500,15 @@ public final class GameScene extends World implements Entity
     public final void stopRunning()
     {
         enabled = false;
+    }
+
+    /** The next mission still to play becomes the objective; with none left the level has ended. */
+    public final void nextObjective()
+    {
+        BaseUnit entity = levelController.updateTarget();
+        levelController.setTarget(entity);
+        if(entity == null)
+            updateEndedPieces();
     }
 
     public final void stopGame()
