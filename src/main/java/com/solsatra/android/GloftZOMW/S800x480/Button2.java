@@ -162,6 +162,8 @@ public final class Button2 extends SpriteNode implements Entity {
                     }
                     else if (this.hitRect != null && (GameScene2.engine.isPressedIn(this.hitRect) || GameScene2.engine.isDraggedIn(this.hitRect))) {
                         this.touchState = 1;
+                        // The element holds the touch, so the scene under it reads "no touch" (the player does not walk to it).
+                        GameScene.current.resetTouch();
                     }
                     else {
                         this.touchState = 0;

@@ -2804,6 +2804,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
   public final void onCommand(int action, int itemIndex) {
     switch (action) {
     case 602:
+      if (leavingLevel) {
+        returnScreen = itemIndex;
+        return;
+      }
       openScreen(itemIndex);
       return;
     case 603:
@@ -3712,6 +3716,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             hideScreen(14);
             hideScreen(7);
             hideScreen(15);
+            // The level is left: the menus' table (codeTables[1]) lays their screens out and reads the
+            // GUI sprites the level's table dropped; the screen the leaving script opens waits for it.
+            leavingLevel = true;
+            GameScene2.engine.startLoading(GameScene2.codeTables[1]);
             break;
 
         case 509: // '\u01FD'
@@ -8340,6 +8348,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     public static CommandListener game;
     public static CommandListener currentScreen;
     private int loadStage;
+    /** From leaving a level (command 508) to the end of the menus' table, which opens returnScreen. */
+    private boolean leavingLevel;
     /** Level number + 1 of the level being played (0: none); a restart resumes from it. */
     private int checkpoint;
     private static int[] eventQueue = new int[16];
@@ -8407,6 +8417,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             // The update check (screen 1 shows while it runs) comes before the main menu.
             openScreen(1);
             checkForUpdate();
+        }
+        if (loadStage > 2 && leavingLevel) {
+            leavingLevel = false;
+            openScreen(returnScreen);
+            GameScene2.engine.playMusic(0, true);
         }
     }
 

@@ -69,13 +69,18 @@ public class InGameMenusTest {
         assertTrue("back leaves the pause menu too", !menus.isScreenOpen(39) && GameScene.current.enabled);
     }
 
-    /** Weapons opens the picker over the stopped level; a tapped slot puts that gun in hand; Back closes it. */
+    /**
+     * Weapons opens the picker over the stopped level (the player does not walk to the button); a
+     * tapped slot puts that gun in hand; Back closes it.
+     */
     @Test
     public void weaponPickerPutsTheChosenGunInHand() throws InterruptedException {
         ZombieGameScene player = GameScene.levelController;
         assertTrue("level 1 gives two guns: " + ZombieGameScene.gunCount, ZombieGameScene.gunCount >= 2 && player.gunSlots[2] != player.stateData[0]);
+        int x = player.getPosX(), z = player.getPosZ();
         tap(650, 24);
         assertTrue("picker shown over the stopped level", menus.isScreenOpen(40) && !GameScene.current.enabled);
+        assertTrue("the tap was the button's: the player stood", player.getPosX() == x && player.getPosZ() == z);
         tap(210, 270);
         assertEquals("gun in hand", player.gunSlots[2], player.stateData[0]);
         assertEquals("its upgrade", player.gunSlots[3], player.stateData[1]);

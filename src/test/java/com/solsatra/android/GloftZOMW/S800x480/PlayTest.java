@@ -103,8 +103,9 @@ public class PlayTest {
      * starts the mission when the player walks in; the mission's start script (packs/14/3.txt) set its
      * goal to 3 kills, shown on the HUD; the player's gun kills zombies until the goal ends the
      * mission, and with no mission left the level is won: 5 s later the results show (screen 19:
-     * score, kills, time, best streak); continue saves, leaves the results for the level select,
-     * and the next cell is open, in memory and in the saved record.
+     * score, kills, time, best streak); continue saves, leaves the results for the level select once
+     * the menus' table has read their sprites again (the menus' music back), and the next cell is open,
+     * in memory and in the saved record.
      */
     @Test
     public void aWonLevelShowsTheResultsAndOpensTheNextCell() throws InterruptedException {
@@ -137,8 +138,13 @@ public class PlayTest {
         idle(4);
         screen.keyReleased(-5);
         idle(20);
+        for (int i = 0; i < 600 && GameScene2.loading; i++) {
+            idle(1);
+        }
         assertTrue("results left for the level select", !MenuScreen.instance.isScreenOpen(19)
                 && MenuScreen.instance.isScreenOpen(10));
+        assertTrue("the menus' GUI sprite is loaded again", GameScene2.engine.getSegments(3, 0) > 0);
+        ScriptTest.waitForMusic(0);
         MenuScreen.cellAvailable[1][0] = true;
         DrawUtil.openRecord("save");
         MenuScreen.readProgress(DrawUtil.recordData);

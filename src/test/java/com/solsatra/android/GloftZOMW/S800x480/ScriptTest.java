@@ -75,7 +75,7 @@ public class ScriptTest {
     }
 
     /** Lets the sound worker run the queue until channel 0 plays track (-1: none). */
-    private static void waitForMusic(int track) throws InterruptedException {
+    static void waitForMusic(int track) throws InterruptedException {
         for (int i = 0; i < 100 && SpriteEngine.channelTrack[0] != track; i++) {
             idle(1);
         }
