@@ -8709,21 +8709,17 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     }
 
     /**
-     * A weapon of the equip tab paid for goes one row up in its table (its upgrade: column 9, the
-     * row the game plays it with, see loadItemTables), up to the last of its three rows; rows of
-     * the other tabs are no weapons.
+     * Runs after each coin payment (224 weapon row, 226 consumable, the exchange's 1,000 coins), as
+     * applyShieldUpgrade after each gem payment (225, 227, the exchange's gems): per currency, not
+     * per row. It raises no weapon level: each of a gun's three levels is a row of its own (column 9
+     * is the row's key in its table, Layout3.storeTable; loadItemTables copies rows 0..2 of tables
+     * A..F; play fires gun/row as Layout3's row), and advanceSlotState buys it (6/7, 3, 8, 9). What
+     * else the game did per currency is not in its code, so these change nothing.
      */
     void applyGunUpgrade() {
-        int item = itemIds[selectedSlot];
-        if (selectedSlot == 0 && actionTable[item][9] < 2) {
-            actionTable[item][9]++;
-            ZombieGameScene.upgrade_stats[(item << 1) + 1] = actionTable[item][9];
-        }
     }
 
-    /** The shield is an item row of its own: its level rises the same way. */
     void applyShieldUpgrade() {
-        applyGunUpgrade();
     }
 
     /** Places a bar: ids[0] at x, the others after it at their widths; the last one is the value. */

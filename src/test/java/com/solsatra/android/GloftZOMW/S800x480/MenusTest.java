@@ -162,6 +162,22 @@ public class MenusTest {
         assertEquals("bought and equipped", 9, MenuScreen.actionTable[2][5]);
     }
 
+    /**
+     * J9: a gun's upgrade is a row of its own: the row of gun C's first level, bought with gems
+     * (225), is owned and equipped and stays that level (column 9: its row in Layout3's table).
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWeaponRowBoughtWithGemsKeepsItsLevel() throws InterruptedException {
+        ZombieGameScene.gems = 5;
+        tap(400, 327);
+        tap(665, 172);
+        tap(665, 172);
+        assertEquals(0, ZombieGameScene.gems);
+        assertEquals("bought and equipped", 9, MenuScreen.actionTable[3][5]);
+        assertEquals("still its gun's level 0", 0, MenuScreen.actionTable[3][9]);
+    }
+
     /** J9: a drag across the equip tab's weapon rows turns the list (the rows follow the finger). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
