@@ -2956,7 +2956,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     lastAction2 = scoreIndex;
 
     // Any earlier selection is cleared before a new screen sets its own.
-    if (lastHit != -1) {
+    if (lastUnlockId != -1) {
       stateIndex = -1;
       clearSelection();
     }
@@ -2967,7 +2967,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     }
 
     if (statusIndex == 0) {
-      lastHit = 9;
+      lastUnlockId = 9;
       stateIndex = 8;
       BaseUnit r = GameScene.levelController.getScriptActor();
       coinCount2 = r.getCoins();
@@ -3037,7 +3037,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       hideScreen(4);
       onStateChanged(17);
 
-      lastHit = 17;
+      lastUnlockId = 17;
       stateIndex = -1;
 
       Entity2 i = slots[17];
@@ -5178,7 +5178,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
          }
 
          ZombieGameScene levelController = GameScene.levelController;
-         ZombieGameScene.addScore(coinCount);
+         ZombieGameScene.addScore(coinCount2);
          levelController.addProgress(gemCount, true);
          GameScene2.engine.onLevelExit();
          GameScene2.engine.onLevelLoad();
@@ -7625,11 +7625,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
      * Runs the intro banner as a state machine on stateIndex, one step per frame; -1 means idle
      * and any value above 9 does nothing. Positions and scales are fixed point with 10 fractional
      * bits, so 51200 is 50 whole units and a scale of 100 is stored as 102400. Nothing moves while
-     * lastHit is 17 or item 9 of inputMaskA is not done.
+     * lastUnlockId is 17 or item 9 of inputMaskA is not done.
      */
     public final void updateAnimation() {
         int newX = 0;
-        if (lastHit != 17 && isItemDone(inputMaskA, 9)) {
+        if (lastUnlockId != 17 && isItemDone(inputMaskA, 9)) {
             int xDelta = GameScene2.engine.getScreenWidthFixed();
             switch (stateIndex) {
                 case 0: {
@@ -9085,8 +9085,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         showFinalResult();
     }
 
+    /** Op 239 (two bytes: dialog, value): a prompt's button answers it (setChoice). */
     public final void showReward(int first, int second) {
-        showCounters(first, second);
+        setChoice(first, second);
     }
 
     public final void showScorePopup(int score, int bonus) {
@@ -9136,19 +9137,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     }
 
     /**
-     * Op 70: function 0 answers a dialog (setChoice(dialog, value), as the prompts' buttons do);
-     * other numbers are menu commands with the arities the commands take.
+     * Op 70 (status, two packed text ids, the script run when the screen closes): 0 opens screen 9
+     * over the script actor, 1 the reward screen 17 (enterScreen).
      */
     public final void callMenuFunction(int function, int first, int second, int third) {
-        if (function == 0) {
-            setChoice(first, second);
-        } else if (function >= 700) {
-            handleCommand(function, first, second);
-        } else if (function >= 600) {
-            onCommand(function, first);
-        } else {
-            handleCommand(function);
-        }
+        enterScreen(function, first, second, third);
     }
 
     public final void waitForScript(ActionScript script) {
