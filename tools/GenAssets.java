@@ -55,7 +55,7 @@ public class GenAssets
       packs.get(6).put(i, tileset(i));
     // /8 characters (group 1, 14), /7 level objects and effects (group 2, 48), /4 GUI (group 3, 42)
     for (int i = 0; i < 14; i++)
-      packs.get(8).put(i, shapes(48, 64, 24, 64, i == 0 ? 0x40E060 : 0x2060C0, i, 64, 64)); // 0: the player, green
+      packs.get(8).put(i, shapes(48, 64, 24, 64, i == 0 ? 0x40E060 : i == 3 ? 0xF0A000 : 0x2060C0, i, 64, 64)); // 0: the player, green; 3: an escort (ChaserUnit), orange
     for (int i = 0; i < 48; i++)
       packs.get(7).put(i, shapes(40, 40, 20, 40, 0x20A040, i, 64, 64));
     for (int i = 0; i < 42; i++)

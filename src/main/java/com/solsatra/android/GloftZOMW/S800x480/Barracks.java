@@ -488,6 +488,13 @@ public final class Barracks extends BaseUnit implements Entity
 		}
 	}
 
+	// ChaserUnit's call on the script actor, the mission under way (ZombieGameScene.getScriptActor):
+	// an escort reached its goal.
+	public final void notifyReached(BaseUnit unit)
+	{
+		onUnitReached(unit);
+	}
+
 	public final void onUnitEntered(BaseUnit unit)
 	{
 		switch (typeId)

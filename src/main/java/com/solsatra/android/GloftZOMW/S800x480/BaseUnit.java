@@ -825,7 +825,7 @@ public class BaseUnit extends BaseObject implements Entity
 	public boolean isEnded() { return false; }
 	public void finish() {}
 
-	// Layout's calls on the script actor (the vehicle) and on other units; only the unit types that
+	// Layout's calls on the script actor (the mission under way) and on other units; only the unit types that
 	// take part override them.
 	public void acceptOwner(BaseUnit unit) {}
 	public void onChaseAccepted(BaseUnit unit) {}

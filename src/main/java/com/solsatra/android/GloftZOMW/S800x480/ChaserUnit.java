@@ -54,7 +54,13 @@ public final class ChaserUnit
     this.lastState = 0;
     faceTowards(GameScene.levelController);
     startAnimation(121, true, this.frameStep);
-    updateState();
+    refreshVisuals();
+  }
+
+  /** Shown with its new stance (not updateState, the activation, which calls resetToIdle). */
+  private void refreshVisuals()
+  {
+    setDirty(true);
   }
   
   private void updateStance()
@@ -265,7 +271,7 @@ public final class ChaserUnit
             }
             faceTowards(GameScene.levelController);
             startAnimation(121, true, this.frameStep);
-            updateState();
+            refreshVisuals();
             this.lastState = 0;
             break;
           }
@@ -374,7 +380,7 @@ public final class ChaserUnit
     case 55: 
       {
         short[] arrayOfShort = this.spriteData;
-        setSize(1, 3);
+        setTile(1, 3);
         this.layerId = ((byte)arrayOfShort[14]);
         setActionCode(arrayOfShort[7]);
         short s2 = arrayOfShort[9];

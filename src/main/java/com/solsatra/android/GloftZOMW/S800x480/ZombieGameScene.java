@@ -64,7 +64,6 @@ public final class ZombieGameScene extends CombatUnit
     int[] menuSelections = new int[16];
     // Touch point per player index (x, z), -1 when none.
     int[] hitBounds = { -1, -1 };
-    private BaseUnit scriptActor;
     private BaseUnit altActor;
     private BaseUnit focus;
     private BaseUnit target;
@@ -200,15 +199,20 @@ public final class ZombieGameScene extends CombatUnit
         return new PathFollower[] { new PathFollower(this) };
     }
 
-    /** The unit the enemies chase: the vehicle while driving, otherwise the player. */
+    /** The unit the enemies chase: the player (Gate treats the player itself as the vehicle). */
     public BaseUnit getPlayer()
     {
-        return inVehicle && scriptActor != null ? scriptActor : this;
+        return this;
     }
 
+    /**
+     * The mission under way (the objective, started and not ended): while one runs no other zone
+     * starts (Barracks), its units carry markers (BaseUnit.startEffect), and its escorts report to it
+     * (ChaserUnit.reactToTarget: notifyReached).
+     */
     public BaseUnit getScriptActor()
     {
-        return scriptActor;
+        return target instanceof Barracks && ((Barracks) target).isStarted() && !target.isEnded() ? target : null;
     }
 
     public BaseUnit getAltActor()
@@ -273,7 +277,6 @@ public final class ZombieGameScene extends CombatUnit
     {
         if (altActor != null)
         {
-            scriptActor = altActor;
             inVehicle = true;
         }
     }
@@ -281,7 +284,6 @@ public final class ZombieGameScene extends CombatUnit
     public void leaveVehicle()
     {
         inVehicle = false;
-        scriptActor = null;
         carrier = null;
     }
 
