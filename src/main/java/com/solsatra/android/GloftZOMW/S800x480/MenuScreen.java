@@ -34,6 +34,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     static boolean cinematicFlag;
     static boolean useConfigHeight;
     static boolean lastPageChanged;
+    /** The results' roll (Button2 actions 38/544): 0 when they open (loadLevel), -1 idle (resetAll). */
     static int resultStep;
     static int resultIndex;
     static int resultTimer;
@@ -3985,7 +3986,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             hudSlots[3].setDirty(true);
             hudSlots[4].setDirty(true);
             hudSlots[1].setDirty(true);
-            hudIndex = 0;
+            resultStep = 0;
             needsRefresh = false;
             // Resuming a started game skips the roll entirely and only marks the panel for
             // refresh.
@@ -4922,7 +4923,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       popupIndex = -1;
       minY = Integer.MAX_VALUE;
       scrollY = 0;
-      hudIndex = -1;
+      resultStep = -1;
       introSkipped = false;
       this.menuState = 0;
       this.nextMode = 0;

@@ -47,11 +47,13 @@ public class EscortTest {
      * The zone starts the mission, whose script gives it the escort as its goal (0/1 on the HUD) and
      * wakes the escort (ChaserUnit, mode 2); the escort walks to its goal only while the player keeps
      * near; reaching it, it tells the mission under way (the player's script actor), the mission is
-     * won and, with none left, the level: the results show.
+     * won and, with none left, the level: the results show and roll their rows, as for the first
+     * level won.
      */
     @Test
     public void theEscortWalksWithThePlayerToItsGoalAndWinsTheMission() throws Exception {
         bootGame();
+        MenuScreen.resultStep = 4;   // where the results of a level won before in this run leave their roll
         java.lang.reflect.Field level = MenuScreen.class.getDeclaredField("lastRoll");
         level.setAccessible(true);
         level.set(MenuScreen.instance, 4);
@@ -79,5 +81,7 @@ public class EscortTest {
         assertFalse("no mission under way", player.getScriptActor() == mission);
         frames(200, -1, 0);
         assertTrue("the level is won: results", MenuScreen.instance.isScreenOpen(19));
+        frames(150, -1, 0);
+        assertTrue("its rows roll in again", MenuScreen.hudSlots[5].dirty && MenuScreen.hudSlots[13].dirty);
     }
 }
