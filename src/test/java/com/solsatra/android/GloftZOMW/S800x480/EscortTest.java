@@ -2,6 +2,7 @@ package com.solsatra.android.GloftZOMW.S800x480;
 
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
 
 import static org.junit.Assert.assertEquals;
@@ -18,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * J15 escorts: level 4 (area 2 stage 1, the cell a won level 1 opens; records in
+ * J15 escorts: level 4 (area 2 stage 1 in the level select, the cell a won level 1 opens; records in
  * tools/assets/packs/17/4.txt, its mission's start script in 3.txt). Once loaded, the game thread is
  * held and the frames are run here, as in FightTest.
  */
@@ -54,11 +55,10 @@ public class EscortTest {
     public void theEscortWalksWithThePlayerToItsGoalAndWinsTheMission() throws Exception {
         bootGame();
         MenuScreen.resultStep = 4;   // where the results of a level won before in this run leave their roll
-        java.lang.reflect.Field level = MenuScreen.class.getDeclaredField("lastRoll");
-        level.setAccessible(true);
-        level.set(MenuScreen.instance, 4);
-        GameScene2.engine.onLevelLoad();
-        idle(10);
+        MenuScreen.cellAvailable[1][0] = false;   // area 2's first cell, as a won level 1 opens it
+        tap(400, 97);
+        tap(180, 170);
+        tap(380, 294);
         waitForLevelLoad();
         DrawUtil.paused = true;   // the game thread idles; frames run on this thread from here
         idle(4);
