@@ -272,6 +272,8 @@ public interface CommandListener
 
     void reset();
 
+    void startWave();
+
     // Names GameScene2, GameScene, Layout3 and ChaserUnit call; they lead to the members above.
     public static final int slotX = leftOffset;
     public static final int slotY = topOffset;
@@ -345,6 +347,7 @@ public interface CommandListener
     default void onLoadStep67() { setRange7(); }
     default void onLoadStep69() { setRange4(); }
     default void onLoadStep76() { enterHud(); }
-    default void onLoadStep100() { showAttackButtons(); }
+    // The level's HUD starts as op 79 starts it: counters cleared, attack controls shown.
+    default void onLoadStep100() { startWave(); }
     default void onLoadStep101() { setRange13(); }
 }

@@ -3717,9 +3717,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             hideScreen(14);
             hideScreen(7);
             hideScreen(15);
-            // The level is left: the menus' table (codeTables[1]) lays their screens out and reads the
-            // GUI sprites the level's table dropped; the screen the leaving script opens waits for it.
+            // The level is left: the menus' screens are cleared (clearWidgets) and the menus' table
+            // (codeTables[1]) lays them out again and reads the GUI sprites the level's table dropped;
+            // the screen the leaving script opens waits for it.
             leavingLevel = true;
+            clearWidgets();
             GameScene2.engine.startLoading(GameScene2.codeTables[1]);
             break;
 
@@ -8638,12 +8640,15 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         GameScene.current.postMessage(mode, x, y, value);
     }
 
-    /** The HUD counters go back to zero (Barracks on a new wave). */
+    /**
+     * The HUD counters are cleared (hidden, as their records start) on a new wave (Barracks) and when
+     * a level loads (startWave, load step 100); the wave then shows what it counts (enable, setProgress).
+     */
     @Override
     public final void reset() {
-        setTimer(0);
+        setTimer(-1);
         setScore(0);
-        setCount(0);
+        setCount(-1);
     }
 
     /**

@@ -34,7 +34,7 @@ public class EscortTest {
     }
 
     /** Runs frames, or holds a touch on a ground point (whole units) while they run. */
-    private static void frames(int count, int x, int z) throws Exception {
+    static void frames(int count, int x, int z) throws Exception {
         for (int i = 0; i < count; i++) {
             int[] view = GameScene.current.getCamera().getBounds();
             if (x >= 0) GameScene.current.setTouchState((x << 10) - view[0], (z << 10) - view[1], 2);
@@ -55,6 +55,8 @@ public class EscortTest {
     public void theEscortWalksWithThePlayerToItsGoalAndWinsTheMission() throws Exception {
         bootGame();
         MenuScreen.resultStep = 4;   // where the results of a level won before in this run leave their roll
+        MenuScreen.instance.setProgress(3, 3);   // and its HUD: goal and timer shown
+        MenuScreen.instance.enable();
         MenuScreen.cellAvailable[1][0] = false;   // area 2's first cell, as a won level 1 opens it
         tap(400, 97);
         tap(180, 170);
@@ -62,6 +64,7 @@ public class EscortTest {
         waitForLevelLoad();
         DrawUtil.paused = true;   // the game thread idles; frames run on this thread from here
         idle(4);
+        assertFalse("the level starts with no goal or timer", MenuScreen.instance.getWidget(7).dirty || MenuScreen.instance.getWidget(45).dirty);
         ZombieGameScene player = GameScene.levelController;
         Barracks mission = (Barracks) GameScene.current.findByType(20, 7);
         ChaserUnit escort = (ChaserUnit) GameScene.current.findByType(30, 7);
