@@ -300,6 +300,13 @@ public final class Barracks extends BaseUnit implements Entity
 		return false;
 	}
 
+	// a zone activates only through the scene's tree (BaseUnit.updateActivation), so every one is in it
+	@Override
+	public final boolean isSortable()
+	{
+		return true;
+	}
+
 	@Override
 	public final void onTick(int param)
 	{

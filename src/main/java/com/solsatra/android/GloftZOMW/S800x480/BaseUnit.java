@@ -268,6 +268,12 @@ public class BaseUnit extends BaseObject implements Entity
 	{
 		return true;
 	}
+
+	/** GameScene.buildTiles' tree takes in the units that activate themselves and the mission zones. */
+	public boolean isSortable()
+	{
+		return isInteractive();
+	}
 	
 	public void setPending(int target, int slot) 
 	{

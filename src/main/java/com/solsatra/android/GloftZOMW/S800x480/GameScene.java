@@ -295,7 +295,7 @@ public final class GameScene extends World implements Entity
         if(entity == null)
             entity = entity1;
         else
-        if(entity1 != null && entity1.isInteractive())
+        if(entity1 != null && entity1.isSortable())
         {
             boolean flag = false;
             BaseUnit entity2 = (BaseUnit)entity1;

@@ -598,6 +598,11 @@ public final class ZombieGameScene extends CombatUnit
     public void collect(BaseUnit item)
     {
         addAmmo(stateData[0], item.getPriority(), false);
+        // the mission under way counts it (a collect goal: Barracks.onUnitPassed, action 1)
+        if (target instanceof Barracks && ((Barracks) target).isStarted())
+        {
+            ((Barracks) target).onUnitPassed(item);
+        }
     }
 
     /** Enemies attack the player (Layout.handleTargetAction) while it stands in their way. */

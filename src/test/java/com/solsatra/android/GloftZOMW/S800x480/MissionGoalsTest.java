@@ -1,0 +1,77 @@
+package com.solsatra.android.GloftZOMW.S800x480;
+
+import static com.solsatra.android.GloftZOMW.S800x480.EscortTest.frames;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.solsatra.android.wrapper.MidpTestRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.annotation.Config;
+
+/**
+ * J15 collect and survive goals: level 7 (area 3 stage 1 in the level select, the cell a won level 4
+ * opens; records in tools/assets/packs/20/4.txt, the missions' start scripts in 3.txt). Frames run
+ * here as in EscortTest.
+ */
+@RunWith(MidpTestRunner.class)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class MissionGoalsTest {
+
+    @After
+    public void endGame() throws Exception {
+        DrawUtil.paused = false;
+        GameLoopTest.endGame();
+    }
+
+    /** Opens level 7 through the level select and holds the game thread; the mission zone by id. */
+    private static Barracks openLevel(int zone) throws Exception {
+        bootGame();
+        MenuScreen.cellAvailable[2][0] = false;   // area 3's first cell, as a won level 4 opens it
+        tap(400, 97);
+        tap(180, 230);
+        tap(380, 294);
+        waitForLevelLoad();
+        DrawUtil.paused = true;
+        idle(4);
+        return (Barracks) GameScene.current.findByType(zone, 7);
+    }
+
+    /** Each pickup taken while the collect mission runs counts (its score, 1); the third wins it. */
+    @Test
+    public void pickupsTakenCountTowardsTheCollectGoal() throws Exception {
+        Barracks mission = openLevel(21);
+        frames(60, 300, 576);
+        assertSame("the zone started the collect mission", mission, GameScene.levelController.getScriptActor());
+        assertEquals("0/3", MenuScreen.instance.getWidget(7).label);
+        frames(90, 352, 352);
+        frames(60, 224, 352);
+        assertEquals("two taken", "2/3", MenuScreen.instance.getWidget(7).label);
+        assertFalse(mission.isEnded());
+        frames(60, 96, 352);
+        assertTrue("the third pickup wins the mission", mission.isEnded());
+        frames(60, -1, 0);
+        assertFalse("the survive mission is left: the level goes on", MenuScreen.instance.isScreenOpen(19));
+    }
+
+    /** The survive mission's timer (10 s, code 1) running out wins it. */
+    @Test
+    public void theSurviveTimerRunningOutWinsTheMission() throws Exception {
+        Barracks mission = openLevel(22);
+        frames(90, 112, 160);
+        assertSame("the zone started the survive mission", mission, GameScene.levelController.getScriptActor());
+        frames(60, -1, 0);
+        assertFalse("time left: still running", mission.isEnded());
+        frames(300, -1, 0);
+        assertTrue("the time ran out: won", mission.isEnded());
+    }
+}
