@@ -3717,11 +3717,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             hideScreen(14);
             hideScreen(7);
             hideScreen(15);
-            // The level is left: the menus' screens are cleared (clearWidgets) and the menus' table
-            // (codeTables[1]) lays them out again and reads the GUI sprites the level's table dropped;
-            // the screen the leaving script opens waits for it.
+            // The level is left: the menus' table (codeTables[1]) lays their screens out and reads the
+            // GUI sprites the level's table dropped; the screen the leaving script opens waits for it.
             leavingLevel = true;
-            clearWidgets();
             GameScene2.engine.startLoading(GameScene2.codeTables[1]);
             break;
 
