@@ -2,8 +2,7 @@ package com.solsatra.android.GloftZOMW.S800x480;
 
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
-import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
-import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.playStage1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,10 +57,7 @@ public class EscortTest {
         MenuScreen.instance.setProgress(3, 3);   // and its HUD: goal and timer shown
         MenuScreen.instance.enable();
         MenuScreen.cellAvailable[1][0] = false;   // area 2's first cell, as a won level 1 opens it
-        tap(400, 97);
-        tap(180, 170);
-        tap(380, 294);
-        waitForLevelLoad();
+        playStage1(170);
         DrawUtil.paused = true;   // the game thread idles; frames run on this thread from here
         idle(4);
         assertFalse("the level starts with no goal or timer", MenuScreen.instance.getWidget(7).dirty || MenuScreen.instance.getWidget(45).dirty);

@@ -50,6 +50,17 @@ public class MenusTest {
         return game;
     }
 
+    /**
+     * Play, the level select's area row at y (125 area 1, 170 area 2, 230 area 3) and its stage 1;
+     * waits while that level loads.
+     */
+    static void playStage1(int areaY) throws InterruptedException {
+        tap(400, 97);
+        tap(180, areaY);
+        tap(380, 294);
+        waitForLevelLoad();
+    }
+
     /** Waits while the level the level select started loads. */
     static void waitForLevelLoad() throws InterruptedException {
         for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {

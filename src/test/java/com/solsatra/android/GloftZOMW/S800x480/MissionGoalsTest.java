@@ -3,8 +3,7 @@ package com.solsatra.android.GloftZOMW.S800x480;
 import static com.solsatra.android.GloftZOMW.S800x480.EscortTest.frames;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
-import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
-import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.playStage1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,10 +36,7 @@ public class MissionGoalsTest {
     private static Barracks openLevel(int zone) throws Exception {
         bootGame();
         MenuScreen.cellAvailable[2][0] = false;   // area 3's first cell, as a won level 4 opens it
-        tap(400, 97);
-        tap(180, 230);
-        tap(380, 294);
-        waitForLevelLoad();
+        playStage1(230);
         DrawUtil.paused = true;
         idle(4);
         return (Barracks) GameScene.current.findByType(zone, 7);

@@ -3,7 +3,7 @@ package com.solsatra.android.GloftZOMW.S800x480;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.idle;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.tap;
 import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.bootGame;
-import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad;
+import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.playStage1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,14 +40,6 @@ public class ScriptTest {
         GameLoopTest.endGame();
     }
 
-    /** Play, area 1, stage 1: level 1 loads and starts. */
-    private static void startLevel1() throws InterruptedException {
-        tap(400, 97);
-        tap(180, 125);
-        tap(380, 294);
-        waitForLevelLoad();
-    }
-
     /**
      * Level 1's script 0 runs from the level's own trigger (the start event of its first mission, made
      * the objective at level start): a track on the mission sets its time limit; the camera goes over
@@ -56,7 +48,7 @@ public class ScriptTest {
      */
     @Test
     public void levelScriptMovesTheCameraShowsTheObjectiveAndADialog() throws InterruptedException {
-        startLevel1();
+        playStage1(125);
         idle(4);
         assertEquals("the mission's time limit (script track on unit 20)", 120000, ((Barracks) GameScene.current.findByType(20, 7)).slots[0]);
         Gate camera = GameScene.current.getCamera();
@@ -105,7 +97,7 @@ public class ScriptTest {
         waitForMusic(0);
         tap(100, 420);
 
-        startLevel1();
+        playStage1(125);
         int levelMusic = MenuScreen.game.getLevelInfo()[7];
         waitForMusic(levelMusic);
         assertEquals("the level's music command", levelMusic, GameScene2.engine.getCommand());
