@@ -138,7 +138,19 @@ public class Start extends Activity implements View.OnClickListener
                 .setOnKeyListener(new BackKeyListener2(this)).show();
     }
 
+    /**
+     * Ends the game: every first-commit caller (the exit question's OK, the agreement's Disagree
+     * and Back, the unsupported-device dialog) exits, not only this activity.
+     */
     public void exitGame()
+    {
+        closeUnlock();
+        if (javax.microedition.midlet.d.Tt != null)
+            javax.microedition.midlet.d.Tt.uo();
+    }
+
+    /** Back to the game: closes this activity only. */
+    void closeUnlock()
     {
         SMS.activityPending = false;
         UnlockController.isAgeGateActive = false;
@@ -290,13 +302,13 @@ public class Start extends Activity implements View.OnClickListener
             String age = ((EditText) findViewById(R.id.et_unlock_input)).getText().toString().trim();
             if (age.matches("[0-9]{1,3}") && Integer.parseInt(age) > 0) {
                 DemoUnlockUtils.applyShareAge(Integer.parseInt(age));
-                exitGame();
+                closeUnlock();
             }
         } else if (id == R.id.btn_unlock_back && layout == R.layout.layout_legal && UnlockController.legalFromBuyMenu) {
             UnlockController.legalFromBuyMenu = false;
             smsModel.setLayout(UnlockController.getDefaultLayout());
         } else {
-            exitGame();
+            closeUnlock();
         }
     }
 

@@ -422,6 +422,35 @@ public class MenusTest {
         }
     }
 
+    /**
+     * J5: Back on the main menu opens the unlock activity; its Back asks "Exit the game?" and OK
+     * ends the game, not only the unlock activity.
+     */
+    @Test
+    public void backOnTheMainMenuEndsTheGameAfterItsQuestion() throws InterruptedException {
+        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // activities started during the boot
+        }
+        screen.keyPressed(-8);
+        idle(4);
+        screen.keyReleased(-8);
+        idle(20);
+        android.content.Intent upsell = Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.solsatra.android.GloftZOMW.Start.class.getName(), upsell.getComponent().getClassName());
+        com.solsatra.android.GloftZOMW.UnlockController.exitDialogShown = false;
+        com.solsatra.android.GloftZOMW.Start start =
+                Robolectric.buildActivity(com.solsatra.android.GloftZOMW.Start.class, upsell).setup().get();
+        idle(5);
+        start.onBackPressed();
+        android.app.AlertDialog question = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue("game goes on while asked", !activity.isFinishing());
+        question.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(2);
+        assertTrue("unlock activity closed", start.isFinishing());
+        assertTrue("the game ends", activity.isFinishing());
+    }
+
     /** J10: a save the game makes is read back after a fresh start, and continue shows. */
     @Test
     public void saveIsReadBackAfterRestart() throws Exception {
