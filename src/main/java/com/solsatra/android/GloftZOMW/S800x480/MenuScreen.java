@@ -3834,8 +3834,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     {
         hideScreen(7);
         hideScreen(3);
-        clearList(7);
-        clearList(3);
+        disableSlot(7);
+        disableSlot(3);
     }
 
     @Override
@@ -4044,7 +4044,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     {
         GameScene2.engine.setLayerData(3, 18, 16, 0, proficiencyUse);
         GameScene2.engine.setLayerData(3, 18, 16, 1, weaponCoords);
-        clearList(3);
+        disableSlot(3);
         openScreen(3);
         inputEnabled = true;
     }
@@ -4248,7 +4248,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     @Override
     public final void applyReward(int i)
     {
-        clearList(7);
+        disableSlot(7);
         openScreen(7);
         getWidget(65).applyReward(i);
     }
@@ -4917,7 +4917,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       // Restores every static menu field as well, since those fields outlive the instance and
       // would otherwise leak into the next session. minY goes back to MAX_VALUE so the next
       // minimum search starts fresh.
-      this.clearList(7);
+      // (clearGroup: the objective panel's scripts stop, World.disableSlot; its elements stay)
+      this.disableSlot(7);
       lastUnlockId = -1;
       stateIndex = -1;
       popupIndex = -1;
@@ -4979,6 +4980,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       // The player's HUD labels (records of screen 4): ammo of the gun in hand, the level's score.
       ZombieGameScene.hudAmmoText = this.getWidget(46);
       ZombieGameScene.hudScoreText = this.getWidget(47);
+      // they show the new level's values, not the last level's
+      ZombieGameScene.refreshWeaponHud();
       // Screen 7 is opened on top only while a script actor exists.
       if (GameScene.levelController.getScriptActor() != null) {
          this.openScreen(7);
@@ -8647,6 +8650,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         setTimer(-1);
         setScore(0);
         setCount(-1);
+        // and the scripts' info bubble (showInfo), hidden as its record starts
+        getWidget(66).setVisible(false);
     }
 
     /**
@@ -9177,8 +9182,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         setInputEnabled(true);
     }
 
+    /** Op 118 after each gun it puts in hand: the weapon HUD (advanceLevel2 had no caller). */
     public final void updateWeaponHud() {
-        updateActions();
+        advanceLevel2();
     }
 
     /** Wave counter "n/m" (negative hides it). */

@@ -77,12 +77,17 @@ public final class ZombieGameScene extends CombatUnit
         super(world);
     }
 
-    /** Adds to the score of the game and of the level. */
+    /**
+     * Adds to the score of the game and of the level, and to the coins the shop spends: a level's
+     * coin pickups and kill drops score their value, and closing the reward screen (17) banks its
+     * "+coins" through here too (MenuScreen.clearSelection).
+     */
     static void addScore(int amount)
     {
         score += amount;
         levelScore += amount;
         scoreAmount = score;
+        coins += amount;
     }
 
     /** Adds ammunition to a weapon; shop purchases (fromShop) also count as bonus ammunition. */

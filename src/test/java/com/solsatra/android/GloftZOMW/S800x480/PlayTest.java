@@ -105,12 +105,14 @@ public class PlayTest {
      * mission, and with no mission left the level is won: 5 s later the results show (screen 19:
      * score, kills, time, best streak); continue saves, leaves the results for the level select once
      * the menus' table has read their sprites again (the menus' music back), and the next cell is open,
-     * in memory and in the saved record.
+     * in memory and in the saved record. The level's score (kill drops, pickups) is banked as coins,
+     * saved too; the next level starts with its own ammo and score on the HUD.
      */
     @Test
     public void aWonLevelShowsTheResultsAndOpensTheNextCell() throws InterruptedException {
         tap(400, 97);
         assertTrue("next cell locked", MenuScreen.cellAvailable[1][0]);
+        int coins = ZombieGameScene.coins;
         tap(180, 125);
         tap(380, 294);
         waitForLevelLoad();
@@ -129,7 +131,10 @@ public class PlayTest {
         assertTrue("results shown", MenuScreen.instance.isScreenOpen(19));
         assertEquals("kills row", Integer.toString(ZombieGameScene.totalKills), MenuScreen.hudSlots[8].label);
         assertTrue("next cell open", !MenuScreen.cellAvailable[1][0]);
-        for (int i = 0; i < 300 && MenuScreen.resultStep < 4; i++) {
+        assertTrue("the level scored (pickups, kill drops)", ZombieGameScene.levelScore > 0);
+        assertEquals("the level's score banked as coins", coins + ZombieGameScene.levelScore, ZombieGameScene.coins);
+        coins = ZombieGameScene.coins;
+        for (int i = 0; i < 600 && MenuScreen.resultStep < 4; i++) {
             idle(1);
         }
         assertEquals("continue offered", 4, MenuScreen.resultStep);
@@ -146,8 +151,23 @@ public class PlayTest {
         assertTrue("the menus' GUI sprite is loaded again", GameScene2.engine.getSegments(3, 0) > 0);
         ScriptTest.waitForMusic(0);
         MenuScreen.cellAvailable[1][0] = true;
+        ZombieGameScene.coins = 0;
         DrawUtil.openRecord("save");
         MenuScreen.readProgress(DrawUtil.recordData);
         assertTrue("the save keeps the next cell open", !MenuScreen.cellAvailable[1][0]);
+        assertEquals("and the coins", coins, ZombieGameScene.coins);
+
+        // the next level (area 2, stage 1): the HUD's ammo and level score are its own from the start
+        tap(180, 170);
+        tap(380, 294);
+        for (int i = 0; i < 200 && !GameScene2.loading; i++) {
+            idle(1);
+        }
+        for (int i = 0; i < 600 && (GameScene2.loading || !MenuScreen.instance.isScreenOpen(4)); i++) {
+            idle(1);
+        }
+        assertEquals("level score label", "0", MenuScreen.instance.getWidget(47).label);
+        assertEquals("ammo label", Integer.toString(ZombieGameScene.getWeaponAmmo(GameScene.levelController.stateData[0])),
+                MenuScreen.instance.getWidget(46).label);
     }
 }
