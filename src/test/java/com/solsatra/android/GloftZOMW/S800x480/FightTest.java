@@ -38,6 +38,9 @@ public class FightTest {
         level.set(MenuScreen.instance, 1);
         GameScene2.engine.onLevelLoad();
         idle(10);
+        for (int i = 0; i < 200 && !GameScene2.loading; i++) {
+            idle(1);   // the game thread starts the load
+        }
         for (int i = 0; i < 400 && GameScene2.loading; i++) {
             idle(1);
         }

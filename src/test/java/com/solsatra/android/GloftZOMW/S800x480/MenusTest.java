@@ -63,6 +63,9 @@ public class MenusTest {
 
     /** Waits while the level the level select started loads. */
     static void waitForLevelLoad() throws InterruptedException {
+        for (int i = 0; i < 200 && !GameScene2.loading; i++) {
+            idle(1);   // the game thread starts the load (a level of an earlier test may still be set)
+        }
         for (int i = 0; i < 600 && (GameScene2.loading || GameScene.levelController == null); i++) {
             idle(1);
         }
