@@ -160,10 +160,8 @@ public class PlayTest {
         // the next level (area 2, stage 1): the HUD's ammo and level score are its own from the start
         tap(180, 170);
         tap(380, 294);
-        for (int i = 0; i < 200 && !GameScene2.loading; i++) {
-            idle(1);
-        }
-        for (int i = 0; i < 600 && (GameScene2.loading || !MenuScreen.instance.isScreenOpen(4)); i++) {
+        waitForLevelLoad();
+        for (int i = 0; i < 600 && !MenuScreen.instance.isScreenOpen(4); i++) {
             idle(1);
         }
         assertEquals("level score label", "0", MenuScreen.instance.getWidget(47).label);
