@@ -312,6 +312,8 @@ public final class Layout3 extends BaseUnit implements Entity {
         BaseUnit airUnit = scene.nextIdleEntity();
         airUnit.detonate(this.params[2], this.getDuration());
         airUnit.setPosition(this.posX, 0, this.posZ);
+        // the blast hits the units in its box (prepareDraw, case 50) with the weapon's power
+        ((Layout3) airUnit).setPower(this.power);
     }
 
     /**
@@ -1231,6 +1233,26 @@ public final class Layout3 extends BaseUnit implements Entity {
     @Override
     public final int getLayer() {
         return this.power;
+    }
+
+    /**
+     * Ends this shot or blast, as its callers mean ("ends it first", releaseProjectile): reset takes
+     * it out of play and runs this method again as its hook (hence the ready test); it leaves the
+     * scene's lists (onActivate: the hooks' names are swapped) until the pool hands it out again.
+     */
+    @Override
+    public final void resetState() {
+        super.resetState();
+        if (this.ready) {
+            this.reset();
+            this.onActivate();
+        }
+    }
+
+    /** A blast (or a landed drop) is over when its animation, played once, has ended. */
+    @Override
+    public final boolean isDone() {
+        return this.isAnimationDone();
     }
 
     /** 1 for a shot from an enemy (side 100), 0 for the player's. */

@@ -3719,7 +3719,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
             hideScreen(15);
             // The level is left: the menus' table (codeTables[1]) lays their screens out and reads the
             // GUI sprites the level's table dropped; the screen the leaving script opens waits for it.
+            // clearWidgets first empties the lists that table lays out again (2, 8, 10, 22, 38).
             leavingLevel = true;
+            clearWidgets();
             GameScene2.engine.startLoading(GameScene2.codeTables[1]);
             break;
 

@@ -132,6 +132,30 @@ public class FightTest {
         assertEquals(kills + 1, ZombieGameScene.totalKills);
     }
 
+    /**
+     * J14: gun 3 (weapon table D; level 1's script gives it and five rounds) fires one round whose
+     * shot ends on the zombie it hits and blasts there: a zombie beside it, off the shot's line, dies too.
+     */
+    @Test
+    public void aBlastKillsTheZombieBesideTheOneHit() throws Exception {
+        ZombieGameScene player = GameScene.levelController;
+        Layout zombie = (Layout) scene.findByType(2, 7);
+        Layout other = (Layout) scene.findByType(4, 7);
+        player.setWeapon(3, 0);   // as the weapon picker puts a carried gun in hand
+        for (int i = 0; i < 20 && BaseUnit.distanceBetween(zombie, player) > 80 << 10; i++) {
+            frames(10);
+        }
+        other.setPosition(zombie.getPosX(), 0, zombie.getPosZ() - (25 << 10));
+        int ammo = ZombieGameScene.getWeaponAmmo(3);
+        int kills = ZombieGameScene.totalKills;
+        assertTrue("fired", player.fireAt(zombie));
+        frames(40);
+        assertEquals(ammo - 1, ZombieGameScene.getWeaponAmmo(3));
+        assertFalse(zombie.canAct());
+        assertFalse("the blast killed the zombie beside it", other.canAct());
+        assertEquals(kills + 2, ZombieGameScene.totalKills);
+    }
+
     /** J17: a shot plays its sound on the effects channel; with sound off in the options it is silent. */
     @Test
     public void shotSoundFollowsTheSoundOption() throws Exception {

@@ -98,18 +98,29 @@ public class PlayTest {
         tap(nearest.getPosX() - view[0] >> 10, nearest.getPosZ() - view[1] >> 10);
     }
 
+    /** The elements in a menu screen's list. */
+    private static int elements(int screen) {
+        int n = 0;
+        for (Entity2 e = ((MenuScreen) MenuScreen.instance).slots[screen]; e != null;
+                e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[screen] << 1) + 1]) {
+            n++;
+        }
+        return n;
+    }
+
     /**
      * J15/J16/J8: level 1 (area 1, stage 1) is won the game's way. Its mission zone (packs/14/4.txt)
      * starts the mission when the player walks in; the mission's start script (packs/14/3.txt) set its
      * goal to 3 kills, shown on the HUD; the player's gun kills zombies until the goal ends the
      * mission, and with no mission left the level is won: 5 s later the results show (screen 19:
      * score, kills, time, best streak); continue saves, leaves the results for the level select once
-     * the menus' table has read their sprites again (the menus' music back), and the next cell is open,
-     * in memory and in the saved record. The level's score (kill drops, pickups) is banked as coins,
+     * the menus' table has laid their screens out again (once) and read their sprites (the menus' music
+     * back), and the next cell is open, in memory and in the saved record. The level's score (kill drops, pickups) is banked as coins,
      * saved too; the next level starts with its own ammo and score on the HUD.
      */
     @Test
     public void aWonLevelShowsTheResultsAndOpensTheNextCell() throws InterruptedException {
+        int levelSelectElements = elements(10);
         tap(400, 97);
         assertTrue("next cell locked", MenuScreen.cellAvailable[1][0]);
         int coins = ZombieGameScene.coins;
@@ -149,6 +160,7 @@ public class PlayTest {
         assertTrue("results left for the level select", !MenuScreen.instance.isScreenOpen(19)
                 && MenuScreen.instance.isScreenOpen(10));
         assertTrue("the menus' GUI sprite is loaded again", GameScene2.engine.getSegments(3, 0) > 0);
+        assertEquals("the level select laid out once", levelSelectElements, elements(10));
         ScriptTest.waitForMusic(0);
         MenuScreen.cellAvailable[1][0] = true;
         ZombieGameScene.coins = 0;
