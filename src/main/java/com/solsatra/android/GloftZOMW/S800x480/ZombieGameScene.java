@@ -599,10 +599,16 @@ public final class ZombieGameScene extends CombatUnit
         return groundBox;
     }
 
-    /** A pickup taken (GameConstants adds its score and health): its ammunition goes to the gun in hand. */
+    /**
+     * A pickup taken (GameConstants adds its score and health): its ammunition goes to the gun in hand. A coin
+     * (object sprite 5, a kill's drop too) carries its worth there instead, which GameConstants.releaseSlot scores.
+     */
     public void collect(BaseUnit item)
     {
-        addAmmo(stateData[0], item.getPriority(), false);
+        if (item.getTileY() != 5)
+        {
+            addAmmo(stateData[0], item.getPriority(), false);
+        }
         // the mission under way counts it (a collect goal: Barracks.onUnitPassed, action 1)
         if (target instanceof Barracks && ((Barracks) target).isStarted())
         {

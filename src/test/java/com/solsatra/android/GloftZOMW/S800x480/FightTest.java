@@ -182,7 +182,10 @@ public class FightTest {
         scene.resetTouch();
     }
 
-    /** J14: walking over a pickup collects it once: its ammunition (50) goes to the gun in hand, and it is gone. */
+    /**
+     * J14: walking over a pickup collects it once: its ammunition (50) goes to the gun in hand, and it is gone. A
+     * zombie's coin (its drop, worth the variant's reward: 10) scores and gives no ammunition.
+     */
     @Test
     public void aPickupIsCollectedOnce() throws Exception {
         ZombieGameScene player = GameScene.levelController;
@@ -193,6 +196,14 @@ public class FightTest {
         frames(30);
         assertEquals(ammo + 50, ZombieGameScene.getWeaponAmmo(gun));
         assertFalse("collected", pickup.canAct());
+
+        Layout zombie = (Layout) scene.findByType(2, 7);
+        zombie.setPosition(player.getPosX(), 0, player.getPosZ());
+        int score = ZombieGameScene.levelScore;
+        zombie.spawnDrop();
+        frames(60);
+        assertEquals(score + 10, ZombieGameScene.levelScore);
+        assertEquals(ammo + 50, ZombieGameScene.getWeaponAmmo(gun));
     }
 
     /** J16: the player killed by zombies loses the level: the HUD's game over offers the restart. */
