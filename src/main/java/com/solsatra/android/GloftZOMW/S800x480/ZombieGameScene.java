@@ -80,7 +80,7 @@ public final class ZombieGameScene extends CombatUnit
     /**
      * Adds to the score of the game and of the level, and to the coins the shop spends: a level's
      * coin pickups and kill drops score their value, and closing the reward screen (17) banks its
-     * "+coins" through here too (MenuScreen.clearSelection).
+     * "+coins" through here too (MenuScreen.clearSelection). The HUD's level score follows.
      */
     static void addScore(int amount)
     {
@@ -88,6 +88,7 @@ public final class ZombieGameScene extends CombatUnit
         levelScore += amount;
         scoreAmount = score;
         coins += amount;
+        refreshWeaponHud();
     }
 
     /** Adds ammunition to a weapon; shop purchases (fromShop) also count as bonus ammunition. */

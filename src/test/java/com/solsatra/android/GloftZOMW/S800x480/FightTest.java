@@ -184,7 +184,7 @@ public class FightTest {
 
     /**
      * J14: walking over a pickup collects it once: its ammunition (50) goes to the gun in hand, and it is gone. A
-     * zombie's coin (its drop, worth the variant's reward: 10) scores and gives no ammunition.
+     * zombie's coin (its drop, worth the variant's reward: 10) scores, on the HUD too, and gives no ammunition.
      */
     @Test
     public void aPickupIsCollectedOnce() throws Exception {
@@ -203,6 +203,7 @@ public class FightTest {
         zombie.spawnDrop();
         frames(60);
         assertEquals(score + 10, ZombieGameScene.levelScore);
+        assertEquals(Integer.toString(score + 10), MenuScreen.instance.getWidget(47).label);
         assertEquals(ammo + 50, ZombieGameScene.getWeaponAmmo(gun));
     }
 
