@@ -908,6 +908,19 @@ public final class Barracks extends BaseUnit implements Entity
 		MenuScreen.instance.refresh();
 	}
 
+	// Each frame's logic (BaseObject.updateTick) counts every timer down; a mission's time counts in tickWave
+	// alone, once it has started (counted here too, it ran before the start and twice as fast after).
+	@Override
+	protected final void updateTick() throws bd
+	{
+		int timer = slots == null ? -19870226 : slots[0];
+		super.updateTick();
+		if (slots != null && timer != -19870226 && slots[0] == timer - world.frameResult)
+		{
+			slots[0] = timer;
+		}
+	}
+
 	public final void tickWave()
 	{
 		// Timers advance only after startWave has set the shared started flag, and stop once the

@@ -59,15 +59,15 @@ public class MissionGoalsTest {
         assertFalse("the survive mission is left: the level goes on", MenuScreen.instance.isScreenOpen(19));
     }
 
-    /** The survive mission's timer (10 s, code 1) running out wins it. */
+    /** The survive mission's timer (10 s, code 1) runs from its start, at the game's pace; running out wins it. */
     @Test
     public void theSurviveTimerRunningOutWinsTheMission() throws Exception {
         Barracks mission = openLevel(22);
         frames(90, 112, 160);
         assertSame("the zone started the survive mission", mission, GameScene.levelController.getScriptActor());
-        frames(60, -1, 0);
-        assertFalse("time left: still running", mission.isEnded());
-        frames(300, -1, 0);
+        frames(210, -1, 0);
+        assertFalse("ten seconds from the objective, less from the start: still running", mission.isEnded());
+        frames(150, -1, 0);
         assertTrue("the time ran out: won", mission.isEnded());
     }
 }
