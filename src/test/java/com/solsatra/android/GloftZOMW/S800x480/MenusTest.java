@@ -40,8 +40,17 @@ public class MenusTest {
         idle(20);
     }
 
-    /** A fresh game (one another test booted in this JVM ends first), run until its main menu shows. */
+    /**
+     * A fresh game (one another test booted in this JVM ends first), run until its main menu shows.
+     * The servers it calls are the stand-ins, as in the start command, so that no test waits on a
+     * network lookup.
+     */
     static ActivityController<GloftZOMW> bootGame() throws Exception {
+        stubs.tracking.TrackingStub.install();
+        stubs.update.UpdateStub.install();
+        stubs.unlock.UnlockStub.install();
+        stubs.catalogue.IapServer.start();
+        stubs.online.ProfileServer.start();
         GameLoopTest.endGame();
         ActivityController<GloftZOMW> game = Robolectric.buildActivity(GloftZOMW.class).setup();
         for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
