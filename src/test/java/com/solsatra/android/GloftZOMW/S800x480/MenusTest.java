@@ -52,6 +52,7 @@ public class MenusTest {
         stubs.catalogue.IapServer.start();
         stubs.online.ProfileServer.start();
         GameLoopTest.endGame();
+        MenuScreen.instance = null;   // the menus of the game before (its main menu may still be open)
         ActivityController<GloftZOMW> game = Robolectric.buildActivity(GloftZOMW.class).setup();
         for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
             idle(1);
