@@ -916,7 +916,11 @@ public final class GameScene extends World implements Entity
     {
         entityPool = new BaseUnit[poolSize];
         for(int i = 0; i < poolSize; i++)
+        {
             entityPool[i] = (BaseUnit)createEntity(1);
+            // free until spawnProjectile hands it out (Layout.applyConfig makes it active)
+            entityPool[i].setActive(false);
+        }
 
     }
 

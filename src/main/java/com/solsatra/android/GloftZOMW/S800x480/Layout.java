@@ -432,6 +432,8 @@ public final class Layout extends CombatUnit implements Entity {
 
     private void updateWaitCheck() {
         if (this.isAnimationDone()) {
+            // the rise is over: solid and shown again (applyConfig took both away)
+            this.updateState();
             this.startAttack(-1);
         }
 
@@ -1485,6 +1487,8 @@ public final class Layout extends CombatUnit implements Entity {
         this.lastState = 14;
         this.setReady(false);
         this.setVisible(false);
+        // a pooled unit is in no region of the level: it joins the scene's logic (list 0) here
+        this.onDeactivate();
     }
 
     public final int getSpriteIndex() {

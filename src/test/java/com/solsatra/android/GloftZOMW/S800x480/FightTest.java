@@ -156,6 +156,47 @@ public class FightTest {
         assertEquals(kills + 2, ZombieGameScene.totalKills);
     }
 
+    /** The living zombies of spawn channel 1 (the variant the spawners bring) in the scene's list 0. */
+    private java.util.List<Layout> channelOneZombies() {
+        java.util.List<Layout> zombies = new java.util.ArrayList<>();
+        for (Entity2 node = scene.slots[0]; node != null; node = node.getSibling(0)) {
+            if (node instanceof Layout && ((Layout) node).getState() == 1 && ((Layout) node).canAct()) {
+                zombies.add((Layout) node);
+            }
+        }
+        return zombies;
+    }
+
+    /**
+     * J14: level 1's spawner (record 30) brings zombies (each rises from it, then acts) while spawn channel 1 has room;
+     * the channel holds 15 (GameScene.loadEntities), and a zombie killed makes room for the next.
+     */
+    @Test
+    public void theSpawnerStopsAtTheChannelsCap() throws Exception {
+        ZombieGameScene player = GameScene.levelController;
+        player.maxHealth = 30000;   // the zombies do not kill the player first
+        player.setHealth(30000);
+        MovableUnit spawner = (MovableUnit) scene.findByType(30, 7);
+        spawner.params[7] = 100;   // its delay, 3 s in the record
+        for (int i = 0; i < 150 && channelOneZombies().size() < 15; i++) {
+            frames(10);
+        }
+        assertEquals(15, channelOneZombies().size());
+        frames(100);
+        assertEquals("none past the cap", 15, channelOneZombies().size());
+
+        Layout zombie = channelOneZombies().get(0);
+        for (int i = 0; i < 20 && channelOneZombies().size() == 15; i++) {
+            shoot(zombie);
+            frames(20);
+        }
+        assertEquals("one shot dead", 14, channelOneZombies().size());
+        for (int i = 0; i < 60 && channelOneZombies().size() < 15; i++) {
+            frames(10);
+        }
+        assertEquals("the freed room filled", 15, channelOneZombies().size());
+    }
+
     /** J17: a shot plays its sound on the effects channel; with sound off in the options it is silent. */
     @Test
     public void shotSoundFollowsTheSoundOption() throws Exception {
