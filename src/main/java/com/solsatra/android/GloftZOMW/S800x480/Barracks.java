@@ -464,6 +464,9 @@ public final class Barracks extends BaseUnit implements Entity
 						GameScene2.engine.clearKeys();
 						level.setTarget(this);
 						MenuScreen.instance.start();
+						// as a zone (49): entering it starts the objective's wave
+						if (!started)
+							startWave();
 					}
 					else
 					{

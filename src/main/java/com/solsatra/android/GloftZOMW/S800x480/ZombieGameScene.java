@@ -241,12 +241,12 @@ public final class ZombieGameScene extends CombatUnit
         focus = unit;
     }
 
-    /** The first mission (record type 49) still in the level, or null when none is left. */
+    /** The first mission (zone 49 or wave 50) still in the level, or null when none is left. */
     public BaseUnit updateTarget()
     {
         for (Entity2 e = world.slots[7]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[7] << 1) + 1])
         {
-            if (e.typeId == 49 && e != target && ((BaseUnit) e).isActive() && !((BaseUnit) e).isEnded())
+            if ((e.typeId == 49 || e.typeId == 50) && e != target && ((BaseUnit) e).isActive() && !((BaseUnit) e).isEnded())
             {
                 return (BaseUnit) e;
             }

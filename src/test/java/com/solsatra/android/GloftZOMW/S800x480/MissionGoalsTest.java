@@ -19,8 +19,8 @@ import org.robolectric.annotation.Config;
 
 /**
  * J15 collect and survive goals: level 7 (area 3 stage 1 in the level select, the cell a won level 4
- * opens; records in tools/assets/packs/20/4.txt, the missions' start scripts in 3.txt). Frames run
- * here as in EscortTest.
+ * opens; records in tools/assets/packs/20/4.txt, the missions' start scripts in 3.txt); the reach goal:
+ * level 10 (area 4 stage 1, records in packs/23/4.txt). Frames run here as in EscortTest.
  */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -34,9 +34,13 @@ public class MissionGoalsTest {
 
     /** Opens level 7 through the level select and holds the game thread; the mission zone by id. */
     private static Barracks openLevel(int zone) throws Exception {
+        return openLevel(2, 230, zone);
+    }
+
+    private static Barracks openLevel(int area, int areaY, int zone) throws Exception {
         bootGame();
-        MenuScreen.cellAvailable[2][0] = false;   // area 3's first cell, as a won level 4 opens it
-        playStage1(230);
+        MenuScreen.cellAvailable[area][0] = false;   // the area's first cell, as a won level before opens it
+        playStage1(areaY);
         DrawUtil.paused = true;
         idle(4);
         return (Barracks) GameScene.current.findByType(zone, 7);
@@ -57,6 +61,25 @@ public class MissionGoalsTest {
         assertTrue("the third pickup wins the mission", mission.isEnded());
         frames(60, -1, 0);
         assertFalse("the survive mission is left: the level goes on", MenuScreen.instance.isScreenOpen(19));
+    }
+
+    /**
+     * Level 10's reach wave (type 50, kind 3): entering its zone starts it with its 30 s on the HUD; the
+     * player climbing the stairs to its place on the rooftop wins it and, with none left, the level.
+     */
+    @Test
+    public void theReachWaveIsWonAtItsPlace() throws Exception {
+        Barracks wave = openLevel(3, 295, 70);
+        frames(60, 300, 460);
+        assertSame("the zone started the wave", wave, GameScene.levelController.getScriptActor());
+        assertEquals("its 30 s running on the HUD", "00:2", MenuScreen.instance.getWidget(45).label.substring(0, 4));
+        frames(60, 400, 384);
+        frames(60, 540, 384);
+        assertFalse(wave.isEnded());
+        frames(90, 672, 224);
+        assertTrue("the place reached: won", wave.isEnded());
+        frames(200, -1, 0);
+        assertTrue("the level won: its results", MenuScreen.instance.isScreenOpen(19));
     }
 
     /** The survive mission's timer (10 s, code 1) runs from its start, at the game's pace; running out wins it. */
