@@ -70,6 +70,12 @@ public class FightTest {
         }
     }
 
+    /** The zombies (the spawner's too) do not kill the player first: its health is raised far out of their reach. */
+    static void keepThePlayerAlive() {
+        GameScene.levelController.maxHealth = 30000;
+        GameScene.levelController.setHealth(30000);
+    }
+
     /** A player's shot (weapon table A, row 0) from the player toward a unit. */
     private Layout3 shoot(BaseUnit at) {
         ZombieGameScene player = GameScene.levelController;
@@ -173,9 +179,7 @@ public class FightTest {
      */
     @Test
     public void theSpawnerStopsAtTheChannelsCap() throws Exception {
-        ZombieGameScene player = GameScene.levelController;
-        player.maxHealth = 30000;   // the zombies do not kill the player first
-        player.setHealth(30000);
+        keepThePlayerAlive();
         MovableUnit spawner = (MovableUnit) scene.findByType(30, 7);
         spawner.params[7] = 100;   // its delay, 3 s in the record
         for (int i = 0; i < 150 && channelOneZombies().size() < 15; i++) {
@@ -267,9 +271,7 @@ public class FightTest {
      */
     @Test
     public void aMissionOutOfTimeLosesTheLevel() throws Exception {
-        ZombieGameScene player = GameScene.levelController;
-        player.maxHealth = 30000;   // the zombies do not kill the player first
-        player.setHealth(30000);
+        keepThePlayerAlive();
         Barracks mission = (Barracks) scene.findByType(20, 7);
         walkTo(608 << 10, 640 << 10, 150);
         assertTrue("the zone started the mission", mission.isStarted());

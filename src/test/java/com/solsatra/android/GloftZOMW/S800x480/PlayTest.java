@@ -128,8 +128,7 @@ public class PlayTest {
         tap(380, 294);
         waitForLevelLoad();
         idle(20);
-        GameScene.levelController.maxHealth = 30000;   // the zombies (the spawner's too) do not kill the player
-        GameScene.levelController.setHealth(30000);
+        FightTest.keepThePlayerAlive();
         Barracks mission = (Barracks) GameScene.current.findByType(20, 7);
         walkTo(600, 640);
         assertTrue("the zone started the mission", mission.isStarted());
