@@ -623,10 +623,13 @@ public final class ZombieGameScene extends CombatUnit
         return this;
     }
 
-    /** Hit by an attack (BaseUnit.resolveCollisions): hurt, then not hit again for 500 ms (slots[7]). */
+    /**
+     * Hit by an attack (BaseUnit.resolveCollisions): hurt, then not hit again for 500 ms (slots[7]);
+     * once the level has ended (won: its results under way) the player is hit no more.
+     */
     public BaseUnit getNeighborB()
     {
-        return canAct() && slots != null && slots[7] <= 0 ? this : null;
+        return canAct() && MenuScreen.inGame && slots != null && slots[7] <= 0 ? this : null;
     }
 
     public int[] getHitRect()

@@ -265,6 +265,17 @@ public class FightTest {
         assertTrue("game over shown", MenuScreen.instance.isScreenOpen(GAME_OVER_SCREEN));
     }
 
+    /** J16: once the level has ended (won, its results to come), the zombies at the player hurt it no more. */
+    @Test
+    public void aWonLevelsPlayerIsNotKilled() throws Exception {
+        ZombieGameScene player = GameScene.levelController;
+        player.setHealth(5);
+        GameScene2.engine.finishLevel();   // as the last mission's success ends the level
+        frames(300);   // 10 s: without the level's end, the zombies kill it
+        assertEquals(5, player.health);
+        assertFalse("no game over", MenuScreen.instance.isScreenOpen(GAME_OVER_SCREEN));
+    }
+
     /**
      * J15/J16: level 1's mission starts when the player walks into its zone; if its time runs out
      * with the goal unmet it fails, and the level is lost: the restart prompt.
