@@ -133,13 +133,13 @@ final class Player
         for (int i = 0; i < barCount; i++)
         {
             int[] b = bars[i];
-            int width = b[3] > 0 ? 40 * Math.max(0, b[2]) / b[3] : 0;
+            int width = b[3] > 0 ? 60 * Math.max(0, b[2]) / b[3] : 0;
             bar[0] = 5;
-            // Bars stack down the top left corner, one row per HUD slot.
+            // Bars stack down the left side under the HUD's counter, one row per HUD slot.
             bar[1] = 10;
-            bar[2] = (short) (10 + b[1] * 8);
+            bar[2] = (short) (44 + b[1] * 10);
             bar[3] = (short) width;
-            bar[4] = 4;
+            bar[4] = 6;
             // Green while above a third of the maximum, red below.
             int color = b[2] * 3 > b[3] ? 0x00C000 : 0xC00000;
             bar[5] = (short) (color >> 16);

@@ -86,7 +86,19 @@ public class FightTest {
         return shot;
     }
 
-    /** J14: a zombie from the level's records chases the player; shots take its health and kill it. */
+    /** The health bar that units queued for a HUD slot this frame (Session.player): target, slot, health, maximum, depth. */
+    private static int[] queuedBar(int slot) throws Exception {
+        java.lang.reflect.Field queued = Player.class.getDeclaredField("bars");
+        queued.setAccessible(true);
+        for (int[] bar : (int[][]) queued.get(Session.player)) {
+            if (bar != null && bar[1] == slot) {
+                return bar;
+            }
+        }
+        return null;
+    }
+
+    /** J14: a zombie from the level's records chases the player; shots take its health (and its health bar) and kill it. */
     @Test
     public void zombieChasesAndShotsKillIt() throws Exception {
         Layout zombie = (Layout) scene.findByType(2, 7);
@@ -99,6 +111,10 @@ public class FightTest {
         shoot(zombie);
         frames(40);
         assertTrue("a hit takes health: " + zombie.health, zombie.health < 30 && zombie.health > 0);
+        GameScene2.engine.update(33);
+        int[] bar = queuedBar(0);
+        assertEquals("its health bar (the HUD's first, from level 1's script) falls with it", zombie.health, bar[2]);
+        assertEquals(30, bar[3]);
         for (int i = 0; i < 4 && zombie.canAct(); i++) {
             shoot(zombie);
             frames(40);
