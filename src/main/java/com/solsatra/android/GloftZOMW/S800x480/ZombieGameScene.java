@@ -449,10 +449,11 @@ public final class ZombieGameScene extends CombatUnit
         }
     }
 
-    /** Each frame: warps, rides a carrier, or walks toward the touched point. */
+    /** Each frame: queues its health bar (op 88), warps, rides a carrier, or walks toward the touched point. */
     public void updateLogic() throws bd
     {
         super.updateLogic();
+        commitPending();
         if (warpTimer > 0)
         {
             warpTimer -= world.frameResult;

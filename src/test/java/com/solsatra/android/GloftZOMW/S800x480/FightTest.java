@@ -134,6 +134,8 @@ public class FightTest {
             frames(30);
         }
         assertTrue("health " + player.health, player.health < health);
+        GameScene2.engine.update(33);
+        assertTrue("its health bar (the HUD's second) falls with it", queuedBar(1)[2] < health);
         Layout zombie = (Layout) scene.findByType(2, 7);
         assertTrue(BaseUnit.distanceBetween(zombie, player) < 60 << 10);
     }
