@@ -477,7 +477,8 @@ public final class ZombieGameScene extends CombatUnit
         }
         GameScene scene = (GameScene) world;
         updateFloor(scene.getTileAt(posX, posZ));
-        if (!cutsceneMode && scene.getTouchMode() != 0 && scene.getTouchX() != -19870226)
+        // taps walk and fire while the level is in play: not under a won level's results (MenuScreen.inGame)
+        if (!cutsceneMode && MenuScreen.inGame && scene.getTouchMode() != 0 && scene.getTouchX() != -19870226)
         {
             // Touch points are screen positions (10-bit fixed point); the camera's top-left corner
             // turns them into ground positions.

@@ -283,7 +283,10 @@ public class FightTest {
         assertTrue("game over shown", MenuScreen.instance.isScreenOpen(GAME_OVER_SCREEN));
     }
 
-    /** J16: once the level has ended (won, its results to come), the zombies at the player hurt it no more. */
+    /**
+     * J16: once the level has ended (won, its results to come), the zombies at the player hurt it no more, and taps
+     * under the results move it no more (it would collect coins the results do not count).
+     */
     @Test
     public void aWonLevelsPlayerIsNotKilled() throws Exception {
         ZombieGameScene player = GameScene.levelController;
@@ -292,6 +295,9 @@ public class FightTest {
         frames(300);   // 10 s: without the level's end, the zombies kill it
         assertEquals(5, player.health);
         assertFalse("no game over", MenuScreen.instance.isScreenOpen(GAME_OVER_SCREEN));
+        int x = player.getPosX();
+        walkTo(x + (200 << 10), player.getPosZ(), 60);
+        assertEquals("not moved", x, player.getPosX());
     }
 
     /**
