@@ -456,7 +456,7 @@ public final class ProfileManager
       obj.put(name, userData.get(name));
       mergeWithStored(obj);
 
-      if (obj.get(name).toString().toString().compareTo(userData.get(name).toString().toString()) != 0)
+      if (obj.get(name) == null || obj.get(name).toString().toString().compareTo(userData.get(name).toString().toString()) != 0)
       {
         return -31;
       }

@@ -80,6 +80,17 @@ public class OnlineProfileTest {
     }
 
     @Test
+    public void aFieldTheTemplateDropsIsRefusedAndLaterRequestsGoOn() throws Exception {
+        ProfileServer.start();
+        ProfileManager m = new ProfileManager();
+        assertEquals(0, run(m, 0, "player2"));
+        DataObject field = new DataObject();
+        field.put("nickname", "zed");
+        assertEquals(-31, run(m, 6, field, null));
+        assertEquals(0, run(m, 1));
+    }
+
+    @Test
     public void connectionThreadSendsFramedMessagesAndReadsReplies() throws Exception {
         EchoPeer peer = new EchoPeer();
         ConnectionThread connection = new ConnectionThread(peer.url());
