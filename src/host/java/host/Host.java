@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -102,6 +103,13 @@ public class Host {
         // the device has mounted external storage with room on it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(RuntimeEnvironment.getApplication().getExternalFilesDir(null), 100000, 50000, 50000);
+        // the device's SIM: -Dhost.sim gives its operator (MCC and MNC, e.g. 20801)
+        String sim = System.getProperty("host.sim", "");
+        if (!sim.isEmpty()) {
+            TelephonyManager phone = RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class);
+            shadowOf(phone).setSimOperator(sim);
+            shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+        }
         installExitTrap();
         try {
             launch();

@@ -41,6 +41,7 @@ public final class UnlockStub {
             if (form.get("game") == null || operator == null)
                 return StubServer.Response.text(400, "missing game or sim_operator");
             String profile = PROFILES.get(operator);
+            System.out.println("[unlock.example] profile for " + operator + ": " + (profile == null ? "none (404)" : profile.split(";")[4]));
             return profile == null ? StubServer.Response.text(404, "no profile for " + operator) : StubServer.Response.text(200, profile + "\n");
         }
         if (req.path.endsWith("/purchase.php")) {
@@ -48,6 +49,7 @@ public final class UnlockStub {
             if (b == null || !b.startsWith("unlockpurchase|") || b.split("\\|", -1).length != 5)
                 return StubServer.Response.text(200, "FAILURE|PB40");
             purchases.add(b);
+            System.out.println("[unlock.example] purchase " + b + ": unpaid");
             return StubServer.Response.text(200, "FAILURE|PB12");
         }
         return StubServer.Response.text(404, "unknown " + req.path);
