@@ -102,7 +102,7 @@ public final class UnlockController
 
     /**
      * Loads the profile tables and the profiles (cache or embedded data, ProfileLoaderTask) and
-     * picks the carrier's profile.
+     * picks the carrier's profile; they are ready once the carrier check (checkCarrierFlow) ran.
      */
     public static void initProfile()
     {
@@ -114,7 +114,6 @@ public final class UnlockController
         new ProfileLoaderTask().run();
         if (profileManager.getCurrentProfile() == null)
             profileManager.setCurrentProfile2(SmsProfileManager.loadEmbeddedProfile());
-        profileReady = true;
     }
 
     /**
@@ -149,6 +148,7 @@ public final class UnlockController
             legalInfoLoaded = true;
             profileManager.loadTermsAndConditions();
         }
+        profileReady = true;
         if (Start.instance != null)
             showStartLayout();
     }

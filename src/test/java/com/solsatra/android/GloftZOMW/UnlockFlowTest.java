@@ -112,6 +112,15 @@ public class UnlockFlowTest {
     }
 
     @Test
+    public void profilesTheCatalogueLoadedFirstGoThroughTheCarrierCheck() throws Exception {
+        GameWrapper.setActivity(Robolectric.buildActivity(android.app.Activity.class).setup().get());
+        simOperator("20801");
+        assertTrue(SMS.initIgp()); // the catalogue's welcome page loads the profiles before the unlock activity
+        Start start = startAtBuyMenu("20801");
+        assertEquals("1,99 EUR", ((TextView) start.findViewById(R.id.tv_unlock_price)).getText().toString());
+    }
+
+    @Test
     public void smsWaitsForThePermissionQuestionAndGoesOnOnceGranted() throws Exception {
         Start start = startAtBuyMenu("20801");
         shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS);
