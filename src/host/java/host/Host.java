@@ -12,6 +12,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.telephony.SmsManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -37,6 +38,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -235,6 +237,7 @@ public class Host {
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             follow();
+            smsSent();
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {
@@ -299,6 +302,21 @@ public class Host {
                 }
                 if (wasTop && !stack.isEmpty() && !exited) top().controller.restart().start().resume().windowFocusChanged(true);
             }
+        }
+    }
+
+    /** The network takes the SMS the app sent and sends its sent notice: failed with -Dhost.sms.fail=true. */
+    private void smsSent() {
+        ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
+        ShadowSmsManager.TextSmsParams p = sms.getLastSentTextMessageParams();
+        if (p == null) return;
+        sms.clearLastSentTextMessageParams();
+        boolean fail = Boolean.getBoolean("host.sms.fail");
+        log("the SMS '" + p.getText() + "' to " + p.getDestinationAddress() + (fail ? " fails" : " is sent"));
+        try {
+            if (p.getSentIntent() != null) p.getSentIntent().send(RuntimeEnvironment.getApplication(), fail ? SmsManager.RESULT_ERROR_GENERIC_FAILURE : Activity.RESULT_OK, null);
+        } catch (android.app.PendingIntent.CanceledException e) {
+            log("the SMS's sent notice is cancelled");
         }
     }
 
