@@ -60,6 +60,8 @@ public final class StubServer {
         public final int status;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final byte[] body;
+        /** Milliseconds between the body's 16 KB pieces (0: all at once). */
+        public int pace;
 
         private Response(int status, String type, byte[] body) {
             this.status = status;
@@ -77,6 +79,11 @@ public final class StubServer {
 
         public Response header(String name, String value) {
             headers.put(name, value);
+            return this;
+        }
+
+        public Response paced(int ms) {
+            pace = ms;
             return this;
         }
     }
@@ -201,7 +208,15 @@ public final class StubServer {
             head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
         head.append("Content-Length: ").append(res.body.length).append("\r\nConnection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (!req.method.equals("HEAD")) out.write(res.body);
+        for (int at = 0; !req.method.equals("HEAD") && at < res.body.length; at += 16384) {
+            out.write(res.body, at, Math.min(16384, res.body.length - at));
+            out.flush();
+            try {
+                Thread.sleep(res.pace);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         out.flush();
     }
 

@@ -7,7 +7,8 @@
  *   answers "DIGP|10003|<item>|<link>" for an item it holds, with the link to /digp/files/<item>.apk, a
  *   file it serves (GET/POST/HEAD); an unknown item gets status 00001, a malformed request 00400.
  *   A test's own call to failLinks(code) makes the link requests fail with that status (or with
- *   that HTTP status when code is a number below 1000).
+ *   that HTTP status when code is a number below 1000). The setting -Dstub.catalogue.pace=MS paces
+ *   the files: 16 KB every MS milliseconds, as a slow network would.
  */
 package stubs.catalogue;
 
@@ -98,7 +99,8 @@ public final class IapServer {
             for (int i = 0; i < size; i++) {
                 body[i] = (byte) (i * 31 + 7);
             }
-            return StubServer.Response.bytes(200, "application/vnd.android.package-archive", body);
+            System.out.println("[iap.example] " + req.method + " " + path);
+            return StubServer.Response.bytes(200, "application/vnd.android.package-archive", body).paced(Integer.getInteger("stub.catalogue.pace", 0));
         }
         if (path.startsWith("/digp/img/") && path.endsWith(".png")) {
             String name = path.substring("/digp/img/".length(), path.length() - 4);
@@ -169,6 +171,7 @@ public final class IapServer {
             item = fields[1];
             url = "https://" + HOST + "/digp/files/" + fields[1] + ".apk";
         }
+        System.out.println("[iap.example] link " + b + ": " + status);
         return StubServer.Response.text(200, "DIGP|" + status + "|" + item + "|" + url);
     }
 
