@@ -31,11 +31,16 @@ import stubs.update.UpdateStub;
 @RunWith(MidpTestRunner.class)
 public class UpdateTest {
 
-    /** What MenuScreen.checkForUpdate does before it opens the prompt; gives the update type. */
-    private static int check(TestMidlet midlet) throws Exception {
+    /** The next update check asks the server even when the last one was less than 20 s ago. */
+    public static void forgetLastCheck() throws Exception {
         Field last = UpdateChecker.class.getDeclaredField("lastRequestTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    /** What MenuScreen.checkForUpdate does before it opens the prompt; gives the update type. */
+    private static int check(TestMidlet midlet) throws Exception {
+        forgetLastCheck();
         UpdateManager.setUrl(midlet.getProperty("URL-UPDATE"));
         NetworkConfig.loadConfig();
         NetworkConfig.initDefaults();

@@ -5537,7 +5537,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	private static int cachedMidIndex = -1;
 	private static int cachedLowIndex = -1;
 	private static int confirmCount = 0;
-	private static int backTarget;
+	private static int backTarget = 5;
 	private static int purchaseReturnTarget;
 	private static int promptReturnTarget = 4;
 	private static int helpBackTarget;
@@ -7492,7 +7492,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private static int animValue;
     private static int phaseStep;
     private static int phaseCounter;
-    // Script 3 of the prompt (35): it opens for the purchase; script 0 is the reset's back.
+    // Script 3 of the prompt (35): it opens for the purchase; script 0 is the update prompt's, 5 the reset's back.
     private static int secondaryScreenId = 3;
     private static int exitScreenId;
     static int timerRemaining;

@@ -41,7 +41,8 @@ public class MenusTest {
     }
 
     /**
-     * A fresh game (one another test booted in this JVM ends first), run until its main menu shows.
+     * A fresh game (one another test booted in this JVM ends first), run until its main menu (or the
+     * update prompt, when the update server has a newer version) shows.
      * The servers it calls are the stand-ins, as in the start command, so that no test waits on a
      * network lookup.
      */
@@ -54,7 +55,7 @@ public class MenusTest {
         GameLoopTest.endGame();
         MenuScreen.instance = null;   // the menus of the game before (its main menu may still be open)
         ActivityController<GloftZOMW> game = Robolectric.buildActivity(GloftZOMW.class).setup();
-        for (int i = 0; i < 400 && !(MenuScreen.instance != null && MenuScreen.instance.isScreenOpen(2)); i++) {
+        for (int i = 0; i < 400 && !(MenuScreen.instance != null && (MenuScreen.instance.isScreenOpen(2) || MenuScreen.instance.isScreenOpen(35))); i++) {
             idle(1);
         }
         return game;
@@ -89,12 +90,24 @@ public class MenusTest {
         idle(20);
     }
 
+    /** A fresh game with version 1.1.0 (forced or not) on the update server: the boot ends at its prompt. */
+    private void bootToUpdatePrompt(boolean forced) throws Exception {
+        endGame();
+        stubs.update.UpdateStub.publish("1.1.0", forced);
+        com.solsatra.android.GloftZOMW.UpdateTest.forgetLastCheck();   // the boot before checked just now
+        activity = bootGame().get();
+        menus = (MenuScreen) MenuScreen.instance;
+        idle(20);
+    }
+
     /**
      * Ends the game thread so later tests in this JVM do not run beside it, and takes the result of
      * the profile sync the main menu started (ProfileManager keeps its state in statics).
      */
     @After
     public void endGame() throws Exception {
+        stubs.update.UpdateStub.publish(null, false);   // no update for the next boot, which asks the server again
+        com.solsatra.android.GloftZOMW.UpdateTest.forgetLastCheck();
         DrawUtil.requestExit();
         idle(10);
         DrawUtil.exitRequested = false;
@@ -462,6 +475,18 @@ public class MenusTest {
         idle(2);
         assertTrue("unlock activity closed", start.isFinishing());
         assertTrue("the game ends", activity.isFinishing());
+    }
+
+    /**
+     * J20 (issue 29): with a newer version on the update server its prompt (35) stays after the
+     * boot, in place of the main menu; its No closes it and the main menu shows.
+     */
+    @Test
+    public void theUpdatePromptStaysUntilItsNo() throws Exception {
+        bootToUpdatePrompt(false);
+        assertTrue("the prompt stays", menus.isScreenOpen(35));
+        tap(550, 385);
+        assertTrue(menus.isScreenOpen(2) && !menus.isScreenOpen(35));
     }
 
     /** J10: a save the game makes is read back after a fresh start, and continue shows. */
