@@ -489,6 +489,14 @@ public class MenusTest {
         assertTrue(menus.isScreenOpen(2) && !menus.isScreenOpen(35));
     }
 
+    /** J20: a forced update blocks play: a tap where the main menu has Play opens no level select. */
+    @Test
+    public void aForcedUpdateBlocksPlay() throws Exception {
+        bootToUpdatePrompt(true);
+        tap(400, 97);
+        assertTrue(menus.isScreenOpen(35) && !menus.isScreenOpen(10));
+    }
+
     /** J10: a save the game makes is read back after a fresh start, and continue shows. */
     @Test
     public void saveIsReadBackAfterRestart() throws Exception {
