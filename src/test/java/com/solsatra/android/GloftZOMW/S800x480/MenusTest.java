@@ -497,6 +497,21 @@ public class MenusTest {
         assertTrue(menus.isScreenOpen(35) && !menus.isScreenOpen(10));
     }
 
+    /** J20: with no network the prompt's Yes warns and shows its settings button, which opens the system settings. */
+    @Test
+    public void offlineTheUpdatePromptOpensTheSettings() throws Exception {
+        bootToUpdatePrompt(false);
+        Shadows.shadowOf((android.net.ConnectivityManager) activity.getSystemService(android.content.Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
+            // activities started during the boot
+        }
+        tap(250, 385);
+        assertEquals("No network connection. Check the settings.", menus.getWidget(624).label);
+        tap(400, 340);
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
+    }
+
     /** J10: a save the game makes is read back after a fresh start, and continue shows. */
     @Test
     public void saveIsReadBackAfterRestart() throws Exception {
