@@ -6,9 +6,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
@@ -54,6 +58,9 @@ import stubs.StubServer;
  *   tap X Y | drag X1 Y1 X2 Y2 | key NAME (a KeyEvent.KEYCODE_ name, e.g. BACK, MENU, SOFT_LEFT)
  *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again)
  *   grant | deny (the user's answer to the system's permission question)
+ *   network wifi|mobile|none (the device's network from then on; Robolectric's default is mobile)
+ * An app that minimizes itself (moveTaskToBack) is paused and stopped, as Android sends it to the
+ * background; resume brings it back.
  */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-mdpi")
@@ -67,6 +74,7 @@ public class Host {
         final int requestCode;
         final Intent intent;
         boolean resultSent;
+        boolean movedToBack;
 
         Running(ActivityController<? extends Activity> controller, Running parent, int requestCode, Intent intent) {
             this.intent = intent;
@@ -173,6 +181,9 @@ public class Host {
             case "deny":
                 answerPermissions(c[0].equals("grant"));
                 break;
+            case "network":
+                network(c[1]);
+                break;
             default:
                 log("unknown command " + c[0]);
         }
@@ -193,6 +204,13 @@ public class Host {
         answered = req;
         a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
         pump(300);
+    }
+
+    /** The device's network (what ConnectivityManager reports): wifi, mobile or none. */
+    private static void network(String kind) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(kind.equals("none") ? null : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                kind.equals("wifi") ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
     }
 
     private static float f(String s) {
@@ -272,6 +290,12 @@ public class Host {
             } catch (ClassNotFoundException e) {
                 log("cannot start " + cn.getClassName() + ": the class is not in the build");
             }
+        }
+        if (!stack.isEmpty() && !top().movedToBack && shadowOf(top().activity()).isTaskMovedToBack()) {
+            // the app minimized itself (moveTaskToBack): Android sends its task to the background
+            top().movedToBack = true;
+            log("the app goes to the background");
+            top().controller.pause().stop();
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             Running r = stack.get(i);
