@@ -60,6 +60,8 @@ public final class StubServer {
         public final int status;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final byte[] body;
+        /** The pause after each 8 KB of the body (a slow link), 0 for none. */
+        int pauseMs;
 
         private Response(int status, String type, byte[] body) {
             this.status = status;
@@ -77,6 +79,11 @@ public final class StubServer {
 
         public Response header(String name, String value) {
             headers.put(name, value);
+            return this;
+        }
+
+        public Response paced(int ms) {
+            pauseMs = ms;
             return this;
         }
     }
@@ -201,7 +208,15 @@ public final class StubServer {
             head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
         head.append("Content-Length: ").append(res.body.length).append("\r\nConnection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        if (!req.method.equals("HEAD")) out.write(res.body);
+        for (int i = 0; !req.method.equals("HEAD") && i < res.body.length; i += 8192) {
+            out.write(res.body, i, Math.min(8192, res.body.length - i));
+            out.flush();
+            try {
+                Thread.sleep(res.pauseMs);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
         out.flush();
     }
 

@@ -4,7 +4,8 @@
  *  - the check (POST, the query carrying lvl, igpcode and ver): answers "0" when the version sent is
  *    the newest one published, else the link of the newest one, with "X-Mandatory: 1" when that
  *    update was published as forced;
- *  - GET /files/<name>: serves the published update file (its bytes made from the version).
+ *  - GET /files/<name>: serves the published update file (its bytes made from the version), 8 KB
+ *    each quarter second, as over a slow link, so that the download's progress shows.
  * Nothing is published until a test calls publish(version, forced), or the start command gives
  * -Dstub.update.version=<version> (and -Dstub.update.forced=true for a forced one).
  * Start it with UpdateStub.install().
@@ -45,7 +46,7 @@ public final class UpdateStub {
             String v = latest;
             if (v == null || !req.path.equals("/files/" + fileName(v)))
                 return StubServer.Response.text(404, "no such file");
-            return StubServer.Response.bytes(200, "application/vnd.android.package-archive", file(v));
+            return StubServer.Response.bytes(200, "application/vnd.android.package-archive", file(v)).paced(250);
         }
         checks.add(req.query);
         String ver = null;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.solsatra.android.wrapper.MidpTestRunner;
@@ -72,7 +73,7 @@ public class UpdateTest {
         GameActivity.openUrl(url);
         File apk = new File(DownloadPaths.downloadDir, "GloftZOMW.apk");
         long end = System.currentTimeMillis() + 20000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null) {
+        while (ShadowAlertDialog.getLatestAlertDialog() == null || ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) {
             assertTrue("download finished", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
