@@ -60,8 +60,8 @@ public final class StubServer {
         public final int status;
         public final Map<String, String> headers = new LinkedHashMap<>();
         public final byte[] body;
-        /** Milliseconds between the body's 16 KB pieces (0: all at once). */
-        public int pace;
+        /** The pause after each 8 KB of the body (a slow link), 0 for none. */
+        int pauseMs;
 
         private Response(int status, String type, byte[] body) {
             this.status = status;
@@ -83,7 +83,7 @@ public final class StubServer {
         }
 
         public Response paced(int ms) {
-            pace = ms;
+            pauseMs = ms;
             return this;
         }
     }
@@ -208,11 +208,11 @@ public final class StubServer {
             head.append(e.getKey()).append(": ").append(e.getValue()).append("\r\n");
         head.append("Content-Length: ").append(res.body.length).append("\r\nConnection: close\r\n\r\n");
         out.write(head.toString().getBytes(StandardCharsets.ISO_8859_1));
-        for (int at = 0; !req.method.equals("HEAD") && at < res.body.length; at += 16384) {
-            out.write(res.body, at, Math.min(16384, res.body.length - at));
+        for (int i = 0; !req.method.equals("HEAD") && i < res.body.length; i += 8192) {
+            out.write(res.body, i, Math.min(8192, res.body.length - i));
             out.flush();
             try {
-                Thread.sleep(res.pace);
+                Thread.sleep(res.pauseMs);
             } catch (InterruptedException e) {
                 return;
             }

@@ -8,7 +8,7 @@
  *   file it serves (GET/POST/HEAD); an unknown item gets status 00001, a malformed request 00400.
  *   A test's own call to failLinks(code) makes the link requests fail with that status (or with
  *   that HTTP status when code is a number below 1000). The setting -Dstub.catalogue.pace=MS paces
- *   the files: 16 KB every MS milliseconds, as a slow network would.
+ *   the files: 8 KB every MS milliseconds, as a slow network would.
  */
 package stubs.catalogue;
 

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.os.Looper;
 
 import com.solsatra.android.wrapper.MidpTestRunner;
@@ -31,11 +32,16 @@ import stubs.update.UpdateStub;
 @RunWith(MidpTestRunner.class)
 public class UpdateTest {
 
-    /** What MenuScreen.checkForUpdate does before it opens the prompt; gives the update type. */
-    private static int check(TestMidlet midlet) throws Exception {
+    /** The next update check asks the server even when the last one was less than 20 s ago. */
+    public static void forgetLastCheck() throws Exception {
         Field last = UpdateChecker.class.getDeclaredField("lastRequestTime");
         last.setAccessible(true);
         last.setLong(null, 0L);
+    }
+
+    /** What MenuScreen.checkForUpdate does before it opens the prompt; gives the update type. */
+    private static int check(TestMidlet midlet) throws Exception {
+        forgetLastCheck();
         UpdateManager.setUrl(midlet.getProperty("URL-UPDATE"));
         NetworkConfig.loadConfig();
         NetworkConfig.initDefaults();
@@ -67,7 +73,7 @@ public class UpdateTest {
         GameActivity.openUrl(url);
         File apk = new File(DownloadPaths.downloadDir, "GloftZOMW.apk");
         long end = System.currentTimeMillis() + 20000;
-        while (ShadowAlertDialog.getLatestAlertDialog() == null) {
+        while (ShadowAlertDialog.getLatestAlertDialog() == null || ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog) {
             assertTrue("download finished", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
