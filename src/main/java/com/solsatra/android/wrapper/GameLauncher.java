@@ -35,14 +35,6 @@ public final class GameLauncher
     supportedManufacturers = String.join(",", manufacturers);
     Intent intent = new Intent();
     intent.setClassName(packageName, activity.getString(R.string.config_game_activity));
-    if (GameWrapper.isAlreadyRunning(activity, ""))
-    {
-      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-      activity.startActivity(intent);
-      return;
-    }
-    GameWrapper.setActivity(activity);
-    
     // The game runs in landscape: the long side is the width.
     Point size = new Point();
     activity.getWindowManager().getDefaultDisplay().getRealSize(size);
@@ -55,6 +47,14 @@ public final class GameLauncher
     GameWrapper.screenOffsetX = viewport.offsetX;
     GameWrapper.screenOffsetY = viewport.offsetY;
     GameWrapper.screenInfo = screenWidth + "x" + screenHeight;
+    // the launcher's create reset the scale: a game already running is brought to the front with it
+    if (GameWrapper.isAlreadyRunning(activity, ""))
+    {
+      intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+      activity.startActivity(intent);
+      return;
+    }
+    GameWrapper.setActivity(activity);
     
     activity.startActivityForResult(intent, 274);
   }

@@ -43,6 +43,7 @@ public class StartGameTest {
         ShadowActivity.IntentForResult again = shadowOf(second).getNextStartedActivityForResult();
         assertEquals(-1, again.requestCode);
         assertTrue((again.intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        assertEquals("still scaled to the screen", 15, GameWrapper.screenOffsetY);
 
         // The game ends: its result finishes the launcher (whose onDestroy then ends the process).
         launcher.onActivityResult(274, Activity.RESULT_CANCELED, null);
