@@ -105,4 +105,14 @@ public class InGameMenusTest {
         assertNotSame("a new player", before, GameScene.levelController);
         assertTrue("level runs", GameScene.current.enabled);
     }
+
+    /** The pause menu's Options: its Back goes back to the pause menu (lastMode 5), not to the main menu. */
+    @Test
+    public void optionsBackReturnsToThePauseMenu() throws InterruptedException {
+        back();
+        tap(400, 319);
+        assertTrue("options", menus.isScreenOpen(33));
+        tap(100, 420);
+        assertTrue("pause menu again", menus.isScreenOpen(39) && !menus.isScreenOpen(33) && !menus.isScreenOpen(2));
+    }
 }
