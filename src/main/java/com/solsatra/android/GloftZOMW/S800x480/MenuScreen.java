@@ -4520,7 +4520,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
    private static int showControlsAnim;
    private static int hideControlsAnim;
    private static int updatePromptAnim;
-   static boolean flagX;
    public static int menuMode;
    public static int checkUpdateType = 0;
    private static boolean updateInProgress = false;
@@ -4884,7 +4883,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
          this.selectItem(this.columnCount, 2);
       }
 
-      flagX = false;
+      flagged = false;
    }
 
    @Override
@@ -5363,11 +5362,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
    @Override
    public final int nextRollIndex() {
       // Steps through a 1-based roll of 1..15, moving 3 ahead and wrapping by 14. Roll 15 instead
-      // sets flagX and gives 14. For example, roll 13 gives 12 + 3 = 15, wrapped to 1. Results at
+      // sets flagged and gives 14. For example, roll 13 gives 12 + 3 = 15, wrapped to 1. Results at
       // position 2 of groups 1 or 3 (5 and 11) jump ahead by 3.
       int index = this.lastRoll - 1;
       if (index == 14) {
-         flagX = true;
+         flagged = true;
       } else {
          index += 3;
          if (index > 14) {
@@ -8068,7 +8067,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     MenuScreen.syncState = 0;
                 }
             }
-            flagX = false;
+            flagged = false;
             updateMenuEffects();
         }
     }

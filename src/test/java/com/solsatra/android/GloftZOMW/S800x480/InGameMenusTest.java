@@ -115,4 +115,18 @@ public class InGameMenusTest {
         tap(100, 420);
         assertTrue("pause menu again", menus.isScreenOpen(39) && !menus.isScreenOpen(33) && !menus.isScreenOpen(2));
     }
+
+    /** J10: after a level, the main menu's Options is its own form again: Reset progress asks. */
+    @Test
+    public void afterTheLevelTheMainMenusResetProgressAsks() throws InterruptedException {
+        back();
+        tap(400, 247);
+        for (int i = 0; i < 300 && !menus.isScreenOpen(2); i++) {
+            idle(1);
+        }
+        idle(20);
+        tap(400, 235);
+        tap(330, 355);
+        assertEquals(menus.formatText(1, 332), menus.getWidget(440).label);
+    }
 }
