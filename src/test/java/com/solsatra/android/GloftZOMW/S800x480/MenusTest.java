@@ -118,6 +118,7 @@ public class MenusTest {
         tap(270, 415);
         tap(270, 415);
         assertEquals("13/13", counter.label);
+        assertTrue(menus.getWidget(586).label.startsWith("Help page 13\n"));
     }
 
     /** J5: More games on the main menu opens the catalogue activity. */
