@@ -4021,6 +4021,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     // and cycle 1. That row and cell are marked used, so later rolls cannot award
                     // them again.
                     gunIndex = j / 3;
+                    // the level select's row (nextPage, refreshLabels): the area that opened
+                    selectedRow = gunIndex;
                     cycleIndex = j % 3;
                     gunMode = 1;
                     dirtyTab = true;

@@ -263,7 +263,10 @@ public class MenusTest {
         assertEquals(8, MenuScreen.actionTable[1][5]);
     }
 
-    /** J10: after New game -> Yes the level select opens, and a won level there opens the next cell. */
+    /**
+     * J10: after New game -> Yes the level select opens, and a won level there opens the next cell,
+     * which the level select shows after the results (J8).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLevelWonAfterANewGameOpensTheNextCell() throws InterruptedException {
@@ -284,6 +287,11 @@ public class MenusTest {
             idle(1);
         }
         assertTrue("next cell open", !MenuScreen.cellAvailable[1][0]);
+        for (int i = 0; i < 20 && !menus.isScreenOpen(10); i++) {
+            tap(467, 412); // the results' Continue, once they have rolled
+            idle(40);
+        }
+        assertTrue("the level select shows area 2's two cells", menus.isScreenOpen(10) && !menus.getWidget(198).isShown());
     }
 
     /**
