@@ -3524,8 +3524,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     if (screenIndex == 24) {
       secondaryScreenOpened = true;
-      // The shop opens on its first tab, first row (resetState had no caller).
-      resetState();
+      // The shop opens on its first tab, first row (resetState had no caller); the purchase
+      // screens (menuState not 0) return to the page they were opened from (showMainOptions).
+      if (menuState == 0) resetState();
     }
   }
 

@@ -387,6 +387,22 @@ public class MenusTest {
         assertTrue("code entry closed, the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
     }
 
+    /** J11: the code entry's Back goes back to the shop's page it was opened from, the gems page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void codeEntryBackReturnsToTheGemsPage() throws InterruptedException {
+        ZombieGameScene.gems = 0;
+        for (int[] t : new int[][] {{400, 327}, {275, 112}, {470, 172}, {400, 340}, {240, 340}, {470, 172},
+                {540, 390}, {400, 405}, {280, 325}, {280, 265}}) {
+            tap(t[0], t[1]);
+        }
+        assertTrue("code entry", menus.isScreenOpen(29));
+        tap(200, 427);
+        assertTrue("the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
+        assertEquals("its gems page", 3, menus.selectedSlot);
+        assertEquals(4, menus.nextMode);
+    }
+
     /**
      * J12: with no update the age question (the unlock activity) is asked after the title; the
      * answer is kept, so the next start asks no more. About shows "Version" and MIDlet-Version.
