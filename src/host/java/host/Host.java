@@ -52,7 +52,8 @@ import stubs.StubServer;
  *
  * Script commands, one a line ('#' starts a comment):
  *   tap X Y | drag X1 Y1 X2 Y2 | key NAME (a KeyEvent.KEYCODE_ name, e.g. BACK, MENU, SOFT_LEFT)
- *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again)
+ *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again; after the app
+ *   exited, in a new process on the same app data; commands before it are skipped)
  *   grant | deny (the user's answer to the system's permission question)
  */
 @RunWith(MidpTestRunner.class)
@@ -116,9 +117,9 @@ public class Host {
         for (String raw : lines) {
             String line = raw.replaceAll("#.*", "").trim();
             if (line.isEmpty()) continue;
-            if (exited || stack.isEmpty()) {
+            if ((exited || stack.isEmpty()) && !line.equals("launch")) {
                 log("the app has ended; '" + line + "' is not played");
-                break;
+                continue;
             }
             log("> " + line);
             play(line.split("\\s+"));
@@ -164,6 +165,7 @@ public class Host {
                 pump(200);
                 break;
             case "launch":
+                if (exited) newProcess();
                 launch();
                 break;
             case "type":
@@ -197,6 +199,29 @@ public class Host {
 
     private static float f(String s) {
         return Float.parseFloat(s);
+    }
+
+    /**
+     * The app exited: Android starts it again in a new process, on the app's data as it was left.
+     * The old process's game thread ends (at its exit flag) and the game's process-wide platform
+     * object starts over, as in a new process.
+     */
+    private void newProcess() throws Exception {
+        java.lang.reflect.Field exit = gameField("DrawUtil", "exitRequested");
+        exit.set(null, true);
+        Thread.sleep(1000);
+        exit.set(null, false);
+        gameField("GloftZOMW", "platform").set(null, null);
+        stack.clear();
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
+        exited = false;
+        log("a new process of the app");
+    }
+
+    private static java.lang.reflect.Field gameField(String cls, String name) throws Exception {
+        java.lang.reflect.Field f = Class.forName("com.solsatra.android.GloftZOMW.S800x480." + cls).getDeclaredField(name);
+        f.setAccessible(true);
+        return f;
     }
 
     private void launch() {
