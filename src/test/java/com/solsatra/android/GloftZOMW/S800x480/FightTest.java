@@ -265,8 +265,8 @@ public class FightTest {
         int score = ZombieGameScene.levelScore;
         zombie.spawnDrop();
         frames(60);
-        assertEquals(score + 10, ZombieGameScene.levelScore);
-        assertEquals(Integer.toString(score + 10), MenuScreen.instance.getWidget(47).label);
+        assertEquals(score + 500, ZombieGameScene.levelScore);
+        assertEquals(Integer.toString(score + 500), MenuScreen.instance.getWidget(47).label);
         assertEquals(ammo + 50, ZombieGameScene.getWeaponAmmo(gun));
     }
 

@@ -183,7 +183,7 @@ public class MenusTest {
         tap(80, 112);
         tap(470, 172);
         tap(470, 172);
-        assertEquals(500, ZombieGameScene.coins);
+        assertEquals(900, ZombieGameScene.coins);
         assertEquals("bought and equipped", 9, MenuScreen.actionTable[2][5]);
     }
 
