@@ -3524,8 +3524,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     if (screenIndex == 24) {
       secondaryScreenOpened = true;
-      // The shop opens on its first tab, first row (resetState had no caller).
-      resetState();
+      // The shop opens on its first tab, first row (resetState had no caller); the purchase
+      // screens (menuState not 0) return to the page they were opened from (showMainOptions).
+      if (menuState == 0) resetState();
     }
   }
 
@@ -4021,6 +4022,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     // and cycle 1. That row and cell are marked used, so later rolls cannot award
                     // them again.
                     gunIndex = j / 3;
+                    // the level select's row (nextPage, refreshLabels): the area that opened
+                    selectedRow = gunIndex;
                     cycleIndex = j % 3;
                     gunMode = 1;
                     dirtyTab = true;
@@ -4520,7 +4523,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
    private static int showControlsAnim;
    private static int hideControlsAnim;
    private static int updatePromptAnim;
-   static boolean flagX;
    public static int menuMode;
    public static int checkUpdateType = 0;
    private static boolean updateInProgress = false;
@@ -4884,7 +4886,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
          this.selectItem(this.columnCount, 2);
       }
 
-      flagX = false;
+      flagged = false;
    }
 
    @Override
@@ -5363,11 +5365,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
    @Override
    public final int nextRollIndex() {
       // Steps through a 1-based roll of 1..15, moving 3 ahead and wrapping by 14. Roll 15 instead
-      // sets flagX and gives 14. For example, roll 13 gives 12 + 3 = 15, wrapped to 1. Results at
+      // sets flagged and gives 14. For example, roll 13 gives 12 + 3 = 15, wrapped to 1. Results at
       // position 2 of groups 1 or 3 (5 and 11) jump ahead by 3.
       int index = this.lastRoll - 1;
       if (index == 14) {
-         flagX = true;
+         flagged = true;
       } else {
          index += 3;
          if (index > 14) {
@@ -8068,7 +8070,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     MenuScreen.syncState = 0;
                 }
             }
-            flagX = false;
+            flagged = false;
             updateMenuEffects();
         }
     }

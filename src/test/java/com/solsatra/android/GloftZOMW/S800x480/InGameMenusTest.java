@@ -105,4 +105,47 @@ public class InGameMenusTest {
         assertNotSame("a new player", before, GameScene.levelController);
         assertTrue("level runs", GameScene.current.enabled);
     }
+
+    /** The pause menu's Options: its Back goes back to the pause menu (lastMode 5), not to the main menu. */
+    @Test
+    public void optionsBackReturnsToThePauseMenu() throws InterruptedException {
+        back();
+        tap(400, 319);
+        assertTrue("options", menus.isScreenOpen(33));
+        tap(100, 420);
+        assertTrue("pause menu again", menus.isScreenOpen(39) && !menus.isScreenOpen(33) && !menus.isScreenOpen(2));
+    }
+
+    /** J10: after a level, the main menu's Options is its own form again: Reset progress asks. */
+    @Test
+    public void afterTheLevelTheMainMenusResetProgressAsks() throws InterruptedException {
+        back();
+        tap(400, 247);
+        for (int i = 0; i < 300 && !menus.isScreenOpen(2); i++) {
+            idle(1);
+        }
+        idle(20);
+        tap(400, 235);
+        tap(330, 355);
+        assertEquals(menus.formatText(1, 332), menus.getWidget(440).label);
+    }
+
+    /**
+     * J9: the coins of level 1's three zombies buy two of the cheapest consumable (a quantity) and the
+     * four weapons sold for coins, which with the two owned make the cap of 6.
+     */
+    @Test
+    public void levelOnesZombiesPayForTwoShellsAndFourWeapons() throws InterruptedException {
+        ZombieGameScene player = GameScene.levelController;
+        int coins = ZombieGameScene.coins;
+        for (Entity2 e = GameScene.current.slots[7]; e != null; e = e.getSibling(7)) {
+            if (e instanceof Layout) {
+                ((Layout) e).setPosition(player.getPosX(), 0, player.getPosZ());
+                ((Layout) e).spawnDrop();
+                idle(30); // the drop (one pooled coin) is collected
+            }
+        }
+        assertTrue("coins " + (ZombieGameScene.coins - coins),
+                ZombieGameScene.coins - coins >= 2 * MenuScreen.buttonLayouts[0][5] + 4 * MenuScreen.actionTable[2][4]);
+    }
 }

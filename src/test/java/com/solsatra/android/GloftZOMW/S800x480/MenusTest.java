@@ -131,6 +131,7 @@ public class MenusTest {
         tap(270, 415);
         tap(270, 415);
         assertEquals("13/13", counter.label);
+        assertTrue(menus.getWidget(586).label.startsWith("Help page 13\n"));
     }
 
     /** J5: More games on the main menu opens the catalogue activity. */
@@ -195,7 +196,7 @@ public class MenusTest {
         tap(80, 112);
         tap(470, 172);
         tap(470, 172);
-        assertEquals(500, ZombieGameScene.coins);
+        assertEquals(900, ZombieGameScene.coins);
         assertEquals("bought and equipped", 9, MenuScreen.actionTable[2][5]);
     }
 
@@ -275,7 +276,10 @@ public class MenusTest {
         assertEquals(8, MenuScreen.actionTable[1][5]);
     }
 
-    /** J10: after New game -> Yes the level select opens, and a won level there opens the next cell. */
+    /**
+     * J10: after New game -> Yes the level select opens, and a won level there opens the next cell,
+     * which the level select shows after the results (J8).
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aLevelWonAfterANewGameOpensTheNextCell() throws InterruptedException {
@@ -296,6 +300,11 @@ public class MenusTest {
             idle(1);
         }
         assertTrue("next cell open", !MenuScreen.cellAvailable[1][0]);
+        for (int i = 0; i < 20 && !menus.isScreenOpen(10); i++) {
+            tap(467, 412); // the results' Continue, once they have rolled
+            idle(40);
+        }
+        assertTrue("the level select shows area 2's two cells", menus.isScreenOpen(10) && !menus.getWidget(198).isShown());
     }
 
     /**
@@ -389,6 +398,22 @@ public class MenusTest {
         assertTrue("code entry", menus.isScreenOpen(29));
         tap(495, 390);
         assertTrue("code entry closed, the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
+    }
+
+    /** J11: the code entry's Back goes back to the shop's page it was opened from, the gems page. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void codeEntryBackReturnsToTheGemsPage() throws InterruptedException {
+        ZombieGameScene.gems = 0;
+        for (int[] t : new int[][] {{400, 327}, {275, 112}, {470, 172}, {400, 340}, {240, 340}, {470, 172},
+                {540, 390}, {400, 405}, {280, 325}, {280, 265}}) {
+            tap(t[0], t[1]);
+        }
+        assertTrue("code entry", menus.isScreenOpen(29));
+        tap(200, 427);
+        assertTrue("the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
+        assertEquals("its gems page", 3, menus.selectedSlot);
+        assertEquals(4, menus.nextMode);
     }
 
     /**
