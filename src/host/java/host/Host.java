@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaDataSource;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -34,10 +36,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.solsatra.android.GloftZOMW.StartGame;
 import com.solsatra.android.wrapper.MidpTestRunner;
@@ -54,9 +60,10 @@ import stubs.StubServer;
  *   tap X Y | drag X1 Y1 X2 Y2 | key NAME (a KeyEvent.KEYCODE_ name, e.g. BACK, MENU, SOFT_LEFT)
  *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again)
  *   grant | deny (the user's answer to the system's permission question)
+ * The device's media player plays the app's sounds (Speaker) and logs what the speaker would sound.
  */
 @RunWith(MidpTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = Host.Speaker.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class Host {
@@ -410,6 +417,47 @@ public class Host {
             public void checkPermission(java.security.Permission perm) {
             }
         });
+    }
+
+    /**
+     * Android's media player: it reads the sound data the app hands it (a WAV, as MediaDataSource) for its length,
+     * the media info Robolectric plays it by, and, standing in for the speaker, logs each start, pause and stop with
+     * that source (its tone, length and whether it loops).
+     */
+    @Implements(MediaPlayer.class)
+    public static class Speaker extends ShadowMediaPlayer {
+        private String source = "";
+
+        @Implementation
+        protected void setDataSource(MediaDataSource data) throws java.io.IOException {
+            byte[] wav = new byte[(int) data.getSize()];
+            data.readAt(0, wav, 0, wav.length);
+            int rate = java.nio.ByteBuffer.wrap(wav, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+            int period = 1;
+            while (44 + period < wav.length && (wav[44 + period] != wav[44] || wav[43 + period] == wav[44])) period++;
+            int ms = (int) ((wav.length - 44) * 1000L / rate);
+            source = "a " + ms + " ms tone of " + rate / period + " Hz";
+            addMediaInfo(DataSource.toDataSource(data), new MediaInfo(ms, 0));
+            super.setDataSource(data);
+        }
+
+        @Implementation
+        protected void start() {
+            super.start();
+            log("speaker: starts " + source + (isLooping() ? ", looping" : ""));
+        }
+
+        @Implementation
+        protected void _pause() {
+            super._pause();
+            log("speaker: pauses " + source);
+        }
+
+        @Implementation
+        protected void _stop() {
+            super._stop();
+            log("speaker: stops " + source);
+        }
     }
 
     private static void log(String s) {
