@@ -424,8 +424,9 @@ public final class Barracks extends BaseUnit implements Entity
 				drawEffect(level.layerId, layerId);
 
 			// Triggers only outside a vehicle, on the same layer, with no script actor, more than
-			// 500 ticks after Engine.scrollY, and not after the intro was skipped.
-			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.elapsedMs - MenuScreen.scrollY > 500 && !MenuScreen.introSkipped)
+			// 500 ticks after Engine.scrollY, and not after the intro was skipped; a won zone no more
+			// (the scene's tree links it again when its region comes into view).
+			if(!isEnded() && !level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.elapsedMs - MenuScreen.scrollY > 500 && !MenuScreen.introSkipped)
 			{
 				dest = cornerX;
 				if(GameScene2.engine.intersects(level.getBoundsRect(), dest))
@@ -450,7 +451,7 @@ public final class Barracks extends BaseUnit implements Entity
 			if(level.getScriptActor() == null)
 				drawEffect(level.layerId, layerId);
 
-			if(!level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.elapsedMs - MenuScreen.scrollY > 500 && !MenuScreen.introSkipped)
+			if(!isEnded() && !level.isInVehicle() && layerId == level.layerId && level.getScriptActor() == null && GameScene2.elapsedMs - MenuScreen.scrollY > 500 && !MenuScreen.introSkipped)
 			{
 				dest = cornerX;
 				if(GameScene2.engine.intersects(level.getBoundsRect(), dest))

@@ -301,6 +301,23 @@ public class FightTest {
     }
 
     /**
+     * J14: a mission won with the player in its zone is not entered again when the scene's tree links the zone
+     * anew: its start script (the guns and five grenades, packs/14/3.txt) does not run a second time.
+     */
+    @Test
+    public void aWonMissionsZoneIsNotEnteredAgain() throws Exception {
+        keepThePlayerAlive();
+        Barracks mission = (Barracks) scene.findByType(20, 7);
+        walkTo(608 << 10, 640 << 10, 150);
+        assertTrue("the zone started the mission", mission.isStarted());
+        int grenades = ZombieGameScene.getWeaponAmmo(3);
+        mission.complete();   // as its third kill
+        mission.onDeactivate();   // its region in view again (BaseUnit.updateActivation: the hooks' names are swapped)
+        frames(60);
+        assertEquals(grenades, ZombieGameScene.getWeaponAmmo(3));
+    }
+
+    /**
      * J15/J16: level 1's mission starts when the player walks into its zone; if its time runs out
      * with the goal unmet it fails, and the level is lost: the restart prompt.
      */
