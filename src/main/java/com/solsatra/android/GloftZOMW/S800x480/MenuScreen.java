@@ -9212,10 +9212,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         showMain();
     }
 
-    /** Wave kind icon. */
+    /** Wave kind icon: one per kind (0..13) in Button2's first table (applyLevel's second has five). */
     @Override
     public final void setAction(int kind) {
-        applyLevel(kind);
+        applyBet(kind);
     }
 
     /** The wave has a time limit: its timer shows. */
@@ -9230,10 +9230,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         super.dirty = true;
     }
 
-    /** The selected unit kind's icon. */
+    /** The selected unit kind's icon: an index into Button2's second table (five). */
     @Override
     public final void select(byte index) {
-        applyBet(index);
+        applyLevel(index);
     }
 
     /**

@@ -376,6 +376,8 @@ public final class MovableUnit extends BaseUnit implements Entity
                 this.cornerX[2] = originX + (ec[5] << 10);
                 this.cornerX[3] = originY + (ec[6] << 10);
                 this.collidable = true;
+                // armed from the start, as a spawner (79): the scene's tree links only ready units (updateActivation)
+                this.setReady(true);
                 break;
             }
             case 4: {

@@ -262,6 +262,11 @@ public final class ZombieGameScene extends CombatUnit
             ((Barracks) unit).setup();
         }
         target = unit;
+        // in a vehicle no zone is entered (Barracks.updateTimers): the mission made the objective there starts at once
+        if (inVehicle && unit instanceof Barracks)
+        {
+            ((Barracks) unit).startWave();
+        }
     }
 
     /** Takes over a unit as target when none is set. */

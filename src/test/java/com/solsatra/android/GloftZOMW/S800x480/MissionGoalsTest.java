@@ -82,6 +82,29 @@ public class MissionGoalsTest {
         assertTrue("the level won: its results", MenuScreen.instance.isScreenOpen(19));
     }
 
+    /**
+     * J15 vehicles: level 7's trigger over the survive zone makes the vehicle's area the player's alternative actor;
+     * the survive mission won, the player is in the vehicle (Barracks.complete), where no zone is entered: the
+     * vehicle wave (kind 9) starts as the objective; its place reached in the vehicle wins it and the level, and the
+     * player leaves the vehicle (Barracks.finish).
+     */
+    @Test
+    public void theVehicleWaveRunsInTheVehicleAndEndsIt() throws Exception {
+        Barracks wave = openLevel(23);
+        ZombieGameScene player = GameScene.levelController;
+        ((Barracks) GameScene.current.findByType(21, 7)).complete();   // the collect mission won, as by its third pickup
+        frames(120, 112, 160);
+        assertSame("the trigger passed", GameScene.current.findByType(41, 7), player.getAltActor());
+        frames(400, -1, 0);
+        assertTrue("the survive mission won: in the vehicle", player.isInVehicle());
+        assertSame("the vehicle wave under way", wave, player.getScriptActor());
+        frames(150, 96, 640);
+        assertTrue("its place reached in the vehicle: won", wave.isEnded());
+        assertFalse("out of the vehicle", player.isInVehicle());
+        frames(200, -1, 0);
+        assertTrue("the level won: its results", MenuScreen.instance.isScreenOpen(19));
+    }
+
     /** The survive mission's timer (10 s, code 1) runs from its start, at the game's pace; running out wins it. */
     @Test
     public void theSurviveTimerRunningOutWinsTheMission() throws Exception {
