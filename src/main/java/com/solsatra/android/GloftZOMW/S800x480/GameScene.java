@@ -1921,14 +1921,14 @@ public final class GameScene extends World implements Entity
         return createEntity(3);
     }
 
-    /** The route node (list 17, indexed by buildIndex) nearest to a point; null without nodes. */
-    public final BaseUnit zoneAt(int x, int y)
+    /** The route node (list 17, indexed by buildIndex) nearest to a ground point (x, z); null without nodes. */
+    public final BaseUnit zoneAt(int x, int z)
     {
         BaseUnit best = null;
         int bestDistance = Integer.MAX_VALUE;
         for(int i = 0; entities != null && i < entities.length; i++)
         {
-            int d = GameScene2.engine.distance(entities[i].getPosX() - x, entities[i].getPosY() - y);
+            int d = GameScene2.engine.distance(entities[i].getPosX() - x, entities[i].getPosZ() - z);
             if(d < bestDistance)
             {
                 bestDistance = d;

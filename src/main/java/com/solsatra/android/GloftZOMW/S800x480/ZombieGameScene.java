@@ -663,7 +663,7 @@ public final class ZombieGameScene extends CombatUnit
     /** Enemies route toward the player through the route node nearest to it. */
     public BaseUnit getZone()
     {
-        return ((GameScene) world).zoneAt(posX, posY);
+        return ((GameScene) world).zoneAt(posX, posZ);
     }
 
     private BaseUnit grabber;

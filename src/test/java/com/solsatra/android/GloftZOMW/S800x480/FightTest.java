@@ -301,6 +301,26 @@ public class FightTest {
     }
 
     /**
+     * J14: with the player on the rooftop, a zombie just below the building's wall is held by it and takes the
+     * level's route from the node nearest to it (left of the building, not the stairs' foot, which lies beyond the
+     * wall from there) up the stairs onto the rooftop.
+     */
+    @Test
+    public void aZombieHeldByTheWallTakesTheRouteUpTheStairs() throws Exception {
+        keepThePlayerAlive();
+        ZombieGameScene player = GameScene.levelController;
+        walkTo(560 << 10, 430 << 10, 100);
+        walkTo(800 << 10, 300 << 10, 60);
+        assertEquals("the player on the rooftop", 1, player.getLayerId());
+        Layout zombie = (Layout) scene.findByType(4, 7);
+        zombie.setPosition(620 << 10, 0, 530 << 10);
+        for (int i = 0; i < 60 && zombie.getLayerId() != 1; i++) {
+            frames(10);
+        }
+        assertEquals("the zombie up the stairs", 1, zombie.getLayerId());
+    }
+
+    /**
      * J14: a mission won with the player in its zone is not entered again when the scene's tree links the zone
      * anew: its start script (the guns and five grenades, packs/14/3.txt) does not run a second time.
      */
