@@ -604,6 +604,13 @@ final class SpriteEngine implements Runnable
                 channelStartPos[ch] = pos;
                 channelTrack[ch] = track;
               }
+              // paused while it was prepared (an activity came over the game's): the resume (command 6) starts it
+              else if (channelState[ch] == 1 && players[ch] != null)
+              {
+                players[ch].df(loops == 0 ? -1 : loops);
+                players[ch].setVolume(vol);
+                channelState[ch] = 3;
+              }
             }
             break;
           case 4: // stop

@@ -106,15 +106,42 @@ public class RuntimeTest {
         DrawUtil.startAudio();
         DrawUtil.soundEnabled = true;
         DrawUtil.playSound(12);
-        assertTrue(waitFor(true));
+        assertTrue(waitFor(1, true));
         assertEquals(12, SpriteEngine.channelTrack[1]);
         DrawUtil.stopSound(12);
-        assertTrue(waitFor(false));
+        assertTrue(waitFor(1, false));
     }
 
-    private static boolean waitFor(boolean playing) throws InterruptedException {
+    /**
+     * J17: a track asked for just as the game pauses (an activity comes over it while the track is prepared, as the
+     * age question does over the menus' music on a first start) plays when the game resumes.
+     */
+    @Test
+    public void aTrackPreparedAsTheGamePausesPlaysOnTheResume() throws Exception {
+        // the platform reads the track's media info while it prepares it: the game pauses right then (PlatformUtil.pause)
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            DrawUtil.paintedFlag = true;
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        SpriteEngine.initialize();
+        SpriteEngine.loadSound("/3", 0);
+        DrawUtil.closePack();
+        DrawUtil.loadSoundPack("/1");
+        DrawUtil.startAudio();
+        DrawUtil.musicEnabled = true;
+        DrawUtil.playMusic(0);
+        for (int i = 0; i < 40 && SpriteEngine.channelTrack[0] != 0; i++) {
+            Thread.sleep(50);
+        }
+        assertFalse("silent while paused", SpriteEngine.isChannelPlaying(0));
+        DrawUtil.paintedFlag = false;   // resumed (PlatformUtil.update)
+        DrawUtil.resumeSounds();
+        assertTrue("plays on the resume", waitFor(0, true));
+    }
+
+    private static boolean waitFor(int channel, boolean playing) throws InterruptedException {
         for (int i = 0; i < 40; i++) {
-            if (SpriteEngine.isChannelPlaying(1) == playing) {
+            if (SpriteEngine.isChannelPlaying(channel) == playing) {
                 return true;
             }
             Thread.sleep(50);
