@@ -233,11 +233,6 @@ public class Host {
         long end = System.currentTimeMillis() + ms;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            try {
-                Speaker.runDue();
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
             follow();
             try {
                 Thread.sleep(10);
@@ -426,17 +421,11 @@ public class Host {
 
     /**
      * Android's media player: it reads the sound data the app hands it (a WAV, as MediaDataSource) for its length,
-     * the media info Robolectric plays it by, runs its events (prepared, completion) on the main thread as pump()
-     * comes to them, each pending once (Robolectric's own handler for them doubled a looping source's completions
-     * each time round, and the main queue grew until the app hung), and, standing in for the speaker, logs each
-     * start, pause and stop with that source (its tone, length and whether it loops).
+     * the media info Robolectric plays it by, keeps one of each of its events pending, and, standing in for the
+     * speaker, logs each start, pause and stop with that source (its tone, length and whether it loops).
      */
     @Implements(MediaPlayer.class)
     public static class Speaker extends ShadowMediaPlayer {
-        private static final List<Speaker> PENDING = new ArrayList<>();
-        private final List<Object[]> events = new ArrayList<>();
-        @org.robolectric.annotation.RealObject
-        private MediaPlayer real;
         private String source = "";
 
         @Implementation
@@ -452,51 +441,20 @@ public class Host {
             super.setDataSource(data);
         }
 
+        /**
+         * One of each event pending: Robolectric schedules a looping source's next completion twice each time round
+         * (its restart and its handler), so the music's events doubled until the main queue could not be walked.
+         */
         @Override
         public void postEventDelayed(MediaEvent e, long delay) {
-            synchronized (PENDING) {
-                // one of each: a looping source's completion schedules the next twice (its restart and the handler)
-                events.removeIf(x -> x[0] == e);
-                events.add(new Object[] {e, SystemClock.uptimeMillis() + delay});
-                if (!PENDING.contains(this)) PENDING.add(this);
-            }
+            getHandler().removeMessages(MEDIA_EVENT, e);
+            super.postEventDelayed(e, delay);
         }
 
         @Override
         public void postEvent(MediaEvent e) {
-            postEventDelayed(e, 0);
-        }
-
-        /** Stopped or paused: its events to come are dropped, as its handler's messages were. */
-        @Override
-        public void doStop() {
-            super.doStop();
-            synchronized (PENDING) {
-                events.clear();
-            }
-        }
-
-        /** On the main thread: the events now due, each followed by the next of the playback (as its handler). */
-        static void runDue() throws ReflectiveOperationException {
-            java.lang.reflect.Method next = ShadowMediaPlayer.class.getDeclaredMethod("scheduleNextPlaybackEvent");
-            next.setAccessible(true);
-            for (Object[] due; (due = nextDue()) != null; ) {
-                ((MediaEvent) due[0]).run(((Speaker) due[1]).real, (Speaker) due[1]);
-                next.invoke(due[1]);
-            }
-        }
-
-        private static Object[] nextDue() {
-            synchronized (PENDING) {
-                PENDING.removeIf(s -> s.events.isEmpty());
-                for (Speaker s : PENDING)
-                    for (Object[] e : s.events)
-                        if ((Long) e[1] <= SystemClock.uptimeMillis()) {
-                            s.events.remove(e);
-                            return new Object[] {e[0], s};
-                        }
-                return null;
-            }
+            getHandler().removeMessages(MEDIA_EVENT, e);
+            super.postEvent(e);
         }
 
         @Implementation
