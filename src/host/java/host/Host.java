@@ -12,6 +12,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.media.MediaDataSource;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -39,12 +41,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import com.solsatra.android.GloftZOMW.StartGame;
 import com.solsatra.android.wrapper.MidpTestRunner;
@@ -65,9 +71,10 @@ import stubs.StubServer;
  *   network wifi|mobile|none (the device's network from then on; Robolectric's default is mobile)
  * An app that minimizes itself (moveTaskToBack) is paused and stopped, as Android sends it to the
  * background; resume brings it back.
+ * The device's media player plays the app's sounds (Speaker) and logs what the speaker would sound.
  */
 @RunWith(MidpTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = Host.Speaker.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class Host {
@@ -485,6 +492,63 @@ public class Host {
             public void checkPermission(java.security.Permission perm) {
             }
         });
+    }
+
+    /**
+     * Android's media player: it reads the sound data the app hands it (a WAV, as MediaDataSource) for its length,
+     * the media info Robolectric plays it by, keeps one of each of its events pending, and, standing in for the
+     * speaker, logs each start, pause and stop with that source (its tone, length and whether it loops).
+     */
+    @Implements(MediaPlayer.class)
+    public static class Speaker extends ShadowMediaPlayer {
+        private String source = "";
+
+        @Implementation
+        protected void setDataSource(MediaDataSource data) throws java.io.IOException {
+            byte[] wav = new byte[(int) data.getSize()];
+            data.readAt(0, wav, 0, wav.length);
+            int rate = java.nio.ByteBuffer.wrap(wav, 24, 4).order(java.nio.ByteOrder.LITTLE_ENDIAN).getInt();
+            int period = 1;
+            while (44 + period < wav.length && (wav[44 + period] != wav[44] || wav[43 + period] == wav[44])) period++;
+            int ms = (int) ((wav.length - 44) * 1000L / rate);
+            source = "a " + ms + " ms tone of " + rate / period + " Hz";
+            addMediaInfo(DataSource.toDataSource(data), new MediaInfo(ms, 0));
+            super.setDataSource(data);
+        }
+
+        /**
+         * One of each event pending: Robolectric schedules a looping source's next completion twice each time round
+         * (its restart and its handler), so the music's events doubled until the main queue could not be walked.
+         */
+        @Override
+        public void postEventDelayed(MediaEvent e, long delay) {
+            getHandler().removeMessages(MEDIA_EVENT, e);
+            super.postEventDelayed(e, delay);
+        }
+
+        @Override
+        public void postEvent(MediaEvent e) {
+            getHandler().removeMessages(MEDIA_EVENT, e);
+            super.postEvent(e);
+        }
+
+        @Implementation
+        protected void start() {
+            super.start();
+            log("speaker: starts " + source + (isLooping() ? ", looping" : ""));
+        }
+
+        @Implementation
+        protected void _pause() {
+            super._pause();
+            log("speaker: pauses " + source);
+        }
+
+        @Implementation
+        protected void _stop() {
+            super._stop();
+            log("speaker: stops " + source);
+        }
     }
 
     private static void log(String s) {

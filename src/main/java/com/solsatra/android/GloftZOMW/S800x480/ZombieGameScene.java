@@ -262,6 +262,11 @@ public final class ZombieGameScene extends CombatUnit
             ((Barracks) unit).setup();
         }
         target = unit;
+        // in a vehicle no zone is entered (Barracks.updateTimers): the mission made the objective there starts at once
+        if (inVehicle && unit instanceof Barracks)
+        {
+            ((Barracks) unit).startWave();
+        }
     }
 
     /** Takes over a unit as target when none is set. */
@@ -658,7 +663,7 @@ public final class ZombieGameScene extends CombatUnit
     /** Enemies route toward the player through the route node nearest to it. */
     public BaseUnit getZone()
     {
-        return ((GameScene) world).zoneAt(posX, posY);
+        return ((GameScene) world).zoneAt(posX, posZ);
     }
 
     private BaseUnit grabber;
