@@ -56,7 +56,7 @@ public class ScriptTest {
         assertTrue("objective panel", MenuScreen.instance.isScreenOpen(7));
         boolean objective = false;
         for (Entity2 e = ((MenuScreen) MenuScreen.instance).slots[7]; e != null; e = e.getSibling(7)) {
-            objective |= e instanceof Button2 && "Objective: clear the marked zone".equals(((Button2) e).label);
+            objective |= e instanceof Button2 && "Objective: complete the mission".equals(((Button2) e).label);
         }
         assertTrue("the objective's text in the panel", objective);
         for (int i = 0; i < 200 && camera.getPosX() >= GameScene.current.tileToX(20); i++) {
