@@ -66,7 +66,7 @@ import stubs.StubServer;
  * Script commands, one a line ('#' starts a comment):
  *   tap X Y | drag X1 Y1 X2 Y2 | key NAME (a KeyEvent.KEYCODE_ name, e.g. BACK, MENU, SOFT_LEFT)
  *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again; after the app
- *   exited, in a new process on the same app data; commands before it are skipped)
+ *   exited, in a new process, a new JVM, on the same app data; commands before it are skipped)
  *   grant | deny (the user's answer to the system's permission question)
  *   network wifi|mobile|none (the device's network from then on; Robolectric's default is mobile)
  * An app that minimizes itself (moveTaskToBack) is paused and stopped, as Android sends it to the
@@ -128,6 +128,12 @@ public class Host {
             shadowOf(phone).setSimOperator(sim);
             shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
         }
+        String data = System.getProperty("host.data", "");
+        if (!data.isEmpty()) {
+            // a new process of the app: its data as the one before left it
+            copy(new File(data, "data"), RuntimeEnvironment.getApplication().getDataDir());
+            copy(new File(data, "external"), Environment.getExternalStorageDirectory());
+        }
         installExitTrap();
         try {
             launch();
@@ -139,10 +145,14 @@ public class Host {
     }
 
     private void play(List<String> lines) throws Exception {
-        for (String raw : lines) {
-            String line = raw.replaceAll("#.*", "").trim();
+        for (int i = 0; i < lines.size(); i++) {
+            String line = lines.get(i).replaceAll("#.*", "").trim();
             if (line.isEmpty()) continue;
-            if ((exited || stack.isEmpty()) && !line.equals("launch")) {
+            if (exited && line.equals("launch")) {
+                newProcess(lines.subList(i, lines.size()));
+                return;
+            }
+            if (exited || stack.isEmpty()) {
                 log("the app has ended; '" + line + "' is not played");
                 continue;
             }
@@ -190,7 +200,6 @@ public class Host {
                 pump(200);
                 break;
             case "launch":
-                if (exited) newProcess();
                 launch();
                 break;
             case "type":
@@ -237,26 +246,30 @@ public class Host {
     }
 
     /**
-     * The app exited: Android starts it again in a new process, on the app's data as it was left.
-     * The old process's game thread ends (at its exit flag) and the game's process-wide platform
-     * object starts over, as in a new process.
+     * The app exited: Android starts it again in a new process, on the app's data as it was left. The rest of
+     * the script (from this launch) runs in a new JVM, whose host takes the app's data (-Dhost.data) first.
      */
-    private void newProcess() throws Exception {
-        java.lang.reflect.Field exit = gameField("DrawUtil", "exitRequested");
-        exit.set(null, true);
-        Thread.sleep(1000);
-        exit.set(null, false);
-        gameField("GloftZOMW", "platform").set(null, null);
-        stack.clear();
-        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) ;
-        exited = false;
+    private void newProcess(List<String> rest) throws Exception {
+        File data = Files.createTempDirectory("host-data").toFile();
+        copy(RuntimeEnvironment.getApplication().getDataDir(), new File(data, "data"));
+        copy(Environment.getExternalStorageDirectory(), new File(data, "external"));
+        File script = new File(data, "script.txt");
+        Files.write(script.toPath(), rest.subList(1, rest.size()));
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path")));
+        for (String k : System.getProperties().stringPropertyNames())
+            if (k.matches("(host|stub|robolectric)\\..*") && !k.equals("host.script")) cmd.add("-D" + k + "=" + System.getProperty(k));
+        cmd.addAll(List.of("-Dhost.script=" + script, "-Dhost.data=" + data, "org.junit.runner.JUnitCore", Host.class.getName()));
         log("a new process of the app");
+        Process process = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        process.getInputStream().transferTo(System.out);
+        if (process.waitFor() != 0) throw new AssertionError("the new process failed");
     }
 
-    private static java.lang.reflect.Field gameField(String cls, String name) throws Exception {
-        java.lang.reflect.Field f = Class.forName("com.solsatra.android.GloftZOMW.S800x480." + cls).getDeclaredField(name);
-        f.setAccessible(true);
-        return f;
+    private static void copy(File from, File to) throws java.io.IOException {
+        if (from.isDirectory()) {
+            to.mkdirs();
+            for (String name : from.list()) copy(new File(from, name), new File(to, name));
+        } else if (from.isFile()) Files.copy(from.toPath(), to.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
     }
 
     private void launch() {
