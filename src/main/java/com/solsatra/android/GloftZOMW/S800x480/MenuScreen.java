@@ -1629,8 +1629,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	private Button2 headerButton;
 	private Button2 footerButton;
 	private int[] itemYs;
-	// 行内的格子焦点
-	private int focusIndex3;
 	private Button2 cursorIcon;
 	private Button2 priceLabel;
 	private Button2[] markerIcons;
@@ -2026,11 +2024,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			GameScene2.engine.onLevelLoad();
 			frameTick = -1;
 			soundOn = false;
-		} else if (!cellAvailable[selectedRow][focusIndex3]) {
+		} else if (!cellAvailable[gunIndex][cycleIndex]) {
 			hideScreen(24);
 			// Rows always count three levels, even rows 1 and 3 that show two cells. Row 2, column
 			// 1 gives 2 * 3 + 1 + 1 = 8.
-			lastRoll = (selectedRow * 3 + focusIndex3) + 1;
+			lastRoll = (gunIndex * 3 + cycleIndex) + 1;
 			currentLevel = lastRoll;
 			selectItem(continueTarget, 10);
 			// The level select closes (its sprites go while the level loads).
@@ -2044,9 +2042,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	private void nextPage() {
 		// Adding 5 before the modulo wraps a step back from 0 to 4; a step forward from 4 becomes
 		// 0.
-		selectedRow = (selectedRow + 5) % 5;  // 循环 0~4
+		gunIndex = (gunIndex + 5) % 5;  // 循环 0~4
 		// Map saveWidgets are numbered 1–5, one above the row index.
-		int currentMapId = selectedRow + 1;
+		int currentMapId = gunIndex + 1;
 		Button2 label = (Button2) getWidget(181);
 		if (label.getParam() != currentMapId) {
 			label.playOnce(currentMapId, true, GameScene2.speedScale);
@@ -2055,7 +2053,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		// 刷新 5 行的光标图标
 		for (int i = 0; i < 5; i++) {
 			int iconId;
-			if (i == selectedRow) {
+			if (i == gunIndex) {
 				// Disabled rows get no cursor and are hidden, whether selected or not.
 				if (enabledRows[i]) {
 					// 选中行
@@ -2081,9 +2079,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			}
 		}
 
-		// 标题文字：formatText(1, 150 + selectedRow)
+		// 标题文字：formatText(1, 150 + gunIndex)
 		Button2 menu = (Button2)getWidget(180);
-		menu.setLabel(formatText(1, selectedRow + 150));
+		menu.setLabel(formatText(1, gunIndex + 150));
 	}
 	
 	void refreshLabels() {
@@ -2091,7 +2089,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		int pageSize;
 		// Rows 1 and 3 have two cells and the others three. The third-column buttons are hidden
 		// for them, and button 22 is shown in their place.
-		if (this.selectedRow != 1 && this.selectedRow != 3) {
+		if (this.gunIndex != 1 && this.gunIndex != 3) {
 			pageSize = 3;
 			hasThirdColumn = true;
 		} else {
@@ -2112,9 +2110,9 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
 		// Wraps the cell focus inside the row. With two cells, -1 becomes 1; with three, 3 becomes
 		// 0. This must run after pageSize is known.
-		focusIndex3 = (focusIndex3 + pageSize) % pageSize;
+		cycleIndex = (cycleIndex + pageSize) % pageSize;
 
-		int rowIdx = this.selectedRow;
+		int rowIdx = this.gunIndex;
 		// Each column uses four button layers: col + 6 frame, col + 9 availability mark, col + 12
 		// and col + 15 hidden here.
 		for (int col = 0; col < pageSize; col++) {
@@ -2828,9 +2826,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       return;
     case 608:
       cycleIndex = itemIndex;
-      // The tapped cell of the level select: advanceLevel reads it as focusIndex3 and starts it
-      // unless it is locked.
-      focusIndex3 = itemIndex;
       refreshLabels();
       advanceLevel();
       return;
@@ -2850,8 +2845,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
    */
   void selectEntry(int index) {
     if (index > 0) {
-      selectedRow = (index - 1) / 3;
-      focusIndex3 = (index - 1) % 3;
+      gunIndex = (index - 1) / 3;
+      cycleIndex = (index - 1) % 3;
       nextPage();
       refreshLabels();
     }
@@ -4022,8 +4017,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     // and cycle 1. That row and cell are marked used, so later rolls cannot award
                     // them again.
                     gunIndex = j / 3;
-                    // the level select's row (nextPage, refreshLabels): the area that opened
-                    selectedRow = gunIndex;
                     cycleIndex = j % 3;
                     gunMode = 1;
                     dirtyTab = true;

@@ -307,6 +307,13 @@ public class MenusTest {
         assertTrue("the level select shows area 2's two cells", menus.isScreenOpen(10) && !menus.getWidget(198).isShown());
     }
 
+    /** J8: the level select's first open shows the player's area, Area 1 (not the row before it). */
+    @Test
+    public void theLevelSelectOpensAtAreaOne() throws InterruptedException {
+        tap(400, 97);
+        assertEquals(menus.formatText(1, 150), menus.getWidget(180).label);
+    }
+
     /**
      * J10 rule: Reset progress in the options asks three times; only the third Yes clears the
      * progress and deletes the save, and the main menu then hides Continue.
