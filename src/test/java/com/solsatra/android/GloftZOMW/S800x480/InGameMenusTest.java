@@ -46,7 +46,7 @@ public class InGameMenusTest {
         idle(20);
     }
 
-    private static void back() throws InterruptedException {
+    static void back() throws InterruptedException {
         PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
         screen.keyPressed(-8);
         idle(4);

@@ -339,6 +339,15 @@ public class MenusTest {
         assertTrue("no continue without a save", !menus.getWidget(164).dirty);
     }
 
+    /** J10: the back key on the reset prompt closes the prompt alone: the options show again. */
+    @Test
+    public void theResetPromptsBackKeyLeavesTheOptions() throws InterruptedException {
+        tap(400, 235);
+        tap(330, 355);
+        InGameMenusTest.back();
+        assertTrue("options, no prompt", menus.isScreenOpen(33) && !menus.isScreenOpen(35) && !menus.isScreenOpen(2));
+    }
+
     /**
      * J11: "Not enough gems. Get more?" leads to the buy tab; its product opens the purchase
      * chooser (27) with both products, the price and support text (31), the confirm (28), the
