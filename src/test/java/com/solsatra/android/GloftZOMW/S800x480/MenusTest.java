@@ -389,6 +389,18 @@ public class MenusTest {
     }
 
     /**
+     * With no gems: Shop -> a 500-coin weapon -> exchange -> gems -> a pack -> Buy, which asks "Do
+     * you have an unlock code?".
+     */
+    private static void askForAnUnlockCode() throws InterruptedException {
+        ZombieGameScene.gems = 0;
+        for (int[] t : new int[][] {{400, 327}, {275, 112}, {470, 172}, {400, 340}, {240, 340}, {470, 172},
+                {540, 390}, {400, 405}, {280, 325}}) {
+            tap(t[0], t[1]);
+        }
+    }
+
+    /**
      * J11: the store result's "buy" asks "Send the purchase request now?"; Yes starts the purchase
      * once and closes the prompt, the stand-in ends it unpaid ("could not be made"), OK leads to the
      * code entry, and its Cancel closes it.
@@ -396,11 +408,8 @@ public class MenusTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void buyPromptYesEndsUnpaidAndCancelLeavesTheCodeEntry() throws InterruptedException {
-        ZombieGameScene.gems = 0;
-        for (int[] t : new int[][] {{400, 327}, {275, 112}, {470, 172}, {400, 340}, {240, 340}, {470, 172},
-                {540, 390}, {400, 405}, {280, 325}, {520, 265}}) {
-            tap(t[0], t[1]);
-        }
+        askForAnUnlockCode();
+        tap(520, 265);
         assertEquals(menus.formatText(1, 24), menus.getWidget(440).label);
         tap(250, 385);
         assertTrue("prompt closed", !menus.isScreenOpen(35));
@@ -420,11 +429,8 @@ public class MenusTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void codeEntryBackReturnsToTheGemsPage() throws InterruptedException {
-        ZombieGameScene.gems = 0;
-        for (int[] t : new int[][] {{400, 327}, {275, 112}, {470, 172}, {400, 340}, {240, 340}, {470, 172},
-                {540, 390}, {400, 405}, {280, 325}, {280, 265}}) {
-            tap(t[0], t[1]);
-        }
+        askForAnUnlockCode();
+        tap(280, 265);
         assertTrue("code entry", menus.isScreenOpen(29));
         tap(200, 427);
         assertTrue("the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));

@@ -99,11 +99,7 @@ public class RuntimeTest {
     @Test
     public void playsAndStopsASound() throws Exception {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(150, 0));
-        SpriteEngine.initialize();
-        SpriteEngine.loadSound("/3", 12);
-        DrawUtil.closePack();
-        DrawUtil.loadSoundPack("/1");
-        DrawUtil.startAudio();
+        startAudioWith(12);
         DrawUtil.soundEnabled = true;
         DrawUtil.playSound(12);
         assertTrue(waitFor(1, true));
@@ -123,11 +119,7 @@ public class RuntimeTest {
             DrawUtil.paintedFlag = true;
             return new ShadowMediaPlayer.MediaInfo(1000, 0);
         });
-        SpriteEngine.initialize();
-        SpriteEngine.loadSound("/3", 0);
-        DrawUtil.closePack();
-        DrawUtil.loadSoundPack("/1");
-        DrawUtil.startAudio();
+        startAudioWith(0);
         DrawUtil.musicEnabled = true;
         DrawUtil.playMusic(0);
         for (int i = 0; i < 40 && SpriteEngine.channelTrack[0] != 0; i++) {
@@ -137,6 +129,15 @@ public class RuntimeTest {
         DrawUtil.paintedFlag = false;   // resumed (PlatformUtil.update)
         DrawUtil.resumeSounds();
         assertTrue("plays on the resume", waitFor(0, true));
+    }
+
+    /** The sound engine and the audio started, with sound n of pack /3 loaded from the sound pack /1. */
+    private static void startAudioWith(int n) throws Exception {
+        SpriteEngine.initialize();
+        SpriteEngine.loadSound("/3", n);
+        DrawUtil.closePack();
+        DrawUtil.loadSoundPack("/1");
+        DrawUtil.startAudio();
     }
 
     private static boolean waitFor(int channel, boolean playing) throws InterruptedException {
