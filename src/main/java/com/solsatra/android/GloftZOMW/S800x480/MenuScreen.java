@@ -1629,6 +1629,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	private Button2 headerButton;
 	private Button2 footerButton;
 	private int[] itemYs;
+	// 行内的格子焦点
+	private int focusIndex3;
 	private Button2 cursorIcon;
 	private Button2 priceLabel;
 	private Button2[] markerIcons;
@@ -3577,6 +3579,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     private static boolean marked = false;
    private boolean hasBackground = false;
     public static int coinCount;
+    private int rollState;
     private boolean actionEnabled;
     private int currentFocus;
     private int confirmMode;
@@ -4516,6 +4519,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
    private static int showControlsAnim;
    private static int hideControlsAnim;
    private static int updatePromptAnim;
+   static boolean flagX;
    public static int menuMode;
    public static int checkUpdateType = 0;
    private static boolean updateInProgress = false;
