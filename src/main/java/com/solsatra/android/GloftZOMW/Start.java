@@ -139,7 +139,7 @@ public class Start extends Activity implements View.OnClickListener
     }
 
     /**
-     * Ends the game: every first-commit caller (the exit question's OK, the agreement's Disagree
+     * Ends the game: each caller (the exit question's OK, the agreement's Disagree
      * and Back, the unsupported-device dialog) exits, not only this activity.
      */
     public void exitGame()

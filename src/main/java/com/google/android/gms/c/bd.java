@@ -1,7 +1,7 @@
 package com.google.android.gms.c;
 
 /**
- * The project's own checked exception, declared by the engine's update and logic passes.
+ * A checked exception, declared by the engine's update and logic passes.
  */
 public class bd extends Exception
 {

@@ -433,7 +433,7 @@ public final class Button2 extends SpriteNode implements Entity {
                     }
                 }
                 this.enabled = true;
-                // A key map takes keys once applied (setSkipInput had no caller, so paint never mapped them).
+                // A key map takes keys once applied: paint maps them while skipInput is set.
                 this.skipInput = true;
                 break;
             }

@@ -570,7 +570,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 break;
             case 157:
                 menuChoice = 2;
-                // More games: the catalogue activity (GameScene2.openIgp had no caller).
+                // More games: the catalogue activity.
                 GameScene2.engine.openIgp();
                 handled = 1;
                 break;
@@ -3521,7 +3521,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
     if (screenIndex == 24) {
       secondaryScreenOpened = true;
-      // The shop opens on its first tab, first row (resetState had no caller); the purchase
+      // The shop opens on its first tab, first row; the purchase
       // screens (menuState not 0) return to the page they were opened from (showMainOptions).
       if (menuState == 0) resetState();
     }
@@ -8347,8 +8347,6 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         showSupportMessage();
     }
 
-    // ---- Members the callers use that none of the pieces held, written from their calls ----
-
     /** The engine, GameScene and the units reach the menus under these names. */
     public static CommandListener game;
     public static CommandListener currentScreen;
@@ -9183,7 +9181,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         setInputEnabled(true);
     }
 
-    /** Op 118 after each gun it puts in hand: the weapon HUD (advanceLevel2 had no caller). */
+    /** Op 118 after each gun it puts in hand: the weapon HUD. */
     public final void updateWeaponHud() {
         advanceLevel2();
     }
