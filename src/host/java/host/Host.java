@@ -66,7 +66,8 @@ import stubs.StubServer;
  * Script commands, one a line ('#' starts a comment):
  *   tap X Y | drag X1 Y1 X2 Y2 | key NAME (a KeyEvent.KEYCODE_ name, e.g. BACK, MENU, SOFT_LEFT)
  *   back | wait MS | shot FILE.png | pause | resume | launch (the launcher again; after the app
- *   exited, in a new process, a new JVM, on the same app data; commands before it are skipped)
+ *   exited, in a new process, a new JVM, on the same app data; the commands between the exit and it
+ *   are skipped) | type TEXT (into the focused text field)
  *   grant | deny (the user's answer to the system's permission question)
  *   network wifi|mobile|none (the device's network from then on; Robolectric's default is mobile)
  * An app that minimizes itself (moveTaskToBack) is paused and stopped, as Android sends it to the
