@@ -247,7 +247,7 @@ public class FightTest {
 
     /**
      * J14: walking over a pickup collects it once: its ammunition (50) goes to the gun in hand, and it is gone. A
-     * zombie's coin (its drop, worth the variant's reward: 10) scores, on the HUD too, and gives no ammunition.
+     * zombie's coin (its drop, worth the variant's reward: 500) scores, on the HUD too, and gives no ammunition.
      */
     @Test
     public void aPickupIsCollectedOnce() throws Exception {

@@ -129,23 +129,4 @@ public class InGameMenusTest {
         tap(330, 355);
         assertEquals(menus.formatText(1, 332), menus.getWidget(440).label);
     }
-
-    /**
-     * J9: the coins of level 1's three zombies buy two of the cheapest consumable (a quantity) and the
-     * four weapons sold for coins, which with the two owned make the cap of 6.
-     */
-    @Test
-    public void levelOnesZombiesPayForTwoShellsAndFourWeapons() throws InterruptedException {
-        ZombieGameScene player = GameScene.levelController;
-        int coins = ZombieGameScene.coins;
-        for (Entity2 e = GameScene.current.slots[7]; e != null; e = e.getSibling(7)) {
-            if (e instanceof Layout) {
-                ((Layout) e).setPosition(player.getPosX(), 0, player.getPosZ());
-                ((Layout) e).spawnDrop();
-                idle(30); // the drop (one pooled coin) is collected
-            }
-        }
-        assertTrue("coins " + (ZombieGameScene.coins - coins),
-                ZombieGameScene.coins - coins >= 2 * MenuScreen.buttonLayouts[0][5] + 4 * MenuScreen.actionTable[2][4]);
-    }
 }

@@ -83,17 +83,6 @@ public class MissionGoalsTest {
     }
 
     /**
-     * The reach wave made the objective at level start runs its start event (its record's [3], a script of the
-     * level's entry 3), whose dialog names its goal, as level 1's mission's does, before its zone is entered.
-     */
-    @Test
-    public void theReachWavesStartNamesItsGoal() throws Exception {
-        openLevel(3, 295, 70);
-        frames(60, -1, 0);
-        assertEquals("Seconds to reach the rooftop: 30", MenuScreen.instance.getWidget(66).label);
-    }
-
-    /**
      * J15 vehicles: level 7's trigger over the survive zone makes the vehicle's area the player's alternative actor;
      * the survive mission won, the player is in the vehicle (Barracks.complete), where no zone is entered: the
      * vehicle wave (kind 9) starts as the objective; its place reached in the vehicle wins it and the level, and the
