@@ -390,9 +390,20 @@ public class Host {
         }
     }
 
+    /** The dialog that shows over the foreground activity, if any: one that a finished activity left shows no more. */
+    private Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0 && !stack.isEmpty(); i--) {
+            Context c = shown.get(i).getContext();
+            while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+            if (shown.get(i).isShowing() && c == top().activity()) return shown.get(i);
+        }
+        return null;
+    }
+
     private View window() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) return d.getWindow().getDecorView();
+        Dialog d = dialog();
+        if (d != null) return d.getWindow().getDecorView();
         return top().activity().getWindow().getDecorView();
     }
 
@@ -423,8 +434,8 @@ public class Host {
     private void touch(int action, float x, float y, long offset) {
         long down = SystemClock.uptimeMillis() - offset;
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog();
+        if (d != null) {
             // the dialog's window stands centred on the screen, as the screenshots show it
             int[] at = dialogPlace(d);
             e.offsetLocation(-at[0], -at[1]);
@@ -433,12 +444,19 @@ public class Host {
         e.recycle();
     }
 
+    /**
+     * A key's press and release go to the window that took the press, as on a device: when the press opened
+     * another window, the release comes cancelled (the focus change's).
+     */
     private void key(int code) {
-        Dialog d = ShadowDialog.getLatestDialog();
+        Dialog d = dialog();
+        Activity a = top().activity();
         for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
             KeyEvent e = new KeyEvent(action, code);
-            if (d != null && d.isShowing()) d.dispatchKeyEvent(e);
-            else top().activity().dispatchKeyEvent(e);
+            if (action == KeyEvent.ACTION_UP && (d != null ? !d.isShowing() : stack.isEmpty() || a != top().activity()))
+                e = KeyEvent.changeFlags(e, KeyEvent.FLAG_CANCELED);
+            if (d != null) d.dispatchKeyEvent(e);
+            else a.dispatchKeyEvent(e);
             // held as long as a finger holds a key, so a game that polls the held key sees it
             pump(action == KeyEvent.ACTION_DOWN ? 150 : 60);
         }
@@ -453,8 +471,8 @@ public class Host {
         Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bmp);
         draw(root, canvas, w, h, 0, 0);
-        Dialog d = ShadowDialog.getLatestDialog();
-        if (d != null && d.isShowing()) {
+        Dialog d = dialog();
+        if (d != null) {
             View dv = d.getWindow().getDecorView();
             int[] at = dialogPlace(d);
             draw(dv, canvas, dv.getMeasuredWidth(), dv.getMeasuredHeight(), at[0], at[1]);
