@@ -116,6 +116,24 @@ public class InGameMenusTest {
         assertTrue("pause menu again", menus.isScreenOpen(39) && !menus.isScreenOpen(33) && !menus.isScreenOpen(2));
     }
 
+    /** J16: the pause menu's Options hides Game link and Reset progress with their buttons: each shown button has its word. */
+    @Test
+    public void thePauseMenusOptionsShowNoButtonWithoutItsWord() throws InterruptedException {
+        back();
+        tap(400, 319);
+        for (Entity2 e = menus.slots[33]; e != null; e = e.getSibling(33)) {
+            if (e instanceof Button2 && e.typeId == 202 && ((Button2) e).dirty && ((Button2) e).record[5] < 800) {
+                Button2 rect = (Button2) e;
+                boolean word = false;
+                for (Entity2 t = menus.slots[33]; t != null; t = t.getSibling(33)) {
+                    word |= t instanceof Button2 && t.typeId == 302 && ((Button2) t).dirty && ((Button2) t).label != null
+                            && !((Button2) t).label.isEmpty() && ((Button2) t).getX() == rect.getX() && ((Button2) t).getY() == rect.getY();
+                }
+                assertTrue("a word on the button at " + rect.record[2] + "," + rect.record[3], word);
+            }
+        }
+    }
+
     /** J10: after a level, the main menu's Options is its own form again: Reset progress asks. */
     @Test
     public void afterTheLevelTheMainMenusResetProgressAsks() throws InterruptedException {
