@@ -1014,6 +1014,16 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			widgets[MENU_BTN_18].setVisible(false);
 
 		}
+		// "<" and ">" put the cursor on the first or the last card, and the step past it below
+		// turns the page as the d-pad does.
+		boolean previousPage = buttonBack.isArmed() && lastRow < 0;
+		boolean nextPage = buttonNext.isArmed() && lastRow < 0;
+		if (previousPage || nextPage) {
+			selectionFrames[itemCounts[slotIndex]].setVisible(false);
+			int row = nextPage ? BTN_RIGHT : BTN_UP;
+			itemIds[slotIndex] += (row - itemCounts[slotIndex]);
+			itemCounts[slotIndex] = row;
+		}
 		// A tap can move the index by up to three rows either way. It is wrapped once into
 		// 0..slotLengths-1, which assumes the move is smaller than the list length.
 		dirty = true;
@@ -1022,7 +1032,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		if (itemIds[slotIndex] >= slotLengths[slotIndex])
 			itemIds[slotIndex] = itemIds[slotIndex] - slotLengths[slotIndex];
 		// The frame is hidden while itemCounts still names the old row, before the decrement.
-		if (GameScene2.checkButtonState(4)) {
+		if (GameScene2.checkButtonState(4) || previousPage) {
 			GameScene2.engine.playSound(25);
 			selectionFrames[itemCounts[slotIndex]].setVisible(false);
 			confirmButton.setVisible(false);
@@ -1041,7 +1051,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				selectItem(leftPageIndex, 0x18);
 				nextMode = 6;
 			}
-		} else if (GameScene2.checkButtonState(8)) {
+		} else if (GameScene2.checkButtonState(8) || nextPage) {
 			GameScene2.engine.playSound(25);
 			selectionFrames[itemCounts[slotIndex]].setVisible(false);
 			confirmButton.setVisible(false);
@@ -7425,7 +7435,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		choiceSet[buttonId] = true;
 	}
 
-	private static int returnMenuId;
+	private static int returnMenuId = 1;
 
 	public static int menuCounter;
 

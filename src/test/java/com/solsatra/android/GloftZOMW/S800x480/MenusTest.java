@@ -233,6 +233,20 @@ public class MenusTest {
         assertTrue("list turned", menus.itemIds[0] != first);
     }
 
+    /** J9: ">" turns the equip tab's page on by a weapon, "<" back, and the shop stays open. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theArrowsTurnTheShopsPages() throws InterruptedException {
+        tap(400, 327);
+        for (int i = 0; i < 3; i++) {
+            tap(783, 218);
+        }
+        assertTrue("shop shown", menus.isScreenOpen(24));
+        assertEquals("the page from the fourth weapon", 3, menus.itemIds[0] - menus.itemCounts[0]);
+        tap(15, 218);
+        assertEquals(2, menus.itemIds[0] - menus.itemCounts[0]);
+    }
+
     /** J9 rule: the only equipped weapon can't be unequipped; the dialog names the limit. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
