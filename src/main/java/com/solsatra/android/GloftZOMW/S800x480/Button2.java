@@ -2208,6 +2208,7 @@ public final class Button2 extends SpriteNode implements Entity {
     public final void resetAction() {
         this.touchState = 0;
         this.phase = -1;
+        this.resetPosition();
     }
 
     public final void setTextStyle(final int style) {

@@ -216,7 +216,10 @@ public class MenusTest {
         assertEquals("still its gun's level 0", 0, MenuScreen.actionTable[3][9]);
     }
 
-    /** J9: a drag across the equip tab's weapon rows turns the list (the rows follow the finger). */
+    /**
+     * J9: a drag across the equip tab's weapon rows turns the list (the rows follow the finger);
+     * once it ends, the rows are back in their places.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void draggingTheWeaponRowsTurnsTheList() throws InterruptedException {
@@ -231,6 +234,7 @@ public class MenusTest {
         screen.pointerReleased(400, 250);
         idle(10);
         assertTrue("list turned", menus.itemIds[0] != first);
+        assertEquals("the first row in its place", menus.itemButton0.homeX, menus.itemButton0.posX);
     }
 
     /** J9: ">" turns the equip tab's page on by a weapon, "<" back, and the shop stays open. */
