@@ -1679,7 +1679,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                             GameScene2.engine.playSound(24);
                                             switch (MenuScreen.forceFlag) {
                                                 case 0: {
-                                                    menuScreen.showMainOptions();
+                                                    menuScreen.gotoMainPage();
                                                     break;
                                                 }
                                                 case 1: {
@@ -1847,7 +1847,7 @@ public final class Button2 extends SpriteNode implements Entity {
                                 if (GameScene2.checkButtonState(16) || GameScene2.checkButtonState(128) || ((Button2) MenuScreen.instance.getWidget(393)).isArmed()) {
                                     GameScene2.engine.playSound(26);
                                     if (MenuScreen.forceFlag == 0) {
-                                        menuScreen.showMainOptions();
+                                        menuScreen.gotoMainPage();
                                         break;
                                     }
                                     menuScreen.showMainOptions();

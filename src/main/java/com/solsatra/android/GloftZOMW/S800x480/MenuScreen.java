@@ -7284,6 +7284,18 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 		subMenuMode = 0;
 	}
 
+	/**
+	 * The shop's page again, as showMainOptions; the purchase module goes back to its mode from
+	 * before the product chooser (as the code entry's Cancel does) and the purchase states start
+	 * over, so the page's card opens the chooser as on the first open.
+	 */
+	void gotoMainPage()
+	{
+		showMainOptions();
+		GameScene2.engine.go();
+		nextMode2 = 0;
+	}
+
 	void showRetryPanel()
 	{
 		hideScreen(26);

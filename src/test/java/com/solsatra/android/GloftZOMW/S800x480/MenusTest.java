@@ -443,7 +443,11 @@ public class MenusTest {
         assertTrue("code entry closed, the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
     }
 
-    /** J11: the code entry's Back goes back to the shop's page it was opened from, the gems page. */
+    /**
+     * J11: the code entry's Back goes back to the shop's page it was opened from, the gems page,
+     * whose card opens the product chooser again, and the code entry reached from it again
+     * cancels to the chooser as the first time.
+     */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void codeEntryBackReturnsToTheGemsPage() throws InterruptedException {
@@ -454,6 +458,12 @@ public class MenusTest {
         assertTrue("the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
         assertEquals("its gems page", 3, menus.selectedSlot);
         assertEquals(4, menus.nextMode);
+        tap(470, 172);
+        assertTrue("chooser", menus.isScreenOpen(27));
+        for (int[] t : new int[][] {{540, 390}, {400, 405}, {280, 325}, {280, 265}, {495, 390}}) {
+            tap(t[0], t[1]);
+        }
+        assertTrue("the code entry's Cancel: the chooser", menus.isScreenOpen(27));
     }
 
     /**
