@@ -3380,8 +3380,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
       prevButton.setLabel(
           formatText(1, (gunIndex + 150)));
       nextButton.setLabel(prevButton.label);
-      refreshLabels();
     }
+    refreshLabels();
   }
 
   @Override

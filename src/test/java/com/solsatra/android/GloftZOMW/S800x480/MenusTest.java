@@ -325,11 +325,19 @@ public class MenusTest {
         assertTrue("the level select shows area 2's two cells", menus.isScreenOpen(10) && !menus.getWidget(198).isShown());
     }
 
-    /** J8: the level select's first open shows the player's area, Area 1 (not the row before it). */
+    /**
+     * J8: the level select's first open shows the player's area, Area 1 (not the row before it), and
+     * its cells' locks as the game has them: Stage 1 open, Stages 2 and 3 locked.
+     */
     @Test
     public void theLevelSelectOpensAtAreaOne() throws InterruptedException {
         tap(400, 97);
         assertEquals(menus.formatText(1, 150), menus.getWidget(180).label);
+        assertTrue("lock marks on stages 2 and 3 only",
+                !menus.getWidget(199).isShown() && menus.getWidget(200).isShown() && menus.getWidget(201).isShown());
+        for (int id : new int[] {195, 210}) {
+            assertTrue("no lock state or marker sprite over stage 3", !(menus.getWidget(id).isShown() && menus.getWidget(id).typeId == 300));
+        }
     }
 
     /**
