@@ -323,6 +323,7 @@ public class MenusTest {
             idle(40);
         }
         assertTrue("the level select shows area 2's two cells", menus.isScreenOpen(10) && !menus.getWidget(198).isShown());
+        assertTrue("the area's name shows once, as the title", !menus.getWidget(182).isShown());
     }
 
     /**
