@@ -341,6 +341,16 @@ public class MenusTest {
         }
     }
 
+    /** J8: a two-cell area shows no third cell, nor the third cell's "Stage 3" label. */
+    @Test
+    public void aTwoCellAreaShowsNoThirdStage() throws InterruptedException {
+        tap(400, 97);
+        tap(180, 170);
+        for (Entity2 e = menus.slots[10]; e != null; e = e.childLinks == null ? e.nextLink : e.childLinks[(e.slotIndex[10] << 1) + 1]) {
+            assertTrue("no Stage 3 label", !(e instanceof Button2 && ((Button2) e).isShown() && menus.formatText(1, 157).equals(((Button2) e).label)));
+        }
+    }
+
     /**
      * J10 rule: Reset progress in the options asks three times; only the third Yes clears the
      * progress and deletes the save, and the main menu then hides Continue.
