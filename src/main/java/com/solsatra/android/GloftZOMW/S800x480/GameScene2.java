@@ -4372,10 +4372,11 @@ public final class GameScene2 implements GameApi {
         setMode(6);
     }
 
-    /** Wipes the saved progress for a new game. */
+    /** Wipes the saved progress for a new game; the level select shows level 1's area and cell again. */
     public final void resetProgress() {
         DrawUtil.deleteRecord("save");
         MenuScreen.clearProgress();
+        gameLayer.selectEntry(1);
     }
 
     /**

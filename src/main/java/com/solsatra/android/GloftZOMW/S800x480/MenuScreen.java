@@ -8490,7 +8490,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         }
     }
 
-    /** The progress the "save" record holds: balances, the stage reached, the upgrade levels, the shop rows and the open level cells. */
+    /** The progress the "save" record holds: balances, the stage reached, the upgrade levels, the shop rows and the open level cells and areas. */
     static byte[] writeProgress() {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         java.io.DataOutputStream out = new java.io.DataOutputStream(bytes);
@@ -8507,11 +8507,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 out.writeShort(actionTable[i] == null ? -1 : actionTable[i][5]);
                 out.writeShort(actionTable[i] == null ? -1 : actionTable[i][9]);
             }
-            // The level select's open cells (false: open).
+            // The level select's open cells and each area's tab (false: open).
             for (int r = 0; r < cellAvailable.length; r++) {
                 for (int c = 0; c < cellAvailable[r].length; c++) {
                     out.writeBoolean(cellAvailable[r][c]);
                 }
+                out.writeBoolean(enabledRows[r]);
             }
         } catch (java.io.IOException ignored) {}
         return bytes.toByteArray();
@@ -8527,11 +8528,12 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         ZombieGameScene.gems = 0;
         lastStage = 0;
         savedRows = null;
-        // Only the first level's cell is open again.
+        // Only the first level's cell and the first area's tab are open again.
         for (int r = 0; r < cellAvailable.length; r++) {
             for (int c = 0; c < cellAvailable[r].length; c++) {
                 cellAvailable[r][c] = r != 0 || c != 0;
             }
+            enabledRows[r] = r != 0;
         }
         for (int i = 0; i < equippedItems.length; i++) {
             equippedItems[i] = -1;
@@ -8576,6 +8578,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 for (int c = 0; c < cellAvailable[r].length; c++) {
                     cellAvailable[r][c] = in.readBoolean();
                 }
+                enabledRows[r] = in.readBoolean();
             }
         } catch (java.io.IOException ignored) {}
     }

@@ -353,13 +353,18 @@ public class MenusTest {
 
     /**
      * J10 rule: Reset progress in the options asks three times; only the third Yes clears the
-     * progress and deletes the save, and the main menu then hides Continue.
+     * progress and deletes the save, and the main menu then hides Continue; an opened area's tab
+     * (Area 2, shown open before) shows its lock again (J8).
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void resetProgressNeedsThreeConfirmations() throws Exception {
         ZombieGameScene.coins = 700;
         GameScene2.engine.saveGame();
+        MenuScreen.enabledRows[1] = false;
+        tap(400, 97);
+        tap(180, 170);
+        tap(100, 435);
         tap(400, 250);
         tap(330, 355);
         assertEquals(menus.formatText(1, 332), menus.getWidget(440).label);
@@ -374,6 +379,8 @@ public class MenusTest {
         tap(100, 435);
         assertTrue(menus.isScreenOpen(2));
         assertTrue("no continue without a save", !menus.getWidget(164).dirty);
+        tap(400, 97);
+        assertTrue("area 2's tab locked again", menus.getWidget(171).isShown());
     }
 
     /** J10: the back key on the reset prompt closes the prompt alone: the options show again. */
@@ -606,17 +613,24 @@ public class MenusTest {
         assertEquals(android.provider.Settings.ACTION_SETTINGS, Shadows.shadowOf(activity).getNextStartedActivity().getAction());
     }
 
-    /** J10: a save the game makes is read back after a fresh start, and continue shows. */
+    /**
+     * J10: a save the game makes is read back after a fresh start, and continue shows; an opened
+     * area's tab (Area 2) shows no lock (J8).
+     */
     @Test
     public void saveIsReadBackAfterRestart() throws Exception {
         assertTrue("no save yet", !GameScene2.hasSavedGame());
         ZombieGameScene.money = 1234;
+        MenuScreen.enabledRows[1] = false;
         GameScene2.engine.saveGame();
         endGame();
         ZombieGameScene.money = 0;
+        MenuScreen.enabledRows[1] = true;
         bootToMainMenu();
         assertTrue("save found", GameScene2.hasSavedGame());
         assertEquals(1234, ZombieGameScene.money);
         assertTrue("continue shown", menus.getWidget(164).isShown());
+        tap(400, 97);
+        assertTrue("area 2's tab open", !menus.getWidget(171).isShown());
     }
 }
