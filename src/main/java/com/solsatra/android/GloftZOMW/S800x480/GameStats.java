@@ -62,8 +62,8 @@ final class GameStats
     static int recordLevelF;
     static int recordLevelG;
     static int leftPageIndex;
-    // Read by the engine and menus; their first-commit values are not known, so the offsets added to
-    // record values are 0 and the rest are plain defaults.
+    // Read by the engine and menus: the offsets added to record values are 0 and the rest are plain
+    // defaults.
     static int maxUnits = 20;
     static int margin;
     static int mapHeight;
