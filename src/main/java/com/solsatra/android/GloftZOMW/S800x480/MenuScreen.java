@@ -1220,7 +1220,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 					// launches with mode 2 instead of 0.
 					if (preUI != 2 && preUI != 8) {
 						this.menuState = 2;
-						this.launchMode = 0;
+						this.nextMode2 = 0;
 						transitionMode = 1;
 						GameScene2.engine.clearKeys();
 						GameScene2.engine.startTransition(0, 0, 0);
@@ -1229,7 +1229,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 						openScreen(29);
 						hideScreen(31);
 						this.menuState = 2;
-						this.launchMode = 2;
+						this.nextMode2 = 2;
 						transitionMode = 1;
 						GameScene2.engine.clearKeys();
 						GameScene2.engine.startTransition(0, 0, 0);
@@ -7287,7 +7287,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 	/**
 	 * The shop's page again, as showMainOptions; the purchase module goes back to its mode from
 	 * before the product chooser (as the code entry's Cancel does) and the purchase states start
-	 * over, so the page's card opens the chooser as on the first open.
+	 * over as on the first open.
 	 */
 	void gotoMainPage()
 	{

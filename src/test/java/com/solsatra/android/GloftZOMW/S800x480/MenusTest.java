@@ -493,6 +493,33 @@ public class MenusTest {
     }
 
     /**
+     * J11: after the unpaid request's code entry and its Back, the purchase module's previous state
+     * is 8 (failed) and the gems page's card opens the code entry itself: its Cancel reads the
+     * module's mode again (the unpaid answer), and its Back goes back to the gems page.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void afterTheUnpaidAnswerTheCardOpensTheCodeEntry() throws InterruptedException {
+        askForAnUnlockCode();
+        tap(520, 265);
+        tap(250, 385);
+        for (int i = 0; i < 100 && GameScene2.engine.getMode() != 8; i++) {
+            idle(1);
+        }
+        idle(10);
+        for (int[] t : new int[][] {{400, 405}, {200, 427}, {470, 172}, {495, 390}}) {
+            tap(t[0], t[1]);
+        }
+        assertTrue("the code entry's Cancel: the unpaid answer", menus.isScreenOpen(31) && !menus.isScreenOpen(29));
+        for (int[] t : new int[][] {{400, 405}, {200, 427}, {470, 172}}) {
+            tap(t[0], t[1]);
+        }
+        assertTrue("the code entry alone", menus.isScreenOpen(29) && !menus.isScreenOpen(27));
+        tap(200, 427);
+        assertTrue("its Back: the gems page", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
+    }
+
+    /**
      * J12: with no update the age question (the unlock activity) is asked after the title; the
      * answer is kept, so the next start asks no more. About shows "Version" and MIDlet-Version.
      */
