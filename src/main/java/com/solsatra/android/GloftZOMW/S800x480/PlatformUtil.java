@@ -55,9 +55,13 @@ public final class PlatformUtil extends DrawUtil implements Runnable
     paySmsDone = true;
     fieldMode = 0;
     fieldState = 0;
-    // The purchase module that waited for it (mode 1) reports the purchase failed (mode 8).
+    // The purchase module that waited for it (mode 1) reports the purchase failed (mode 8) in the
+    // wait's place: its mode before that is the one it offered the products in.
     if (GameScene2.engine != null && GameScene2.engine.getMode() == 1)
+    {
+      GameScene2.engine.go();
       GameScene2.engine.setMode(8);
+    }
   }
 
   /**

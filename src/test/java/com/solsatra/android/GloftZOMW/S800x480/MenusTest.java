@@ -467,6 +467,8 @@ public class MenusTest {
         assertTrue("code entry", menus.isScreenOpen(29));
         tap(495, 390);
         assertTrue("code entry closed, the shop back", !menus.isScreenOpen(29) && menus.isScreenOpen(24));
+        idle(20);
+        assertTrue("no wait for a purchase that is not under way", !menus.isScreenOpen(31));
     }
 
     /**
