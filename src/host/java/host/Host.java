@@ -392,11 +392,13 @@ public class Host {
 
     /** The dialog that shows over the foreground activity, if any: one that a finished activity left shows no more. */
     private Dialog dialog() {
+        if (stack.isEmpty()) return null;
         List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0 && !stack.isEmpty(); i--) {
-            Context c = shown.get(i).getContext();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog d = shown.get(i);
+            Context c = d.getContext();
             while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
-            if (shown.get(i).isShowing() && c == top().activity()) return shown.get(i);
+            if (d.isShowing() && c == top().activity()) return d;
         }
         return null;
     }
