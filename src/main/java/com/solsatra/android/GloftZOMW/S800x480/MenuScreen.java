@@ -8396,9 +8396,15 @@ public final class MenuScreen extends World implements Entity, CommandListener {
         handleCommand(id, a, b);
     }
 
-    /** The menus' mode (GameScene2 asks it: 0 main menu, 2/3 options/help, 13 update prompt...). */
+    /**
+     * GameScene2's modes: 0 the front of the menus (the loading screen, then the main menu with
+     * nothing opened from it; the back key there opens the unlock activity), 4 a level in play
+     * (onLevelStart's lastMode). lastMode's other values are the menus' own (the new-game prompt's 1,
+     * the pause menu's Help 6), whose screens take their back key; no screen here is GameScene2's
+     * 1, 6 or 21.
+     */
     public final boolean isMode(int mode) {
-        return lastMode == mode;
+        return mode == 0 ? isScreenOpen(0) || isScreenOpen(2) : mode == 4 && lastMode == 4;
     }
 
     public final int getProgress() {

@@ -7,6 +7,7 @@ import static com.solsatra.android.GloftZOMW.S800x480.MenusTest.waitForLevelLoad
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.solsatra.android.wrapper.MidpTestRunner;
@@ -15,6 +16,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /** J16: the in-game menus of level 1 started from the level select (issue 6). */
@@ -106,10 +109,21 @@ public class InGameMenusTest {
         assertTrue("level runs", GameScene.current.enabled);
     }
 
-    /** The pause menu's Options: its Back goes back to the pause menu (lastMode 5), not to the main menu. */
+    /**
+     * The pause menu's Options: its Back goes back to the pause menu (lastMode 5), not to the main
+     * menu; so does the back key on its Help (lastMode 6), which opens no unlock activity.
+     */
     @Test
-    public void optionsBackReturnsToThePauseMenu() throws InterruptedException {
+    public void optionsAndHelpGoBackToThePauseMenu() throws InterruptedException {
         back();
+        tap(400, 386);
+        assertTrue("help", menus.isScreenOpen(37));
+        while (Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // activities started before
+        }
+        back();
+        assertTrue("pause menu after help", menus.isScreenOpen(39) && !menus.isScreenOpen(37));
+        assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         tap(400, 319);
         assertTrue("options", menus.isScreenOpen(33));
         tap(100, 420);

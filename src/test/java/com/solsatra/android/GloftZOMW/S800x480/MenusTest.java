@@ -557,16 +557,17 @@ public class MenusTest {
     }
 
     /**
-     * J6/J7: the back key leaves Options and Help for the main menu (lastMode 2 and 3, set by the
-     * scripts that open them) and does not open the unlock activity, which it does on the main menu.
+     * J6/J7/J3/J9/J5: the back key leaves Options, Help, the level select, the shop, "Start a new
+     * game?" and About for the main menu and does not open the unlock activity, which it does on the
+     * main menu after them.
      */
     @Test
-    public void backKeyLeavesOptionsAndHelp() throws InterruptedException {
+    public void backKeyLeavesTheMainMenusPages() throws InterruptedException {
         PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
         while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
             // activities started during the boot
         }
-        for (int[] item : new int[][] {{400, 235, 33}, {400, 281, 37}}) {
+        for (int[] item : new int[][] {{400, 235, 33}, {400, 281, 37}, {400, 97, 10}, {400, 327, 24}, {477, 148, 35}, {400, 418, 38}}) {
             tap(item[0], item[1]);
             assertTrue(menus.isScreenOpen(item[2]));
             screen.keyPressed(-8);
@@ -576,6 +577,9 @@ public class MenusTest {
             assertTrue("main menu again", menus.isScreenOpen(2) && !menus.isScreenOpen(item[2]));
             assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         }
+        InGameMenusTest.back();
+        assertEquals(com.solsatra.android.GloftZOMW.Start.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     /**
