@@ -231,7 +231,10 @@ public class Host {
                 : android.content.pm.PackageManager.PERMISSION_DENIED);
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
         answered = req;
-        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+        // the system's answer comes back as the request's activity result, which also ends the request
+        Intent answer = new Intent().putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, req.requestedPermissions)
+                .putExtra(android.content.pm.PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
+        shadowOf(a).internalCallDispatchActivityResult("@android:requestPermissions:", req.requestCode, Activity.RESULT_OK, answer);
         pump(300);
     }
 
