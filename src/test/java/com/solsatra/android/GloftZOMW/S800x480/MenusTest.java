@@ -563,17 +563,13 @@ public class MenusTest {
      */
     @Test
     public void backKeyLeavesTheMainMenusPages() throws InterruptedException {
-        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
         while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
             // activities started during the boot
         }
         for (int[] item : new int[][] {{400, 235, 33}, {400, 281, 37}, {400, 97, 10}, {400, 327, 24}, {477, 148, 35}, {400, 418, 38}}) {
             tap(item[0], item[1]);
             assertTrue(menus.isScreenOpen(item[2]));
-            screen.keyPressed(-8);
-            idle(4);
-            screen.keyReleased(-8);
-            idle(20);
+            InGameMenusTest.back();
             assertTrue("main menu again", menus.isScreenOpen(2) && !menus.isScreenOpen(item[2]));
             assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
         }
@@ -588,14 +584,10 @@ public class MenusTest {
      */
     @Test
     public void backOnTheMainMenuEndsTheGameAfterItsQuestion() throws InterruptedException {
-        PlatformUtil screen = (PlatformUtil) DrawUtil.instance;
         while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
             // activities started during the boot
         }
-        screen.keyPressed(-8);
-        idle(4);
-        screen.keyReleased(-8);
-        idle(20);
+        InGameMenusTest.back();
         android.content.Intent upsell = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(com.solsatra.android.GloftZOMW.Start.class.getName(), upsell.getComponent().getClassName());
         com.solsatra.android.GloftZOMW.UnlockController.exitDialogShown = false;
