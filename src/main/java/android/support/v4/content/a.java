@@ -241,6 +241,7 @@ public class a {
             File file = new File("/proc/mounts");
             if(file.exists()) {
                 Scanner scanner = new Scanner(file);
+                try {
                 while(scanner.hasNext()) {
                     String line = scanner.nextLine();
                     // /proc/mounts lines have the form "device mountpoint type options ...", so
@@ -253,6 +254,9 @@ public class a {
                             mounts.add(mountPoint);
                     }
                 }
+                } finally {
+                    scanner.close();
+                }
             }
         } catch (Exception e) {
             // A read or parse failure is printed, and the entries collected so far are kept.
@@ -262,6 +266,7 @@ public class a {
             File file = new File("/system/etc/vold.fstab");
             if(file.exists()) {
                 Scanner scanner = new Scanner(file);
+                try {
                 while(scanner.hasNext()) {
                     String line = scanner.nextLine();
                     if(line.startsWith("dev_mount")) {
@@ -277,6 +282,9 @@ public class a {
                             fstab.add(mountPoint);
                         }
                     }
+                }
+                } finally {
+                    scanner.close();
                 }
             }
         } catch (Exception e) {
@@ -1564,7 +1572,7 @@ body:
             String rootPath = root.getValue().getPath();
             // The longest matching root wins. Example: with roots "files" at /d/f and "img" at
             // /d/f/img, /d/f/img/a.png maps to "img" with remainder a.png.
-            if (path.startsWith(rootPath) && (mostSpecific == null ||
+            if ((path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/")) && (mostSpecific == null ||
                     rootPath.length() > ((File) mostSpecific.getValue()).getPath().length())) {
                 mostSpecific = root;
             }
@@ -1579,7 +1587,7 @@ body:
         if (rootPath.endsWith("/")) {
             path = path.substring(rootPath.length());
         } else {
-            path = path.substring(rootPath.length() + 1);
+            path = path.substring(Math.min(path.length(), rootPath.length() + 1));
         }
         String encodedPath = Uri.encode(mostSpecific.getKey()) + "/" + Uri.encode(path, "/");
         return new Uri.Builder()
@@ -1613,7 +1621,7 @@ body:
 
         // A path that resolves outside its root, e.g. "cache/../../x", throws SecurityException
         // rather than IllegalArgumentException.
-        if (!file.getPath().startsWith(root.getPath())) {
+        if (!file.getPath().equals(root.getPath()) && !file.getPath().startsWith(root.getPath().endsWith("/") ? root.getPath() : root.getPath() + "/")) {
             throw new SecurityException("Resolved path jumped beyond configured root");
         }
 
