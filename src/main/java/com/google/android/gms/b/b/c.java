@@ -36,8 +36,8 @@ public final class c extends ak {
 		} else if (!(o instanceof c)) {
 			return false;
 		} else {
-			// No account is held here, so this dereferences null.
-			return ((Account) null).equals(null);
+			// No account is held by either instance, so they compare equal.
+			return true;
 		}
 	}
 
