@@ -357,17 +357,18 @@ public final class AnalyticsManager implements ErrorReporter, Runnable
             long now = System.currentTimeMillis();
             if (serverAddress.equals("0") && ConfigFetcher.isRetryAllowed())
             {
-                if (configFetcher == null)
-                    configFetcher = new ConfigFetcher(serverKey);
-                if (configFetcher.loadConfig())
+                ConfigFetcher fetcher = configFetcher;
+                if (fetcher == null)
+                    configFetcher = fetcher = new ConfigFetcher(serverKey);
+                if (fetcher.loadConfig())
                 {
-                    serverAddress = configFetcher.fetchEtsv2();
-                    gdidManager.baseUrl = configFetcher.gdid;
+                    serverAddress = fetcher.fetchEtsv2();
+                    gdidManager.baseUrl = fetcher.gdid;
                 }
                 else if (now - lastConfigTry >= NetworkConfig.retryDelay)
                 {
                     lastConfigTry = now;
-                    configFetcher.fetchEtsv2();
+                    fetcher.fetchEtsv2();
                 }
             }
             if (gdidManager.baseUrl != null && !GlobalDeviceIdManager.isValidGdid(gdid) && gdidTries <= GlobalDeviceIdManager.maxRetries)
