@@ -33,21 +33,20 @@ public final class EventMessage {
         super();
         try {
             this.json = new JSONObject();
-            // The != "" test compares references rather than contents, so an empty string that is
-            // a different instance still gets added.
-            if(mac_value != null && mac_value != "") {
+            // The empty test compares contents, so an empty string of any instance is left out.
+            if(mac_value != null && !mac_value.equals("")) {
                 this.json.put("mac", mac_value);
             }
             
-            if(imei_value != null && imei_value != "") {
+            if(imei_value != null && !imei_value.equals("")) {
                 this.json.put("imei", imei_value);
             }
             
-            if(aid != null && aid != "") {
+            if(aid != null && !aid.equals("")) {
                 this.json.put("aid", aid);
             }
             
-            if(sn != null && sn != "") {
+            if(sn != null && !sn.equals("")) {
                 this.json.put("sn", sn);
             }
             
@@ -58,7 +57,7 @@ public final class EventMessage {
             this.json.put("install_ts", AnalyticsManager.getInstance().installTs);
             this.json.put("install_id", AnalyticsManager.getInstance().installId);
             String dataCenterID = AnalyticsManager.getDataCenterId();
-            if(dataCenterID != null && dataCenterID != "") {
+            if(dataCenterID != null && !dataCenterID.equals("")) {
                 this.json.put("data_center_id", dataCenterID);
             }
             
