@@ -99,17 +99,15 @@ public final class EventSender extends NetworkConfig implements Runnable {
             		if (!m.json.has("uuid"))
             			m.json.put("uuid", UUID.randomUUID().toString());		
     				try{
-    					// The != "" checks compare references, so only the literal empty string
-    					// instance is skipped; an equal but separate empty string is still
-    					// written.
-    					if(context.protoVersion != null && context.protoVersion != ""){
+    					// A null or empty protoVersion is skipped.
+    					if(context.protoVersion != null && !context.protoVersion.equals("")){
     						m.json.put("proto_ver", context.protoVersion);
     					}
     				} catch(JSONException e){
     				}
     				if(!(m.json.has("imei"))){
     					try{
-    						if(context.imei != null && context.imei != ""){
+    						if(context.imei != null && !context.imei.equals("")){
     							m.json.put("imei", StringUtils.normalize(context.imei));
     						}
     					} catch(JSONException e){
@@ -117,7 +115,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
     				}
     				if(!(m.json.has("aid"))){
     					try{
-    						if(context.aid != null && context.aid != ""){
+    						if(context.aid != null && !context.aid.equals("")){
     							m.json.put("aid", StringUtils.normalize(context.aid));
     						}
     					} catch(JSONException e){
@@ -125,7 +123,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
     				}
     				if(!(m.json.has("client_id"))){
     					try{
-    						if(context.clientId != null && context.clientId != ""){
+    						if(context.clientId != null && !context.clientId.equals("")){
     							m.json.put("client_id", StringUtils.normalize(context.clientId));
     						}
     					} catch(JSONException e){
@@ -134,7 +132,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
             		if(!(m.json.has("sn"))){
             			try{
             				String sn = AnalyticsManager.getSerialNumber();
-            				if(sn != null && sn != ""){
+            				if(sn != null && !sn.equals("")){
             					m.json.put("sn", StringUtils.normalize(sn));
             				}
             			} catch(JSONException e){
@@ -221,7 +219,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
 		{
 			try{
 				String fat = context.getFedAccessToken();
-				if(fat != null && fat != ""){
+				if(fat != null && !fat.equals("")){
 					msg.json.put("fed_access_token", StringUtils.normalize(fat));
 				}
 			} catch(JSONException e){
@@ -229,7 +227,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
 		}
 		if(!(msg.json.has("gdid"))){
 			try{
-				if(context.gdid != null && context.gdid != ""){
+				if(context.gdid != null && !context.gdid.equals("")){
 					msg.json.put("gdid", StringUtils.normalize(context.gdid));
 				}
 			} catch(JSONException e){
@@ -274,14 +272,14 @@ public final class EventSender extends NetworkConfig implements Runnable {
 						if (!msg.json.has("install_ts")) msg.json.put("install_ts",AnalyticsManager.getInstallInfo().installTs);
 						if (!msg.json.has("install_id")) msg.json.put("install_id",AnalyticsManager.getInstallInfo().installId);
 						try{
-							if(context.protoVersion != null && context.protoVersion != ""){
+							if(context.protoVersion != null && !context.protoVersion.equals("")){
 								msg.json.put("proto_ver", context.protoVersion);
 							}
 						} catch(JSONException e){
 						}
 						if(!(msg.json.has("imei"))){
 							try{
-								if(context.imei != null && context.imei != ""){
+								if(context.imei != null && !context.imei.equals("")){
 									msg.json.put("imei", StringUtils.normalize(context.imei));
 								}
 							} catch(JSONException e){
@@ -289,7 +287,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
 						}
 						if(!(msg.json.has("aid"))){
 							try{
-								if(context.aid != null && context.aid != ""){
+								if(context.aid != null && !context.aid.equals("")){
 									msg.json.put("aid", StringUtils.normalize(context.aid));
 								}
 							} catch(JSONException e){
@@ -297,7 +295,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
 						}
 						if(!(msg.json.has("client_id"))){
 							try{
-								if(context.clientId != null && context.clientId != ""){
+								if(context.clientId != null && !context.clientId.equals("")){
 									msg.json.put("client_id", StringUtils.normalize(context.clientId));
 								}
 							} catch(JSONException e){
@@ -306,7 +304,7 @@ public final class EventSender extends NetworkConfig implements Runnable {
 						if(!(msg.json.has("sn"))){
 							try{
 								String sn = AnalyticsManager.getSerialNumber();
-								if(sn != null && sn != ""){
+								if(sn != null && !sn.equals("")){
 									msg.json.put("sn", StringUtils.normalize(sn));
 								}
 							} catch(JSONException e){
@@ -407,10 +405,11 @@ public final class EventSender extends NetworkConfig implements Runnable {
             try {
             	JSONArray events = m.json.getJSONArray("events");
             	int msgLen = events.length();
-            	if (msgLen > NetworkConfig.MAX_CNETWORKCONNECTIONS) {
+            	int sentLen = (this.eventsStartIndex > 0 && this.eventsStartIndex < NetworkConfig.MAX_CNETWORKCONNECTIONS) ? this.eventsStartIndex : NetworkConfig.MAX_CNETWORKCONNECTIONS;
+            	if (msgLen > sentLen) {
             		JSONArray newEvents = new JSONArray();
             		
-                	for (int i = 0; i < NetworkConfig.MAX_CNETWORKCONNECTIONS; ++i)
+                	for (int i = 0; i < sentLen; ++i)
                 		newEvents.put(events.get(i));
                 	
                 	m.json.remove("events");
@@ -631,9 +630,8 @@ public final class EventSender extends NetworkConfig implements Runnable {
 						if (blockedSeconds <= 0) {
 							backoff = false;
 						} else {
-							// The (int) cast wraps after about 24.8 days of uptime, which can make
-							// timePassed negative and extend the backoff.
-							timePassed = ((int)elapsedRealtimeMs() - backoffStartTime)/1000L;
+							// Elapsed seconds since the backoff started.
+							timePassed = (elapsedRealtimeMs() - backoffStartTime)/1000L;
 	
 							if (timePassed > blockedSeconds) {
 								blockedSeconds = 0;
