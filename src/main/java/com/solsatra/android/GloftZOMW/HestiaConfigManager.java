@@ -17,6 +17,7 @@ public final class HestiaConfigManager {
     private static String jsonConfig;
     private static AnalyticsManager config;
     private static Vector deactivatedEvents;
+    private static final int defaultPackagesLimit = EventSender.MAX_CNETWORKCONNECTIONS;
     
     static {
         updateInProgress = false;
@@ -42,7 +43,7 @@ public final class HestiaConfigManager {
             HestiaConfigManager.updateDeactivatedEvents(null);
             // When config.sendInterval already equals the minimum, this reset does nothing.
             HestiaConfigManager.updateNetworkSendInterval(AnalyticsManager.minSendInterval);
-            HestiaConfigManager.updateNetworkPackagesLimit(EventSender.MAX_CNETWORKCONNECTIONS);
+            HestiaConfigManager.updateNetworkPackagesLimit(HestiaConfigManager.defaultPackagesLimit);
             if(jsonObject.has("disabled_events")) {
                 JSONArray disableEvents = jsonObject.getJSONArray("disabled_events");
                 int count = disableEvents.length();
