@@ -1,6 +1,7 @@
 package com.solsatra.android.GloftZOMW;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,6 +39,16 @@ public final class HttpConnection
             connection.disconnect();
     }
 
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try {
+            c.close();
+        } catch (Exception ignored) {
+        }
+    }
+
     public final void sendRequest(final String url, final String query)
     {
         pendingData = query;
@@ -51,6 +62,7 @@ public final class HttpConnection
         timeout.timer.schedule(timeout, TIMEOUT_MS);
         new Thread(new Runnable() {
             public void run() {
+                OutputStream out = null;
                 try {
                     urlConnection = (HttpURLConnection) new URL(url).openConnection();
                     if (urlConnection instanceof HttpsURLConnection)
@@ -60,7 +72,7 @@ public final class HttpConnection
                     urlConnection.setConnectTimeout(TIMEOUT_MS);
                     urlConnection.setReadTimeout(TIMEOUT_MS);
                     urlConnection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-                    OutputStream out = urlConnection.getOutputStream();
+                    out = urlConnection.getOutputStream();
                     out.write(query.getBytes("UTF-8"));
                     out.close();
                     hasError = urlConnection.getResponseCode() != HttpURLConnection.HTTP_OK;
@@ -76,6 +88,11 @@ public final class HttpConnection
                 } catch (Exception e) {
                     AppLog.log(e);
                     hasError = true;
+                    closeQuietly(out);
+                    closeQuietly(stream);
+                    HttpURLConnection connection = urlConnection;
+                    if (connection != null)
+                        connection.disconnect();
                 }
                 timeout.cancel();
                 timeout.timer.cancel();
