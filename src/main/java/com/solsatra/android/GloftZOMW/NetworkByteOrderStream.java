@@ -50,17 +50,17 @@ public final class NetworkByteOrderStream {
     
     /**
      * Writes 7 bits per byte, low bits first, and sets bit 128 while more bytes follow; for
-     * example, 300 is written as 0xAC 0x02. A negative value writes nothing.
+     * example, 300 is written as 0xAC 0x02. A negative value is written as its unsigned 32-bit pattern.
      */
     public static void writeVarint(int value, ByteArrayOutputStream bytes) {
         if(value == 0) {
             bytes.write(0);
         }
         else {
-            while(value > 0) {
+            while(value != 0) {
                 int by = value & 127;
-                value >>= 7;
-                if(value > 0) {
+                value >>>= 7;
+                if(value != 0) {
                     by |= 128;
                 }
                 
