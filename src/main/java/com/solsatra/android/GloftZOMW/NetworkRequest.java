@@ -276,18 +276,19 @@ public final class NetworkRequest implements Runnable
             isPost = false;
             // resetState calls close, so the state fields must be set after it. Otherwise close
             // would leave cancelled true and running false.
+            Thread previous = worker;
             resetState();
+            if (previous != null)
+            {
+                // The previous worker is joined before a new one starts, so two threads never
+                // share the connection fields.
+                try { previous.join(); } catch (Exception exception) {}
+            }
             running = true;
             cancelled = false;
             url = (serverAddress + httpQuery);
 
             // start the thread
-            if (worker != null)
-            {
-                // The previous worker is joined before a new one starts, so two threads never
-                // share the connection fields.
-                try { worker.join(); } catch (Exception exception) {}
-            }
             worker = new Thread(this);
             worker.start();
         }
@@ -328,17 +329,18 @@ public final class NetworkRequest implements Runnable
             // For POST requests, the wrapper is notified before the reset. close inside resetState
             // may notify it a second time.
             GameWrapper.onNetworkStateChanged();
+            Thread previous = worker;
             resetState();
+            if (previous != null)
+            {
+                try { previous.join(); } catch (Exception exception) {}
+            }
             running = true;
             cancelled = false;
             url = serverAddress;
             jsonBody = jsonValue;
 
             // start the thread
-            if (worker != null)
-            {
-                try { worker.join(); } catch (Exception exception) {}
-            }
             worker = new Thread(this);
             worker.start();
         }
@@ -374,7 +376,17 @@ public final class NetworkRequest implements Runnable
                 if (isPost)
                     url += "/binary";
 
-                connection = (javax.microedition.a.b)android.support.v4.content.a.f(url);
+                javax.microedition.a.b opened = (javax.microedition.a.b)android.support.v4.content.a.f(url);
+                synchronized (this)
+                {
+                    if (cancelled)
+                    {
+                        try { opened.close(); } catch (Exception closeException) {}
+                        running = false;
+                        return;
+                    }
+                    connection = opened;
+                }
             }
             catch (Exception exception)
             {
@@ -464,11 +476,13 @@ public final class NetworkRequest implements Runnable
             catch (Exception exception)
             {
                 running = false;
+                boolean wasCancelled = cancelled;
+                close();
                 Logger.log("[Network]: (!) Failed on writing outputstream!");
                 exception.printStackTrace();
                 // The listener is notified only for write, connect and read failures. A failure to
                 // open the connection or a non-200 response returns silently.
-                if(listener != null) listener.reportError(1403, "[Network]: (!) Failed on writing outputstream!");
+                if(listener != null && !wasCancelled) listener.reportError(1403, "[Network]: (!) Failed on writing outputstream!");
                 return;
             }
 
@@ -482,10 +496,12 @@ public final class NetworkRequest implements Runnable
             catch (Exception exception)
             {
                 running = false;
+                boolean wasCancelled = cancelled;
+                close();
                 Logger.log("[Network]: (!) Failed on connecting to endpoint!");
                 exception.printStackTrace();
                 Logger.log(Arrays.toString(exception.getStackTrace()));
-                if(listener != null) listener.reportError(1402, "[Network]: (!) Failed on connecting to endpoint!");
+                if(listener != null && !wasCancelled) listener.reportError(1402, "[Network]: (!) Failed on connecting to endpoint!");
                 return;
             }
             // Any status other than 200 closes the request and leaves response null, so callers
@@ -537,7 +553,7 @@ public final class NetworkRequest implements Runnable
                     running = false;
                     Logger.log("[Network]: (!) Failed on reading content body!");
                     error.printStackTrace();
-                    if(listener != null) listener.reportError(1409, "[Network]: (!) Failed on reading content body!");
+                    if(listener != null && !cancelled) listener.reportError(1409, "[Network]: (!) Failed on reading content body!");
                 }
                 finally
                 {
