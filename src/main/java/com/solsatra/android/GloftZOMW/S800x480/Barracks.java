@@ -1011,7 +1011,7 @@ public final class Barracks extends BaseUnit implements Entity
 				}
 				else if (configData[11] == 5)
 				{
-					if (slots[0] <= 0)
+					if (slots[0] != -19870226 && slots[0] <= 0)
 					{
 						complete();
 					}
