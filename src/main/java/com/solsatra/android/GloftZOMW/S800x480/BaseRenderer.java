@@ -176,7 +176,7 @@ class BaseRenderer
         if (index % w != cameFromIndex % w)
           dir = index % w > cameFromIndex % w ? 3 : 2;
         else if (index / w != cameFromIndex / w)
-          dir = 1;
+          dir = index / w > cameFromIndex / w ? 1 : 0;
         else
           dir = 0;
       }
