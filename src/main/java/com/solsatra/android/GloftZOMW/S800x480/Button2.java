@@ -1045,11 +1045,11 @@ public final class Button2 extends SpriteNode implements Entity {
                             final Button2 item = MenuScreen.hudSlots[2];
                             final int rgb = item.argb & 0xffffff;
                             // The arithmetic shift keeps the sign, so an alpha byte of 128 or more
-                            // comes out negative here. Adding 255 brings it back near its unsigned
-                            // value, one short of it, e.g. -1 becomes 254.
+                            // comes out negative here. Adding 256 brings it back to its unsigned
+                            // value, e.g. -1 becomes 255.
                             int alpha = item.argb >> 24;
                             if (alpha < 0) {
-                                alpha += 255;
+                                alpha += 256;
                             }
                             int color;
                             if (item.phase < 0) {
