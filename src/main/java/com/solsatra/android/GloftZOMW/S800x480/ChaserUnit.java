@@ -172,7 +172,9 @@ public final class ChaserUnit
                   // When no target is linked yet, the first one is looked up by the id in
                   // spriteData[10], in category 7.
                   moveToTarget(localEntity == null ? (MovableUnit)this.world.findByType(s3, 7) : localEntity);
-                  this.lastState = 1;
+                  if (getTarget3() != null) {
+                    this.lastState = 1;
+                  }
                 }
                 break;
               }
@@ -218,8 +220,11 @@ public final class ChaserUnit
                   this.lastState = 6;
                   int i5 = getTarget3().getSlotId();
                   BaseUnit localEntity3 = (BaseUnit)this.world.findByType(i5, 7);
-                  faceTowards(localEntity3);
-                  ((ActorBar) localEntity3).setAmount(i2);
+                  if (localEntity3 != null)
+                  {
+                    faceTowards(localEntity3);
+                    ((ActorBar) localEntity3).setAmount(i2);
+                  }
                 }
                 else if (i3 == 6)
                 {
@@ -320,6 +325,7 @@ public final class ChaserUnit
               // taken before the counter resets.
               this.pathBuffer[0] = ((short)(this.pathBuffer[0] - 2));
               if (this.pathBuffer[0] < 0) {
+                this.stepCount = 0;
                 resetToIdle();
               } else {
                 releaseSlot();
