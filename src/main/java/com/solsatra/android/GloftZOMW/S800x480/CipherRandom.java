@@ -78,6 +78,12 @@ public final class CipherRandom extends Random {
     }
 
     @Override
+    protected final int next(int bits) {
+        // Takes the top bits of a cipher-derived int, so the inherited methods draw from the cipher.
+        return nextInt() >>> (32 - bits);
+    }
+
+    @Override
     public final void setSeed(long seed) {
         // A zero seed leaves the key state unchanged.
         if (seed != 0) {
