@@ -121,11 +121,13 @@ public final class ConnectionThread extends Thread {
 			this.outputStream = this.connection.tR();
 			if (this.outputStream == null) {
 				this.failed = true;
+				closeStreams();
 				return;
 			}
 		} catch (Exception e2) {
 			this.failed = true;
 			this.lastError = e2;
+			closeStreams();
 			return;
 		}
 		this.inputStream = null;
@@ -133,11 +135,13 @@ public final class ConnectionThread extends Thread {
 			this.inputStream = this.connection.tQ();
 			if (this.inputStream == null) {
 				this.failed = true;
+				closeStreams();
 				return;
 			}
 		} catch (Exception e3) {
 			this.failed = true;
 			this.lastError = e3;
+			closeStreams();
 			return;
 		}
 		// running turns true only after all three streams are open.
