@@ -83,7 +83,7 @@ public abstract class DrawUtil extends javax.microedition.b.d
   // keys: game key codes 1 up, 2 down, 3 left, 4 right, 5 fire, 6..17 digits/star/pound,
   // 18 left soft and menu, 19 back
   private static final int[] KEY_BITS = {0, 1, 2, 4, 8, 16, 32, 1024, 1, 2048, 4, 16, 8, 4096, 2, 8192, 64, 512,
-      0, 256, 0, 0, 0, 0, 128, 0, 0, 0, 0, 0, 0, 0};
+      128, 256, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
   private static final boolean[] keyDown = new boolean[32];
   private static int heldKey;
   private static int pendingKey;
@@ -179,7 +179,10 @@ public abstract class DrawUtil extends javax.microedition.b.d
       return;
     keyDown[key] = true;
     heldKey = key;
-    pendingKey = key;
+    synchronized (DrawUtil.class)
+    {
+      pendingKey = key;
+    }
   }
 
   @Override
@@ -192,7 +195,7 @@ public abstract class DrawUtil extends javax.microedition.b.d
   }
 
   /** Called by the game thread at the start of each frame: the key pressed since the last frame. */
-  static void latchKeys()
+  static synchronized void latchKeys()
   {
     frameKey = pendingKey;
     pendingKey = 0;
