@@ -563,7 +563,7 @@ public final class GameConstants extends CombatUnit implements Entity {
                                         break;
                                     }
                                     case 14: {
-                                        if (slots[6] < 0 && ammo > 0) {
+                                        if (slots[6] < 0 && lives > 0 && ammo > 0) {
                                             releaseSlot2();
                                             slots[6] = 200;
                                             lives--;
