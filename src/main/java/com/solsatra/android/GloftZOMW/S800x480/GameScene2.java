@@ -676,7 +676,7 @@ public final class GameScene2 implements GameApi {
 
     // Draws a text block described by the parameter array, clipped to the current clip area.
     private void drawText(String text, short[] params) {
-        if ((!MenuScreen.game.isMode(1) || !text.equals(MenuScreen.game.getText(0, 22))) && text != null) {
+        if (text != null && (!MenuScreen.game.isMode(1) || !text.equals(MenuScreen.game.getText(0, 22)))) {
             short fontIndex = params[6];
             short lineSpacingOverride = params[10];
             short palette = params[5];
@@ -1048,7 +1048,7 @@ public final class GameScene2 implements GameApi {
         int endAngle = startAngle + 45;
         int alpha = color >> 24;
         if (alpha < 0) {
-            alpha += 255;
+            alpha += 256;
         }
         int fadeStep = alpha / 120;
         if (fadeStep <= 0) {
@@ -1815,6 +1815,8 @@ public final class GameScene2 implements GameApi {
             short charSpacingOverride = params[9];
             short boxWidth = params[7];
             TileLayer font = tileSprites[fontIndex];
+            int savedLineSpacing = font.getLineSpacing();
+            int savedCharSpacing = font.getCharSpacing();
             if (lineSpacingOverride >= 0) {
                 font.lineSpacing = lineSpacingOverride;
             }
@@ -1823,6 +1825,8 @@ public final class GameScene2 implements GameApi {
             }
             font.wrapText(text, boxWidth);
             count = TileLayer.wrapInfo[0];
+            font.lineSpacing = savedLineSpacing;
+            font.charSpacing = savedCharSpacing;
         }
         return count;
     }
@@ -1947,8 +1951,8 @@ public final class GameScene2 implements GameApi {
             }
             rect[0] = (offsetX << 10) + x;
             rect[1] = (offsetY << 10) + y;
-            rect[2] = (width << 10) + x;
-            rect[3] = (height << 10) + y;
+            rect[2] = (offsetX + width << 10) + x;
+            rect[3] = (offsetY + height << 10) + y;
         }
     }
 
@@ -2743,7 +2747,7 @@ public final class GameScene2 implements GameApi {
         short fontIndex = params[6];
         int lineCount = getLineCount(text, params);
         TileLayer font = tileSprites[fontIndex];
-        int spacing = font.getLineSpacing() * lineCount;
+        int spacing = (params[10] >= 0 ? params[10] : font.getLineSpacing()) * lineCount;
         return font.getFontHeight() * (lineCount - 1) + spacing;
     }
 
@@ -3187,7 +3191,7 @@ public final class GameScene2 implements GameApi {
         MenuScreen.readProgress(DrawUtil.recordData);
         String bloodSetting = GloftZOMW.instance.getProperty("HAS-BLOOD");
         if (bloodSetting != null) {
-            hasBlood = bloodSetting.equals("0");
+            hasBlood = !bloodSetting.equals("0");
         }
         UpdateManager.setUrl(GloftZOMW.instance.getProperty("URL-UPDATE"));
         GameWrapper.setLanguage("EN");
@@ -3788,7 +3792,7 @@ public final class GameScene2 implements GameApi {
 
     @Override
     public final void setClip(int x, int y, int width, int height) {
-        DrawUtil.setClip(DrawUtil.graphics, 0, 0, width + 512 >> 10, height + 512 >> 10);
+        DrawUtil.setClip(DrawUtil.graphics, x + 512 >> 10, y + 512 >> 10, width + 512 >> 10, height + 512 >> 10);
     }
 
     @Override
