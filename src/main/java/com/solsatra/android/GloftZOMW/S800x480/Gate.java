@@ -122,7 +122,7 @@ public final class Gate implements Entity, Stateful, Widget
 		        break;
 		}
 		this.duration = duration;
-		ready = !moving;
+		ready = true;
 	}
 
 	public final void onKey( int keyCode, boolean state, int playerIndex )
