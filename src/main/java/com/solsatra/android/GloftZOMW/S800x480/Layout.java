@@ -314,10 +314,8 @@ public final class Layout extends CombatUnit implements Entity {
             int playerX = player.getPosX();
             int playerY = player.getPosZ();
             byte facing = this.frameIndex;
-            // Compares the facing octant with which side of this unit the player is on. Because ||
-            // binds looser than &&, the facing >= 7 term stands on its own and matches regardless
-            // of position.
-            if (x >= playerX && facing >= 3 && facing <= 5 || x < playerX && facing <= 1 || facing >= 7 || y >= playerY && facing >= 5 && facing <= 7 || y < playerY && facing <= 3 && facing > 0) {
+            // Compares the facing octant with which side of this unit the player is on.
+            if (x >= playerX && facing >= 3 && facing <= 5 || x < playerX && (facing <= 1 || facing >= 7) || y >= playerY && facing >= 5 && facing <= 7 || y < playerY && facing <= 3 && facing > 0) {
                 ZombieGameScene scene = GameScene.levelController;
                 if (scene != null && this.isTargetInRange(scene)) {
                     this.lastState = 18;
@@ -1862,8 +1860,8 @@ public final class Layout extends CombatUnit implements Entity {
                                 if (this.chaseStep < 5) {
                                     int startX = this.posX;
                                     int startY = this.posZ;
-                                    int currentX = this.posX;
-                                    int currentY = this.posZ;
+                                    int currentX = pathTarget.getPosX();
+                                    int currentY = pathTarget.getPosZ();
                                     int angle = GameScene2.engine.atan2(currentX - startX, currentY - startY);
                                     int heading = this.followers[0].heading;
                                     int newHeading;
