@@ -4230,8 +4230,9 @@ public final class GameScene2 implements GameApi {
         return s == null ? 0 : s.getFrameHeight(0);
     }
 
+    /** The rows that a page of perPage rows fills with items entries: 2 for 2 items and 3 rows. */
     public final int pageCount(int items, int perPage) {
-        return perPage <= 0 ? 0 : (items + perPage - 1) / perPage;
+        return Math.min(items, perPage);
     }
 
     /** The title may go on after three seconds, or at once on a key or tap. */

@@ -1415,9 +1415,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 				i++;
 		}
 		this.focusedSlot = i;
-		// When no entry is used, the method returns without storing itemId.
-		if (i <= 0)
+		// When no entry is used, itemId goes into the first entry.
+		if (i <= 0) {
+			equippedItems[0] = (short) itemId;
 			return;
+		}
 		// When full, the oldest entry is reset and dropped from the front.
 		if (i == equippedItems.length) {
 			// The evicted item's column 5 is set back to 8 before it is shifted out.
@@ -1499,7 +1501,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 			// from the new state.
 			if (widgets[slotIndex + 43].getParam() == 58) {
 
+				int savedItemId = itemIds[selectedSlot];
+				itemIds[selectedSlot] = itemId;
 				advanceSlotState();
+				itemIds[selectedSlot] = savedItemId;
+				widgets[slotIndex + 43].playOnce(57, false, GameScene2.speedScale);
 
 				updateItemState(slotIndex, itemId, table);
 				lockSelected = false;
@@ -4634,8 +4640,8 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                this.firstIndex = this.itemCount - 1;
             }
 
-            // The cursor row is clamped to the last visible row. For example, 5 items paged by 3
-            // give a value of 2 here, so the cursor stops at row 1.
+            // The cursor row is clamped to the last visible row. For example, 2 items give 2 rows
+            // here, so the cursor stops at row 1.
             int pages = GameScene2.engine.pageCount(this.itemCount, 3);
             if (this.listCursor >= pages) {
                --pages;
@@ -6675,10 +6681,10 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 if(itemTriggers[i].isArmed()){
                     GameScene2.engine.playSound(26);
                     currentRow=i;
-                    footerButton.setPosition(itemStepX * i +itemOffsetX,footerButton.posY);
+                    footerButton.setPosition(itemRowStep * i +itemOffsetX,footerButton.posY);
                     headerButton.setDirty(true);
                     headerButton.playOnce(itemYs[i],false,GameScene2.speedScale);
-                    saveWidgets[i].playOnce(itemYs[i],false,GameScene2.speedScale);
+                    itemButtons2[i].playOnce(itemYs[i],false,GameScene2.speedScale);
                     ZombieGameScene.hudScoreText.setDirty(true);
                     ZombieGameScene.hudScoreText.setLabel(""+levelCounts[i]);
                     ZombieGameScene.hudAmmoText.setDirty(true);
@@ -6689,7 +6695,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                     ammoText.primaryTarget = ZombieGameScene.hudAmmoText.secondaryTarget + 1;
                     ZombieGameScene.weaponQueueIndex=currentRow;
                 }else if(currentRow != i){
-                        saveWidgets[i].playOnce(itemYs[i]+1,false,GameScene2.speedScale);
+                        itemButtons2[i].playOnce(itemYs[i]+1,false,GameScene2.speedScale);
                     }
             }
         }
@@ -8148,11 +8154,11 @@ public final class MenuScreen extends World implements Entity, CommandListener {
     }
 
     /**
-     * cycleIndex 0 picks a gun tab, 1 drives its slot buttons, and 2 and 3 wait on input items
+     * gunMode 0 picks a gun tab, 1 drives its slot buttons, and 2 and 3 wait on input items
      * before going back to 1 and 0.
      */
     public final void updateTabState() {
-        switch (cycleIndex) {
+        switch (gunMode) {
             case 0:
                 // Focus and click both pick the tab; a click also resets the selection. When
                 // several tabs report focus, the last one wins.
@@ -8174,7 +8180,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 break;
 
             case 1: {
-                // Guns 1 and 3 have two slots and the others have three. The modulo keeps gunMode
+                // Guns 1 and 3 have two slots and the others have three. The modulo keeps cycleIndex
                 // in range when it has been moved past either end, for example -1 becomes 2 with
                 // three slots.
                 int count;
@@ -8183,7 +8189,7 @@ public final class MenuScreen extends World implements Entity, CommandListener {
                 } else {
                     count = 2;
                 }
-                gunMode = (gunMode + count) % count;
+                cycleIndex = (cycleIndex + count) % count;
                 int gunType = this.gunIndex;
                 // For each slot, actionButtons is read in groups: slot is the action, slot+3 the
                 // toggle, slot+6 the focus source, slot+9 the model and slot+18 the lock marker.
@@ -8250,13 +8256,13 @@ public final class MenuScreen extends World implements Entity, CommandListener {
 
             case 2:
                 if (isItemDone(inputMaskB, 10)) {
-                    cycleIndex = 1;
+                    gunMode = 1;
                 }
                 break;
 
             case 3:
                 if (isItemDone(gunCount, 10)) {
-                    cycleIndex = 0;
+                    gunMode = 0;
                 }
                 break;
 
