@@ -137,10 +137,12 @@ public final class MovableUnit extends BaseUnit implements Entity
                             }
                             else {
                                 final BaseUnit spawn2 = entityRegistry1.obtainPooled();
-                                spawn2.setLayerId(layerId);
-                                spawn2.setActionCode(5);
-                                spawn2.setPositionAll(this.posX, posY, this.posZ);
-                                spawn2.setTargetCode(2);
+                                if (spawn2 != null) {
+                                    spawn2.setLayerId(layerId);
+                                    spawn2.setActionCode(5);
+                                    spawn2.setPositionAll(this.posX, posY, this.posZ);
+                                    spawn2.setTargetCode(2);
+                                }
                             }
                             // The delay is scheduled before the phase changes, so the next pass
                             // through phase 2 waits on it.
