@@ -141,18 +141,24 @@ final class OnlineService
       connection.setRequestMethod("POST");
       connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
       OutputStream out = connection.tR();
-      out.write(body.getBytes("UTF-8"));
-      out.close();
+      try {
+        out.write(body.getBytes("UTF-8"));
+      } finally {
+        out.close();
+      }
       request.responseCode = connection.getResponseCode();
       if (request.responseCode == 200) {
         InputStream in = connection.tQ();
         ByteArrayOutputStream text = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        int n;
-        while ((n = in.read(buf)) > 0) {
-          text.write(buf, 0, n);
+        try {
+          byte[] buf = new byte[1024];
+          int n;
+          while ((n = in.read(buf)) > 0) {
+            text.write(buf, 0, n);
+          }
+        } finally {
+          in.close();
         }
-        in.close();
         request.responseText = new String(text.toByteArray(), "UTF-8");
       }
     } catch (Exception e) {
