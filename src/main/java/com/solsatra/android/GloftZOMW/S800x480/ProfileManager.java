@@ -25,7 +25,7 @@ public final class ProfileManager
   private static boolean busy = false;
   private static boolean done = false;
   private static int requestId = -1;
-  private static String requestName;
+  private static String requestName = "";
   private static String responseBody;
   private static int httpCode;
   private static Exception error = null;
@@ -202,17 +202,12 @@ public final class ProfileManager
       return;
     }
 
-    // The reply slots are cleared before waiting so a stale answer from an earlier request cannot
-    // match.
-    requestId = -1;
-    responseBody = "";
-    requestName = "";
-    error = null;
-
+    // The reply slots are cleared when a matching reply is taken so a stale answer from an earlier
+    // request cannot match.
     boolean wait = true;
 
     do {
-      if ((requestId != reqId) || (!requestName.equals(operation))) {
+      if (!takeReply(reqId, operation)) {
         try {
           Thread.sleep(100L);
         }
@@ -255,7 +250,7 @@ public final class ProfileManager
    * Only names starting with "std" are recorded, so replies for other callers never wake
    * waitForResult.
    */
-  public static void recordResult(int reqid, String resBody, String name, int httpRes, Exception err)
+  public static synchronized void recordResult(int reqid, String resBody, String name, int httpRes, Exception err)
   {
     if (name.startsWith("std")) {
       requestId = reqid;
@@ -268,6 +263,16 @@ public final class ProfileManager
 
   public static int getResult() {
     return resultCode;
+  }
+
+  private static synchronized boolean takeReply(int reqId, String operation)
+  {
+    if ((requestId != reqId) || (!requestName.equals(operation))) {
+      return false;
+    }
+    requestId = -1;
+    requestName = "";
+    return true;
   }
 
   /**
