@@ -63,9 +63,8 @@ public final class ReplyParser
 	      return true;
 	    }
 	
-	    // Compares by reference, so only a null reply or the literal empty string counts as empty
-	    // here.
-	    if ((this.response.responseText == null) || (this.response.responseText == ""))
+	    // A null or empty reply counts as empty here.
+	    if ((this.response.responseText == null) || (this.response.responseText.equals("")))
 	    {
 	      this.statusCode = 40;
 	      return true;
@@ -88,7 +87,7 @@ public final class ReplyParser
 		    // text after its first two characters.
 		    this.statusCode = 40;
 		    String toParse = splitField(this.response.responseText, 1);
-		    if (toParse.indexOf("PB") != -1) {
+		    if (toParse != null && toParse.indexOf("PB") != -1) {
 		      try
 		      {
 		        this.statusCode = Integer.parseInt(toParse.substring(2, toParse.length()));
