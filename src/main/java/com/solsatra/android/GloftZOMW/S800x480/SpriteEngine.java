@@ -153,7 +153,7 @@ final class SpriteEngine implements Runnable
    * Writes the count before removal into outBuffer[5]; a value of 0 or less means nothing was
    * taken and outBuffer[0..4] is left as it was.
    */
-  private static void dequeueCommand(int channelIndex, int[] outBuffer) 
+  private static synchronized void dequeueCommand(int channelIndex, int[] outBuffer) 
   {
     outBuffer[5] = queueCount[channelIndex];
     if (queueCount[channelIndex] <= 0)
@@ -514,8 +514,8 @@ final class SpriteEngine implements Runnable
   }
 
   /**
-   * Returns -1 with no animation. Reduces frameNum by whole frame counts while it exceeds the
-   * total, so a frame equal to the total is kept.
+   * Returns -1 with no animation. Reduces frameNum by whole frame counts while it reaches the
+   * total, so a frame equal to the total wraps to 0.
    */
   final int seekFrame(int frameNum)
   {
@@ -524,7 +524,8 @@ final class SpriteEngine implements Runnable
       return totalFrames;
     if (animationId >= 0)
       totalFrames = animation.getAFrameCount(animationId);
-    for (; frameNum > totalFrames; frameNum -= totalFrames);
+    if (totalFrames > 0)
+      for (; frameNum >= totalFrames; frameNum -= totalFrames);
     frame = frameNum;
     frameTicks = 0;
     return frame;
@@ -548,9 +549,12 @@ final class SpriteEngine implements Runnable
    */
   private static void processQueue()
   {
-    if (!initialized || processing)
-      return;
-    processing = true;
+    synchronized (SpriteEngine.class)
+    {
+      if (!initialized || processing)
+        return;
+      processing = true;
+    }
     // A command id of 0 was cancelled by enqueueCommand and matches no case.
     for (int ch = 0; ch < 2; ch++)
     {
@@ -641,7 +645,10 @@ final class SpriteEngine implements Runnable
         dequeueCommand(ch, commandBuffer);
       }
     }
-    processing = false;
+    synchronized (SpriteEngine.class)
+    {
+      processing = false;
+    }
   }
 
   protected static boolean isChannelPlaying(int ch) 
@@ -733,7 +740,7 @@ final class SpriteEngine implements Runnable
    * The ring has 7 slots with no overflow check; an eighth pending command overwrites the head
    * slot.
    */
-  static void enqueueCommand(int channelIndex, int commandId, int track, int position, int volume, int loops)
+  static synchronized void enqueueCommand(int channelIndex, int commandId, int track, int position, int volume, int loops)
   {
     if (!initialized)
       return;
