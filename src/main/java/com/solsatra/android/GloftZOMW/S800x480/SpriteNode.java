@@ -364,8 +364,8 @@ public abstract class SpriteNode extends Entity2 implements Entity
 					{
 						break;
 					}
-					// Only the x of each pair is negated when flipped. The flipped flag is shared
-					// by setFlipX and setFlipY, so a vertical flip also mirrors x here.
+					// Only the x of each pair is negated when flipped. The flipped flag follows
+					// the horizontal flip bit set by setFlipX.
 					if(this.flipped)
 					{
 						bounds[i] = -bounds[i];
@@ -543,7 +543,7 @@ public abstract class SpriteNode extends Entity2 implements Entity
 	}
 	public final void setFlipY(boolean b)
 	{
-		this.flipped = b;
+		this.flipped = (this.stateData[SpriteNode.DIRECTION_INDEX] & 1) != 0;
 		// -3 clears only bit 1, the vertical flip bit, and leaves bit 0.
 		this.stateData[SpriteNode.DIRECTION_INDEX] &= -3;
 		this.stateData[SpriteNode.DIRECTION_INDEX] |= (short)(b ? 2 : 0);
