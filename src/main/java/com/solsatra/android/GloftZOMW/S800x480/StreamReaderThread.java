@@ -31,7 +31,7 @@ final class StreamReaderThread extends Thread {
 	private int readShort() {
 		// Blocks until two bytes are buffered. A value above 32767 comes back negative and is
 		// skipped by run().
-		while (this.running && this.buffer.length - this.readPos <= 0) {
+		while (this.running && this.buffer.length - this.readPos < 2) {
 			fillBuffer();
 		}
 		if (!this.running) {
@@ -84,6 +84,9 @@ final class StreamReaderThread extends Thread {
 		while (this.running && this.buffer.length - this.readPos < i) {
 			fillBuffer();
 		}
+		if (this.buffer.length - this.readPos < i) {
+			return null;
+		}
 		byte[] bArr = new byte[i];
 		System.arraycopy(this.buffer, this.readPos, bArr, 0, i);
 		this.readPos += i;
@@ -106,6 +109,9 @@ final class StreamReaderThread extends Thread {
 					continue;
 				}
 				bArr = readBytes(readShort);
+				if (bArr == null) {
+					continue;
+				}
 			} else {
 				fillBuffer();
 				if (this.lastReadCount <= 0) {
