@@ -1033,7 +1033,8 @@ public final class TileLayer {
                int startAngle = this.shapeParams[shape];
                int arcAngle = this.shapeParams[shape + 1];
                if((flags & 1) != 0) {
-                  startAngle = 90 - startAngle;
+                  startAngle = 180 - startAngle;
+                  arcAngle = -arcAngle;
                }
 
                if((flags & 2) != 0) {
