@@ -95,10 +95,9 @@ public final class SaveSlotStore {
     }
 
     /**
-     * Lazy and unsynchronized, so two threads calling it at the same time could each create an
-     * instance.
+     * Lazy and synchronized, so only one instance is ever created.
      */
-    public static SaveSlotStore getInstance() {
+    public static synchronized SaveSlotStore getInstance() {
         if (instance == null) {
             instance = new SaveSlotStore();
         }
@@ -106,37 +105,38 @@ public final class SaveSlotStore {
     }
 
     /**
-     * Same contract as save, but it targets the "_Async" slot under that priority's lock. A write
-     * failure is logged and still returns true.
+     * Like save, but it targets the "_Async" slot under that priority's lock. A write
+     * failure is logged and returns false.
      */
     public final boolean saveAsync (EventMessage eventMessage, int eventPriority){
         boolean success = false;
+        boolean written = true;
         byte[] bytes = eventMessage.toString().getBytes();
         try {
             switch (eventPriority){
                 case 1:
                     synchronized (priorityLock){
-                        if (!Logger.writeFile(priorityKey + asyncSuffix, bytes)) {
+                        if (!(written = Logger.writeFile(priorityKey + asyncSuffix, bytes))) {
                             Logger.logError("CircularSynchronizer.serialize: cannot save '" + priorityKey + asyncSuffix + "' file!!!");
                         }
                     }
                     break;
                 case 2:
                     synchronized (batchedLock){
-                        if (!Logger.writeFile(batchedKey + asyncSuffix, bytes)) {
+                        if (!(written = Logger.writeFile(batchedKey + asyncSuffix, bytes))) {
                             Logger.logError("CircularSynchronizer.serialize: cannot save '" + batchedKey + asyncSuffix + "' file!!!");
                         }
                     }
                     break;
                 case 0:
                     synchronized (streamLock){
-                        if (!Logger.writeFile(streamKey + asyncSuffix, bytes)) {
+                        if (!(written = Logger.writeFile(streamKey + asyncSuffix, bytes))) {
                             Logger.logError("CircularSynchronizer.serialize: cannot save '" + streamKey + asyncSuffix + "' file!!!");
                         }
                     }
                     break;
             }
-            success = true;
+            success = written;
         } catch (Exception ignored){
             Logger.logException(ignored);
         }
