@@ -96,6 +96,8 @@ final class ServerCheckTask
 				e.printStackTrace();
 			} finally {
 				UpdateChecker.checkInProgress = false;
+				if (urlConnection != null)
+					urlConnection.disconnect();
 			}
 
     }
