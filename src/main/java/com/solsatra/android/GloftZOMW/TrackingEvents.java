@@ -170,12 +170,12 @@ public final class TrackingEvents
   public static void onScreenChanged(int paramInt)
   {
     int j = getScreenForLayout(paramInt);
-    int k = getScreenForLayout(previousScreen);
     // Going from recovery to code input in unlock mode sets the previous screen to the 111111
     // marker, which is not in ScreenTable, so this transition is logged as invalid instead of
     // tracked.
     if ((UnlockController.isUnlockMode) && (paramInt == R.layout.layout_input_code) && (previousScreen == R.layout.layout_note_recovery))
       previousScreen = 111111;
+    int k = getScreenForLayout(previousScreen);
     new StringBuilder("isCheckingVistedScreen: screen_to = ").append(j).append(" screen_form ").append(k);
     if ((k != j) && ((j == 205774) || (j == 205775) || (j == 205777) || (j == 205776) || (j == 209745) || (j == 241225)
         || ((SMS.activityPending) && (j == 216528))))
@@ -277,12 +277,17 @@ public final class TrackingEvents
       // Percentage off the standard price; with standard 2.00 and promo 1.50, 100 - 100*1.50/2.00
       // = 25. A standard price of 0 gives infinity and casts to Integer.MAX_VALUE.
       if (str9 != null)
+      try
       {
         float f5 = Float.parseFloat(str8);
         float f6 = 100.0F - 100.0F * Float.parseFloat(str9) / f5;
         // Stored statically, so a value from an earlier promo call is still sent by later calls
         // that skip this block.
         promoPercentage = (int)f6;
+      }
+      catch (NumberFormatException localNumberFormatException)
+      {
+        new StringBuilder("NumberFormatException: ").append(localNumberFormatException.getMessage());
       }
       AppLog.logInfo(" m_Price_Promo_Percentage = " + promoPercentage);
     }
