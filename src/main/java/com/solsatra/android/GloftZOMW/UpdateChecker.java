@@ -38,9 +38,10 @@ public class UpdateChecker
 					sb.append(line);
 				}
     	  	}
-    	  	catch(Exception e)
+    	  	catch(IOException e)
     	  	{
     	  		e.printStackTrace();
+    	  		throw e;
     	  	}
     	  	finally
     	  	{
@@ -112,7 +113,7 @@ public class UpdateChecker
 		DownloadPaths.downloadDir = str;
 		if (Build.VERSION.SDK_INT > 22) {
 			String testing = GameWrapper.getContext().getExternalFilesDir(null) + "";
-			DownloadPaths.downloadDir = testing+"download/";
+			DownloadPaths.downloadDir = testing+"/download/";
 		}
 		File file = new File(DownloadPaths.downloadDir + fFileName);
 		if (file.exists())

@@ -79,6 +79,7 @@ public class UpdateTest {
             Thread.sleep(20);
         }
         assertArrayEquals(UpdateStub.file("1.1.0"), Files.readAllBytes(apk.toPath()));
+        assertEquals(new File(midlet.getExternalFilesDir(null), "download"), apk.getParentFile());
         AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(midlet.getString(R.string.string_download_finish_dialog_successfull), shadowOf(done).getMessage().toString());
 
