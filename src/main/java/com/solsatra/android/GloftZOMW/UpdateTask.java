@@ -29,6 +29,8 @@ final class UpdateTask
         String s = url;
         if(UpdateChecker.isEmpty(s))
             s = UpdateChecker.getDownloadLink();
+        if(s == null || s.indexOf("http") < 0)
+            return;
         String s1 = s.substring(s.indexOf("http"));
         RestartCallback restartcallback = new RestartCallback(this);
         final boolean checkNetwork = GameWrapper.isNetworkAvailable();
