@@ -66,8 +66,8 @@ public final class LowProfileHelper {
 	}
 
 	private static void registerLowProfileListener(Activity activity) {
-		// Only one listener is kept; a new one is built when the activity class name changes, so
-		// two instances of the same class share the first one's listener.
+		// A new listener is built for each call and the static reference is cleared once it is
+		// set, so each activity instance gets its own listener and none is retained here.
 		if (visibilityListener == null
 				|| !listenerActivityName.equals(activity.getClass().getSimpleName())) {
 			listenerActivityName = activity.getClass().getSimpleName();
@@ -77,6 +77,7 @@ public final class LowProfileHelper {
 			visibilityListener = new SystemUiVisibilityListener(activity);
 		}
 		activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibilityListener);
+		visibilityListener = null;
 	}
 	
 	@SuppressWarnings("deprecation")
