@@ -58,8 +58,9 @@ public final class DownloadTask extends AsyncTask {
 		        
 		        // The file is opened in append mode, so bytes already on disk are kept and new
 		        // data follows them.
-		        httpConnection.setDoOutput(true);
+		        httpConnection.setDoOutput(false);
 		        httpConnection.connect();
+		        try {
 		        
 		        int BUFFER_SIZE = 5000;
 		        byte[] bytes = new byte[BUFFER_SIZE];
@@ -73,6 +74,7 @@ public final class DownloadTask extends AsyncTask {
 		        }
 		        else {
 			        FileOutputStream fos = new FileOutputStream(new File(targetDir, fileName), true);
+			        try {
 			        InputStream is = httpConnection.getInputStream();
 			        
 			        int bytesRead = is.read(bytes);
@@ -98,10 +100,14 @@ public final class DownloadTask extends AsyncTask {
 	            	        bytesRead = is.read(bytes);
 	                    }
 			        }
-	            	fos.close();
+			        } finally {
+	            		fos.close();
+			        }
 	            	status = OK;
 		        }
-            	httpConnection.disconnect();
+		        } finally {
+            		httpConnection.disconnect();
+		        }
             }
             catch(Exception ex){
             	// Any exception, including a failure to connect or write, ends with STATUS_ERROR.
