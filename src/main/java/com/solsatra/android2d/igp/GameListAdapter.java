@@ -3,6 +3,7 @@ package com.solsatra.android2d.igp;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Typeface;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -107,7 +108,7 @@ final class GameListAdapter extends ArrayAdapter {
             
             if (IGP.isCurrentLanguage("TH") && !IGP.compactLayout) {
                 // Thai hint text is made 5 pixels smaller unless the compact layout is used.
-                holder.hintBackground.setTextSize(holder.hintBackground.getTextSize() - 5.0F);
+                holder.hintBackground.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.hintBackground.getTextSize() - 5.0F);
             }
             
             holder.hintText.setPadding(10, 0, 0, 0);
@@ -141,9 +142,9 @@ final class GameListAdapter extends ArrayAdapter {
                 sharedView.setPadding(0, 0, 0, 0);
             }
             
-            // The row layout params are built once from the first adapter's height and shared by
-            // all later rows.
-            if (layoutParams == null) {
+            // The row layout params are shared by all rows and rebuilt when the adapter's height
+            // differs.
+            if (layoutParams == null || layoutParams.height != this.itemHeight) {
                 layoutParams = new AbsListView.LayoutParams(-1, this.itemHeight);
             }
             
