@@ -406,7 +406,7 @@ public class IGP extends BaseActivity {
             // The welcome page needs both the config switch set to 1 and the second bitmap set in
             // the data. If either is missing, welcome is turned off. The flag is never turned on
             // here.
-            if (IGP.readConfigValue("IGP-WELCOME").toUpperCase().compareTo("1") != 0 || !IGP.hasSecondSet) {
+            if (!"1".equals(IGP.readConfigValue("IGP-WELCOME")) || !IGP.hasSecondSet) {
                 IGP.welcomeEnabled = false;
             }
             IGP.igpPrefix = IGP.welcomeEnabled ? "WDIGP" : "DIGP";
@@ -666,7 +666,9 @@ public class IGP extends BaseActivity {
             String fileName = url.substring(url.lastIndexOf("/") + 1);
             File file = new File(IgpHelper.getExternalDataPath() + "/" + IGP.gameCode + "/" + fileName);
             if (file.exists()) {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                try (FileInputStream stream = new FileInputStream(file)) {
+                    bitmap = BitmapFactory.decodeStream(stream);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -888,10 +890,10 @@ public class IGP extends BaseActivity {
                                         next = third + 1;
                                         buffer.append((char) (middle | textBytes[third] & 0x3f));
                                     }
-                                    // Only the hand decoder upper-cases. The native UTF-8 path
-                                    // keeps the original case.
-                                    IGP.localizedStrings[i] = buffer.toString().toUpperCase();
                                 }
+                                // Only the hand decoder upper-cases. The native UTF-8 path
+                                // keeps the original case.
+                                IGP.localizedStrings[i] = buffer.toString().toUpperCase();
                             }
                         } catch (Exception ign) {
                         }
@@ -1985,7 +1987,8 @@ public class IGP extends BaseActivity {
                 return true;
             }
 
-            IGP.exitIgp();
+            this.onBackPressed();
+            return true;
         }
 
         return super.onKeyUp(keyCode, event);
@@ -2049,7 +2052,7 @@ public class IGP extends BaseActivity {
                     // In compact portrait the list gets 75% of the height below the close button,
                     // and the container the remainder.
                     listParams.height = (IGP.screenHeight - closeHeight) * 75 / 100;
-                    ((LinearLayout.LayoutParams) this.moreGameContainer.getLayoutParams()).height = IGP.screenHeight - closeHeight - this.listLayout.getHeight();
+                    ((LinearLayout.LayoutParams) this.moreGameContainer.getLayoutParams()).height = IGP.screenHeight - closeHeight - listParams.height;
                 } else {
                     ((RelativeLayout.LayoutParams) this.moreGameBackgroundView.getLayoutParams()).height = this.moreGameBackgroundView.getWidth();
                     if (IGP.welcomeEnabled) {

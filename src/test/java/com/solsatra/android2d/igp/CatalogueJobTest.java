@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,5 +75,11 @@ public class CatalogueJobTest {
         IGPScreenshot screenshot = Robolectric.buildActivity(IGPScreenshot.class, page).setup().windowFocusChanged(true).get();
         assertEquals("FREE DOWNLOAD", ((TextView) screenshot.findViewById(R.id.wigp_tv_screenshot_hint)).getText().toString());
         assertNotNull(((ImageView) screenshot.findViewById(R.id.wigp_img_screenshot)).getDrawable());
+
+        // the list's back key leaves the catalogue once
+        int exits = javax.microedition.midlet.d.Uf;
+        igp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        igp.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(exits + 1, javax.microedition.midlet.d.Uf);
     }
 }
