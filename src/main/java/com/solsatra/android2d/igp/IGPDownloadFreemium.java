@@ -80,7 +80,7 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
          try
          {
             File apkFile;
-            if (fileName != "" || fileName != null)
+            if (fileName != null && !fileName.equals(""))
             {
                apkFile = new File(downloadDir + "/" + fileName);
                if (apkFile.exists())
@@ -181,6 +181,7 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
 
    public static boolean requestDownloadLink()
    {
+      HttpURLConnection urlConnection = null;
       try
       {
          responseCode = -1;
@@ -189,7 +190,6 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
          String request = DownloadConfig.linkServerUrl + "?" + queryParams;
 
          // create download link request
-         HttpURLConnection urlConnection = null;
          // read download url
          try
          {
@@ -359,6 +359,13 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
       {
          return false;
       }
+      finally
+      {
+         if (urlConnection != null)
+         {
+            urlConnection.disconnect();
+         }
+      }
 
       return true;
    }
@@ -501,7 +508,10 @@ public class IGPDownloadFreemium extends Activity implements ValueListener
                tv.setText(Html.fromHtml(IGP
                      .getLabel(IGP.slot16)));
 
-               tv.setGravity(Gravity.CENTER);
+               if (!IGP.isCurrentLanguage("AR"))
+               {
+                  tv.setGravity(Gravity.CENTER);
+               }
                tv.setPadding(10, 10, 10, 10);
 
                dialogBuilder = new AlertDialog.Builder(this).setView(tv)
