@@ -30,7 +30,7 @@ public class IGPLoading extends BaseActivity implements Runnable
 
    public static Activity currentActivity = null;
 
-   private static boolean paused = false;
+   private static volatile boolean paused = false;
 
    ProgressBar progressBar = null;
 
@@ -96,6 +96,7 @@ public class IGPLoading extends BaseActivity implements Runnable
             try
             {
                in = mngr.open(resolution);
+               in.close();
             }
             catch (Exception e)
             {
