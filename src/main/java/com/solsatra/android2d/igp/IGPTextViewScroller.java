@@ -72,7 +72,7 @@ public class IGPTextViewScroller extends TextView {
 				new Timer().schedule(new SegmentTimer(this), pauseDuration);
 				
 				if(this == firstSegment) secondSegment.start(secondSegment.x, secondSegment.offset, secondSegment.y, true);
-				else firstSegment.start(secondSegment.x, secondSegment.offset, secondSegment.y, true);
+				else firstSegment.start(firstSegment.x, firstSegment.offset, firstSegment.y, true);
 			}
 		}
 		
