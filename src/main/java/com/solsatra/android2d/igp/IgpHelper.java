@@ -58,9 +58,8 @@ public final class IgpHelper {
         if (!source.exists()) {
             return false;
         }
-        try {
-            InputStream in = new FileInputStream(source);
-            FileOutputStream out = new FileOutputStream(getExternalDataPath() + "/" + to);
+        try (InputStream in = new FileInputStream(source);
+             FileOutputStream out = new FileOutputStream(getExternalDataPath() + "/" + to)) {
             byte[] buffer = new byte[4096];
             int read;
             while ((read = in.read(buffer)) > 0) {
