@@ -96,15 +96,17 @@ public final class MixDownloader implements Runnable {
             }
             
             FileInputStream inStream = new FileInputStream(f);
-            // available() is taken as the whole file size and a single read fills the buffer.
-            int size = inStream.available();
-            byte[] buffer = new byte[size];
-            inStream.read(buffer, 0, size);
-            content = new String(buffer, "UTF-8");
-            
             try {
-                inStream.close();
-            } catch (Exception e) {
+                // available() is taken as the whole file size and a single read fills the buffer.
+                int size = inStream.available();
+                byte[] buffer = new byte[size];
+                inStream.read(buffer, 0, size);
+                content = new String(buffer, "UTF-8");
+            } finally {
+                try {
+                    inStream.close();
+                } catch (Exception e) {
+                }
             }
         } catch (Exception e) {
             return null;
@@ -142,22 +144,39 @@ public final class MixDownloader implements Runnable {
                 URLConnection conn = url.openConnection();
                 conn.setRequestProperty("Connection", "keep-alive");
                 InputStream in_stream = conn.getInputStream();
-                FileOutputStream out_stream = new FileOutputStream(IgpHelper.getExternalDataPath() + "/" + IGP.gameCode + "/" + fileName);
-                BufferedInputStream in = new BufferedInputStream(in_stream);
-                byte[] buffer = new byte[16384];
+                FileOutputStream out_stream = null;
                 long len = 0;
-                int bytesRead = 0;
-                
-                do {
-                    bytesRead = in.read(buffer, 0, buffer.length);
-                    len += (long) bytesRead;
-                    if (bytesRead > 0) {
-                        out_stream.write(buffer, 0, bytesRead);
+                try {
+                    out_stream = new FileOutputStream(IgpHelper.getExternalDataPath() + "/" + IGP.gameCode + "/" + fileName);
+                    BufferedInputStream in = new BufferedInputStream(in_stream);
+                    byte[] buffer = new byte[16384];
+                    int bytesRead = 0;
+                    
+                    do {
+                        bytesRead = in.read(buffer, 0, buffer.length);
+                        len += (long) bytesRead;
+                        if (bytesRead > 0) {
+                            out_stream.write(buffer, 0, bytesRead);
+                        }
+                    } while (bytesRead >= 0);
+                    
+                    out_stream.flush();
+                    out_stream.close();
+                } catch (Exception e) {
+                    if (out_stream != null) {
+                        try {
+                            out_stream.close();
+                        } catch (Exception e2) {
+                        }
+                        outputFile.delete();
                     }
-                } while (bytesRead >= 0);
-                
-                out_stream.flush();
-                out_stream.close();
+                    throw e;
+                } finally {
+                    try {
+                        in_stream.close();
+                    } catch (Exception e) {
+                    }
+                }
                 
                 // Remove the file again when nothing was downloaded
                 if (len <= 0) {
