@@ -19,7 +19,7 @@ final class e
     for (;;)
     {
       boolean flag;
-      // Only the check and read happen under the lock; removal later is done outside it.
+      // The check and read happen under the lock; removal later takes the lock again.
       synchronized (this.Sc.RW)
       {
         if (this.Sc.RW.size() == 0)
@@ -56,11 +56,14 @@ final class e
         d.RU = 0;
       }
       // Removed only after handling, so a locked retry sees the same request again.
-      this.Sc.RW.remove(0);
-      if (this.Sc.RW.size() > 0) {
-        // If the newest request matches the one just applied, the rest are redundant and dropped.
-        if (((Boolean)this.Sc.RW.get(this.Sc.RW.size() - 1)).booleanValue() == flag) {
-          this.Sc.RW.clear();
+      synchronized (this.Sc.RW)
+      {
+        this.Sc.RW.remove(0);
+        if (this.Sc.RW.size() > 0) {
+          // If the newest request matches the one just applied, the rest are redundant and dropped.
+          if (((Boolean)this.Sc.RW.get(this.Sc.RW.size() - 1)).booleanValue() == flag) {
+            this.Sc.RW.clear();
+          }
         }
       }
     }
