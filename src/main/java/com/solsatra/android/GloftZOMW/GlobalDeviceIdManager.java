@@ -171,10 +171,10 @@ public final class GlobalDeviceIdManager
         // with only aid "x" set, the query becomes
         // "cid=<id>&source=JavaGlot_320&device_type=android&aid=x". Values are appended without
         // URL encoding.
-        if (deviceType != null && deviceType != "")
+        if (deviceType != null && !deviceType.equals(""))
             args += "&device_type=" + deviceType;
 
-        if (version != null && version != "")
+        if (version != null && !version.equals(""))
             args += "&device_version=" + version;
 
         if ("" != "")
@@ -183,19 +183,19 @@ public final class GlobalDeviceIdManager
         if ("" != "")
             args += "&idfa=";
 
-        if (androidId != null && androidId != "")
+        if (androidId != null && !androidId.equals(""))
             args += "&aid=" + androidId;
 
-        if (macAddress != null && macAddress != "")
+        if (macAddress != null && !macAddress.equals(""))
             args += "&mac=" + macAddress;
 
-        if (idfv != null && idfv != "")
+        if (idfv != null && !idfv.equals(""))
             args += "&hdidfv=" + idfv;
 
-        if (imei != null && imei != "")
+        if (imei != null && !imei.equals(""))
             args += "&imei=" + imei;
 
-        if (serialNumber != null && serialNumber != "")
+        if (serialNumber != null && !serialNumber.equals(""))
             args += "&sn="+serialNumber;
         // The request runs on the worker thread of the request object. The 0 returned below says
         // only that the request was issued, not that it succeeded.
