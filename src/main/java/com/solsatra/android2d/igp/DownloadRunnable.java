@@ -26,16 +26,19 @@ final class DownloadRunnable implements Runnable {
 
     /** The size of the file behind the link, or -1 when the server does not tell it. */
     private static long requestSize(String link) {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(link).openConnection();
+            connection = (HttpURLConnection) new URL(link).openConnection();
             connection.setRequestMethod("HEAD");
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
-            long size = connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getContentLength() : -1;
-            connection.disconnect();
-            return size;
+            return connection.getResponseCode() == HttpURLConnection.HTTP_OK ? connection.getContentLength() : -1;
         } catch (Exception e) {
             return -1;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 
