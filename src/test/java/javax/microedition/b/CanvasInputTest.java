@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** J3: touch and keys on the game's view reach the shown canvas, in game coordinates and MIDP key codes. */
+/** Touch and keys on the game's view reach the shown canvas, in game coordinates and MIDP key codes. */
 @RunWith(MidpTestRunner.class)
 public class CanvasInputTest {
 

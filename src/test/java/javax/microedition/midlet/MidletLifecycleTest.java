@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: pause and resume reach pauseApp/startApp; keep-awake, allow-sleep and alerts (toasts). */
+/** Pause and resume reach pauseApp/startApp; keep-awake, allow-sleep and alerts (toasts). */
 @RunWith(MidpTestRunner.class)
 public class MidletLifecycleTest {
 

@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J23 sharing provider, J24 unsupported device and device id, J12 the age question. */
+/** The sharing provider, an unsupported device and the device id, the age question. */
 @RunWith(MidpTestRunner.class)
 public class DeviceServicesTest {
 

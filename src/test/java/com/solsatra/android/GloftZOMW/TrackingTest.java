@@ -22,7 +22,7 @@ import com.solsatra.android.wrapper.MidpTestRunner;
 
 import stubs.tracking.TrackingStub;
 
-/** J19: the tracking engine, its event store, the events server protocol and its error codes. */
+/** The tracking engine, its event store, the events server protocol and its error codes. */
 @RunWith(MidpTestRunner.class)
 public class TrackingTest {
     private AnalyticsManager m;

@@ -31,7 +31,7 @@ import com.solsatra.android.wrapper.MidpTestRunner;
 
 import stubs.unlock.UnlockStub;
 
-/** J18 and the purchase side of J11: the unlock activity as the program starts it. */
+/** The unlock activity as the program starts it, and the purchase through it. */
 @RunWith(MidpTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF) // the stand-ins' https runs on the JDK's TLS
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubs.update.UpdateStub;
 
-/** J20: the update check against the update server, the prompt's status, a forced update, the download. */
+/** The update check against the update server, the prompt's status, a forced update, the download. */
 @RunWith(MidpTestRunner.class)
 public class UpdateTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J4: the permission activity asks; refused, it offers to ask again or go on; back shows a toast. */
+/** The permission activity asks; refused, it offers to ask again or go on; back shows a toast. */
 @RunWith(MidpTestRunner.class)
 public class GamePermissionTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * J1: StartGame starts the game activity for result 274 through GameLauncher, scaled to the
+ * StartGame starts the game activity for result 274 through GameLauncher, scaled to the
  * screen; a second launch while it runs starts no second game; the game's end ends the launcher.
  */
 @RunWith(MidpTestRunner.class)

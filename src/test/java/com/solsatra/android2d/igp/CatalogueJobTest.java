@@ -28,7 +28,7 @@ import javax.microedition.midlet.TestMidlet;
 
 import stubs.catalogue.IapServer;
 
-/** J21: "more games" opens the loading screen, then the list, then a game's page. */
+/** "more games" opens the loading screen, then the list, then a game's page. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

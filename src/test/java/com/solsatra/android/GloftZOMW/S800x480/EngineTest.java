@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 
-/** The engine's scene lists, level records, path search and scripts (issue 4). */
+/** The engine's scene lists, level records, path search and scripts. */
 @RunWith(MidpTestRunner.class)
 public class EngineTest {
 

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * J15 escorts: level 4 (area 2 stage 1 in the level select, the cell a won level 1 opens; records in
+ * Escorts: level 4 (area 2 stage 1 in the level select, the cell a won level 1 opens; records in
  * tools/assets/packs/17/4.txt, its mission's start script in 3.txt). Once loaded, the game thread is
  * held and the frames are run here, as in FightTest.
  */

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * Play (issue 6): level 1 as the game loads it (its records in tools/assets/packs/14/4.txt, the unit
+ * Play: level 1 as the game loads it (its records in tools/assets/packs/14/4.txt, the unit
  * tables in packs/12/0.txt); once loaded, the game thread is held and the frames are run here.
  */
 @RunWith(MidpTestRunner.class)
@@ -98,7 +98,7 @@ public class FightTest {
         return null;
     }
 
-    /** J14: a zombie from the level's records chases the player; shots take its health (and its health bar) and kill it. */
+    /** A zombie from the level's records chases the player; shots take its health (and its health bar) and kill it. */
     @Test
     public void zombieChasesAndShotsKillIt() throws Exception {
         Layout zombie = (Layout) scene.findByType(2, 7);
@@ -125,7 +125,7 @@ public class FightTest {
         assertEquals(3, zombie.lastState);   // lies dead
     }
 
-    /** J14: zombies that reach the player attack it and its health falls (Layout's attack box against the player). */
+    /** Zombies that reach the player attack it and its health falls (Layout's attack box against the player). */
     @Test
     public void zombiesReachAndHurtThePlayer() throws Exception {
         ZombieGameScene player = GameScene.levelController;
@@ -140,7 +140,7 @@ public class FightTest {
         assertTrue(BaseUnit.distanceBetween(zombie, player) < 60 << 10);
     }
 
-    /** J14: taps on a zombie make the player fire the gun in hand (table A row 0, no clip) until it dies. */
+    /** Taps on a zombie make the player fire the gun in hand (table A row 0, no clip) until it dies. */
     @Test
     public void tapsOnAZombieFireThePlayersGun() throws Exception {
         Layout zombie = (Layout) scene.findByType(2, 7);
@@ -157,7 +157,7 @@ public class FightTest {
     }
 
     /**
-     * J14: gun 3 (weapon table D; level 1's script gives it and five rounds) fires one round whose
+     * Gun 3 (weapon table D; level 1's script gives it and five rounds) fires one round whose
      * shot ends on the zombie it hits and blasts there: a zombie beside it, off the shot's line, dies too.
      */
     @Test
@@ -192,7 +192,7 @@ public class FightTest {
     }
 
     /**
-     * J14: level 1's spawner (record 30) brings zombies (each rises from it, then acts) while spawn channel 1 has room;
+     * Level 1's spawner (record 30) brings zombies (each rises from it, then acts) while spawn channel 1 has room;
      * the channel holds 15 (GameScene.loadEntities), and a zombie killed makes room for the next.
      */
     @Test
@@ -219,7 +219,7 @@ public class FightTest {
         assertEquals("the freed room filled", 15, channelOneZombies().size());
     }
 
-    /** J17: a shot plays its sound on the effects channel; with sound off in the options it is silent. */
+    /** A shot plays its sound on the effects channel; with sound off in the options it is silent. */
     @Test
     public void shotSoundFollowsTheSoundOption() throws Exception {
         Layout zombie = (Layout) scene.findByType(3, 7);
@@ -246,7 +246,7 @@ public class FightTest {
     }
 
     /**
-     * J14: walking over a pickup collects it once: its ammunition (50) goes to the gun in hand, and it is gone. A
+     * Walking over a pickup collects it once: its ammunition (50) goes to the gun in hand, and it is gone. A
      * zombie's coin (its drop, worth the variant's reward: 500) scores, on the HUD too, and gives no ammunition.
      */
     @Test
@@ -270,7 +270,7 @@ public class FightTest {
         assertEquals(ammo + 50, ZombieGameScene.getWeaponAmmo(gun));
     }
 
-    /** J16: the player killed by zombies loses the level: the HUD's game over offers the restart. */
+    /** The player killed by zombies loses the level: the HUD's game over offers the restart. */
     @Test
     public void thePlayerKilledLosesTheLevel() throws Exception {
         ZombieGameScene player = GameScene.levelController;
@@ -284,7 +284,7 @@ public class FightTest {
     }
 
     /**
-     * J16: once the level has ended (won, its results to come), the zombies at the player hurt it no more, and taps
+     * Once the level has ended (won, its results to come), the zombies at the player hurt it no more, and taps
      * under the results move it no more (it would collect coins the results do not count).
      */
     @Test
@@ -301,7 +301,7 @@ public class FightTest {
     }
 
     /**
-     * J14: with the player on the rooftop, a zombie just below the building's wall is held by it and takes the
+     * With the player on the rooftop, a zombie just below the building's wall is held by it and takes the
      * level's route from the node nearest to it (left of the building, not the stairs' foot, which lies beyond the
      * wall from there) up the stairs onto the rooftop.
      */
@@ -321,7 +321,7 @@ public class FightTest {
     }
 
     /**
-     * J14: a mission won with the player in its zone is not entered again when the scene's tree links the zone
+     * A mission won with the player in its zone is not entered again when the scene's tree links the zone
      * anew: its start script (the guns and five grenades, packs/14/3.txt) does not run a second time.
      */
     @Test
@@ -338,7 +338,7 @@ public class FightTest {
     }
 
     /**
-     * J15/J16: level 1's mission starts when the player walks into its zone; if its time runs out
+     * Level 1's mission starts when the player walks into its zone; if its time runs out
      * with the goal unmet it fails, and the level is lost: the restart prompt.
      */
     @Test

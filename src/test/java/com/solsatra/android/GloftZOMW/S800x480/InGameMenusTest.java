@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** J16: the in-game menus of level 1 started from the level select (issue 6). */
+/** The in-game menus of level 1 started from the level select. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class InGameMenusTest {
@@ -130,7 +130,7 @@ public class InGameMenusTest {
         assertTrue("pause menu again", menus.isScreenOpen(39) && !menus.isScreenOpen(33) && !menus.isScreenOpen(2));
     }
 
-    /** J16: the pause menu's Options hides Game link and Reset progress with their buttons: each shown button has its word. */
+    /** The pause menu's Options hides Game link and Reset progress with their buttons: each shown button has its word. */
     @Test
     public void thePauseMenusOptionsShowNoButtonWithoutItsWord() throws InterruptedException {
         back();
@@ -148,7 +148,7 @@ public class InGameMenusTest {
         }
     }
 
-    /** J10: after a level, the main menu's Options is its own form again: Reset progress asks. */
+    /** After a level, the main menu's Options is its own form again: Reset progress asks. */
     @Test
     public void afterTheLevelTheMainMenusResetProgressAsks() throws InterruptedException {
         back();

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The menus as the game thread runs them: the game boots to the main menu and is tapped (issue 5). */
+/** The menus as the game thread runs them: the game boots to the main menu and is tapped. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class MenusTest {
@@ -119,7 +119,7 @@ public class MenusTest {
         ProfileManager.pollOpCode();
     }
 
-    /** J7: help shows 13 pages with a "n/13" counter; next and previous step and wrap. */
+    /** Help shows 13 pages with a "n/13" counter; next and previous step and wrap. */
     @Test
     public void helpPagesStepAndWrap() throws InterruptedException {
         tap(400, 296);
@@ -134,7 +134,7 @@ public class MenusTest {
         assertTrue(menus.getWidget(586).label.startsWith("Help page 13\n"));
     }
 
-    /** J5: More games on the main menu opens the catalogue activity. */
+    /** More games on the main menu opens the catalogue activity. */
     @Test
     public void moreGamesOpensTheCatalogue() throws InterruptedException {
         while (Shadows.shadowOf(activity).getNextStartedActivity() != null) {
@@ -147,7 +147,7 @@ public class MenusTest {
     }
 
     /**
-     * J9: in the shop's consumables tab, two shells bought with coins cost twice the price and
+     * In the shop's consumables tab, two shells bought with coins cost twice the price and
      * add two to the ammunition; with too few coins the dialog refuses and nothing is paid.
      */
     @Test
@@ -176,7 +176,7 @@ public class MenusTest {
     }
 
     /**
-     * J9: a weapon too dear leads (Yes) to the exchange, where 10 gems become 1,000 coins; the
+     * A weapon too dear leads (Yes) to the exchange, where 10 gems become 1,000 coins; the
      * weapon, tapped twice, is then bought and equipped.
      */
     @Test
@@ -201,7 +201,7 @@ public class MenusTest {
     }
 
     /**
-     * J9: a gun's upgrade is a row of its own: the row of gun C's first level, bought with gems
+     * A gun's upgrade is a row of its own: the row of gun C's first level, bought with gems
      * (225), is owned and equipped and stays that level (column 9: its row in Layout3's table).
      */
     @Test
@@ -217,7 +217,7 @@ public class MenusTest {
     }
 
     /**
-     * J9: a drag across the equip tab's weapon rows turns the list (the rows follow the finger);
+     * A drag across the equip tab's weapon rows turns the list (the rows follow the finger);
      * once it ends, the rows are back in their places.
      */
     @Test
@@ -237,7 +237,7 @@ public class MenusTest {
         assertEquals("the first row in its place", menus.itemButton0.homeX, menus.itemButton0.posX);
     }
 
-    /** J9: ">" turns the equip tab's page on by a weapon, "<" back, and the shop stays open. */
+    /** ">" turns the equip tab's page on by a weapon, "<" back, and the shop stays open. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theArrowsTurnTheShopsPages() throws InterruptedException {
@@ -251,7 +251,7 @@ public class MenusTest {
         assertEquals(2, menus.itemIds[0] - menus.itemCounts[0]);
     }
 
-    /** J9 rule: the only equipped weapon can't be unequipped; the dialog names the limit. */
+    /** The only equipped weapon can't be unequipped; the dialog names the limit. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theLastEquippedWeaponStaysEquipped() throws InterruptedException {
@@ -263,7 +263,7 @@ public class MenusTest {
     }
 
     /**
-     * J10: a weapon equipped in the shop and the coins are kept across a restart; "Start a new
+     * A weapon equipped in the shop and the coins are kept across a restart; "Start a new
      * game?" (prompt 35, mode 1) answered Yes clears them, in the save too.
      */
     @Test
@@ -295,8 +295,8 @@ public class MenusTest {
     }
 
     /**
-     * J10: after New game -> Yes the level select opens, and a won level there opens the next cell,
-     * which the level select shows after the results (J8).
+     * After New game -> Yes the level select opens, and a won level there opens the next cell,
+     * which the level select shows after the results.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -327,7 +327,7 @@ public class MenusTest {
     }
 
     /**
-     * J8: the level select's first open shows the player's area, Area 1 (not the row before it), and
+     * The level select's first open shows the player's area, Area 1 (not the row before it), and
      * its cells' locks as the game has them: Stage 1 open, Stages 2 and 3 locked.
      */
     @Test
@@ -341,7 +341,7 @@ public class MenusTest {
         }
     }
 
-    /** J8: a two-cell area shows no third cell, nor the third cell's "Stage 3" label. */
+    /** A two-cell area shows no third cell, nor the third cell's "Stage 3" label. */
     @Test
     public void aTwoCellAreaShowsNoThirdStage() throws InterruptedException {
         tap(400, 97);
@@ -352,9 +352,9 @@ public class MenusTest {
     }
 
     /**
-     * J10 rule: Reset progress in the options asks three times; only the third Yes clears the
+     * Reset progress in the options asks three times; only the third Yes clears the
      * progress and deletes the save, and the main menu then hides Continue; an opened area's tab
-     * (Area 2, shown open before) shows its lock again (J8).
+     * (Area 2, shown open before) shows its lock again.
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -383,7 +383,7 @@ public class MenusTest {
         assertTrue("area 2's tab locked again", menus.getWidget(171).isShown());
     }
 
-    /** J10: the back key on the reset prompt closes the prompt alone: the options show again. */
+    /** The back key on the reset prompt closes the prompt alone: the options show again. */
     @Test
     public void theResetPromptsBackKeyLeavesTheOptions() throws InterruptedException {
         tap(400, 235);
@@ -393,7 +393,7 @@ public class MenusTest {
     }
 
     /**
-     * J11: "Not enough gems. Get more?" leads to the buy tab; its product opens the purchase
+     * "Not enough gems. Get more?" leads to the buy tab; its product opens the purchase
      * chooser (27) with both products, the price and support text (31), the confirm (28), the
      * result (30) and the code entry (29); the code is refused and no gems or coins are given.
      */
@@ -445,7 +445,7 @@ public class MenusTest {
     }
 
     /**
-     * J11: the store result's "buy" asks "Send the purchase request now?"; Yes starts the purchase
+     * The store result's "buy" asks "Send the purchase request now?"; Yes starts the purchase
      * once and closes the prompt, the stand-in ends it unpaid ("could not be made"), OK leads to the
      * code entry, and its Cancel closes it.
      */
@@ -472,7 +472,7 @@ public class MenusTest {
     }
 
     /**
-     * J11: the code entry's Back goes back to the shop's page it was opened from, the gems page,
+     * The code entry's Back goes back to the shop's page it was opened from, the gems page,
      * whose card opens the product chooser again, and the code entry reached from it again
      * cancels to the chooser as the first time.
      */
@@ -495,7 +495,7 @@ public class MenusTest {
     }
 
     /**
-     * J11: after the unpaid request's code entry and its Back, the purchase module's previous state
+     * After the unpaid request's code entry and its Back, the purchase module's previous state
      * is 8 (failed) and the gems page's card opens the code entry itself: its Cancel reads the
      * module's mode again (the unpaid answer), and its Back goes back to the gems page.
      */
@@ -522,7 +522,7 @@ public class MenusTest {
     }
 
     /**
-     * J12: with no update the age question (the unlock activity) is asked after the title; the
+     * With no update the age question (the unlock activity) is asked after the title; the
      * answer is kept, so the next start asks no more. About shows "Version" and MIDlet-Version.
      */
     @Test
@@ -557,7 +557,7 @@ public class MenusTest {
     }
 
     /**
-     * J6/J7/J3/J9/J5: the back key leaves Options, Help, the level select, the shop, "Start a new
+     * The back key leaves Options, Help, the level select, the shop, "Start a new
      * game?" and About for the main menu and does not open the unlock activity, which it does on the
      * main menu after them.
      */
@@ -579,7 +579,7 @@ public class MenusTest {
     }
 
     /**
-     * J5: Back on the main menu opens the unlock activity; its Back asks "Exit the game?" and OK
+     * Back on the main menu opens the unlock activity; its Back asks "Exit the game?" and OK
      * ends the game, not only the unlock activity.
      */
     @Test
@@ -604,7 +604,7 @@ public class MenusTest {
     }
 
     /**
-     * J20 (issue 29): with a newer version on the update server its prompt (35) stays after the
+     * With a newer version on the update server its prompt (35) stays after the
      * boot, in place of the main menu; its No closes it and the main menu shows.
      */
     @Test
@@ -615,7 +615,7 @@ public class MenusTest {
         assertTrue(menus.isScreenOpen(2) && !menus.isScreenOpen(35));
     }
 
-    /** J20: a forced update blocks play: a tap where the main menu has Play opens no level select. */
+    /** A forced update blocks play: a tap where the main menu has Play opens no level select. */
     @Test
     public void aForcedUpdateBlocksPlay() throws Exception {
         bootToUpdatePrompt(true);
@@ -623,7 +623,7 @@ public class MenusTest {
         assertTrue(menus.isScreenOpen(35) && !menus.isScreenOpen(10));
     }
 
-    /** J20: with no network the prompt's Yes warns and shows its settings button, which opens the system settings. */
+    /** With no network the prompt's Yes warns and shows its settings button, which opens the system settings. */
     @Test
     public void offlineTheUpdatePromptOpensTheSettings() throws Exception {
         bootToUpdatePrompt(false);
@@ -639,8 +639,8 @@ public class MenusTest {
     }
 
     /**
-     * J10: a save the game makes is read back after a fresh start, and continue shows; an opened
-     * area's tab (Area 2) shows no lock (J8).
+     * A save the game makes is read back after a fresh start, and continue shows; an opened
+     * area's tab (Area 2) shows no lock.
      */
     @Test
     public void saveIsReadBackAfterRestart() throws Exception {

@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
 /**
- * J15 collect and survive goals: level 7 (area 3 stage 1 in the level select, the cell a won level 4
+ * Collect and survive goals: level 7 (area 3 stage 1 in the level select, the cell a won level 4
  * opens; records in tools/assets/packs/20/4.txt, the missions' start scripts in 3.txt); the reach goal:
  * level 10 (area 4 stage 1, records in packs/23/4.txt). Frames run here as in EscortTest.
  */
@@ -83,7 +83,7 @@ public class MissionGoalsTest {
     }
 
     /**
-     * J15 vehicles: level 7's trigger over the survive zone makes the vehicle's area the player's alternative actor;
+     * Vehicles: level 7's trigger over the survive zone makes the vehicle's area the player's alternative actor;
      * the survive mission won, the player is in the vehicle (Barracks.complete), where no zone is entered: the
      * vehicle wave (kind 9) starts as the objective; its place reached in the vehicle wins it and the level, and the
      * player leaves the vehicle (Barracks.finish).

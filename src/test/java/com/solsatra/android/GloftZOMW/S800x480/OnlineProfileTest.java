@@ -17,7 +17,7 @@ import java.io.ByteArrayOutputStream;
 import stubs.online.EchoPeer;
 import stubs.online.ProfileServer;
 
-/** J22: the cloud profile through ProfileManager and OnlineService, and the stream connection. */
+/** The cloud profile through ProfileManager and OnlineService, and the stream connection. */
 @RunWith(MidpTestRunner.class)
 public class OnlineProfileTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.Config;
 
-/** J13: a level chosen in the level select loads and is played by touch (issue 6). */
+/** A level chosen in the level select loads and is played by touch. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class PlayTest {
@@ -109,7 +109,7 @@ public class PlayTest {
     }
 
     /**
-     * J15/J16/J8: level 1 (area 1, stage 1) is won the game's way. Its mission zone (packs/14/4.txt)
+     * Level 1 (area 1, stage 1) is won the game's way. Its mission zone (packs/14/4.txt)
      * starts the mission when the player walks in; the mission's start script (packs/14/3.txt) set its
      * goal to 3 kills, shown on the HUD; the player's gun kills zombies until the goal ends the
      * mission, and with no mission left the level is won: 5 s later the results show (screen 19:

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** The runtime's data and device services, called the way GameScene2 calls them (issue 3). */
+/** The runtime's data and device services, called the way GameScene2 calls them. */
 @RunWith(MidpTestRunner.class)
 public class RuntimeTest {
 
@@ -109,7 +109,7 @@ public class RuntimeTest {
     }
 
     /**
-     * J17: a track asked for just as the game pauses (an activity comes over it while the track is prepared, as the
+     * A track asked for just as the game pauses (an activity comes over it while the track is prepared, as the
      * age question does over the menus' music on a first start) plays when the game resumes.
      */
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
-/** J15 scripted events and J17 music (issue 6). */
+/** Scripted events and music. */
 @RunWith(MidpTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ScriptTest {
@@ -80,7 +80,7 @@ public class ScriptTest {
     }
 
     /**
-     * J17: the menus' music plays on channel 0 from the start, pauses and resumes with the game,
+     * The menus' music plays on channel 0 from the start, pauses and resumes with the game,
      * stops and restarts with the music switch of the options; level 1 plays its level music.
      */
     @Test
