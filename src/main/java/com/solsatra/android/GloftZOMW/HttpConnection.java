@@ -66,7 +66,7 @@ public final class HttpConnection
                 try {
                     urlConnection = (HttpURLConnection) new URL(url).openConnection();
                     if (urlConnection instanceof HttpsURLConnection)
-                        ((HttpsURLConnection) urlConnection).setHostnameVerifier(new AllowAllHostnameVerifier(HttpConnection.this));
+                        ((HttpsURLConnection) urlConnection).setHostnameVerifier(new PlatformHostnameVerifier(HttpConnection.this));
                     urlConnection.setRequestMethod("POST");
                     urlConnection.setDoOutput(true);
                     urlConnection.setConnectTimeout(TIMEOUT_MS);

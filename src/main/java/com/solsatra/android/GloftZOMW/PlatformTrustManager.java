@@ -10,13 +10,13 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite its name, every check is delegated to the platform's default X509 trust manager, and if
- * none was found, every check fails.
+ * Every check is delegated to the platform's default X509 trust manager, and if none was found,
+ * every check fails.
  */
-final class AllowAllTrustManager implements X509TrustManager {
+final class PlatformTrustManager implements X509TrustManager {
     private X509TrustManager defaultTrustManager;
     
-    AllowAllTrustManager(HttpConnection connection) {
+    PlatformTrustManager(HttpConnection connection) {
         super();
         // Delegates to the platform's default trust manager
         try {

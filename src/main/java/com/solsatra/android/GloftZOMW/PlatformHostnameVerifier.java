@@ -5,12 +5,11 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 /**
- * Despite its name, this verifier accepts only hostnames that the platform's default HTTPS
- * hostname verifier accepts.
+ * Accepts only the hostnames that the platform's default HTTPS hostname verifier accepts.
  */
-final class AllowAllHostnameVerifier implements HostnameVerifier {
+final class PlatformHostnameVerifier implements HostnameVerifier {
     
-    AllowAllHostnameVerifier(HttpConnection connection) {
+    PlatformHostnameVerifier(HttpConnection connection) {
         super();
     }
     
