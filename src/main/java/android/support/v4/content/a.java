@@ -710,10 +710,6 @@ body:
 
         String fed_anon_key = gameName + "_fed_anon_name";
 
-        new StringBuilder("hdidfv_update ").append(hd_idfv);
-        new StringBuilder("packageName ").append(packageName);
-        new StringBuilder("gameName ").append(gameName);
-
         // Mode 2 first looks for a value saved by an earlier call under
         // "<gameName>_fed_anon_name". A non-empty value found there is returned as is, without
         // hashing again.

@@ -176,7 +176,6 @@ public final class TrackingEvents
     if ((UnlockController.isUnlockMode) && (paramInt == R.layout.layout_input_code) && (previousScreen == R.layout.layout_note_recovery))
       previousScreen = 111111;
     int k = getScreenForLayout(previousScreen);
-    new StringBuilder("isCheckingVistedScreen: screen_to = ").append(j).append(" screen_form ").append(k);
     if ((k != j) && ((j == 205774) || (j == 205775) || (j == 205777) || (j == 205776) || (j == 209745) || (j == 241225)
         || ((SMS.activityPending) && (j == 216528))))
     {
@@ -238,7 +237,6 @@ public final class TrackingEvents
   {
     String str2 = UnlockController.lastPriceText;
     new StringBuilder(" SMSModel.getClientID() ").append(GameWrapper.getClientID());
-    new StringBuilder(" Federation.CreateAnonymousName() SMSGLOT3 = ").append(str2);
     String str3 = GameWrapper.getClientID();
     String str4 = UnlockController.getIgpCode();
     String str5 = "anonymous:" + str2;
@@ -287,7 +285,6 @@ public final class TrackingEvents
       }
       catch (NumberFormatException localNumberFormatException)
       {
-        new StringBuilder("NumberFormatException: ").append(localNumberFormatException.getMessage());
       }
       AppLog.logInfo(" m_Price_Promo_Percentage = " + promoPercentage);
     }
@@ -323,7 +320,6 @@ public final class TrackingEvents
     }
     catch (NumberFormatException localNumberFormatException)
     {
-      new StringBuilder("NumberFormatException: ").append(localNumberFormatException.getMessage());
     }
     localPurchaseEvent.storeCertificate = zeroValue;
     String str5 = UnlockController.defaultUnlockCode;

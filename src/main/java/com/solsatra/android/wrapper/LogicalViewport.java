@@ -64,14 +64,5 @@ final class LogicalViewport {
 		// Example: hw 800, device 400 at scale 1.5 gives offsetX (800 - 600) / 2 = 100.
 		this.offsetX = (int) ((hw - (((float) this.deviceWidth) * this.scaleX)) / 2.0f);
 		this.offsetY = (int) ((hh - (((float) this.deviceHeight) * this.scaleY)) / 2.0f);
-		
-		new StringBuilder("setToLogicalResolution ")
-			.append(name).append( " W=")
-			.append(logicalWidth).append( " H=")
-			.append(logicalHeight).append( " SW=")
-			.append(this.scaleX).append( " SH=")
-			.append(this.scaleY).append( " TX=")
-			.append(this.offsetX).append( " TY=")
-			.append(this.offsetY);
 	}
 }

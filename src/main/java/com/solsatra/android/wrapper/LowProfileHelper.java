@@ -72,8 +72,6 @@ public final class LowProfileHelper {
 				|| !listenerActivityName.equals(activity.getClass().getSimpleName())) {
 			listenerActivityName = activity.getClass().getSimpleName();
 
-			// The built string is never used.
-			new StringBuilder("Register Low Profile Listener to ").append(listenerActivityName);
 			visibilityListener = new SystemUiVisibilityListener(activity);
 		}
 		activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibilityListener);
