@@ -1975,9 +1975,8 @@ public class IGP extends BaseActivity {
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // 4 is the back key. It is swallowed until the window first gains focus and sets
-        // canGoBack.
-        if (keyCode == 4) {
+        // The back key is swallowed until the window first gains focus and sets canGoBack.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (!IGP.canGoBack) {
                 return true;
             }
