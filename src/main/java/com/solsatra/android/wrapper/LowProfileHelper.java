@@ -8,10 +8,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 
 public final class LowProfileHelper {
-	private static View.OnSystemUiVisibilityChangeListener visibilityListener = null;
-	
-	private static String listenerActivityName = "";
-	
 	static void setImmersive(Activity activity) {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 			final int flags = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -66,16 +62,9 @@ public final class LowProfileHelper {
 	}
 
 	private static void registerLowProfileListener(Activity activity) {
-		// A new listener is built for each call and the static reference is cleared once it is
-		// set, so each activity instance gets its own listener and none is retained here.
-		if (visibilityListener == null
-				|| !listenerActivityName.equals(activity.getClass().getSimpleName())) {
-			listenerActivityName = activity.getClass().getSimpleName();
-
-			visibilityListener = new SystemUiVisibilityListener(activity);
-		}
-		activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(visibilityListener);
-		visibilityListener = null;
+		// Each activity instance gets a listener of its own, and none is kept here, so a destroyed
+		// activity is not retained.
+		activity.getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new SystemUiVisibilityListener(activity));
 	}
 	
 	@SuppressWarnings("deprecation")
