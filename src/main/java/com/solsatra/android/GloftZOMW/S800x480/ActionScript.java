@@ -989,8 +989,8 @@ implements Entity {
             this.trackTypes[track] = type;
             this.trackFlags[track] = code[offset + 1];
             offset += 2;
-            // Tracks of type 2 and 3 carry a 2-byte node id after type and flags. restart reads
-            // the type 2 id at the same position.
+            // Tracks of type 2 and 3 carry a 2-byte node id after type and flags. reset reads
+            // both ids at the same position.
             if (type == 2 || type == 3) {
                 offset += 2;
             }
@@ -1163,7 +1163,7 @@ implements Entity {
                             case 44: {
                                 final int flags = (this.code[args + 3] & 0xFF) << 24 | (this.code[args + 2] & 0xFF) << 16 | (this.code[args + 1] & 0xFF) << 8 | (this.code[args] & 0xFF);
                                 if ((0x800000 & flags) != 0x0) {
-                                    this.altNodes[i].setVisible(false);
+                                    this.altNodes[i].setVisible(true);
                                 }
                                 if ((flags & 0x20000000) != 0x0) {
                                     this.altNodes[i].setEnabled(true);
@@ -1377,8 +1377,8 @@ implements Entity {
     /**
      * This resets time, velocities and the anchor, then rebuilds each track's node. Type 1 gets a
      * fresh node from the host, and type 2 looks up an existing child by id, inside the bound
-     * layer when one was given. Each resume offset is placed on the first keyframe, after type,
-     * flags, any id and the key count.
+     * layer when one was given; type 3 looks up its alternate node the same way. Each resume
+     * offset is placed on the first keyframe, after type, flags, any id and the key count.
      */
     public final void reset() {
         this.halted = false;
@@ -1407,6 +1407,14 @@ implements Entity {
                     // a level unit is taken as it stands (init() is its creation: BaseUnit.init
                     // re-allocates its state and bounds)
                     break;
+                }
+                break;
+            }
+            case 3: {
+                final short nodeId = (short)((this.code[offset] & 0xFF) | this.code[offset + 1] << 8);
+                offset += 2;
+                if (this.host != null) {
+                    this.altNodes[i] = ((this.layer >= 0) ? (SpriteNode)this.host.findByType(nodeId, this.layer) : (SpriteNode)this.host.findFirst(nodeId));
                 }
                 break;
             }

@@ -143,4 +143,28 @@ public class EngineTest {
         }
         assertTrue(run.isFinished());
     }
+
+    @Test
+    public void aUnitTrackHidesAndShowsItsUnit() {
+        BaseUnit node = unit(scene, 21);
+        scene.insert(node, 7);
+        node.setVisible(true);
+        byte[] script = {
+            1, 22, 0, 1,                          // one script, length 22, one track
+            3, 0, 21, 0, 2, 0,                    // track: node 21 as the track's other node; two keys
+            0, 0, 1, 43, 0, 0, (byte) 0x80, 0,    // at 0 ms: hidden
+            10, 0, 1, 44, 0, 0, (byte) 0x80, 0,   // at 330 ms: shown
+        };
+        ActionScript run = ActionScript.loadScripts(script, scene, 7)[0];
+        run.reset();
+        GameScene2.frameDelta = 100;
+
+        run.destroy();
+        assertFalse("hidden", node.dirty);
+        for (int i = 0; i < 4; i++) {
+            run.destroy();
+        }
+        assertTrue("shown again", node.dirty);
+    }
+
 }
