@@ -957,8 +957,7 @@ public final class Layout3 extends BaseUnit implements Entity {
 
     @Override
     public final void onSpawned() {
-        // This method calls itself with no exit, so any call recurses until the stack overflows.
-        this.onSpawned();
+        super.onSpawned();
     }
 
     public final void launchSpecial(int entityId, int attackType) {
