@@ -236,8 +236,8 @@ public class BaseUnit extends BaseObject implements Entity
 	
 	public void resetAll() {
 		super.resetAll();
-		actionIndex = -1;
 		releaseSlotAndReset();
+		actionIndex = -1;
 	}
 	
 	public void onEnter() 

@@ -167,4 +167,17 @@ public class EngineTest {
         assertTrue("shown again", node.dirty);
     }
 
+    @Test
+    public void unitsSpawnFromTheirRecordsAndAResetEndsTheirEffect() {
+        scene.loadData(record(5, 1, 10, 10, 0));   // the level's player
+        BaseUnit weapon = scene.createEntity(5);
+        weapon.applySprite(new short[] {5, 40, 3, 4, 0});
+        assertEquals(3 << 10, weapon.getPosX());
+
+        BaseUnit unit = unit(scene, 22);
+        unit.startEffect(2);
+        assertTrue(unit.effectId >= 0);
+        unit.resetAll();
+        assertEquals("effect released", -1, unit.effectId);
+    }
 }
